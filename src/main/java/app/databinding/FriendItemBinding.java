@@ -1,0 +1,76 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.databinding.ViewDataBinding;
+
+import app.model.Contact;
+
+import com.gmail.lk.remie.beblogger.R;
+import com.gmail.lk.remie.beblogger.ui.FriendListActivity;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Base binding for one friend row, holding its views and the contact and activity variables.
+ */
+public abstract class FriendItemBinding extends ViewDataBinding {
+
+    public final TextView mName;
+    public final TextView mStatus;
+    public final androidx.cardview.widget.CardView mCard;
+    public final TextView mSubtitle;
+    public final de.hdodenhof.circleimageview.CircleImageView mAvatar;
+    public final android.widget.RelativeLayout mActionLayout;
+    public final android.widget.RelativeLayout mRowLayout;
+    public final androidx.appcompat.widget.AppCompatTextView mLabel;
+
+    public Contact mFriendItem;
+    public FriendListActivity mActivity;
+
+    /**
+     * Inflates friend_item with the default binding component; the result is cast to this type, so
+     * the layout must produce a subclass of it.
+     */
+    public static FriendItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return (FriendItemBinding) ViewDataBinding.k(inflater, R.layout.friend_item, root, attachToRoot, k.l.g_2.b);
+    }
+
+    public FriendItemBinding(Object bindingComponent, View root, int localFieldCount,
+                             TextView name, CardView card, TextView subtitle,
+                             RelativeLayout rowLayout, CircleImageView avatar,
+                             RelativeLayout actionLayout, TextView status,
+                             AppCompatTextView label) {
+        // Views arrive in a different order than the fields are declared; keep the parameter order
+        // matching the subclass call.
+        super(bindingComponent, root, localFieldCount);
+
+        mName = name;
+        this.mCard = card;
+        mSubtitle = subtitle;
+        this.mRowLayout = rowLayout;
+        mAvatar = avatar;
+        this.mActionLayout = actionLayout;
+        this.mStatus = status;
+        this.mLabel = label;
+    }
+
+    /**
+     * Implementations store the contact and schedule a rebind.
+     */
+    public abstract void setFriend(@Nullable Contact friend);
+
+    /**
+     * Implementations store the activity, usually for click handling.
+     */
+    public abstract void setActivity(@Nullable FriendListActivity activity);
+
+}

@@ -1,0 +1,237 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.gmail.lk.remie.beblogger.R;
+
+import app.viewmodel.MailViewModel;
+
+/**
+ * Binds the mail list layout, including the empty-list and progress-bar sub-bindings, to a
+ * MailViewModel.
+ */
+public class MailListFragmentBinding extends MailListLayoutBinding {
+  public static final ViewDataBinding.f includes;
+
+  public static final SparseIntArray viewIds;
+
+  static {
+    includes = new ViewDataBinding.f(5);
+    // Includes the empty-list layout at binding slot 2 and the progress-bar layout at slot 3. The
+    // recycler view is mapped to slot 4.
+    includes.a(0, new String[] {"view_empty_mail_list", "view_progress_bar"}, new int[] {2, 3}, new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
+    viewIds = new SparseIntArray();
+    viewIds.put(R.id.recycler_view, 4);
+  }
+
+  public final EmptyMailListBindingBase emptyListBinding;
+  public final ProgressBarBinding progressBinding;
+
+  /**
+   * Dirty-flag bits: 0x1 loading, 0x2 hasItems, 0x4 idle, 0x8 viewModel, 0x10 full rebind. 0x20
+   * and 0x40 record which hasItems branch was taken. Starting at -1 marks every bit dirty.
+   */
+  public long dirtyFlags = -1L;
+
+  public MailListFragmentBinding(k.l.f _bindingComponent, View _root) {
+    this(_bindingComponent, _root, ViewDataBinding.o(_bindingComponent, _root, 5, includes, viewIds));
+  }
+
+  private MailListFragmentBinding(k.l.f _bindingComponent, View _root, Object[] bindings) {
+    super(_bindingComponent, _root, 3
+      , (ConstraintLayout) bindings[0]
+      , (RecyclerView) bindings[4]
+      , (SwipeRefreshLayout) bindings[1]);
+    this.rootLayout.setTag(null);
+    this.emptyListBinding = (EmptyMailListBindingBase) bindings[2];
+    if (emptyListBinding != null) {
+      // Sets this binding as the included bindings' container.
+      emptyListBinding.k_4 = this;
+    }
+    this.progressBinding = (ProgressBarBinding) bindings[3];
+    if (progressBinding != null) {
+      progressBinding.k_4 = this;
+    }
+    refreshLayout.setTag(null);
+    _root.setTag(k.l.n.a.dataBinding, this);
+    l();
+  }
+
+  @Override
+  public void l() {
+    synchronized(this) {
+      // Marks everything for a full rebind and invalidates the included bindings before the
+      // binding is scheduled.
+      dirtyFlags = 0x10L;
+    }
+    emptyListBinding.l();
+    progressBinding.l();
+    s();
+  }
+
+  @Override
+  public boolean j() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    // This binding counts as dirty if either included binding still has pending work.
+    if (emptyListBinding.j()) {
+      return true;
+    }
+    if (progressBinding.j()) {
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean p(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+      case 0 :
+        return onChangeViewModelLoadingState((k.l.j_2) object, fieldId);
+      case 1 :
+        return onChangeViewModelHasItems((k.l.j_2) object, fieldId);
+      case 2 :
+        return onChangeViewModelIdleState((k.l.j_2) object, fieldId);
+    }
+    return false;
+  }
+  private boolean onChangeViewModelLoadingState(k.l.j_2 ViewModelLoadingState, int fieldId) {
+    switch (fieldId) {
+      case 0: {
+        synchronized(this) {
+          dirtyFlags |= 0x1L;
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+  private boolean onChangeViewModelHasItems(k.l.j_2 ViewModelHasItems, int fieldId) {
+    switch (fieldId) {
+      case 0: {
+        synchronized(this) {
+          dirtyFlags |= 0x2L;
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+  private boolean onChangeViewModelIdleState(k.l.j_2 ViewModelIdleState, int fieldId) {
+    switch (fieldId) {
+      case 0: {
+        synchronized(this) {
+          dirtyFlags |= 0x4L;
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void u(k.q.k_2 lifecycleOwner) {
+    super.u(lifecycleOwner);
+    emptyListBinding.u(lifecycleOwner);
+    progressBinding.u(lifecycleOwner);
+  }
+
+  @Override
+  public void setViewModel(MailViewModel ViewModel) {
+    this.viewModel = ViewModel;
+    synchronized(this) {
+      dirtyFlags |= 0x8L;
+    }
+    e(46);
+    super.s();
+  }
+
+  @Override
+  public void g() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = this.dirtyFlags;
+      // The flags are copied and cleared under the lock, so changes that arrive during this pass
+      // are saved for the next one.
+      this.dirtyFlags = 0;
+    }
+    MailViewModel viewModel = this.viewModel;
+    int viewModelViewVisibilityInt0 = 0;
+    boolean androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet = false;
+    boolean notViewModelIdleStateGet = false;
+    k.l.j_2 viewModelLoadingState = null;
+    k.l.j_2 viewModelHasItems = null;
+    k.l.j_2 viewModelIdleState = null;
+
+    // 0x1f covers the three observable bits, the viewModel bit and the full-rebind bit.
+    if ((dirtyFlags & 0x1fL) != 0) {
+
+        // 0x19 means the loading state, the viewModel or a full rebind changed.
+        if ((dirtyFlags & 0x19L) != 0) {
+          if (viewModel != null) {
+            viewModelLoadingState = viewModel.loadingState;
+          }
+          // Registers the observable in slot 0 so later changes mark this binding dirty. A null
+          // view model unregisters it.
+          w(0, viewModelLoadingState);
+
+
+          // A null observable or null value unboxes to false.
+          androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet = ViewDataBinding.t(viewModelLoadingState != null ? (Boolean)viewModelLoadingState.b : null);
+        }
+        if ((dirtyFlags & 0x1aL) != 0) {
+          if (viewModel != null) {
+            viewModelHasItems = viewModel.hasItems;
+          }
+          w(1, viewModelHasItems);
+
+
+          boolean androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet = ViewDataBinding.t(viewModelHasItems != null ? (Boolean)viewModelHasItems.b : null);
+          if((dirtyFlags & 0x1aL) != 0) {
+            if(androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet) {
+                dirtyFlags |= 0x40L;
+            }
+            else {
+                dirtyFlags |= 0x20L;
+            }
+          }
+          // The empty-list view is shown only when the list has items. The name hasItems does not
+          // match this behaviour.
+          viewModelViewVisibilityInt0 = androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet ? View.VISIBLE : View.GONE;
+        }
+        if ((dirtyFlags & 0x1cL) != 0) {
+          if (viewModel != null) {
+            viewModelIdleState = viewModel.idleState;
+          }
+          w(2, viewModelIdleState);
+
+
+            boolean androidxDatabindingViewDataBindingSafeUnboxViewModelIdleStateGet = ViewDataBinding.t(viewModelIdleState != null ? (Boolean)viewModelIdleState.b : null);
+            // refreshing while the view model is not idle
+            notViewModelIdleStateGet = ViewDataBinding.t(!androidxDatabindingViewDataBindingSafeUnboxViewModelIdleStateGet);
+        }
+    }
+    if ((dirtyFlags & 0x1aL) != 0) {
+      this.emptyListBinding.f.setVisibility(viewModelViewVisibilityInt0);
+    }
+    if ((dirtyFlags & 0x19L) != 0) {
+      this.progressBinding.setLoading(androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet);
+    }
+    if ((dirtyFlags & 0x1cL) != 0) {
+      // Spins while not idle. A null idle state reads as false, so the layout shows refreshing.
+      this.refreshLayout.setRefreshing(notViewModelIdleStateGet);
+    }
+    // Runs pending bindings in the included layouts after the parent's views have been updated.
+    this.emptyListBinding.h();
+    this.progressBinding.h();
+  }
+}

@@ -1,0 +1,376 @@
+package app.journal.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.config.AppHelper
+import app.databinding.ListBinding2
+import app.livejournal.ChangesHelper
+import app.model.AdHelper
+import app.model.EntryItem
+import app.model.FeedAdapter
+import app.model.FriendGroup
+import app.model.Refreshable
+import app.model.UiCallback
+import app.callbacks.ActionCallback
+import app.viewmodel.FriendsViewModel
+import app.viewmodel.MainViewModel
+import com.gmail.lk.remie.beblogger.R
+import com.gmail.lk.remie.beblogger.ui.MainActivity
+import com.irozon.sneaker.Sneaker
+
+class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
+
+    lateinit var binding: ListBinding2
+
+    var adapter: FeedAdapter? = null
+
+    var activityViewModel: MainViewModel? = null
+
+    var sneaker : Sneaker? = null
+
+    // True while the next spinner selection is set from code and must not reload the feed
+    var spinnerReady: Boolean = true
+
+    override fun updateAd() {
+        bindNativeAd()
+    }
+
+    override fun onAction() {
+        binding.listModel.refreshingState.value = true
+        binding.listModel.loadData(true)
+        bindNativeAd()
+    }
+
+    override fun scrollToTop() {
+        binding.recyclerView.scrollToPosition(0)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        AppHelper.logv("FriendsFragment", "onActivityCreated")
+        val friendsViewModel = binding.listModel
+        // A non-empty list means the ViewModel survived a view recreation, so the feed is kept
+        // instead of reloaded.
+        if (friendsViewModel.entryItemList.value != null) {
+            if (friendsViewModel.entryItemList.value!!.size != 0) {
+                return
+            }
+        }
+        // The loading flag is set before loadData so the scroll listener does not start a second
+        // page load meanwhile.
+        friendsViewModel.loading = true
+        friendsViewModel.loadingState.value = true
+        friendsViewModel.loadData(true)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        var spinner = (activity as MainActivity).binding.spinner
+        spinner.visibility = View.VISIBLE
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        AppHelper.logv("FriendsFragment", "onCreateView")
+
+        binding = DataBindingUtil.inflate(
+            inflater, R.layout.fragment_friends, container,
+            false
+        )
+
+        val friendsViewModel =
+            ViewModelProvider(this).get(FriendsViewModel::class.java)
+        activityViewModel = ViewModelProvider(requireActivity()).get(
+            MainViewModel::class.java
+        )
+
+        binding.lifecycleOwner = this
+
+        binding.listModel = friendsViewModel
+        binding.executePendingBindings()
+
+        bindNativeAd()
+
+        AdHelper.setupRefreshLayout(requireContext(), binding.refreshLayout)
+
+
+        val spinnerAdapter = GroupSpinnerAdapter(requireContext())
+        var spinner = (activity as MainActivity).binding.spinner
+        spinner.adapter = spinnerAdapter
+        spinner = (activity as MainActivity).binding.spinner
+        spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(
+                parent: AdapterView<*>?,
+                view: View?,
+                position: Int,
+                id: Long
+            ) {
+                AppHelper.logv("FriendsFragment", "onItemSelected")
+
+                // The first selection after an adapter swap or setSelection from code is skipped;
+                // only later user picks switch the group and reload.
+                if (!spinnerReady) {
+
+                    // Position indexes the activity's group list, which is the same list handed to
+                    // the spinner adapter, so the two stay aligned.
+                    val group = activityViewModel!!.entries.value!![position] as FriendGroup
+                    val groupId: Int = group.groupId as Int
+                    binding.listModel.repository.saveGroupId(groupId)
+                    adapter?.apply {
+                        // Items are cleared before the reload so entries of the previous group are
+                        // not shown while the new group loads.
+                        items = ArrayList()
+                        notifyDataSetChanged()
+                    }
+                    binding.listModel.refreshingState.value = true
+                    // Nulling the list lets observers and onActivityCreated treat the feed as
+                    // empty until fresh data arrives.
+                    binding.listModel.entryItemList.value = null
+                    binding.listModel.loadData(forceUpdate = true)
+
+                }
+                // Cleared after every callback, so only the single programmatic selection set just
+                // before is ignored.
+                spinnerReady = false
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+
+            }
+        }
+
+        if (activityViewModel!!.entries.value != null) {
+            activityViewModel!!.entries.value?.let {
+                spinnerAdapter.items = it as ArrayList<FriendGroup>
+                spinnerAdapter.notifyDataSetChanged()
+            }
+            (activity as MainActivity).binding.spinner.setSelection(
+                findGroupPosition(
+                    binding.listModel.readGroupId()
+                )
+            )
+            // Set after setSelection so the selection callback it triggers does not reload the
+            // feed for the saved group.
+            spinnerReady = true
+        }
+
+        activityViewModel!!.entries.observe(viewLifecycleOwner, Observer {
+            if (it != null) {
+                AppHelper.logv("FriendsFragment", "Observer friendGroups: " + it)
+                spinnerAdapter.items = it as ArrayList<FriendGroup>
+                spinnerAdapter.notifyDataSetChanged()
+
+                (requireActivity() as MainActivity).binding.spinner.setSelection(
+                    findGroupPosition(
+                        binding.listModel.readGroupId()
+                    )
+                )
+                // Each new group list re-applies the saved selection; this flag stops that from
+                // starting a reload.
+                spinnerReady = true
+            }
+        })
+
+
+
+        val gridLayoutManager = LinearLayoutManager(context)
+        binding.recyclerView.layoutManager = gridLayoutManager
+
+        // The adapter lives on the fragment, not the view, so it is reused when the view is
+        // recreated.
+        if(adapter == null) {
+            adapter = FeedAdapter(activity as MainActivity)
+        }
+        binding.recyclerView.adapter = adapter
+
+        friendsViewModel.errorMessage.observe(viewLifecycleOwner, Observer {
+            // An empty or null message hides any Sneaker that is showing instead of showing a
+            // blank one.
+            if (it != null && it != "") {
+                sneaker = AdHelper.showSneaker(this, it)
+            } else {
+                sneaker?.apply {
+                    k()
+                }
+            }
+        })
+
+        friendsViewModel.entryItemList.observe(viewLifecycleOwner, ObserverCallback(0, this))
+
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
+                val distance = 5
+                // An empty adapter means the first load is still pending, so paging waits for it.
+                if (adapter!!.itemCount != 0) {
+                    if (!binding.listModel.hasError) {
+                        if (!binding.listModel.loading) {
+                            // Loads the next page once the last visible item is within 5 of the
+                            // end, e.g. 20 items and position 15 or more visible.
+                            if (layoutManager!!.itemCount <= (layoutManager.findLastVisibleItemPosition() + distance)) {
+                                // Set before the call so further scroll events do not request the
+                                // same page again.
+                                binding.listModel.loading = true
+                                friendsViewModel.loadData(false)
+                            }
+                        }
+                    }
+                }
+            }
+        })
+
+        binding.refreshLayout.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
+            onAction()
+        })
+
+        ChangesHelper.getInstance(requireActivity().application).changedItems.observe(viewLifecycleOwner,
+            ObserverCallback(1, this))
+
+        return binding.root
+    }
+
+    fun findGroupPosition(groupId: Int): Int {
+        // Falls back to position 0 when no group matches; when several match, the last one wins.
+        var result: Int = 0
+        for (i in 0 until activityViewModel!!.entries.value!!.size) {
+            if (activityViewModel!!.entries.value!![i].groupId == groupId) {
+                result = i
+            }
+        }
+        return result
+    }
+
+    override fun refresh() {
+        AppHelper.logv("FriendsFragment", "onFABClick")
+        binding.recyclerView.scrollToPosition(0)
+    }
+
+    fun bindNativeAd() {
+        // Binds the ad at once when it is ready, otherwise waits for the first non-null value.
+        if (activityViewModel?.nativeAd?.value != null) {
+            adapter?.setAdItem(activityViewModel!!.nativeAd.value!!)
+        } else if (activityViewModel != null) {
+            activityViewModel!!.nativeAd.observe(viewLifecycleOwner, object : Observer<EntryItem> {
+                override fun onChanged(item: EntryItem?) {
+                    if (item != null) {
+                        // The observer removes itself before rebinding so the ad is bound only
+                        // once and observers do not pile up.
+                        activityViewModel!!.nativeAd.removeObserver(this)
+                        bindNativeAd()
+                    }
+                }
+            })
+        }
+    }
+
+    // kind 0: loaded entries for the feed, kind 1: entries changed elsewhere in the app
+    class ObserverCallback<T>(val kind: Int, val owner: Any) : Observer<List<T>> {
+        override fun onChanged(t: List<T>?) {
+            when (kind) {
+                0 -> {
+                    if (t != null) {
+                        (owner as FriendsFragment).adapter!!.setItems(
+                            t as List<EntryItem>,
+                            owner.requireActivity().application
+                        )
+                    }
+                }
+                1 -> {
+
+                        val entryItemList = (owner as FriendsFragment).binding.listModel.entryItemList
+                        // Keyed by list position so only the rows that changed are updated in the
+                        // adapter.
+                        val result: SparseArray<EntryItem> = SparseArray<EntryItem>();
+
+                        // Each changed item is checked against every loaded entry, so the cost is
+                        // changed count times feed size.
+                        t!!.forEach { item ->
+                            entryItemList.value?.forEachIndexed { index, entryItem ->
+                                if ((entryItem as EntryItem).entryId == (item as EntryItem).entryId) {
+                                    entryItem.apply {
+                                        isAppUserRepost = (item as EntryItem).isAppUserRepost
+                                        isFavorite = (item as EntryItem).isFavorite
+                                        isRepost = (item as EntryItem).isRepost
+                                        isFriend = (item as EntryItem).isFriend
+                                    }
+                                    result.put(index, entryItem)
+                                }
+                            }
+                        }
+                        // Rows are refreshed only when at least one loaded entry matched a changed
+                        // one.
+                        if(result.size() > 0) {
+                            owner.adapter!!.updateItemsAt(result)
+                        }
+
+                }
+                else -> throw NullPointerException()
+            }
+        }
+    }
+
+    class GroupSpinnerAdapter(context: Context) : ArrayAdapter<FriendGroup>(context, R.layout.spinner) {
+
+        var items : ArrayList<FriendGroup> = ArrayList()
+
+        override fun getCount(): Int {
+            return items.size
+        }
+
+        override fun getItem(position: Int): FriendGroup {
+            return items[position]
+        }
+
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            // The base view is reused for the closed spinner; only its text is replaced with the
+            // group name.
+            val view = super.getView(position, convertView, parent) as TextView
+            view.text = items[position].name
+
+            return view
+        }
+
+        override fun getDropDownView(
+            position: Int,
+            convertView: View?,
+            parent: ViewGroup
+        ): View {
+            // Each drop-down row is inflated fresh, with no convertView reuse, and labelled with
+            // the group name.
+            val label = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+                .inflate(R.layout.spinner_row, parent, false)
+            label.findViewById<TextView>(R.id.textView).text = items[position].name
+
+            return label
+        }
+    }
+}

@@ -1,0 +1,561 @@
+package app.livejournal
+
+import android.app.Application
+import android.util.Log
+import app.config.AppHelper
+import app.model.EntryItem
+import app.model.Result
+import app.model.SingletonHolder
+import app.util.ViewUtils
+import com.gmail.lk.remie.beblogger.R
+import g.a.a.a.a1.m.w0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import r.b.h.h_2
+
+class EntryRepo private constructor(private val application: Application) {
+    suspend fun editEntry(itemId: String, subject: String?, body: String?, privacy: String?, tags: String?): Result<String> = withContext(Dispatchers.IO) {
+        try {
+            var mBody: String? = null
+            // An empty body is refused, but a null body is allowed and leaves the entry text as it
+            // is, because "event" is only sent when body is not null.
+            mBody = if (body != null && body == "") {
+                throw java.lang.Exception(
+                    application.applicationContext.getString(R.string.article_content_must_not_be_empty)
+                )
+            } else {
+                // strip line breaks from the content
+                body?.replace("\r\n", "")?.replace("\n", "")
+            }
+            val liveJournal = LiveJournal.getInstance(application)
+            val clientResult = liveJournal.getClient()
+            val client: l.b.a.f
+            client = when (clientResult) {
+                is Result.Success -> clientResult.data
+                is Result.Failure -> throw clientResult.exception
+                else -> throw java.lang.Exception(
+                    application.applicationContext.getString(R.string.undefined_exception)
+                )
+            }
+            val params = liveJournal.buildCommonParams()
+            if (tags != null && tags.isNotEmpty()) {
+                val props: MutableMap<String?, Any?> = HashMap()
+                props["taglist"] = tags
+                params["props"] = props
+            }
+            // Always set, from the stored user name. If none is stored it is sent as an empty
+            // string.
+            params["usejournal"] = "" + liveJournal.preferences.getString("user_name", "")
+            if (privacy != null) {
+                params["security"] = privacy
+            }
+            // toInt() throws NumberFormatException on a non-numeric id, and the catch below turns
+            // that into a failure.
+            val itemIdInt = itemId.toInt()
+            params["itemid"] = itemIdInt
+            // A null subject passes this check and is put into the params as null. Only an empty
+            // string leaves the subject out.
+            if (subject != "") {
+                params["subject"] = subject
+            }
+            if (body != null) {
+                params["event"] = "" + mBody
+            }
+            params["lineendings"] = "unix"
+            params["tz"] = "guess"
+            // "usemask" needs an allowmask value. 1 is used here.
+            if (privacy == "usemask") {
+                params["allowmask"] = 1
+            }
+            // The response is expected as a map. Success means an "itemid" key with no "warnings"
+            // key. A response carrying warnings is reported as a failure even when an itemid came
+            // back.
+            val response = client.c("LJ.XMLRPC.editevent", params)
+            val hashMap: HashMap<*, *>
+            if (response is HashMap<*, *>) {
+                hashMap = response
+                if (AppHelper.debugEnabled) Log.v("EntryRepo", "editEntry response: $hashMap")
+                if (hashMap.containsKey("itemid")) {
+                    if (hashMap.containsKey("warnings")) {
+                        throw java.lang.Exception("" + hashMap["warnings"])
+                    }
+                } else {
+                    throw java.lang.Exception(
+                        application.applicationContext.getString(R.string.server_return_unexpected)
+                    )
+                }
+            } else {
+                throw java.lang.Exception(
+                    application.applicationContext.getString(R.string.server_return_unexpected)
+                )
+            }
+            return@withContext Result.Success("" + hashMap["itemid"])
+        } catch (e: java.lang.Exception) {
+            return@withContext Result.Failure(e)
+        }
+    }
+
+    suspend fun getEntry(feedItem: EntryItem): Result<EntryItem> = withContext(Dispatchers.IO) {
+        try {
+            val liveJournal = LiveJournal.getInstance(application)
+            val clientResult = liveJournal.getClient()
+            val client: l.b.a.f
+            client = when (clientResult) {
+                is Result.Success -> clientResult.data
+                is Result.Failure -> throw clientResult.exception
+                else -> throw java.lang.Exception(
+                    application.applicationContext.getString(R.string.undefined_exception)
+                )
+            }
+            val params = liveJournal.buildCommonParams()
+            // Now add params which are relevant to this specific request
+            params["lineendings"] = "unix"
+            params["selecttype"] = "one"
+            params["usejournal"] = feedItem.journalName
+            params["ditemid"] = feedItem.entryId
+            params["parseljtags"] = false
+            params["get_video_ids"] = true
+            params["get_polls"] = true
+            params["get_users_info"] = true
+            val response = client.c("LJ.XMLRPC.getevents", params)
+            if (response is HashMap<*, *>) {
+                val hashMap = response
+
+                @Suppress("UNCHECKED_CAST")
+                val events = hashMap["events"] as Array<Any?>
+                if (events.isNotEmpty()) {
+                    val eventtt = events[0]
+                    @Suppress("UNCHECKED_CAST")
+                    val item = eventtt as HashMap<String?, Any?>
+                    if (AppHelper.debugEnabled) Log.v("EntryRepo", "getEntry element: $item")
+
+                    // the event text may arrive as raw UTF-8 bytes
+                    var event = item["event"]
+                    if (event != null) {
+                        try {
+                            event = String(event as ByteArray, Charsets.UTF_8)
+                        } catch (e: ClassCastException) {
+                        }
+                    }
+                    // A missing event makes this the text "null".
+                    val good_event = event.toString()
+                        .replace("\r\n", "<br />")
+                        .replace("\n", "<br />")
+                    // Line breaks become <br /> before parsing, because HTML parsing would
+                    // otherwise fold them into plain whitespace.
+                    val doc = w0.r0(good_event)
+                    val element = doc.u0()
+
+                    // remove color from the body, style and srcset attributes from every element
+                    element.p0("color")
+                    // Runs over every element, not only the top one, so inline styling and
+                    // responsive image sets cannot override the app's own rendering.
+                    for (attr in element.b0()) {
+                        attr.p0("style")
+                        attr.p0("srcset")
+                    }
+
+                    // styling youtube embed attribute
+                    // styling vimeo embed attribute
+                    val embed = element.e0("lj-embed")
+                    // Each embed's matching child is replaced with a player element built from the
+                    // embed's vid attribute. vk.com sources get a notice instead of a player.
+                    embed.forEach { embeds ->
+                        embeds.c0("source", "youtube").forEach { source ->
+                            val vid = embeds.c("vid")
+                            val iframe = h_2("iframe")
+                                .O("video_player")
+                                .T("src", "https://www.youtube.com/embed/$vid")
+                                .T("frameborder", "0")
+                                .U("allowfullscreen", true)
+                                .U("webkitallowfullscreen", true)
+                                .U("mozallowfullscreen", true)
+                            val div = h_2("div")
+                                .O("player_div")
+                                .Q(iframe)
+                            source.L(div)
+                        }
+                        embeds.c0("source", "vimeo").forEach { videos ->
+                            val vid = videos.c("vid")
+                            val iframe = h_2("iframe")
+                                .T("src", "https://player.vimeo.com/video/$vid")
+                                .T("frameborder", "0")
+                                .U("allowfullscreen", true)
+                                .U("webkitallowfullscreen", true)
+                                .U("mozallowfullscreen", true)
+                            videos.L(iframe)
+                        }
+                        embeds.c0("source", "vk.com").forEach { videos ->
+                            val no_video = h_2("div")
+                                .O("no_video")
+                                .t0(application.applicationContext.getString(R.string.element_cant_be_viewed))
+                            videos.L(no_video)
+                        }
+                    }
+
+                    // transform user tags
+                    element.r0("lj[user]").forEach {
+                        val elem = h_2("a")
+                            .T("href", "https://" + it.c("user") + ".livejournal.com")
+                            .t0(it.c("user"))
+                        it.L(elem)
+                    }
+
+                    // polls rendering
+                    val polls = element.e0("lj-poll")
+                    polls.forEach { poll ->
+                        val name = poll.c("name")
+                        val pollid = poll.c("id")
+                        val pq = poll.r0("lj-pq") // question elements
+                        val questions = h_2("div")
+                        pq.forEach { question ->
+                            val pollqid = question.c("id")
+                            val pollqtype = question.c("type")
+                            val pollqsize = question.c("size")
+                            val maxlength = question.c("maxlength")
+                            val pc = question.r0("lj-pi") // answer items
+                            // The answer items were already captured in pc above, so they are
+                            // taken out of the question here and s0() below returns only the
+                            // question text.
+                            question.r0("lj-pi").b()
+                            val pollquestion = question.s0()
+                            val p_question = h_2("div")
+                                .O("questionbox")
+                            val p_text = h_2("p")
+                                .O("question")
+                                .t0(pollquestion)
+                            p_question.Q(p_text)
+                            when (pollqtype) {
+                                "drop" -> {
+                                    val select = h_2("select")
+                                        .O("question_drop")
+                                        .T("name", pollqid)
+                                    val section = h_2("option")
+                                        .U("disabled", true)
+                                        .U("selected", true)
+                                        .t0(application.applicationContext.getString(R.string.choose))
+                                    select.Q(section)
+                                    pc.forEach { p ->
+                                        val pid = p.c("id")
+                                        // This pc shadows the answer list and holds one item's
+                                        // text.
+                                        val pc = p.s0()
+                                        val p_div = h_2("div")
+                                            .O("ljpoll-item")
+                                        val input = h_2("option")
+                                            .T("type", pollqtype)
+                                            .T(
+                                                "id",
+                                                "pollq-$pollid-$pollqid-$pid"
+                                            )
+                                            .T("name", "pollq-$pollqid")
+                                            .T("value", pid)
+                                            .t0(pc)
+                                        p_div.Q(input)
+                                        select.Q(p_div)
+                                    }
+                                    p_question.Q(select)
+                                }
+                                "text" -> {
+                                    val p_div = h_2("div")
+                                        .O("item")
+                                    val i_text = h_2("input")
+                                        .T("size", pollqsize)
+                                        .T("maxlength", maxlength)
+                                        .T("type", pollqtype)
+                                        .T(
+                                            "id",
+                                            "pollq-$pollid-$pollqid-$pollqid"
+                                        )
+                                        .T("name", "pollq-$pollqid")
+                                        .T("value", "")
+                                    p_div.Q(i_text)
+                                    p_question.Q(p_div)
+                                }
+                                "check" -> {
+                                    pc.forEach { p ->
+                                        val pid = p.c("id")
+                                        val pc = p.s0()
+                                        val p_div = h_2("div")
+                                            .O("ljpoll-item")
+                                        val p_label = h_2("label")
+                                            .O("poll_label")
+                                        val p_text = h_2("input")
+                                            .T("type", "checkbox")
+                                            .T(
+                                                "id",
+                                                "pollq-$pollid-$pollqid-$pid"
+                                            )
+                                            .T("name", "pollq-$pollqid")
+                                            .T("value", pid)
+                                            .t0(pc)
+                                        p_label.Q(p_text)
+                                        p_div.Q(p_label)
+                                        p_question.Q(p_div)
+                                    }
+                                }
+                                "scale" -> {
+                                    val pollqfrom = question.c("from").toInt()
+                                    val pollqto = question.c("to").toInt()
+                                    val pollqby = question.c("by").toInt()
+                                    // Number of steps between the scale bounds. With from=1, to=10
+                                    // and by=1 this is 9, and the inclusive loop below then draws
+                                    // 10 radio buttons. A "by" of 0 makes this divide by zero, and
+                                    // the exception is returned as a failure.
+                                    val pollqnut = (pollqto - pollqfrom) / pollqby
+                                    val table = h_2("table")
+                                    val tr = h_2("tr")
+                                    tr.O("values")
+                                    for (i in 0..pollqnut) {
+                                        val td = h_2("td")
+                                        val input = h_2("input")
+                                            .T("type", "radio")
+                                            .T(
+                                                "id",
+                                                "pollq-$pollid-$pollqid-$pollqid"
+                                            )
+                                            .T("name", "pollq-$pollqid")
+                                            .T("value", (i + 1).toString())
+                                        val br = h_2("br")
+                                        val label = h_2("label")
+                                            .T(
+                                                "for",
+                                                "pollq-$pollid-$pollqid-$pollqid"
+                                            )
+                                            .t0((i + 1).toString())
+                                        // Input, line break and label are inserted at fixed child
+                                        // positions so that each cell reads radio button, then its
+                                        // number below it.
+                                        td.k0(0, input)
+                                        td.k0(1, br)
+                                        td.k0(2, label)
+                                        tr.Q(td)
+                                    }
+                                    table.Q(tr)
+                                    p_question.Q(table)
+                                }
+                                else -> {
+                                    pc.forEach { p ->
+                                        val pid = p.c("id")
+                                        val pc = p.s0()
+                                        val p_div = h_2("div")
+                                            .O("ljpoll-item")
+                                        val p_label = h_2("label")
+                                            .O("poll_label")
+                                        val p_text = h_2("input")
+                                            .T("type", pollqtype)
+                                            .T(
+                                                "id",
+                                                "pollq-$pollid-$pollqid-$pid"
+                                            )
+                                            .T("name", "pollq-$pollqid")
+                                            .T("value", pid)
+                                            .t0(pc)
+                                        p_label.Q(p_text)
+                                        p_div.Q(p_label)
+                                        p_question.Q(p_div)
+                                    }
+                                }
+                            }
+                            questions.Q((p_question))
+                        }
+                        val poll2 = h_2("div")
+                            .O("poll")
+                        val p_title = h_2("div")
+                            .O("title")
+                            .t0("$name")
+                        val form = h_2("form")
+                            .O("ljpoll")
+                            .T("id", pollid)
+                            .T("method", "get")
+                            .T("action", "beblogger://internal.url/request_poll/$pollid")
+                            .Q(questions)
+                        poll2.Q(p_title)
+                            .Q(form)
+                        val footer = h_2("div")
+                            .O("footer")
+                        val button = h_2("button")
+                            .O("submitbox")
+                            .T("onClick", "document.getElementById('${jsStringContent(pollid)}').submit()")
+                            .t0(application.applicationContext.getString(R.string.send))
+                        footer.Q(button)
+                        val results = h_2("button")
+                            .O("get_results")
+                            .T("onClick", "Android.getPollResults('${jsStringContent(pollid)}')")
+                            .t0(application.applicationContext.getString(R.string.results))
+                        footer.Q(results)
+                        poll2.Q(footer)
+                        poll.L(poll2)
+                    }
+                    // replace relative image src uri with the absolute one
+                    val images = element.e0("img")
+                    images.forEach { image ->
+                        val src = image.c("src")
+                        // The src is trimmed first so that the scheme checks below see the real
+                        // start of the URL.
+                        val trimmedSrc = src.trim()
+                        image.T("src", trimmedSrc)
+                        val getSrc = image.c("src")
+                        if (!getSrc.startsWith("http")) {
+                            val getSrc1 = image.c("src")
+                            // Protocol-relative URLs ("//host/x") get only the scheme added.
+                            // Anything else not starting with "http" is treated as host and path.
+                            if (getSrc1.startsWith("//")) {
+                                image.T("src", "https:" + image.c("src"))
+                            } else {
+                                image.T("src", "https://" + image.c("src"))
+                            }
+                        }
+                    }
+
+                    val url = item["url"]
+                    @Suppress("UNCHECKED_CAST")
+                    val props = item["props"] as HashMap<String?, Any?>
+                    val taglist: MutableList<String?> = ArrayList()
+                    if (props.containsKey("taglist")) {
+                        var tags_2 = props["taglist"]
+                        try {
+                            tags_2 = String(tags_2 as ByteArray, Charsets.UTF_8)
+                        } catch (e: ClassCastException) {
+                        }
+                        // Tags are split on comma followed by a space. Trailing empty pieces are
+                        // dropped.
+                        val tega = tags_2.toString().split(", ".toRegex()).dropLastWhile { it.isEmpty() }
+                        taglist.addAll(listOf(*tega.toTypedArray()))
+                    }
+                    if (item.containsKey("subject")) {
+                        var subject_not_normalized = item["subject"]
+                        try {
+                            subject_not_normalized = String(subject_not_normalized as ByteArray, Charsets.UTF_8)
+                        } catch (e: java.lang.Exception) {
+                        }
+                        // The subject is parsed as HTML and only its text is kept, so markup and
+                        // entities in the title are flattened.
+                        val subject = w0.r0(
+                            "" + subject_not_normalized
+                        )
+                            .s0()
+                        feedItem.setTitle("" + subject)
+                    }
+                    feedItem.setFullContent(
+                        "" + ViewUtils.formatHtml(
+                            element.f0()
+                        )
+                    )
+                    feedItem.setTagList(taglist)
+                    feedItem.setEntryURL("" + url)
+                    if (item.containsKey("security")) {
+                        feedItem.setPrivacy("" + item["security"])
+                    } else {
+                        val privacies =
+                            application.applicationContext.resources.getStringArray(R.array.privacy_values)
+                        // An entry with no security field gets the first configured privacy value.
+                        feedItem.setPrivacy(privacies[0])
+                    }
+                    // The cast throws if the timestamp is missing or of another type.
+                    val unixTime = item["event_timestamp"] as Int
+                    feedItem.setUnixTime(
+                        "" + unixTime
+                    )
+
+                    // A preview image or video is only worked out when neither was already set on
+                    // the item.
+                    if (feedItem.getEntryImage() == "" && feedItem.getEntryVideo() == "") {
+                        var entry_image: String
+                        val entry_video: String
+                        // Only the first image in the body is considered for the preview.
+                        val fme = element.e0("img").a()
+                        if (fme != null) {
+                            val src = fme.c("src")
+                            entry_image = ViewUtils.imageUrl(src)
+                            var stack_size = fme.c("width")
+                            try {
+                                // m0() is the image's parent element. A missing parent throws
+                                // here, and the catch clears the preview image.
+                                val img_parent_href = fme.m0().c("href")
+                                // images linking to "add friend" pages are not article images
+                                if (!img_parent_href.startsWith("https://www.livejournal.com/friends/add.bml?user=")) {
+                                    if (stack_size != "") {
+                                        // Width values such as "120.5" are cut to the whole part
+                                        // before they are compared.
+                                        if (stack_size.contains(".")) {
+                                            stack_size =
+                                                stack_size.split("\\.".toRegex())
+                                                    .dropLastWhile { it.isEmpty() }
+                                                    .toTypedArray()[0]
+                                        }
+                                        // skip small images
+                                        if (stack_size == "0" || stack_size.toInt() <= 100) {
+                                            entry_image = ""
+                                        }
+                                    }
+                                } else {
+                                    entry_image = ""
+                                }
+                            } catch (e: java.lang.Exception) {
+                                if (AppHelper.debugEnabled) e.printStackTrace()
+                                entry_image = ""
+                            }
+                        } else {
+                            entry_image = ""
+                        }
+                        // fall back to a youtube video only when no image was found
+                        val opacity = if (entry_image == "") doc.r0("lj-embed[source=youtube]").a() else null
+                        entry_video = if (opacity != null) opacity.c("vid") else ""
+                        feedItem.setEntryImage(entry_image)
+                        feedItem.setEntryVideo(entry_video)
+                    }
+                    if (feedItem.shortContent == "") {
+                        val shortContent = element.s0()
+                        val pref_key = application.applicationContext.resources
+                            .getString(R.string.key_symbol_count)
+                        val symbolCount = LiveJournal.getInstance(application)
+                            .preferences
+                            .getString(
+                                pref_key,
+                                "300"
+                            )
+                        // Uses the preference value, or 300 when it is not set. A value that is
+                        // not a number throws, and the exception is returned as a failure.
+                        val shortContent_size = shortContent.take(symbolCount!!.toInt())
+                        feedItem.setShortContent(shortContent_size)
+                        // The favorite flag is only refreshed together with the short content,
+                        // when the short content was empty.
+                        feedItem.setFavorite(LiveJournal.getInstance(application).isFavorite(feedItem))
+                    }
+                    return@withContext Result.Success(feedItem)
+                } else {
+                    throw java.lang.Exception(
+                        application.applicationContext.getString(R.string.there_no_article)
+                    )
+                }
+            } else {
+                throw java.lang.Exception(
+                    application.applicationContext.getString(R.string.server_return_unexpected)
+                )
+            }
+        } catch (e: java.lang.Exception) {
+            return@withContext Result.Failure(e)
+        }
+    }
+
+    private fun jsStringContent(value: String): String {
+        val sb = StringBuilder()
+        for (ch in value) {
+            if (ch in 'a'..'z' || ch in 'A'..'Z' || ch in '0'..'9') {
+                sb.append(ch)
+            } else {
+                // A Kotlin Char is one UTF-16 code unit, so characters outside the basic plane
+                // come out as two escaped surrogates, which JavaScript joins back into one
+                // character.
+                sb.append(String.format("\\u%04x", ch.code))
+            }
+        }
+        return sb.toString()
+    }
+
+    /**
+     * One shared instance per process, built from the Application.
+     */
+    companion object : SingletonHolder<EntryRepo, Application?>(::EntryRepo)
+}

@@ -1,0 +1,59 @@
+package app.livejournal
+
+import android.util.Log
+import app.config.AppHelper
+import app.model.Result
+import com.gmail.lk.remie.beblogger.R
+
+class EntryRepoPostEntry(
+    private val repo: EntryRepo,
+    private val body: String,
+    private val tags: String?,
+    private val security: String,
+    private val subject: String
+) {
+    suspend operator fun invoke(): Result<String> = try {
+        // Line breaks are removed entirely, not turned into spaces, so text split across lines is
+        // joined directly.
+        val postText = body.replace("\r\n", "").replace("\n", "")
+        val xmlRpcClient = when (val cr = LiveJournal.getInstance(repo.application).getClient()) {
+            is Result.Success -> cr.data
+            is Result.Failure -> throw cr.exception
+            else -> throw Exception(repo.application.applicationContext.getString(R.string.undefined_exception))
+        }
+        val params = LiveJournal.getInstance(repo.application).buildCommonParams()
+        // Tags go under props.taglist only when non-empty, so no props map is sent otherwise.
+        if (tags != null && tags.isNotEmpty()) {
+            params["props"] = hashMapOf(
+                "taglist" to tags
+            )
+        }
+        // Posts to the journal named by the stored user_name; if none is stored an empty string is
+        // sent.
+        params["usejournal"] = "${LiveJournal.getInstance(repo.application).preferences.getString("user_name", "")}"
+        params["security"] = security
+        // An empty subject is left out of the request rather than sent blank.
+        if (subject != "")
+            params["subject"] = subject
+        params["event"] = postText
+        params["lineendings"] = "unix"
+        params["tz"] = "guess"
+        if (security == "usemask")
+            // usemask with allowmask 1 limits the entry to the poster's friends group bit.
+            params["allowmask"] = 1
+        val postResponse = xmlRpcClient.c("LJ.XMLRPC.postevent", params)
+        if (postResponse !is HashMap<*, *>)
+            throw Exception(repo.application.applicationContext.getString(R.string.server_return_unexpected))
+        @Suppress("UNCHECKED_CAST")
+        val hashMap = postResponse as Map<String, Any>
+        if (AppHelper.debugEnabled)
+            Log.v("EntryRepo", "postEntry response: $postResponse")
+        // A reply without ditemid is treated as a failed post even if it is a map.
+        if (!hashMap.containsKey("ditemid")) {
+            throw Exception(repo.application.applicationContext.getString(R.string.server_return_unexpected))
+        } else
+            Result.Success("${hashMap["ditemid"]}")
+    } catch (e: Exception) {
+        Result.Failure(e)
+    }
+}

@@ -1,0 +1,213 @@
+package app.livejournal
+
+import app.model.CommentItem
+import app.model.EntryItem
+import app.model.Result
+import app.util.ViewUtils
+import com.gmail.lk.remie.beblogger.R
+import r.b.h.h_2
+
+/**
+ * Builds the HTML for one page of comments, together with the paging values the caller needs to
+ * draw navigation.
+ */
+internal class GenerateCommentsHtmlCoroutine(
+    private val owner: CommentsRepo,
+    private val curPage: Int,
+    private val pageCount: Int,
+    private val forward: Boolean,
+    private val back: Boolean,
+    private val comments: ArrayList<CommentItem>,
+    private val filter: String,
+    private val threadInfo: EntryItem,
+) {
+
+    suspend operator fun invoke(): Result<HashMap<String, Any?>> {
+        try {
+            val resultMap = HashMap<String, Any?>()
+            resultMap["curPage"] = curPage
+            resultMap["pages"] = pageCount
+            resultMap["forward"] = forward
+            resultMap["back"] = back
+            // An empty list yields a centered "no comments" message instead of comment markup. The
+            // paging keys are still filled in.
+            if (comments.size == 0) {
+                resultMap["data"] =
+                    "<center>${owner.application.applicationContext.getString(R.string.no_comments)}</center>"
+            } else {
+                var str = ""
+                var backToThread = false
+                // A non-empty filter shifts every level by one. With a filter, likeCount 0..2 is
+                // rendered and 3 gets the thread button. Without one, 0..1 is rendered and 2 gets
+                // the button.
+                val pNum = if (filter == "") 0 else 1
+                for (comment in comments) {
+                    // Deeper levels are skipped; the first hidden level gets one "thread" button per run
+                    if (comment.likeCount < pNum + 3) {
+                        if (comment.likeCount == 2 + pNum) {
+                            // backToThread is cleared after each rendered comment. Consecutive
+                            // hidden-level comments therefore share one button: levels 1,2,2,1,2
+                            // give two buttons, not three.
+                            if (!backToThread) {
+                                val a =
+                                    h_2("button").apply {
+                                        O("to_thread")
+                                        // Every interpolated value passes through jsArg because it
+                                        // sits inside a single-quoted JavaScript argument in
+                                        // onClick.
+                                        T(
+                                            "onClick",
+                                            "Android.openThread('${jsArg(threadInfo.journalName)}', '${jsArg(threadInfo.entryId)}', '${jsArg(comment.url)}')"
+                                        )
+                                        t0(owner.application.applicationContext.getString(R.string.thread))
+                                    }
+                                str += a.toString()
+                                backToThread = true
+                            }
+                        } else {
+                            var clickAction = "Android.openUser"
+                            var clickData = comment.author
+                            // A non-empty avatarUrl switches the author button to the
+                            // external-profile handler, and the URL is passed instead of the
+                            // author name.
+                            if (comment.avatarUrl != "") {
+                                clickAction = "Android.openExternalProfile"
+                                clickData = comment.avatarUrl
+                            }
+                            val authorA =
+                                h_2("button").apply {
+                                    O("comment_author")
+                                    O("comment_author_fb")
+                                    T(
+                                        "onClick",
+                                        "$clickAction('${jsArg(clickData)}')"
+                                    )
+                                    t0(comment.author)
+                                    // A commentCount of 0 adds nothing. Codes 1 to 5 add an
+                                    // external account class, and any other value adds an empty
+                                    // string.
+                                    if (comment.commentCount != 0) {
+                                        O(
+                                            when (comment.commentCount) {
+                                                1 -> "external_facebook"
+                                                2 -> "external_open_id"
+                                                3 -> "external_vk"
+                                                4 -> "external_mailru"
+                                                5 -> "external_twitter"
+                                                else -> ""
+                                            }
+                                        )
+                                    }
+                                }
+                            val commentDate =
+                                h_2("div").apply {
+                                    O("comment_date")
+                                    P(comment.createdAt)
+                                }
+                            val commentHead =
+                                h_2("div").apply {
+                                    O("comment_head")
+                                    k0(0, authorA)
+                                    k0(1, commentDate)
+                                }
+                            val commentBody =
+                                h_2("div").apply {
+                                    O("comm_body")
+                                    P(ViewUtils.formatCommentBody(comment.body))
+                                }
+                            val footer =
+                                h_2("div").apply {
+                                    O("footer")
+                                    // i counts the buttons already added, so reply follows delete
+                                    // and edit. It gets index 2 on the user's own comments and 0
+                                    // on all others.
+                                    var i = 0
+                                    LiveJournal.getInstance(owner.application).preferences.also { prefs ->
+                                        if (prefs.contains("user_name") &&
+                                            prefs.getString("user_name", "") != "" &&
+                                            comment.author == prefs.getString("user_name", "")
+                                        ) {
+                                            k0(
+                                                i++,
+                                                h_2("button").apply {
+                                                    O("del_comm")
+                                                    T("onClick", "Android.deleteComment('${jsArg(comment.dTalkId)}')")
+                                                    t0(
+                                                        owner.application.applicationContext.getString(
+                                                            R.string.delete
+                                                        )
+                                                    )
+                                                }
+                                            )
+                                            k0(
+                                                i++,
+                                                h_2("button").apply {
+                                                    O("edit_comm")
+                                                    T("onClick", "Android.editComment('${jsArg(comment.dTalkId)}')")
+                                                    t0(
+                                                        owner.application.applicationContext.getString(
+                                                            R.string.edit
+                                                        )
+                                                    )
+                                                }
+                                            )
+                                        }
+                                    }
+                                    k0(
+                                        i,
+                                        h_2("button").apply {
+                                            O("add_comm")
+                                            T("onClick", "Android.addComment('${jsArg(comment.dTalkId)}')")
+                                            t0(
+                                                owner.application.applicationContext.getString(
+                                                    R.string.reply
+                                                )
+                                            )
+                                        }
+                                    )
+                                }
+                            val commentSection =
+                                h_2("div").apply {
+                                    O("comment")
+                                    // The dTalkId becomes the element id, the same value the
+                                    // delete, edit and reply handlers receive.
+                                    T("id", comment.dTalkId)
+                                    // With a filter, levels 0, 1 and deeper map to parent,
+                                    // firstChild and child. Without a filter, only level 1 is
+                                    // marked as child.
+                                    if (filter != "") {
+                                        when (comment.likeCount) {
+                                            0 -> O("parent")
+                                            1 -> O("firstChild")
+                                            else -> O("child")
+                                        }
+                                    } else if (comment.likeCount == 1) {
+                                        O("child")
+                                    }
+                                    k0(0, commentHead)
+                                    k0(1, commentBody)
+                                    k0(2, footer)
+                                }
+                            str += commentSection.A()
+                            backToThread = false
+                        }
+                    }
+                }
+                resultMap["data"] = str
+            }
+
+            return Result.Success(resultMap)
+        } catch (e: Exception) {
+            return Result.Failure<HashMap<String, Any?>>(e)
+        }
+    }
+
+    // Escapes a value for use inside a single-quoted JavaScript string literal
+    private fun jsArg(value: Any?): String =
+        "$value".replace("\\", "\\\\")
+            .replace("'", "\\'")
+            .replace("\n", "\\n")
+            .replace("\r", "\\r")
+            .replace("\u2028", "\\u2028")
+            .replace("\u2029", "\\u2029")
+}

@@ -1,0 +1,13 @@
+package app.livejournal
+
+import android.app.Application
+
+object JournalFactory {
+
+	/**
+	 * Each call builds a new ChangesHelper, not a shared one.
+	 */
+	val instance = { application: Application ->
+		ChangesHelper(application)
+	}
+}

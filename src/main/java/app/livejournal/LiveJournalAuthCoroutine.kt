@@ -1,0 +1,66 @@
+package app.livejournal
+
+import app.model.JournalChangedEvent
+import app.model.Result
+import com.gmail.lk.remie.beblogger.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.net.URL
+
+suspend fun LiveJournal.auth(password: String, username: String): Result<JournalChangedEvent> = try {
+    if (!application.applicationContext.isOnline()) {
+        throw java.lang.Exception(application.getString(R.string.no_connection))
+    }
+    val methodUrl = "https://www.livejournal.com/interface/xmlrpc"
+    val client = l.b.a.f(URL(methodUrl), 256)
+    client.k = 30
+    val password_md5 = LiveJournal.md5(password)
+
+    // Get challenge
+    val challenge: Any? = client.c("LJ.XMLRPC.getchallenge")
+    if (challenge is HashMap<*, *>) {
+        val map = challenge as Map<String, Any>
+        val s = map["challenge"] as String
+        val auth_response = LiveJournal.md5(s + password_md5)
+        val parms = HashMap<String, String>()
+        parms.put("username", username)
+        parms.put("auth_challenge", s)
+        parms.put("auth_response", auth_response)
+        parms.put("auth_method", "challenge")
+        parms.put("Expiration", "long")
+        // Get session
+        val session = client.c("LJ.XMLRPC.sessiongenerate", parms) ?: throw java.lang.Exception("Server return null")
+        if (session is HashMap<*, *>) {
+            val cookie = (session as Map<String, Any>)["ljsession"]
+            if (cookie is String && cookie.length >= 1) {
+                preferences.edit()
+                    .putString("user_name", username)
+                    .putString("password_md5", password_md5)
+                    .putString("cookie", cookie)
+                    .putLong("cookieTime", System.currentTimeMillis())
+                    .apply()
+                when(val result = withContext(Dispatchers.IO, UserDataFetch(this@auth))) {
+                    is Result.Success -> {
+                        return Result.Success(result.data)
+                    }
+
+                    is Result.Failure -> {
+                        return Result.Failure(result.exception)
+                    }
+
+                    else -> {
+                        return Result.Failure(Exception(application.applicationContext.getString(R.string.undefined_exception)))
+                    }
+                }
+            } else {
+                throw java.lang.Exception("Server return empty cookie")
+            }
+        } else {
+            throw java.lang.Exception(application.applicationContext.getString(R.string.server_return_unexpected))
+        }
+    } else {
+        throw java.lang.Exception(application.applicationContext.getString(R.string.server_return_unexpected))
+    }
+} catch (e: Exception) {
+    Result.Failure(e)
+}

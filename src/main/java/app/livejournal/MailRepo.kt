@@ -1,0 +1,180 @@
+package app.livejournal
+
+import android.app.Application
+import android.util.Log
+import app.config.AppHelper
+import app.model.MailItem
+import app.model.Result
+import app.model.SingletonHolder
+import com.gmail.lk.remie.beblogger.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.HashMap
+import java.util.Locale
+
+/**
+ * Loads inbox items over the LiveJournal XML-RPC client and maps each one to a MailItem. One
+ * instance is shared through the companion SingletonHolder.
+ */
+class MailRepo private constructor(private val application: Application) {
+
+    suspend fun getMail(types: Array<Int>?, lastSync: String?, checkedPeriod: Int): Result<HashMap<String, Any>> {
+        try{
+            if (AppHelper.isDebug) {
+                Log.v("MailRepo", "getMail lastSync: $lastSync, checkedPeriod: $checkedPeriod")
+            }
+            // Both the client lookup and the remote call block, so they run on the IO dispatcher.
+            return withContext(Dispatchers.IO){
+                val client = when (val clientResult = LiveJournal.getInstance(application).getClient()) {
+                    is Result.Success -> clientResult.data
+                    is Result.Failure -> throw clientResult.exception
+                    else -> throw Exception(application.applicationContext.getString(R.string.undefined_exception))
+                }
+                val parameters = LiveJournal.getInstance(application).buildCommonParams()
+                // Only the empty string derives a start time from checkedPeriod. Any other value,
+                // including null, is sent as given.
+                if (lastSync != "") {
+                    parameters["lastsync"] = lastSync
+                } else {
+                    // This is in seconds since the epoch, because the millisecond value is divided
+                    // by 1000.
+                    val currentTime = Calendar.getInstance().time.time / 1000
+                    // 0: last 30 days, 1: last year, otherwise from the beginning
+                    val dateTimePeriodCriteria = when (checkedPeriod) {
+                        // 30 days is 2,592,000 seconds, so a current time of 1,000,000,000 sends
+                        // "997408000".
+                        0 -> currentTime - (30 * 24 * 60 * 60)
+                        // 365 days is 31,536,000 seconds, which still fits in Int arithmetic
+                        // before it widens to Long.
+                        1 -> currentTime - (365 * 24 * 60 * 60)
+                        // One second after the epoch covers every item.
+                        2 -> 1
+                        else -> 1
+                    }
+                    parameters["lastsync"] =
+                        dateTimePeriodCriteria.toString()
+                }
+                // A single call returns at most 100 items.
+                parameters["itemshow"] = 100
+                parameters["extended"] = true
+                if (types != null) {
+                    parameters["gettype"] = types
+                }
+                // Everything below assumes the reply is a map holding an "items" array of maps.
+                val h = client.c("LJ.XMLRPC.getinbox", arrayOf(parameters))
+                if (h !is HashMap<*, *>) {
+                    throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
+                } else {
+                    if (AppHelper.isDebug) {
+                        Log.v("MailRepo", "getMail response: $h")
+                    }
+                    // A missing or differently typed field throws here, and the catch at the end
+                    // turns that into a Failure.
+                    val flatArray = h["items"] as Array<Any?>
+                    val mailList = ArrayList<MailItem>()
+                    flatArray.forEach {
+                        if (AppHelper.isDebug) {
+                            Log.v("MailRepo", "getMail item: $it")
+                        }
+                        val item = it as HashMap<String, Any?>
+                        if (AppHelper.isDebug) {
+                            Log.v("MailRepo", "getMail item: $it")
+                        }
+                        val mailItem = MailItem((item["qid"] as Int))
+                        mailItem.setStatus((item["state"] as String).toUpperCase(Locale.ENGLISH))
+                        mailItem.dateCode = (item["type"] as Int)
+                        mailItem.sequence = item["when"] as Int
+                        if (item.containsKey("picture")) {
+                            mailItem.to = item["picture"] as String
+                        }
+                        // When a poster identity type is present, its display name takes
+                        // precedence over "from" and "to".
+                        if (!item.containsKey("poster_identity_type")) {
+                            if (item.containsKey("from")) {
+                                mailItem.subject = item["from"] as String
+                            } else if (item.containsKey("to")) {
+                                mailItem.from = item["to"] as String
+                            }
+                        } else {
+                            // The concatenation turns whatever decodeField returns, including
+                            // null, into text.
+                            mailItem.subject = "" + decodeField(item["poster_identity_display"])
+                        }
+                        if (item.containsKey("subject")) {
+                            mailItem.body = "" + decodeField(item["subject"])
+                        }
+                        if (item.containsKey("entry_subject")) {
+                            mailItem.folder = "" + decodeField(item["entry_subject"])
+                        }
+                        if (item.containsKey("visibility")) {
+                            mailItem.messageId = item["visibility"] as String
+                        }
+                        if (item.containsKey("poster")) {
+                            mailItem.attachments = item["poster"] as String
+                        }
+                        if (item.containsKey("poster_userpic_url")) {
+                            // When both are present, the userpic URL replaces the "picture" value
+                            // set above.
+                            mailItem.to = item["poster_userpic_url"] as String
+                        }
+                        if (item.containsKey("visibility")) {
+                            mailItem.messageId = (item["visibility"] as String)
+                        }
+                        if (item.containsKey("action")) {
+                            mailItem.preview = (item["action"] as String)
+                        }
+                        if (item.containsKey("journal")) {
+                            mailItem.bcc = (item["journal"] as String)
+                        }
+                        mailList.add(mailItem)
+                    }
+                    // The next lastsync is the last item's "when" plus one, so that item is not
+                    // returned again. For example, 5000 gives "5001".
+                    return@withContext if (mailList.isNotEmpty()){
+                        Result.Success(
+                            hashMapOf<String, Any>(
+                                "timeStumpIncreased" to ((mailList[mailList.size - 1].sequence + 1).toString()),
+                                "mailList" to mailList
+                            )
+                        )
+                    } else {
+                        // An empty page signals that there is no more data to fetch.
+                        Result.DataEnd(null)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // Every exception, including the casts above, is reported as a Failure rather than
+            // thrown.
+            return Result.Failure(e)
+        }
+    }
+
+    // Decodes a UTF-8 byte array; on failure the raw value is returned
+    private fun decodeField(`object`: Any?): Any? {
+        return try {
+            String(`object` as ByteArray, Charsets.UTF_8)
+        } catch (e: Exception) {
+            if (AppHelper.isDebug) {
+                e.printStackTrace()
+            }
+            // Anything that is not a ByteArray, including null, is returned unchanged.
+            `object`
+        }
+    }
+
+    suspend fun setMessageState(qidArray: ArrayList<Int?>) {
+        if (AppHelper.isDebug) {
+            Log.v("MailRepo", "setMessageState qidArray: $qidArray")
+        }
+        withContext(Dispatchers.IO){
+            // The job is constructed on the IO dispatcher, and this call returns once construction
+            // completes.
+            SetMessageStateJob(this@MailRepo, qidArray)
+        }
+    }
+
+    companion object : SingletonHolder<MailRepo, Application>(::MailRepo)
+}

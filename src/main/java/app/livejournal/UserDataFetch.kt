@@ -1,0 +1,70 @@
+package app.livejournal
+
+import app.config.AppHelper
+import app.model.JournalChangedEvent
+import app.model.Result
+import com.gmail.lk.remie.beblogger.R
+
+internal class UserDataFetch(private val service: LiveJournal) {
+
+    /**
+     * Returns Failure for a missing client, a non-map response or a response without "userid". The
+     * caller never sees a thrown exception.
+     */
+    suspend fun fetch(): Result<JournalChangedEvent> {
+        try {
+            when (val backend = service.getClient()) {
+                is Result.Success<*> -> {
+                    val client = backend.data as CallerProxy
+                    val arguments = service.buildCommonParams()
+                    arguments["getpickwurls"] = 1
+                    val response: Any? = client.call("LJ.XMLRPC.login", arguments)
+                    if (response is HashMap<*, *>){
+                        // "userid" is the only key checked. Other missing fields become the string
+                        // "null" through concatenation.
+                        if(response.containsKey("userid")) {
+                            val tempInfoName = response["fullname"]
+                            // fullname may come as bytes or as a string. If it isn't bytes, its
+                            // string form is used.
+                            val infoName = try {
+                                String(tempInfoName as ByteArray)
+                            } catch (exception: Exception) {
+                                if (AppHelper.debugEnabled) {
+                                    exception.printStackTrace()
+                                }
+                                "" + tempInfoName
+                            }
+                            val info = JournalChangedEvent()
+                            info.userId = "" + response["userid"]
+                            info.defaultPicUrl = "" + response["defaultpicurl"]
+                            info.fullName = "" + infoName
+                            info.userName = "" + response["username"]
+                            // Stored values are read by other fetches, for example user_name in
+                            // repost detection. apply() writes them asynchronously, before the
+                            // result is returned.
+                            service.getPreferences().edit()
+                                .putString("user_id", info.userId)
+                                .putString("user_full_name", info.fullName)
+                                .putString("user_pic", info.defaultPicUrl)
+                                .putString("user_name", info.userName)
+                                .apply()
+                            return Result.Success(info)
+                        }else{
+                            throw Exception(service.getApplication().applicationContext.getString(R.string.server_return_unexpected))
+                        }
+                    }else{
+                        throw Exception(service.getApplication().applicationContext.getString(R.string.server_return_unexpected))
+                    }
+                }
+                is Result.Failure -> {
+                    throw backend.exception
+                }
+                else -> {
+                    throw Exception(service.getApplication().applicationContext.getString(R.string.undefined_exception))
+                }
+            }
+        } catch (exception: Exception) {
+            return Result.Failure(exception)
+        }
+    }
+}

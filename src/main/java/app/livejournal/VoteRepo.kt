@@ -1,0 +1,14 @@
+package app.livejournal
+
+import android.app.Application
+import app.model.SingletonHolder
+
+class VoteRepo(
+    val app: Application
+) {
+    /**
+     * One shared instance per process, built from the Application on first access through
+     * SingletonHolder.
+     */
+    companion object: SingletonHolder<VoteRepo, Application>(::VoteRepo)
+}

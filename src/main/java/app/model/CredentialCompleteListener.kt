@@ -1,0 +1,53 @@
+package app.model
+
+import android.util.Log
+import android.widget.Toast
+import app.config.AppHelper
+import com.google.android.gms.auth.api.credentials.CredentialRequestResponse
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+/**
+ * canResolve limits how many times a sign-in resolution is tried: when it is false, a resolvable
+ * error is treated as a plain failure, so a failed resolution cannot prompt the user again and
+ * again.
+ */
+class CredentialCompleteListener<TResult>(val helper: SmartLockHelper, val canResolve : Boolean): OnCompleteListener<CredentialRequestResponse> {
+    override fun onComplete(it: Task<CredentialRequestResponse>) {
+        if (it.isSuccessful) {
+            if (AppHelper.debugEnabled)
+                Log.v("SmartLockHelper", "requestCredentials isSuccessful")
+            
+            val credentialRequestResponse = it.result
+            // A successful response may still carry no credential; in that case only a Toast is
+            // shown and listener.onResult is not called.
+            if (credentialRequestResponse!!.credential != null) {
+                val credential = it.result!!.credential
+                // Stored on the helper before handleCredential runs, so it is available to later
+                // steps.
+                helper.pendingCredential = credential
+                helper.handleCredential(it.result!!.credential!!)
+            } else {
+                Toast.makeText(helper.activity, "credential is null", Toast.LENGTH_LONG).show()
+            }
+
+        } else if (it.exception is ResolvableApiException && canResolve) {
+            if (AppHelper.debugEnabled)
+                Log.v("SmartLockHelper", "requestCredentials NOT Successful ResolvableApiException")
+            
+            val rae = it.exception as ResolvableApiException
+            rae.printStackTrace()
+            // Request code 2 identifies this resolution when its result comes back to the
+            // activity.
+            SmartLockHelper.resolveResult(helper, rae, 2)
+        } else {
+            if (it.exception != null) {
+                it.exception!!.printStackTrace()
+            }
+            // Every other failure, with or without an exception, is reported as false.
+            helper.listener.onResult(false)
+        }
+
+    }
+}

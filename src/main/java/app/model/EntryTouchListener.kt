@@ -1,0 +1,25 @@
+package app.model
+
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+
+class EntryTouchListener(private val touchListener: BaseDialogFragment) :
+    RecyclerView.OnItemTouchListener {
+
+    override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
+
+    /**
+     * The dialog sees every intercepted event, but the gesture is claimed only on ACTION_UP and
+     * only when shouldIntercept is true. All other events pass through to the list.
+     */
+    override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+        touchListener.onTouch(rv, e)
+        if (e.action == MotionEvent.ACTION_UP) {
+            return touchListener.shouldIntercept
+        }
+        return false
+    }
+
+    override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
+
+}

@@ -1,0 +1,11 @@
+package app.model
+
+/**
+ * All fields start as empty strings, so readers never see null.
+ */
+class JournalChangedEvent {
+    var title = ""
+    var url = ""
+    var alt = ""
+    var caption = ""
+}

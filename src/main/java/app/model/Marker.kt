@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Has no members and is used only as a type tag.
+ */
+interface Marker

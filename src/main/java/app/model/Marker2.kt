@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+interface Marker2

@@ -1,0 +1,8 @@
+package app.model
+
+/**
+ * Implemented by screens that can reload their content on request.
+ */
+interface Refreshable {
+    fun refresh()
+}

@@ -1,0 +1,11 @@
+package app.model
+
+/**
+ * Outcome of a load: data, a failure, or a signal that no more data follows.
+ */
+sealed class Result<out T> {
+
+    data class Success<out T>(val data: T): Result<T>()
+    data class Error(val exception: Exception): Result<Nothing>()
+    data class DataEnd(val dataEnd: Boolean? = null): Result<Nothing>()
+}

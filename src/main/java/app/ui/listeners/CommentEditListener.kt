@@ -1,0 +1,45 @@
+package app.ui.listeners
+
+import android.content.DialogInterface
+import android.util.Log
+import app.config.AppHelper
+import app.util.ViewUtils
+import app.viewmodel.AddCommentCoroutine2
+import app.viewmodel.EditCommentCoroutine2
+import com.gmail.lk.remie.beblogger.ui.ThreadActivity
+import kotlinx.coroutines.launch
+
+/**
+ * Publishes the thread editor's content. On success hides the editor, resets its content and
+ * reloads the thread at the returned comment ID.
+ */
+class CommentEditListener(private val threadActivity: ThreadActivity): DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Throws if no view model is bound to the thread binding.
+        val viewModel = ThreadActivity.getBinding(threadActivity).viewModel!!
+        viewModel.refreshing.value = true
+        val onSuccess: (String) -> Unit = {
+            if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCommentEdited newCommentId: $it")
+            ViewUtils.hide(ThreadActivity.getBinding(threadActivity).editorCardView)
+            val editorView = ThreadActivity.getBinding(threadActivity).editorView
+            editorView.setHtml(viewModel.replyText.toString())
+            viewModel.refreshing.value = false
+            ViewUtils.hideKeyboard(editorView)
+            threadActivity.reloadAtComment(it)
+        }
+        // Failure only stops the refreshing indicator; the editor keeps its content.
+        val onFail: () -> Unit = {
+            viewModel.refreshing.value = false
+        }
+        // A true empty flag selects editing an existing comment; otherwise a new comment is added.
+        if(viewModel.empty.value!!) {
+            viewModel.scope.launch {
+                EditCommentCoroutine2(viewModel, onSuccess, onFail)
+            }
+        } else {
+            viewModel.scope.launch {
+                AddCommentCoroutine2(viewModel, onSuccess, onFail)
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.listeners
+
+import app.model.MainPagerAdapter
+import app.model.UiCallback
+import com.gmail.lk.remie.beblogger.ui.MainActivity
+import com.google.android.material.tabs.TabLayout
+
+/**
+ * Calls [UiCallback.onStop] on the current page's fragment from [a]; [b] and [c] do nothing.
+ * @param mainActivity MainActivity.
+ */
+class TabSelectedListener(private val mainActivity: MainActivity) : TabLayout.d {
+    /**
+     * @param tab The parent tab.
+     */
+    override fun a(tab: TabLayout.Tab) {
+        // Notifies only the fragment on the current page, and only when it implements UiCallback.
+        with(mainActivity.binding) {
+            // Assumes the pager adapter is a MainPagerAdapter; any other adapter throws.
+            val adapter =  viewPager.adapter!! as MainPagerAdapter
+            (adapter.getFragment(viewPager.currentItem) as? UiCallback)?.onStop()
+        }
+    }
+
+    /**
+     * Empty implementation required by interface.
+     * @param tab The parent tab. */
+    override fun b(tab: TabLayout.Tab) {}
+
+    /**
+     * Empty implementation required by interface.
+     * @param tab The parent tab. */
+    override fun c(tab: TabLayout.Tab) {}
+}

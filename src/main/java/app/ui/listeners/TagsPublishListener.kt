@@ -1,0 +1,71 @@
+package app.ui.listeners
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.MenuItem
+import androidx.appcompat.app.AlertDialog
+import app.util.ViewUtils
+import app.viewmodel.AddCommentCoroutine
+import app.viewmodel.AddEntryCoroutine
+import app.viewmodel.EditCommentCoroutine
+import app.viewmodel.ThreadUpdateTask
+import com.gmail.lk.remie.beblogger.ui.TextEditorActivity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+
+// Publishes the editor content; on success finishes the activity with the returned item ID
+class TagsPublishListener(
+
+    private val editorActivity: TextEditorActivity,
+    private val menuItem: MenuItem,
+    private val dialogRef: Ref.ObjectRef<AlertDialog?>
+) : DialogInterface.OnClickListener{
+
+    override fun onClick(di: DialogInterface?, which: Int) {
+        // Disable button
+        menuItem.isEnabled = false
+        ViewUtils.show(TextEditorActivity.requireBinding(editorActivity).progressBar)
+        val viewModel = TextEditorActivity.requireBinding(editorActivity).viewModel!!
+        val token: String =
+            TextEditorActivity.requireBinding(editorActivity).tagsView.editableText.toString()
+        // The success callback closes the dialog if one is held, then returns RESULT_OK with the
+        // item ID under "itemID" and finishes.
+        val namedPubFunction: (String) -> Unit = { entryID: String ->
+            ViewUtils.hide(TextEditorActivity.requireBinding(editorActivity).progressBar)
+            ViewUtils.hideKeyboard(TextEditorActivity.requireBinding(editorActivity).editorView)
+            dialogRef.element?.dismiss()
+            val resultIntent = Intent()
+            resultIntent.putExtra("itemID", entryID)
+            // Return with the item ID
+            editorActivity.setResult(Activity.RESULT_OK, resultIntent)
+            editorActivity.finish()
+        }
+        // On error the progress bar is hidden and the button enabled again, but saving stays true.
+        val namedErrorFunction: () -> Unit =
+            {
+                menuItem.isEnabled = true
+                ViewUtils.hide(TextEditorActivity.requireBinding(editorActivity).progressBar)
+            }
+
+        with(viewModel) {
+            saving.value = true
+            // Four paths: editing with a label updates the thread with tags, editing without one
+            // edits a comment, otherwise a new entry or a new comment is added.
+            if (editing.value!!) {
+                if (hasLabel) {
+                    viewModel.scope.launch { ThreadUpdateTask(viewModel, token, namedPubFunction, namedErrorFunction)}
+                } else {
+                    viewModel.scope.launch {EditCommentCoroutine(viewModel, namedPubFunction, namedErrorFunction) }
+                }
+            }
+            else {
+                if (hasLabel) {
+                    viewModel.scope.launch { AddEntryCoroutine(viewModel, token, namedPubFunction, namedErrorFunction) }
+                } else {
+                    viewModel.scope.launch { AddCommentCoroutine(viewModel, namedPubFunction, namedErrorFunction) }
+                }
+            }
+        }
+    }
+}

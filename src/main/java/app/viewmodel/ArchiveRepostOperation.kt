@@ -1,0 +1,25 @@
+package app.viewmodel
+
+import app.model.EntryItem
+import app.model.Result
+import kotlinx.coroutines.launch
+
+fun archiveRepostOperation(viewModel: BaseViewModel, article: EntryItem, callback: () -> Unit) = viewModel.viewModelScope.launch {
+    when (val result = viewModel.repository.repost(article)) {
+        is Result.Success -> {
+            // The cast throws ClassCastException if success data is not a HashMap; any status
+            // other than "delete" or "add" skips the callback.
+            val map = result.data as HashMap<*, *>
+            when (map["status"]) {
+                "delete" -> { callback() }
+                "add" -> { callback() }
+            }
+        }
+        is Result.Failure -> {
+            // Clears the loading flag only on failure, so success leaves resetting it to the
+            // caller.
+            viewModel.loading.set(false)
+            viewModel.errorMessage.h(result.exception.message)
+        }
+    }
+}

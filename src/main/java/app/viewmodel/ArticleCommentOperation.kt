@@ -1,0 +1,33 @@
+package app.viewmodel
+
+import app.model.Result
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+/**
+ * Adds comment to current entry viewed
+ */
+fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: Any) -> Unit, onFailure: () -> Unit) = viewModel.viewModelScope.launch {
+    // Throws if entryItem has no value or commentSubject is null.
+    val journalName = viewModel.entryItem.value!!.journalName
+    val entryId = viewModel.entryItem.value!!.entryId
+    val lastKeyword = viewModel.lastKeyword
+    val comment = viewModel.commentSubject.get()!!
+    val searchQuery = viewModel.searchQuery
+
+    when (val result = viewModel.commentRepository.addComment(journalName, entryId, lastKeyword, comment, searchQuery)) {
+        is Result.Success -> {
+            // The comment text, search query and last keyword are cleared only after success, so a
+            // failed post keeps the input for a retry.
+            viewModel.commentSubject.set("")
+            viewModel.setSearchQuery("")
+            viewModel.lastKeyword = null
+            onSuccess(result.data)
+        }
+        is Result.Failure -> {
+            // The error is reported before onFailure runs.
+            viewModel.errorMessage.h(result.exception.message)
+            onFailure()
+        }
+    }
+}

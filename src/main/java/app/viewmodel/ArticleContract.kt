@@ -1,0 +1,6 @@
+package app.viewmodel
+
+interface ArticleContract {
+    fun onBegin()
+    fun onEnd()
+}

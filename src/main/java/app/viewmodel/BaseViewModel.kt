@@ -1,0 +1,60 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.databinding.ObservableField
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.livejournal.LiveJournal
+import app.model.EntryItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+
+/**
+ * A SupervisorJob keeps one failed child coroutine from cancelling its siblings.
+ */
+class BaseViewModel(application: Application) : AndroidViewModel(application) {
+
+    /** selectedId of articles */
+    var selectedId: Int? = null
+
+    /** Coroutine job and scope */
+    private val viewModelJob = SupervisorJob()
+    /**
+     * Work started here resumes on the main thread, so blocking calls must switch dispatcher.
+     */
+    val viewModelScope = CoroutineScope(viewModelJob + Dispatchers.Main)
+
+    /** implementation of LiveJournal Network */
+    val repository = LiveJournal.getInstance(application)
+
+    /** List of Entry-like items */
+    var articles = MutableLiveData<MutableList<EntryItem?>>()
+
+    /** Currently selected journal */
+    val journal = ObservableField<String>("")
+
+    /** Whether or not the program is currently fetching data */
+    val loading = ObservableField<Boolean>(false)
+
+    /** Error message for the view */
+    var errorMessage = MutableLiveData<String>()
+
+    /** Whether an update is in progress */
+    var updating = ObservableField<Boolean>(false)
+
+    /** Pagination page index */
+    var pageIndex = 0
+
+    /** Page size for pagination */
+    var pageSize = 0
+
+    /**
+     * Cancelling the combined context cancels viewModelJob, stopping every coroutine launched from
+     * viewModelScope once the view model is cleared.
+     */
+    override fun onCleared() {
+        (viewModelJob + Dispatchers.Main).cancel()
+    }
+}

@@ -1,0 +1,24 @@
+package app.viewmodel
+
+import app.model.Result
+
+/**
+ * Checks the journal name open in [MainViewModel].
+ * Calls [onSuccess] if the check succeeds, else stores the error message and passes it to [onFailure].
+ */
+suspend fun checkJournalTask(viewModel:MainViewModel,
+                             onSuccess: () -> Unit, onFailure: (result: String?) -> Unit) {
+    val journalName = viewModel.openJournalName.get()
+    // A null or empty name returns without calling either callback.
+    if (journalName == null || journalName == "") return
+    val result = viewModel.repository.checkJournal(viewModel.openJournalName.get()!!)
+    when (result) {
+        is Result.Success<*> -> onSuccess()
+        is Result.Failure -> {
+            // Stores the message in the view model as well as passing it to the caller; assigning
+            // value requires the main thread.
+            viewModel.errorMessage.value = result.exception.message
+            onFailure(result.exception.message)
+        }
+    }
+}

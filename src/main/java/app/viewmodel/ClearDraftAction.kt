@@ -1,0 +1,15 @@
+package app.viewmodel
+
+import app.model.EntryItem
+
+class ClearDraftAction  internal constructor(private val viewModel: EditorViewModel) {
+    suspend operator fun invoke() {
+        // Throws if any editor field or the privacy value is still unset.
+        val item = EntryItem(itemId = "draft")
+        item.fullContent = viewModel.titleSubject.get()!!
+        item.title = viewModel.entrySubject.get()!!
+        item.privacy = viewModel.privacy.value!!
+        item.journalName = ("")
+        viewModel.repository.saveDraft(item)
+    }
+}

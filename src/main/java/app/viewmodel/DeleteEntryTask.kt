@@ -1,0 +1,23 @@
+package app.viewmodel
+
+import app.model.EntryItem
+import app.model.Result
+
+/**
+ * Delete post. Calls [onSuccess] when the deletion succeeds.
+ */
+suspend fun deleteEntryTask(viewModel:MainViewModel, entry: EntryItem, onSuccess: () -> Unit) {
+    // Deletion is an edit with an empty subject and all other fields null.
+    val result = viewModel.store.editEntry(
+        entryId = entry.entryInternalId,
+        subject = "",
+        body = null,
+        currentEntry = null,
+        preference = null
+    )
+    // Failure only stores the message; onSuccess is skipped and nothing else is signalled.
+    when (result) {
+        is Result.Success<*> -> onSuccess()
+        is Result.Failure -> viewModel.errorMessage.value = result.exception.message
+    }
+}

@@ -1,0 +1,34 @@
+package app.viewmodel
+
+import app.model.EntryItem
+import app.model.Result
+
+class DeleteRepostAction internal constructor(
+    private val viewModel: ArticleViewModel,
+    private val entry: EntryItem,
+    private val callback: (itemId: String) -> Unit) {
+
+    suspend operator fun invoke() {
+        when (val result = viewModel.articleRepository.repost(entry)) {
+            is Result.Success -> {
+                val map = result.data
+                val status = map["status"]
+                // The cast runs before the status check, so a missing or non-string entryId throws
+                // even for "delete".
+                val itemId = map["entryId"] as String
+                // Any other status leaves the flag unchanged, and the callback runs only for
+                // "add".
+                if (status == "delete") {
+                    viewModel.entryItem.value!!.isAppUserRepost = false
+                }else if (status == "add") {
+                    viewModel.entryItem.value!!.isAppUserRepost = true
+                    callback(itemId)
+                }
+            }
+            is Result.Failure -> {
+
+            }
+        }
+
+    }
+}

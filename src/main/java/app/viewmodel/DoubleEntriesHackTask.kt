@@ -1,0 +1,29 @@
+package app.viewmodel
+
+import android.util.Log
+import app.config.AppHelper
+import app.model.EntryItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+private const val TAG = "UserViewModel"
+
+// Appends the fetched entries in the background,
+// dropping those with the id of the first loaded entry.
+fun doubleEntriesHackTask(viewModel:UserViewModel, currentList:MutableList<EntryItem>) {
+    if (AppHelper.isDebug()) Log.v(TAG, "doubleEntriesHack")
+    // Runs off the main thread, yet reads the LiveData value and appends to the shared list
+    // directly; only postValue is handed to the main thread.
+    GlobalScope.launch(Dispatchers.Default) {
+        // This is the same list object as the argument, so the removals also change the caller's
+        // list.
+        val freshList = currentList
+        // first() throws if the main list is empty. Only entries matching the first loaded entry's
+        // id are dropped, not every duplicate.
+        freshList.removeAll { it.entryId == viewModel.entryItemList.value!!.first().entryId }
+        viewModel.entryItemList.value!!.addAll(freshList)
+        // force re-draw list
+        viewModel.entryItemList.postValue(viewModel.entryItemList.value)
+    }
+}

@@ -1,0 +1,41 @@
+package app.viewmodel
+
+import app.model.Result
+
+class EditCommentJob(
+    private val viewModel: ArticleViewModel,
+    private val onSuccess: (success: Any) -> Unit,
+    private val onFailure: () -> Unit
+) {
+    suspend fun run() {
+
+        // Requires entryItem, lastQuery and commentSubject to be set beforehand; any null throws
+        // here.
+        val result = viewModel.commentRepository.editComment(
+            viewModel.entryItem.value!!.journalName,
+            viewModel.lastQuery!!,
+            viewModel.commentSubject.get()!!,
+            viewModel.searchQuery
+        )
+
+        when (result) {
+            is Result.Success -> {
+                // On success the edit state is cleared and isReady reset so the next edit starts
+                // clean.
+                viewModel.commentSubject.set("")
+                viewModel.searchQuery = ""
+                viewModel.lastKeyword = null
+                viewModel.lastQuery = null
+                viewModel.isReady.set(false)
+
+                onSuccess(result.data)
+            }
+
+            is Result.Failure -> {
+                // Failure keeps the draft fields so the user can retry the edit.
+                viewModel.errorMessage.postValue(result.exception.message)
+                onFailure()
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.viewmodel
+
+import app.model.Result
+
+class GetCommentCoroutine(
+    private val viewModel: ThreadViewModel,
+    private val onFinished: () -> Unit
+) {
+
+    suspend operator fun invoke() {
+        // Throws if entryItem or pendingText is null.
+        when (val result = viewModel.repository.getComment(
+            viewModel.entryItem.value!!.journalName,
+            viewModel.entryItem.value!!.entryId,
+            viewModel.pendingText!!
+        )) {
+            is Result.Success -> {
+                // Only on success are the reply text and toast set and onFinished called; other
+                // results end silently.
+                viewModel.setReplyText(result.data.body)
+                viewModel.toastMessage.value = result.data.authorName
+                onFinished()
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.viewmodel
+
+import android.util.Log
+import app.config.AppHelper
+import app.model.MailItem
+import app.model.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Loads the selected message off the main thread, then hands the loaded item to callback before
+ * storing it back as the current message.
+ */
+class GetMessageMailCoroutine(
+    private val viewModel: MailViewModel,
+    private val callback: (MailItem) -> Unit
+) {
+
+    suspend operator fun invoke() {
+        // Throws if no message is selected; the item is read before the switch to IO.
+        val item = viewModel.mailMessageItem.value!!
+        val ids = arrayOf(viewModel.mailMessageItem.value!!.dateCode)
+        if (AppHelper.DEBUG) Log.v("MailRepo", "getMailMessage")
+        when (val result = withContext(Dispatchers.IO) {
+            viewModel.repository.getMailMessage(item, ids)
+        }) {
+            is Result.Success -> {
+                // Non-success results are ignored: neither callback nor state changes.
+                callback(result.data)
+                viewModel.mailMessageItem.value = result.data
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.viewmodel
+
+/**
+ * Leaves the friends request entirely to the repository.
+ */
+suspend fun MainViewModel.getFriends() {
+    repository.getFriends()
+}

@@ -1,0 +1,21 @@
+package app.viewmodel
+
+import app.model.EntryItem
+import app.model.Result
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+fun mainRepostOperation(viewModel: MainViewModel, article: EntryItem, callback: () -> Unit) = viewModel.viewModelScope.launch {
+    when (val result = viewModel.repository.repost(article)) {
+        is Result.Success -> {
+            // The cast throws if data is not a HashMap; statuses other than "delete" or "add" do
+            // nothing.
+            val map = result.data as HashMap<*, *>
+            when (map["status"]) {
+                "delete" -> { callback() }
+                "add" -> { callback() }
+            }
+        }
+        is Result.Failure -> viewModel.errorMessage.j(result.exception.message)
+    }
+}

@@ -1,0 +1,13 @@
+package app.viewmodel
+
+import app.model.Result
+
+suspend fun UserViewModel.getUserPic() {
+    val journalValue = journal.get()!!
+    // Runs on the caller's dispatcher; a non-success result leaves openJournalName unchanged.
+    val result = repository.getUserPic(journalValue, null)
+
+    if (result is Result.Success) {
+        openJournalName.set(result.data)
+    }
+}

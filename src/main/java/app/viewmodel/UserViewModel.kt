@@ -1,0 +1,238 @@
+package app.viewmodel
+
+import android.app.Application
+import android.util.Log
+import androidx.databinding.ObservableField
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.config.AppHelper
+import app.livejournal.LiveJournal
+import app.model.AdHelper
+import app.model.EntryItem
+import app.model.Result
+import java.util.Calendar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+private const val TAG = "UserViewModel"
+
+/**
+ * ViewModel that holds the entry lists of an open journal.
+ */
+
+class UserViewModel(application: Application) : AndroidViewModel(application) {
+
+    val repository: LiveJournal = LiveJournal.getInstance(application)
+
+    private var lastFetchTime: Long? = null
+    private var isFetching: Boolean = false
+    private var isFetchingPrevious: Boolean = false
+    private var hasError: Boolean = false
+    private var previousExhausted: Boolean = false
+
+    // for coroutines
+    private val viewModelJob = Job()
+    private val viewModelScope = CoroutineScope(viewModelJob + Dispatchers.Main)
+
+    // LiveData properties for data-binding
+    var entryItemList  = MutableLiveData<MutableList<EntryItem>>()
+    private var entryPreviousList  = MutableLiveData<MutableList<EntryItem>>()
+    private var statusMessage  = MutableLiveData<String>()
+
+
+    // observable boolean
+    val isRefreshingSub = ObservableField(false)
+    var loading = MutableLiveData(false)
+    private val isRefreshing = MutableLiveData(false)
+
+    val journal = ObservableField("")
+    val openJournalName = ObservableField("")
+
+    // observable booleans
+    private val isBusy = ObservableField(false)
+    val isSaving = ObservableField(false)
+
+    private var errorMessage = MutableLiveData<String>()
+    private var successMessage = MutableLiveData<String>()
+
+    // date used in offset navigation
+    var before = ObservableField("")
+    var afterDate = ObservableField("")
+
+    private val isLoadingMore = ObservableField(false)
+    private var emptyState = ObservableField(false) // set when there are no entries to show
+
+    private var isFirstLoad = MutableLiveData(false)
+
+    // days for current page load
+    private val calendarDays = MutableLiveData<ArrayList<Calendar>>(ArrayList<Calendar>())
+    private val dayIndexes = ArrayList<Int>()
+
+    interface OnCalendarsListener {
+        fun onCalendarsChanged(days: ArrayList<Calendar>)
+    }
+
+    override fun onCleared() {
+        (viewModelJob + Dispatchers.Main).cancel() // cancels the ui job
+    }
+
+
+
+
+    /**
+     * Loads the entries before the [before] offset.
+     * @param reset if true, replaces the loaded list instead of appending to it.
+     */
+    private fun loadEntries(reset: Boolean): Job {
+        return viewModelScope.launch {
+            if (AppHelper.isDebug()) Log.v(TAG, "getEntries")
+            errorMessage.postValue("")
+            emptyState.set(false)
+            if (reset) {
+                hasError = false
+            }
+            // Both the main and the previous load fetch with the same before offset; only
+            // loadEntries advances it, to the server time of the last page.
+            val result = repository.getJournalEntries(journal.get()!!, before.get()!!, false)
+            when(result) {
+                is Result.Success<*> -> {
+                    val result2 = result.data
+                    // The success map must hold a String under unixTime and an entry list under
+                    // entryList; any other type throws here inside the coroutine.
+                    val servertime = result2["unixTime"] as String
+                    val currentList = result2["entryList"] as MutableList<EntryItem>
+                    // on first load, fetch the previous page if none is waiting yet
+                    if (isFirstLoad.value!! && entryPreviousList.value != null && entryPreviousList.value!!.size == 0) {
+                        loadPreviousEntries()
+                    }
+                    isFetching = false
+                    isRefreshingSub.set(false)
+                    isBusy.set(false)
+                    // Ensures the append path below has a list to add to; a reset overwrites it
+                    // anyway.
+                    if (entryItemList.value == null) entryItemList.value = ArrayList<EntryItem>()
+                    // previousNav keys
+                    before.set(servertime)
+                    if (reset) {
+                        entryItemList.value = currentList
+                    } else {
+                        // The merge runs in the background, so the list may not be updated yet
+                        // when this coroutine returns.
+                        doubleEntriesHackTask(this@UserViewModel, currentList)
+                    }
+                }
+                is Result.DataEnd<*> -> {
+                    // no more entries
+                    isFetching = false
+                    // hasError is set on data end as well as on failure, and cleared only by a
+                    // reset.
+                    hasError = true
+                    when {
+                        // On a paging call the loaded entries are kept; only an empty list
+                        // switches to the empty state.
+                        !reset && entryItemList.value != null -> {
+                            if (entryItemList.value != null && entryItemList.value!!.size < 1) {
+                                entryItemList.value = ArrayList<EntryItem>() // show no results
+                                emptyState.set(true)
+                            }
+                        }
+                        else -> {
+                            entryItemList.value = ArrayList<EntryItem>() // show no results
+                            emptyState.set(true)
+                        }
+                    }
+                    isRefreshingSub.set(false)
+                    isBusy.set(false)
+                }
+                is Result.Failure -> {
+                    isFetching = false
+                    isRefreshingSub.set(false)
+                    isBusy.set(false)
+                    errorMessage.postValue(result.exception.message)
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Checks whether the open journal is a friend.
+     */
+    fun loadJournalList() {
+        // Posts the friend check result into loading, so loading here means the open journal is a
+        // friend.
+        loading.postValue(repository.isFriend(journal.get()))
+    }
+
+    /**
+     * Fetches the next set of entries and keeps them in [entryPreviousList],
+     * moving the entries waiting there to the main list.
+     */
+    private fun loadPreviousEntries(): Job {
+        return viewModelScope.launch {
+            val logPrevious = "getPreviousEntries after: ${afterDate.get()}"
+            if (AppHelper.isDebug()) Log.v(TAG, logPrevious)
+            errorMessage.postValue("")
+            emptyState.set(false)
+            val result = repository.getJournalEntries(journal.get()!!, before.get()!!, false)
+            when(result) {
+                is Result.Success<*> -> {
+                    val result2 = result.data
+                    val servertime = result2["unixTime"] as String
+                    val currentList = result2["entryList"] as MutableList<EntryItem>
+                    afterDate.set(servertime)
+                    if (entryPreviousList.value == null) entryPreviousList.value = ArrayList<EntryItem>()
+                    // Entries kept back from the last call are shown now and the new page is held
+                    // back, so the main list lags one page behind the prefetch.
+                    entryItemList.value!!.addAll(entryPreviousList.value!!)
+                    // move waiting entries to main list
+                    entryPreviousList.value = ArrayList<EntryItem>()
+                    entryPreviousList.value!!.addAll(currentList)
+                    // AdHelper receives the LiveData holder rather than the list, so it sees later
+                    // replacements of the value.
+                    AdHelper.update(entryPreviousList)
+                    isFetchingPrevious = false
+                    isRefreshingSub.set(false)
+                    isBusy.set(false)
+                }
+                is Result.DataEnd<*> -> {
+                    // only set empty observer if main list is also empty
+                    if (entryItemList.value == null || entryItemList.value!!.size == 0) {
+                        when {
+                            entryPreviousList.value != null -> {
+                                if (entryPreviousList.value!!.size == 0) emptyState.set(true)
+                            }
+                            else -> emptyState.set(true)
+                        }
+                    }
+                    previousExhausted = true
+                }
+                is Result.Failure -> {
+                    // Unlike loadEntries, a failure leaves isFetchingPrevious set to true.
+                    isFetchingPrevious = true
+                    isRefreshingSub.set(false)
+                    isBusy.set(false)
+                    errorMessage.postValue(result.exception.message)
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears paging offsets and flags before the reload, so the first fetch starts from an empty
+     * before value and replaces the list.
+     */
+    fun resetState() {
+        lastFetchTime = null
+        isFirstLoad.value = false
+        afterDate.set("") // previous Nav keys
+        before.set("")
+        hasError = false
+        previousExhausted = false
+        entryPreviousList.value = ArrayList<EntryItem>()
+        loadEntries(true)
+    }
+}

@@ -1,0 +1,10 @@
+package b.n.a.e
+
+import android.view.View
+
+/**
+ * Hands a view to the caller, for example to customise it.
+ */
+interface ViewCallback {
+    fun onView(v: View)
+}

@@ -1,0 +1,285 @@
+package com.gmail.lk.remie.beblogger.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.Gravity
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
+import app.config.Config
+import app.databinding.ThreadBinding
+import app.model.BaseActivity
+import app.model.EntryItem
+import app.model.KeyboardShiftListener
+import app.model.LinkWebViewClient
+import app.model.StringCallback
+import app.model.setupSwipeRefresh
+import app.model.showSneaker
+import app.util.disable
+import app.util.hide
+import app.util.show
+import app.util.statusBarHeight
+import app.viewmodel.ArticleContract
+import app.viewmodel.ThreadViewModel
+import com.gmail.lk.remie.beblogger.R
+import com.gmail.lk.remie.beblogger.classes.ExtendedWebView
+import com.irozon.sneaker.Sneaker
+
+class ThreadActivity : BaseActivity(), ArticleContract,
+    LinkWebViewClient.PageCommitListener, ExtendedWebView.JavaScriptInterface.CommentListener,
+    StringCallback {
+
+    private lateinit var binding: ThreadBinding
+    private var sneaker: Sneaker? = null
+    private var layoutListener: KeyboardShiftListener? = null
+
+    override fun isAtStart():Boolean{
+        // A negative direction asks whether the root can scroll left, so this is true while no
+        // horizontal scrolling is possible toward the start.
+        return !binding.root.canScrollHorizontally(-1)
+    }
+
+    override fun getContentView(): View {
+        return binding.root
+    }
+
+    /**
+     * The id is stored in the title field and the current page is fetched again; onDelete passes
+     * "none" here, which sets no particular comment id.
+     */
+    private fun reloadAtComment(newCommentId: String) {
+        binding.viewModel!!.title.set(newCommentId)
+        binding.viewModel!!.showRetry.set(true)
+        // page must already hold a value, because get()!! throws on null.
+        binding.viewModel!!.getComments(binding.viewModel!!.page.get()!!)
+    }
+
+    override fun onDelete(dTalkId:String){
+        if(Config.debugEnabled)Log.v("ThreadActivity", "deleteComment dTalkId: $dTalkId")
+        binding.viewModel!!.empty.set(false)
+        val alertDialogBuilder = AlertDialog.Builder(this)
+        alertDialogBuilder.setMessage(getString(R.string.delete_comment_question))
+        alertDialogBuilder.setPositiveButton(getString(R.string.yes)) { _, _ ->
+            binding.viewModel!!.deleteComment(dTalkId){
+                reloadAtComment("none")
+            }
+        }
+        alertDialogBuilder.show()
+    }
+
+    override fun onEdit(dTalkId:String){
+        if(Config.debugEnabled)Log.v("ThreadActivity", "editComment dTalkId: $dTalkId")
+        // The comment id goes into pendingText, and getComment's callback then loads replyText
+        // into the editor, which is shown and gets e().
+        binding.viewModel!!.pendingText = dTalkId
+        binding.viewModel!!.empty.set(true)
+        binding.viewModel!!.getComment {
+            binding.editorView.html = binding.viewModel!!.replyText
+            show(binding.editorCardView)
+            binding.editorView.e()
+        }
+    }
+
+    override fun onResult(code: String) {
+        binding.editorView.f(code)
+    }
+
+    /**
+     * This toggles the editor. A hidden editor stores the id in searchQuery (a null id is allowed
+     * here) and is shown; a visible one is hidden.
+     */
+    override fun onAdd(dTalkId:String?){
+        if(Config.debugEnabled)Log.v("ThreadActivity", "addComment dTalkId: $dTalkId")
+        val transition = Slide(Gravity.BOTTOM).apply {
+            duration = 300
+            addTarget(binding.editorCardView)
+        }
+        // The transition is started before the visibility change, so the 300 ms slide from the
+        // bottom animates that change.
+        TransitionManager.beginDelayedTransition(binding.editorCardView.parent as ViewGroup,transition)
+
+        if(binding.editorCardView.visibility==View.GONE) {
+            binding.viewModel!!.searchQuery = dTalkId
+            binding.viewModel!!.empty.set(false)
+            show(binding.editorCardView)
+            binding.editorView.e()
+        }
+        else {
+            hide(binding.editorCardView)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Only RESULT_OK and the result code 110 are handled, both for request code 203; any other
+        // combination returns without changing the editor or reloading.
+        super.onActivityResult(requestCode, resultCode, data)
+        when (resultCode) {
+            Activity.RESULT_OK -> when (requestCode) {
+                // A 203 result is expected to carry extras, so a missing Intent or missing extras
+                // throws here. A missing "newCommentId" becomes the string "null" through toString
+                // rather than failing.
+                203 -> data!!.extras!!.let {
+                    val newCommentId = it.getString("newCommentId").toString()
+                    if(Config.debugEnabled)Log.v("ThreadActivity", "onCommentAdded newCommentId: $newCommentId")
+                    hide(binding.textInputContainer)
+                    show(binding.sendBtn)
+                    hide(binding.sendProgress)
+                    disable(binding.editorView)
+                    // The reply text is cleared before it is copied back into the editor, so the
+                    // editor's HTML is also set to an empty string.
+                    binding.viewModel!!.replyText = ""
+                    binding.editorView.html = binding.viewModel!!.replyText.toString()
+                    reloadAtComment(newCommentId)
+                }
+            }
+            // With result code 110 the returned "commentBody" is restored into the reply text and
+            // the editor, and the thread is not reloaded.
+            110 -> when (requestCode) {
+                203 -> {
+                    data!!.extras!!.let {
+                        binding.viewModel!!.replyText = it.getString("commentBody").toString()
+                        binding.editorView.html = binding.viewModel!!.replyText
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        // While the editor card is visible, Back only hides it and the activity stays open.
+        if(binding.editorCardView.visibility==View.VISIBLE){
+            binding.editorCardView.visibility = View.GONE
+        }
+        else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if(Config.debugEnabled)Log.v("ThreadActivity", "onCreate")
+        // With adjustResize the window shrinks for the soft keyboard, and KeyboardShiftListener
+        // then reacts to the layout change.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_thread)
+        binding.lifecycleOwner = this
+        val viewModel = ViewModelProvider(this).get(ThreadViewModel::class.java)
+        binding.viewModel = viewModel
+        binding.userState = this
+        binding.activity = this
+
+        // The activity needs extras. They supply the entry item, and "parentId" is turned into a
+        // string, so a missing key gives "null".
+        binding.viewModel!!.entryItem.j(EntryItem.fromBundle(intent.extras!!))
+        binding.viewModel!!.query = "${intent.extras!!["parentId"]}"
+
+        binding.editorView.setEditorBackgroundColor(getColor(R.color.webViewBackground))
+        binding.editorView.setEditorFontColor(getColor(R.color.colorText))
+        binding.editorView.setEditorFontSize(Config.TEXT_SIZE_DEFAULT.toInt())
+        binding.editorView.setPlaceholder(getString(R.string.enter_text))
+
+        binding.executePendingBindings()
+
+        setupSwipeRefresh(this, binding.refreshLayout)
+
+        setSupportActionBar(binding.toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        // This view's height is set to the status bar height.
+        val lp = binding.navigationViewHack.layoutParams
+        lp.height = statusBarHeight(this)
+        binding.navigationViewHack.layoutParams = lp
+
+        layoutListener = KeyboardShiftListener(binding.editorCardView)
+        // The listener added here is removed in onDestroy, so the view tree does not keep a
+        // reference to this activity.
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+
+        binding.viewModel!!.errorMessage.observe(this,
+            Observer<String> { message ->
+                if (!message.isNullOrEmpty()) {
+                    sneaker = showSneaker(this,message, binding.contentLayout)
+                }
+                else{
+                    sneaker?.k()
+                }
+            })
+
+        binding.refreshLayout.setOnRefreshListener {
+            binding.viewModel!!.showRetry.set(true)
+            binding.viewModel!!.getComments(binding.viewModel!!.page.get()!!)
+        }
+        binding.webView.setClientCallback(this)
+        binding.webView.bridge?.listener = this
+
+        binding.viewModel!!.threadData.observe(this,
+            Observer<String> { items ->
+                binding.webView.visibility = View.GONE
+                binding.forward.visibility = View.GONE
+                binding.back.visibility = View.GONE
+                binding.appBar.setExpanded(true,true)
+                binding.webView.loadContent(items)
+            })
+
+        binding.editorView.setOnTextChangeListener {
+            binding.viewModel!!.replyText = it.toString()
+        }
+
+        // Comments are loaded only on a first creation. After a configuration change the retained
+        // ViewModel is reused.
+        if (savedInstanceState == null) {
+            if(Config.debugEnabled)Log.v("ThreadViewModel", "activityReady entryItem: ${viewModel.entryItem}")
+            viewModel.getComments(viewModel.page.get()!!)
+        }
+    }
+
+    override fun onDestroy() {
+        if (layoutListener != null) {
+            binding.root.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        }
+        super.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        if (item!!.itemId == android.R.id.home) {
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onStop() {
+        // The web view's scope is cancelled whenever the activity stops.
+        binding.webView.cancelScope()
+        super.onStop()
+    }
+
+    override fun onPageReady(view: WebView?, url: String?) {
+        // Each new page starts at the top, and the back and forward controls follow the ViewModel
+        // flags, which must not be null.
+        binding.scrollView.scrollY = 0
+        binding.viewModel!!.showContent.set(false)
+        binding.viewModel!!.showRetry.set(false)
+        binding.back.visibility = if(binding.viewModel!!.back.get()!!) View.VISIBLE else View.GONE
+        binding.webView.visibility = View.VISIBLE
+        binding.forward.visibility = if(binding.viewModel!!.forward.get()!!) View.VISIBLE else View.GONE
+    }
+
+    override fun onWebViewReset() {}
+
+    override fun onContentHidden() {}
+
+    override fun onEditorCleared() {}
+
+    override fun onEditorClosed() {}
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import androidx.preference.Preference;
+
+import app.journal.ui.SettingsFragment;
+
+import com.gmail.lk.remie.beblogger.R;
+
+import g.x.c.j_2;
+
+import java.util.Set;
+
+import k.b.k.m_2;
+
+/**
+ * Mode 0 validates tab selection, mode 1 applies the theme; owner must be a SettingsFragment.
+ */
+public final class SettingsChangeListener implements Preference.OnPreferenceChangeListener {
+    public final int mode;
+    public final Object owner;
+
+    public SettingsChangeListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    // ------------------------------- SETTINGS CHANGE LISTENERS -----------------------------------
+
+    // -------------------------- TAB SELECTION CHANGE LISTENER ----------------------------
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        // Returning false rejects the change so the stored preference keeps its old value.
+        switch(mode) {
+            case 0:
+                // An empty set of tabs is refused and the user is asked to restore a selection.
+                if (newValue instanceof Set ? (((Set<?>) newValue).size() == 0) : false) {
+                    SettingsFragment.confirmRestore((SettingsFragment)owner, preference, ((SettingsFragment)owner).getString(R.string.need_to_select_tabs_alert));
+                } else {
+                    // Any value whose text mentions fragment_top needs the unlocker package
+                    // installed.
+                    if (g.c0.j_2.b(newValue.toString(), "fragment_top", false, 2)) {
+                        Activity activity = ((SettingsFragment) owner).requireActivity();
+                        Application app = activity.getApplication();
+                        // checks whether the unlocker package is installed
+                        boolean installed = false;
+                        try {
+                            // Throws NameNotFoundException when the package is absent, leaving
+                            // installed false.
+                            app.getPackageManager().getPackageInfo("com.example.topunlocker", 0);
+                            installed = true;
+                        } catch (PackageManager.NameNotFoundException e) {
+                        }
+                        if (!installed) {
+                            // Without the unlocker, explain and reject the change.
+                            SettingsFragment.showTopRemovalExplanation((SettingsFragment) owner);
+                        } else {
+                            return true;
+                        }
+                    } else {
+                        return true;
+                    }
+                }
+                return false;
+
+            //----------------------------- THEME CHANGE LISTENER ------------------------------
+            case 1:
+                SettingsFragment fragment = ((SettingsFragment) owner);
+                SharedPreferences sharedPreferences = fragment.preferences;
+                if (sharedPreferences != null) {
+                    // Night mode 1 for light theme, 2 otherwise; the light preference defaults to
+                    // true when unset.
+                    m_2.n(sharedPreferences.getBoolean(fragment.getResources().getString(R.string.theme_light_pref), true) ? 1 : 2);
+                    return true;
+                } else {
+                    // A null preferences field raises an error named after that field.
+                    j_2.l("sharedPreferences");
+                    throw null;
+                }
+            default:
+                throw null;
+        }
+    }
+
+}
