@@ -10,7 +10,7 @@ import app.model.Result
 class DraftFetcher(private val journal: LiveJournal) {
     suspend operator fun invoke(): Result.Success<EntryItem> {
         var entryItem: EntryItem? = null
-        journal.databaseObs.entryDraft()?.getDraft().let {
+        journal.database.getDraftDao().getDraft().let {
             if (it != null) {
                 entryItem = EntryItem("draft").also { entryItem ->
                     entryItem.journalName = it.journalName

@@ -31,6 +31,8 @@ class InternalApi private constructor(private val application: Application) {
     private val preferences: SharedPreferences  = PreferenceManager.getDefaultSharedPreferences(application.applicationContext)
 
     val darkMode = MutableLiveData<Boolean>(false)
+    // True while a database migration runs.
+    val alertState = MutableLiveData<Boolean>(false)
 
     fun checkUpdates(rootView: ViewGroup, force: Boolean, callback: UpdateCallback) {
         GlobalScope.launch(Dispatchers.IO) {

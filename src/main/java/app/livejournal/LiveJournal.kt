@@ -33,7 +33,7 @@ import java.util.Locale
 class LiveJournal private constructor(private val application: Application) {
     val sharedPreferences: SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(application.applicationContext)
-    private var database = createDatabase()
+    var database = createDatabase()
 
     private val friendsLiveData = MutableLiveData<MutableList<Contact>>().apply { value = ArrayList() }
     val friendOfsLiveData = MutableLiveData<MutableList<Contact>>().apply { value = ArrayList() }
@@ -613,7 +613,7 @@ class LiveJournal private constructor(private val application: Application) {
         }
     }
 
-    private fun createDatabase(): AppDatabase {
+    fun createDatabase(): AppDatabase {
         return Room.databaseBuilder(application, AppDatabase::class.java, "database.db")
             .addMigrations(AppDatabase.MIGRATION_12_14)
             .addMigrations(AppDatabase.MIGRATION_14_15)
@@ -691,8 +691,8 @@ class LiveJournal private constructor(private val application: Application) {
                 Draft().apply {
                     journalName = entry.journalName
                     title = entry.title
-                    author = entry.author
-                    content = entry.fullContent
+                    privacy = entry.privacy
+                    fullContent = entry.fullContent
                 }.let { draft ->
                     database.getDraftDao()?.clearAll()
                     database.getDraftDao()?.insert(draft)

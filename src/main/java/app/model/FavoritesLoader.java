@@ -2,44 +2,49 @@ package app.model;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @SuppressWarnings("unchecked")
-public class FavoritesLoader implements Callable {
-    public final k.v.j_2 query;
+public class FavoritesLoader implements Callable<List<EntryItem>> {
+    public final RoomSQLiteQuery query;
 
     public final FavoritesDao favoritesDao;
 
-    public FavoritesLoader(FavoritesDao favoritesDao, k.v.j_2 query) {
+    public FavoritesLoader(FavoritesDao favoritesDao, RoomSQLiteQuery query) {
         this.favoritesDao = favoritesDao;
         this.query = query;
     }
 
     @Override
-    public Object call() throws Exception {
-        final Cursor cursor = k.v.p.b_2.a(favoritesDao.__db, query, false, null);
+    public List<EntryItem> call() {
+        final Cursor cursor = DBUtil.query(favoritesDao.__db, query, false, null);
         try {
             // Column indexes are looked up by name once, before the loop, so the order of columns
             // in the SELECT does not matter.
-            final int _cursorIndexOfId = j.a.b.a.a.x(cursor, "id");
-            final int _cursorIndexOfUserImage = j.a.b.a.a.x(cursor, "userImage");
-            final int _cursorIndexOfJournalName = j.a.b.a.a.x(cursor, "journalName");
-            final int _cursorIndexOfAuthor = j.a.b.a.a.x(cursor, "user");
-            final int _cursorIndexOfTitle = j.a.b.a.a.x(cursor, "title");
-            final int _cursorIndexOfShortContent = j.a.b.a.a.x(cursor, "shortContent");
-            final int _cursorIndexOfCommentsCount = j.a.b.a.a.x(cursor, "commentsCount");
-            final int _cursorIndexOfIsSecure = j.a.b.a.a.x(cursor, "isSecure");
-            final int _cursorIndexOfUserId = j.a.b.a.a.x(cursor, "userId");
-            final int _cursorIndexOfEntryImage = j.a.b.a.a.x(cursor, "entryImage");
-            final int _cursorIndexOfIsFavorite = j.a.b.a.a.x(cursor, "isFavorite");
-            final int _cursorIndexOfUnixTime = j.a.b.a.a.x(cursor, "unixTime");
-            final int _cursorIndexOfFullContent = j.a.b.a.a.x(cursor, "fullContent");
-            final int _cursorIndexOfCommunity = j.a.b.a.a.x(cursor, "community");
-            final int _cursorIndexOfIsFriend = j.a.b.a.a.x(cursor, "isFriend");
-            final int _cursorIndexOfEntryId = j.a.b.a.a.x(cursor, "entryId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfUserImage = CursorUtil.getColumnIndexOrThrow(cursor, "userImage");
+            final int _cursorIndexOfJournalName = CursorUtil.getColumnIndexOrThrow(cursor, "journalName");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(cursor, "user");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int _cursorIndexOfShortContent = CursorUtil.getColumnIndexOrThrow(cursor, "shortContent");
+            final int _cursorIndexOfCommentsCount = CursorUtil.getColumnIndexOrThrow(cursor, "commentsCount");
+            final int _cursorIndexOfIsSecure = CursorUtil.getColumnIndexOrThrow(cursor, "isSecure");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+            final int _cursorIndexOfEntryImage = CursorUtil.getColumnIndexOrThrow(cursor, "entryImage");
+            final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorite");
+            final int _cursorIndexOfUnixTime = CursorUtil.getColumnIndexOrThrow(cursor, "unixTime");
+            final int _cursorIndexOfFullContent = CursorUtil.getColumnIndexOrThrow(cursor, "fullContent");
+            final int _cursorIndexOfCommunity = CursorUtil.getColumnIndexOrThrow(cursor, "community");
+            final int _cursorIndexOfIsFriend = CursorUtil.getColumnIndexOrThrow(cursor, "isFriend");
+            final int _cursorIndexOfEntryId = CursorUtil.getColumnIndexOrThrow(cursor, "entryId");
             // The cursor's row count is used as the list's initial capacity.
-            final ArrayList _result = new ArrayList(cursor.getCount());
+            final List<EntryItem> _result = new ArrayList<EntryItem>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final EntryItem _item;
                 final String _tmpEntryId;
@@ -47,7 +52,7 @@ public class FavoritesLoader implements Callable {
                 // entryId goes in through the constructor. The other fields are set afterwards
                 // through setters or public fields.
                 _item = new EntryItem(_tmpEntryId);
-                _item.id = cursor.getInt(_cursorIndexOfId);
+                _item.setId(cursor.getInt(_cursorIndexOfId));
                 final String _tmpUserImage;
                 _tmpUserImage = cursor.getString(_cursorIndexOfUserImage);
                 _item.setUserImage(_tmpUserImage);
@@ -69,7 +74,7 @@ public class FavoritesLoader implements Callable {
                 final int _tmpIsSecure;
                 _tmpIsSecure = cursor.getInt(_cursorIndexOfIsSecure);
                 // Stored as an integer, so any nonzero value reads as true.
-                _item.isSecure = _tmpIsSecure != 0;
+                _item.setSecure(_tmpIsSecure != 0);
                 final String _tmpUserId;
                 _tmpUserId = cursor.getString(_cursorIndexOfUserId);
                 _item.setUserId(_tmpUserId);
@@ -78,7 +83,7 @@ public class FavoritesLoader implements Callable {
                 _item.setEntryImage(_tmpEntryImage);
                 final int _tmpIsFavorite;
                 _tmpIsFavorite = cursor.getInt(_cursorIndexOfIsFavorite);
-                _item.isFavorite = _tmpIsFavorite != 0;
+                _item.setFavorite(_tmpIsFavorite != 0);
                 final String _tmpUnixTime;
                 _tmpUnixTime = cursor.getString(_cursorIndexOfUnixTime);
                 _item.setUnixTime(_tmpUnixTime);
@@ -90,7 +95,7 @@ public class FavoritesLoader implements Callable {
                 _item.setCommunity(_tmpCommunity);
                 final int _tmpIsFriend;
                 _tmpIsFriend = cursor.getInt(_cursorIndexOfIsFriend);
-                _item.isFriend = _tmpIsFriend != 0;
+                _item.setFriend(_tmpIsFriend != 0);
                 _result.add(_item);
             }
             return _result;
@@ -101,6 +106,6 @@ public class FavoritesLoader implements Callable {
 
     @Override
     public void finalize() {
-        query.j();
+        query.release();
     }
 }

@@ -15,9 +15,8 @@ class BlurViewModel(application: Application) : AndroidViewModel(application) {
     var favorites: LiveData<MutableList<EntryItem>>?
 
     init {
-        val dao = repository.database.draftDao
-        // favorites stays null when draftDao is null, so observers must handle null.
-        favorites = dao?.getAllFAsc()
+        val dao = repository.database.getFavoritesDao()
+        favorites = dao.getAllFAsc()
     }
 
 

@@ -20,8 +20,8 @@ class BackupFileJob(
         // missing from the backup.
         return try {
             // сливаем бд из WAL файла в основной
-            database.draftDao()?.walCheckpoint(SimpleSQLiteQuery("pragma wal_checkpoint(full)"))
-            database.favoritesDao()?.walCheckpoint(SimpleSQLiteQuery("pragma wal_checkpoint(full)"))
+            database.getDraftDao().countDrafts(SimpleSQLiteQuery("pragma wal_checkpoint(full)"))
+            database.getFavoritesDao().countFavorites(SimpleSQLiteQuery("pragma wal_checkpoint(full)"))
             // копируем
             val copied = databaseFile.copyTo(backupFile, overwrite = true)
             withContext(Dispatchers.Main) { ExportSuccessToast(context).show() }

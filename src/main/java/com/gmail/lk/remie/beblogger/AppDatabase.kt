@@ -1,10 +1,12 @@
 package com.gmail.lk.remie.beblogger
 
 import android.app.Application
+import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.livejournal.InternalApi
+import app.model.Draft
 import app.model.DraftDao
 import app.model.EntryItem
 import app.model.FavoritesDao
@@ -19,6 +21,7 @@ import java.util.Locale
  * Coroutines started on scope run on the default dispatcher; the supervisor job keeps one failed
  * child from cancelling the rest.
  */
+@Database(entities = [EntryItem::class, Draft::class], version = 15)
 abstract class AppDatabase() : RoomDatabase() {
 
     val job = SupervisorJob()
