@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import app.livejournal.DraftFetcher
 import app.model.Result
 import com.gmail.lk.remie.beblogger.AppDatabase
 import kotlinx.coroutines.Dispatchers
