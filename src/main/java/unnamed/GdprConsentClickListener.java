@@ -9,7 +9,7 @@ import com.appodeal.ads.Appodeal;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.MainActivity;
 
-import k.t.j_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Mode 0 handles GDPR grant, mode 1 refusal; activity must be a MainActivity or the casts fail.
@@ -29,7 +29,7 @@ public final class GdprConsentClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                SharedPreferences consentSharedPref = j_2.a(((MainActivity)activity));
+                SharedPreferences consentSharedPref = PreferenceManager.getDefaultSharedPreferences(((MainActivity)activity));
                 consentSharedPref.edit().putBoolean(((MainActivity)activity).getString(R.string.gdpr_granted),true).apply();
                 // The ad SDK is told about consent only on grant; refusal leaves it unchanged
                 // here.
@@ -38,7 +38,7 @@ public final class GdprConsentClickListener implements DialogInterface.OnClickLi
                 viewModel.onConsentResolved();
                 break;
             case 1:
-                consentSharedPref = j_2.a(((MainActivity)activity));
+                consentSharedPref = PreferenceManager.getDefaultSharedPreferences(((MainActivity)activity));
                 consentSharedPref.edit().putBoolean(((MainActivity)activity).getString(R.string.gdpr_granted),false).apply();
                 // Refusal does not resolve consent; the not-granted alert takes over the flow.
                 MainActivity.showGdprNotGrantedAlert((MainActivity) activity);

@@ -8,7 +8,7 @@ import app.viewmodel.MainViewModel;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.MainActivity;
 
-import k.t.j_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Mode selects the button: 0 records an EU location, 1 records a non-EU location; activity must be
@@ -31,14 +31,14 @@ public final class LocationConsentClickListener implements DialogInterface.OnCli
             case 0:
                 // Both branches write the same preference file, keyed by the location_eu string
                 // resource.
-                SharedPreferences consentSharedPref = j_2.a(((MainActivity)activity));
+                SharedPreferences consentSharedPref = PreferenceManager.getDefaultSharedPreferences(((MainActivity)activity));
                 consentSharedPref.edit().putBoolean(((MainActivity)activity).getString(R.string.location_eu),true).apply();
                 // EU users still need GDPR consent, so the flow continues to that dialog instead
                 // of resolving.
                 MainActivity.showGdprDialog((MainActivity) activity);
                 break;
             case 1:
-                consentSharedPref = j_2.a(((MainActivity)activity));
+                consentSharedPref = PreferenceManager.getDefaultSharedPreferences(((MainActivity)activity));
                 consentSharedPref.edit().putBoolean(((MainActivity)activity).getString(R.string.location_eu),false).apply();
                 // Non-EU users need no GDPR dialog, so consent is resolved immediately.
                 MainViewModel viewModel = ((MainActivity)activity).getBinding().viewModel;

@@ -1,14 +1,15 @@
 package unnamed;
 
-import g.a.a.a.a1.b.b_2;
-import g.a.a.a.a1.b.i0;
-import g.x.c.j_2;
-import g.x.c.k_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies a store for mode 0 via l0 and mode 1 via q0; owner must be a b_2.
+ * Supplies a store for mode 0 from the fragment and mode 1 from its activity; owner must be a Fragment.
  */
-public final class ProvideStoreFunction extends k_2 implements g.x.b.a<i0> {
+public final class ProvideStoreFunction extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final int mode;
     public final Object owner;
 
@@ -19,25 +20,25 @@ public final class ProvideStoreFunction extends k_2 implements g.x.b.a<i0> {
     }
 
     @Override
-    public final i0 invoke() {
+    public final ViewModelStore invoke() {
 
         switch (mode) {
             case 0:
-                i0 store = ((b_2) owner).l0();
+                ViewModelStore store = ((Fragment) owner).getViewModelStore();
                 if (store != null) {
                     return store;
                 } else {
                     // A null store is reported as an error instead of being returned.
-                    j_2.k();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
             case 1:
-                store = ((b_2) owner).q0();
+                store = ((Fragment) owner).requireActivity().getViewModelStore();
                 if (store != null) {
                     return store;
                 } else {
-                    j_2.k();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             // Modes other than 0 or 1 throw a NullPointerException.

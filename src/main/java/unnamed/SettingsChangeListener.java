@@ -11,11 +11,11 @@ import app.journal.ui.SettingsFragment;
 
 import com.gmail.lk.remie.beblogger.R;
 
-import g.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
-import k.b.k.m_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Mode 0 validates tab selection, mode 1 applies the theme; owner must be a SettingsFragment.
@@ -43,7 +43,7 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
                 } else {
                     // Any value whose text mentions fragment_top needs the unlocker package
                     // installed.
-                    if (g.c0.j_2.b(newValue.toString(), "fragment_top", false, 2)) {
+                    if (kotlin.text.StringsKt.contains(newValue.toString(), "fragment_top", false)) {
                         Activity activity = ((SettingsFragment) owner).requireActivity();
                         Application app = activity.getApplication();
                         // checks whether the unlocker package is installed
@@ -74,11 +74,11 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
                 if (sharedPreferences != null) {
                     // Night mode 1 for light theme, 2 otherwise; the light preference defaults to
                     // true when unset.
-                    m_2.n(sharedPreferences.getBoolean(fragment.getResources().getString(R.string.theme_light_pref), true) ? 1 : 2);
+                    AppCompatDelegate.setDefaultNightMode(sharedPreferences.getBoolean(fragment.getResources().getString(R.string.theme_light_pref), true) ? 1 : 2);
                     return true;
                 } else {
                     // A null preferences field raises an error named after that field.
-                    j_2.l("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
             default:

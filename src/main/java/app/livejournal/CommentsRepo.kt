@@ -39,7 +39,7 @@ private constructor(
             if (parentDTalkId != null) {
                 params["parent"] = parentDTalkId
             }
-            val addcommentResult = response.c("LJ.XMLRPC.addcomment", params)
+            val addcommentResult = response.call("LJ.XMLRPC.addcomment", params)
             val addcomment = addcommentResult as? HashMap<String, Any> ?: throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
             // Anything other than a status of exactly "OK" counts as failure, even when the map
             // came back.
@@ -67,7 +67,7 @@ private constructor(
             params["dtalkid"] = dTalkId
             params["subject"] = subject
             params["body"] = comment
-            val editCommentResult = response.c("LJ.XMLRPC.editcomment", params)
+            val editCommentResult = response.call("LJ.XMLRPC.editcomment", params)
             val editComment = editCommentResult as? HashMap<String, Any> ?: throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
             if (!editComment.containsKey("status") || editComment["status"] != "OK") {
                 throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
@@ -90,7 +90,7 @@ private constructor(
             params["journal"] = journalName
             params["dtalkid"] = commentId
             params["ditemid"] = entryId
-            val getCommentResult = response.c("LJ.XMLRPC.getcomments", params)
+            val getCommentResult = response.call("LJ.XMLRPC.getcomments", params)
             val getComment = getCommentResult as? HashMap<String, Any> ?: throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
             if (AppHelper.debugEnabled) {
                 Log.v("CommentsRepo", "getComment: response: $getComment")
@@ -147,7 +147,7 @@ private constructor(
             }
             params["journal"] = entry.journalName
             params["ditemid"] = entry.entryId
-            val getCommentsResult = response.c("LJ.XMLRPC.getcomments", params)
+            val getCommentsResult = response.call("LJ.XMLRPC.getcomments", params)
             val getComments = getCommentsResult as? HashMap<String, Any> ?: throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
             var currentPage = 1
             var pages = 1

@@ -22,7 +22,7 @@ internal class DeleteCommentCoroutine(private val repo: CommentsRepo, private va
             // returned.
             commonParams["dtalkid"] = Integer.parseInt(commentId)
 
-            val response = client.c("LJ.XMLRPC.deletecomments", commonParams)
+            val response = client.call("LJ.XMLRPC.deletecomments", commonParams)
 
             if (response != null && response is HashMap<*, *>) {
                 val responseMap: HashMap<String, Any> = response as HashMap<String, Any>

@@ -8,10 +8,10 @@ import app.model.Result
 import app.model.SingletonHolder
 import app.util.ViewUtils
 import com.gmail.lk.remie.beblogger.R
-import g.a.a.a.a1.m.w0
+import org.jsoup.Jsoup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import r.b.h.h_2
+import org.jsoup.nodes.Element
 
 class EntryRepo private constructor(private val application: Application) {
     suspend fun editEntry(itemId: String, subject: String?, body: String?, privacy: String?, tags: String?): Result<String> = withContext(Dispatchers.IO) {
@@ -29,7 +29,7 @@ class EntryRepo private constructor(private val application: Application) {
             }
             val liveJournal = LiveJournal.getInstance(application)
             val clientResult = liveJournal.getClient()
-            val client: l.b.a.f
+            val client: de.timroes.axmlrpc.XMLRPCClient
             client = when (clientResult) {
                 is Result.Success -> clientResult.data
                 is Result.Failure -> throw clientResult.exception
@@ -70,7 +70,7 @@ class EntryRepo private constructor(private val application: Application) {
             // The response is expected as a map. Success means an "itemid" key with no "warnings"
             // key. A response carrying warnings is reported as a failure even when an itemid came
             // back.
-            val response = client.c("LJ.XMLRPC.editevent", params)
+            val response = client.call("LJ.XMLRPC.editevent", params)
             val hashMap: HashMap<*, *>
             if (response is HashMap<*, *>) {
                 hashMap = response
@@ -99,7 +99,7 @@ class EntryRepo private constructor(private val application: Application) {
         try {
             val liveJournal = LiveJournal.getInstance(application)
             val clientResult = liveJournal.getClient()
-            val client: l.b.a.f
+            val client: de.timroes.axmlrpc.XMLRPCClient
             client = when (clientResult) {
                 is Result.Success -> clientResult.data
                 is Result.Failure -> throw clientResult.exception
@@ -117,7 +117,7 @@ class EntryRepo private constructor(private val application: Application) {
             params["get_video_ids"] = true
             params["get_polls"] = true
             params["get_users_info"] = true
-            val response = client.c("LJ.XMLRPC.getevents", params)
+            val response = client.call("LJ.XMLRPC.getevents", params)
             if (response is HashMap<*, *>) {
                 val hashMap = response
 
@@ -143,267 +143,267 @@ class EntryRepo private constructor(private val application: Application) {
                         .replace("\n", "<br />")
                     // Line breaks become <br /> before parsing, because HTML parsing would
                     // otherwise fold them into plain whitespace.
-                    val doc = w0.r0(good_event)
-                    val element = doc.u0()
+                    val doc = Jsoup.parse(good_event)
+                    val element = doc.body()
 
                     // remove color from the body, style and srcset attributes from every element
-                    element.p0("color")
+                    element.removeAttr("color")
                     // Runs over every element, not only the top one, so inline styling and
                     // responsive image sets cannot override the app's own rendering.
-                    for (attr in element.b0()) {
-                        attr.p0("style")
-                        attr.p0("srcset")
+                    for (attr in element.getAllElements()) {
+                        attr.removeAttr("style")
+                        attr.removeAttr("srcset")
                     }
 
                     // styling youtube embed attribute
                     // styling vimeo embed attribute
-                    val embed = element.e0("lj-embed")
+                    val embed = element.getElementsByTag("lj-embed")
                     // Each embed's matching child is replaced with a player element built from the
                     // embed's vid attribute. vk.com sources get a notice instead of a player.
                     embed.forEach { embeds ->
-                        embeds.c0("source", "youtube").forEach { source ->
-                            val vid = embeds.c("vid")
-                            val iframe = h_2("iframe")
-                                .O("video_player")
-                                .T("src", "https://www.youtube.com/embed/$vid")
-                                .T("frameborder", "0")
-                                .U("allowfullscreen", true)
-                                .U("webkitallowfullscreen", true)
-                                .U("mozallowfullscreen", true)
-                            val div = h_2("div")
-                                .O("player_div")
-                                .Q(iframe)
-                            source.L(div)
+                        embeds.getElementsByAttributeValue("source", "youtube").forEach { source ->
+                            val vid = embeds.attr("vid")
+                            val iframe = Element("iframe")
+                                .addClass("video_player")
+                                .attr("src", "https://www.youtube.com/embed/$vid")
+                                .attr("frameborder", "0")
+                                .attr("allowfullscreen", true)
+                                .attr("webkitallowfullscreen", true)
+                                .attr("mozallowfullscreen", true)
+                            val div = Element("div")
+                                .addClass("player_div")
+                                .appendChild(iframe)
+                            source.replaceWith(div)
                         }
-                        embeds.c0("source", "vimeo").forEach { videos ->
-                            val vid = videos.c("vid")
-                            val iframe = h_2("iframe")
-                                .T("src", "https://player.vimeo.com/video/$vid")
-                                .T("frameborder", "0")
-                                .U("allowfullscreen", true)
-                                .U("webkitallowfullscreen", true)
-                                .U("mozallowfullscreen", true)
-                            videos.L(iframe)
+                        embeds.getElementsByAttributeValue("source", "vimeo").forEach { videos ->
+                            val vid = videos.attr("vid")
+                            val iframe = Element("iframe")
+                                .attr("src", "https://player.vimeo.com/video/$vid")
+                                .attr("frameborder", "0")
+                                .attr("allowfullscreen", true)
+                                .attr("webkitallowfullscreen", true)
+                                .attr("mozallowfullscreen", true)
+                            videos.replaceWith(iframe)
                         }
-                        embeds.c0("source", "vk.com").forEach { videos ->
-                            val no_video = h_2("div")
-                                .O("no_video")
-                                .t0(application.applicationContext.getString(R.string.element_cant_be_viewed))
-                            videos.L(no_video)
+                        embeds.getElementsByAttributeValue("source", "vk.com").forEach { videos ->
+                            val no_video = Element("div")
+                                .addClass("no_video")
+                                .text(application.applicationContext.getString(R.string.element_cant_be_viewed))
+                            videos.replaceWith(no_video)
                         }
                     }
 
                     // transform user tags
-                    element.r0("lj[user]").forEach {
-                        val elem = h_2("a")
-                            .T("href", "https://" + it.c("user") + ".livejournal.com")
-                            .t0(it.c("user"))
-                        it.L(elem)
+                    element.select("lj[user]").forEach {
+                        val elem = Element("a")
+                            .attr("href", "https://" + it.attr("user") + ".livejournal.com")
+                            .text(it.attr("user"))
+                        it.replaceWith(elem)
                     }
 
                     // polls rendering
-                    val polls = element.e0("lj-poll")
+                    val polls = element.getElementsByTag("lj-poll")
                     polls.forEach { poll ->
-                        val name = poll.c("name")
-                        val pollid = poll.c("id")
-                        val pq = poll.r0("lj-pq") // question elements
-                        val questions = h_2("div")
+                        val name = poll.attr("name")
+                        val pollid = poll.attr("id")
+                        val pq = poll.select("lj-pq") // question elements
+                        val questions = Element("div")
                         pq.forEach { question ->
-                            val pollqid = question.c("id")
-                            val pollqtype = question.c("type")
-                            val pollqsize = question.c("size")
-                            val maxlength = question.c("maxlength")
-                            val pc = question.r0("lj-pi") // answer items
+                            val pollqid = question.attr("id")
+                            val pollqtype = question.attr("type")
+                            val pollqsize = question.attr("size")
+                            val maxlength = question.attr("maxlength")
+                            val pc = question.select("lj-pi") // answer items
                             // The answer items were already captured in pc above, so they are
-                            // taken out of the question here and s0() below returns only the
+                            // taken out of the question here and text() below returns only the
                             // question text.
-                            question.r0("lj-pi").b()
-                            val pollquestion = question.s0()
-                            val p_question = h_2("div")
-                                .O("questionbox")
-                            val p_text = h_2("p")
-                                .O("question")
-                                .t0(pollquestion)
-                            p_question.Q(p_text)
+                            question.select("lj-pi").remove()
+                            val pollquestion = question.text()
+                            val p_question = Element("div")
+                                .addClass("questionbox")
+                            val p_text = Element("p")
+                                .addClass("question")
+                                .text(pollquestion)
+                            p_question.appendChild(p_text)
                             when (pollqtype) {
                                 "drop" -> {
-                                    val select = h_2("select")
-                                        .O("question_drop")
-                                        .T("name", pollqid)
-                                    val section = h_2("option")
-                                        .U("disabled", true)
-                                        .U("selected", true)
-                                        .t0(application.applicationContext.getString(R.string.choose))
-                                    select.Q(section)
+                                    val select = Element("select")
+                                        .addClass("question_drop")
+                                        .attr("name", pollqid)
+                                    val section = Element("option")
+                                        .attr("disabled", true)
+                                        .attr("selected", true)
+                                        .text(application.applicationContext.getString(R.string.choose))
+                                    select.appendChild(section)
                                     pc.forEach { p ->
-                                        val pid = p.c("id")
+                                        val pid = p.attr("id")
                                         // This pc shadows the answer list and holds one item's
                                         // text.
-                                        val pc = p.s0()
-                                        val p_div = h_2("div")
-                                            .O("ljpoll-item")
-                                        val input = h_2("option")
-                                            .T("type", pollqtype)
-                                            .T(
+                                        val pc = p.text()
+                                        val p_div = Element("div")
+                                            .addClass("ljpoll-item")
+                                        val input = Element("option")
+                                            .attr("type", pollqtype)
+                                            .attr(
                                                 "id",
                                                 "pollq-$pollid-$pollqid-$pid"
                                             )
-                                            .T("name", "pollq-$pollqid")
-                                            .T("value", pid)
-                                            .t0(pc)
-                                        p_div.Q(input)
-                                        select.Q(p_div)
+                                            .attr("name", "pollq-$pollqid")
+                                            .attr("value", pid)
+                                            .text(pc)
+                                        p_div.appendChild(input)
+                                        select.appendChild(p_div)
                                     }
-                                    p_question.Q(select)
+                                    p_question.appendChild(select)
                                 }
                                 "text" -> {
-                                    val p_div = h_2("div")
-                                        .O("item")
-                                    val i_text = h_2("input")
-                                        .T("size", pollqsize)
-                                        .T("maxlength", maxlength)
-                                        .T("type", pollqtype)
-                                        .T(
+                                    val p_div = Element("div")
+                                        .addClass("item")
+                                    val i_text = Element("input")
+                                        .attr("size", pollqsize)
+                                        .attr("maxlength", maxlength)
+                                        .attr("type", pollqtype)
+                                        .attr(
                                             "id",
                                             "pollq-$pollid-$pollqid-$pollqid"
                                         )
-                                        .T("name", "pollq-$pollqid")
-                                        .T("value", "")
-                                    p_div.Q(i_text)
-                                    p_question.Q(p_div)
+                                        .attr("name", "pollq-$pollqid")
+                                        .attr("value", "")
+                                    p_div.appendChild(i_text)
+                                    p_question.appendChild(p_div)
                                 }
                                 "check" -> {
                                     pc.forEach { p ->
-                                        val pid = p.c("id")
-                                        val pc = p.s0()
-                                        val p_div = h_2("div")
-                                            .O("ljpoll-item")
-                                        val p_label = h_2("label")
-                                            .O("poll_label")
-                                        val p_text = h_2("input")
-                                            .T("type", "checkbox")
-                                            .T(
+                                        val pid = p.attr("id")
+                                        val pc = p.text()
+                                        val p_div = Element("div")
+                                            .addClass("ljpoll-item")
+                                        val p_label = Element("label")
+                                            .addClass("poll_label")
+                                        val p_text = Element("input")
+                                            .attr("type", "checkbox")
+                                            .attr(
                                                 "id",
                                                 "pollq-$pollid-$pollqid-$pid"
                                             )
-                                            .T("name", "pollq-$pollqid")
-                                            .T("value", pid)
-                                            .t0(pc)
-                                        p_label.Q(p_text)
-                                        p_div.Q(p_label)
-                                        p_question.Q(p_div)
+                                            .attr("name", "pollq-$pollqid")
+                                            .attr("value", pid)
+                                            .text(pc)
+                                        p_label.appendChild(p_text)
+                                        p_div.appendChild(p_label)
+                                        p_question.appendChild(p_div)
                                     }
                                 }
                                 "scale" -> {
-                                    val pollqfrom = question.c("from").toInt()
-                                    val pollqto = question.c("to").toInt()
-                                    val pollqby = question.c("by").toInt()
+                                    val pollqfrom = question.attr("from").toInt()
+                                    val pollqto = question.attr("to").toInt()
+                                    val pollqby = question.attr("by").toInt()
                                     // Number of steps between the scale bounds. With from=1, to=10
                                     // and by=1 this is 9, and the inclusive loop below then draws
                                     // 10 radio buttons. A "by" of 0 makes this divide by zero, and
                                     // the exception is returned as a failure.
                                     val pollqnut = (pollqto - pollqfrom) / pollqby
-                                    val table = h_2("table")
-                                    val tr = h_2("tr")
-                                    tr.O("values")
+                                    val table = Element("table")
+                                    val tr = Element("tr")
+                                    tr.addClass("values")
                                     for (i in 0..pollqnut) {
-                                        val td = h_2("td")
-                                        val input = h_2("input")
-                                            .T("type", "radio")
-                                            .T(
+                                        val td = Element("td")
+                                        val input = Element("input")
+                                            .attr("type", "radio")
+                                            .attr(
                                                 "id",
                                                 "pollq-$pollid-$pollqid-$pollqid"
                                             )
-                                            .T("name", "pollq-$pollqid")
-                                            .T("value", (i + 1).toString())
-                                        val br = h_2("br")
-                                        val label = h_2("label")
-                                            .T(
+                                            .attr("name", "pollq-$pollqid")
+                                            .attr("value", (i + 1).toString())
+                                        val br = Element("br")
+                                        val label = Element("label")
+                                            .attr(
                                                 "for",
                                                 "pollq-$pollid-$pollqid-$pollqid"
                                             )
-                                            .t0((i + 1).toString())
+                                            .text((i + 1).toString())
                                         // Input, line break and label are inserted at fixed child
                                         // positions so that each cell reads radio button, then its
                                         // number below it.
-                                        td.k0(0, input)
-                                        td.k0(1, br)
-                                        td.k0(2, label)
-                                        tr.Q(td)
+                                        td.insertChildren(0, input)
+                                        td.insertChildren(1, br)
+                                        td.insertChildren(2, label)
+                                        tr.appendChild(td)
                                     }
-                                    table.Q(tr)
-                                    p_question.Q(table)
+                                    table.appendChild(tr)
+                                    p_question.appendChild(table)
                                 }
                                 else -> {
                                     pc.forEach { p ->
-                                        val pid = p.c("id")
-                                        val pc = p.s0()
-                                        val p_div = h_2("div")
-                                            .O("ljpoll-item")
-                                        val p_label = h_2("label")
-                                            .O("poll_label")
-                                        val p_text = h_2("input")
-                                            .T("type", pollqtype)
-                                            .T(
+                                        val pid = p.attr("id")
+                                        val pc = p.text()
+                                        val p_div = Element("div")
+                                            .addClass("ljpoll-item")
+                                        val p_label = Element("label")
+                                            .addClass("poll_label")
+                                        val p_text = Element("input")
+                                            .attr("type", pollqtype)
+                                            .attr(
                                                 "id",
                                                 "pollq-$pollid-$pollqid-$pid"
                                             )
-                                            .T("name", "pollq-$pollqid")
-                                            .T("value", pid)
-                                            .t0(pc)
-                                        p_label.Q(p_text)
-                                        p_div.Q(p_label)
-                                        p_question.Q(p_div)
+                                            .attr("name", "pollq-$pollqid")
+                                            .attr("value", pid)
+                                            .text(pc)
+                                        p_label.appendChild(p_text)
+                                        p_div.appendChild(p_label)
+                                        p_question.appendChild(p_div)
                                     }
                                 }
                             }
-                            questions.Q((p_question))
+                            questions.appendChild((p_question))
                         }
-                        val poll2 = h_2("div")
-                            .O("poll")
-                        val p_title = h_2("div")
-                            .O("title")
-                            .t0("$name")
-                        val form = h_2("form")
-                            .O("ljpoll")
-                            .T("id", pollid)
-                            .T("method", "get")
-                            .T("action", "beblogger://internal.url/request_poll/$pollid")
-                            .Q(questions)
-                        poll2.Q(p_title)
-                            .Q(form)
-                        val footer = h_2("div")
-                            .O("footer")
-                        val button = h_2("button")
-                            .O("submitbox")
-                            .T("onClick", "document.getElementById('${jsStringContent(pollid)}').submit()")
-                            .t0(application.applicationContext.getString(R.string.send))
-                        footer.Q(button)
-                        val results = h_2("button")
-                            .O("get_results")
-                            .T("onClick", "Android.getPollResults('${jsStringContent(pollid)}')")
-                            .t0(application.applicationContext.getString(R.string.results))
-                        footer.Q(results)
-                        poll2.Q(footer)
-                        poll.L(poll2)
+                        val poll2 = Element("div")
+                            .addClass("poll")
+                        val p_title = Element("div")
+                            .addClass("title")
+                            .text("$name")
+                        val form = Element("form")
+                            .addClass("ljpoll")
+                            .attr("id", pollid)
+                            .attr("method", "get")
+                            .attr("action", "beblogger://internal.url/request_poll/$pollid")
+                            .appendChild(questions)
+                        poll2.appendChild(p_title)
+                            .appendChild(form)
+                        val footer = Element("div")
+                            .addClass("footer")
+                        val button = Element("button")
+                            .addClass("submitbox")
+                            .attr("onClick", "document.getElementById('${jsStringContent(pollid)}').submit()")
+                            .text(application.applicationContext.getString(R.string.send))
+                        footer.appendChild(button)
+                        val results = Element("button")
+                            .addClass("get_results")
+                            .attr("onClick", "Android.getPollResults('${jsStringContent(pollid)}')")
+                            .text(application.applicationContext.getString(R.string.results))
+                        footer.appendChild(results)
+                        poll2.appendChild(footer)
+                        poll.replaceWith(poll2)
                     }
                     // replace relative image src uri with the absolute one
-                    val images = element.e0("img")
+                    val images = element.getElementsByTag("img")
                     images.forEach { image ->
-                        val src = image.c("src")
+                        val src = image.attr("src")
                         // The src is trimmed first so that the scheme checks below see the real
                         // start of the URL.
                         val trimmedSrc = src.trim()
-                        image.T("src", trimmedSrc)
-                        val getSrc = image.c("src")
+                        image.attr("src", trimmedSrc)
+                        val getSrc = image.attr("src")
                         if (!getSrc.startsWith("http")) {
-                            val getSrc1 = image.c("src")
+                            val getSrc1 = image.attr("src")
                             // Protocol-relative URLs ("//host/x") get only the scheme added.
                             // Anything else not starting with "http" is treated as host and path.
                             if (getSrc1.startsWith("//")) {
-                                image.T("src", "https:" + image.c("src"))
+                                image.attr("src", "https:" + image.attr("src"))
                             } else {
-                                image.T("src", "https://" + image.c("src"))
+                                image.attr("src", "https://" + image.attr("src"))
                             }
                         }
                     }
@@ -431,15 +431,15 @@ class EntryRepo private constructor(private val application: Application) {
                         }
                         // The subject is parsed as HTML and only its text is kept, so markup and
                         // entities in the title are flattened.
-                        val subject = w0.r0(
+                        val subject = Jsoup.parse(
                             "" + subject_not_normalized
                         )
-                            .s0()
+                            .text()
                         feedItem.setTitle("" + subject)
                     }
                     feedItem.setFullContent(
                         "" + ViewUtils.formatHtml(
-                            element.f0()
+                            element.html()
                         )
                     )
                     feedItem.setTagList(taglist)
@@ -464,15 +464,15 @@ class EntryRepo private constructor(private val application: Application) {
                         var entry_image: String
                         val entry_video: String
                         // Only the first image in the body is considered for the preview.
-                        val fme = element.e0("img").a()
+                        val fme = element.getElementsByTag("img").first()
                         if (fme != null) {
-                            val src = fme.c("src")
+                            val src = fme.attr("src")
                             entry_image = ViewUtils.imageUrl(src)
-                            var stack_size = fme.c("width")
+                            var stack_size = fme.attr("width")
                             try {
-                                // m0() is the image's parent element. A missing parent throws
+                                // parent() is the image's parent element. A missing parent throws
                                 // here, and the catch clears the preview image.
-                                val img_parent_href = fme.m0().c("href")
+                                val img_parent_href = fme.parent()!!.attr("href")
                                 // images linking to "add friend" pages are not article images
                                 if (!img_parent_href.startsWith("https://www.livejournal.com/friends/add.bml?user=")) {
                                     if (stack_size != "") {
@@ -500,13 +500,13 @@ class EntryRepo private constructor(private val application: Application) {
                             entry_image = ""
                         }
                         // fall back to a youtube video only when no image was found
-                        val opacity = if (entry_image == "") doc.r0("lj-embed[source=youtube]").a() else null
-                        entry_video = if (opacity != null) opacity.c("vid") else ""
+                        val opacity = if (entry_image == "") doc.select("lj-embed[source=youtube]").first() else null
+                        entry_video = if (opacity != null) opacity.attr("vid") else ""
                         feedItem.setEntryImage(entry_image)
                         feedItem.setEntryVideo(entry_video)
                     }
                     if (feedItem.shortContent == "") {
-                        val shortContent = element.s0()
+                        val shortContent = element.text()
                         val pref_key = application.applicationContext.resources
                             .getString(R.string.key_symbol_count)
                         val symbolCount = LiveJournal.getInstance(application)

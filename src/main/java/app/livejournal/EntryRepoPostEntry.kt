@@ -41,7 +41,7 @@ class EntryRepoPostEntry(
         if (security == "usemask")
             // usemask with allowmask 1 limits the entry to the poster's friends group bit.
             params["allowmask"] = 1
-        val postResponse = xmlRpcClient.c("LJ.XMLRPC.postevent", params)
+        val postResponse = xmlRpcClient.call("LJ.XMLRPC.postevent", params)
         if (postResponse !is HashMap<*, *>)
             throw Exception(repo.application.applicationContext.getString(R.string.server_return_unexpected))
         @Suppress("UNCHECKED_CAST")

@@ -5,7 +5,7 @@ import app.model.EntryItem
 import app.model.Result
 import app.util.ViewUtils
 import com.gmail.lk.remie.beblogger.R
-import r.b.h.h_2
+import org.jsoup.nodes.Element
 
 /**
  * Builds the HTML for one page of comments, together with the paging values the caller needs to
@@ -50,16 +50,16 @@ internal class GenerateCommentsHtmlCoroutine(
                             // give two buttons, not three.
                             if (!backToThread) {
                                 val a =
-                                    h_2("button").apply {
-                                        O("to_thread")
+                                    Element("button").apply {
+                                        addClass("to_thread")
                                         // Every interpolated value passes through jsArg because it
                                         // sits inside a single-quoted JavaScript argument in
                                         // onClick.
-                                        T(
+                                        attr(
                                             "onClick",
                                             "Android.openThread('${jsArg(threadInfo.journalName)}', '${jsArg(threadInfo.entryId)}', '${jsArg(comment.url)}')"
                                         )
-                                        t0(owner.application.applicationContext.getString(R.string.thread))
+                                        text(owner.application.applicationContext.getString(R.string.thread))
                                     }
                                 str += a.toString()
                                 backToThread = true
@@ -75,19 +75,19 @@ internal class GenerateCommentsHtmlCoroutine(
                                 clickData = comment.avatarUrl
                             }
                             val authorA =
-                                h_2("button").apply {
-                                    O("comment_author")
-                                    O("comment_author_fb")
-                                    T(
+                                Element("button").apply {
+                                    addClass("comment_author")
+                                    addClass("comment_author_fb")
+                                    attr(
                                         "onClick",
                                         "$clickAction('${jsArg(clickData)}')"
                                     )
-                                    t0(comment.author)
+                                    text(comment.author)
                                     // A commentCount of 0 adds nothing. Codes 1 to 5 add an
                                     // external account class, and any other value adds an empty
                                     // string.
                                     if (comment.commentCount != 0) {
-                                        O(
+                                        addClass(
                                             when (comment.commentCount) {
                                                 1 -> "external_facebook"
                                                 2 -> "external_open_id"
@@ -100,24 +100,24 @@ internal class GenerateCommentsHtmlCoroutine(
                                     }
                                 }
                             val commentDate =
-                                h_2("div").apply {
-                                    O("comment_date")
-                                    P(comment.createdAt)
+                                Element("div").apply {
+                                    addClass("comment_date")
+                                    html(comment.createdAt)
                                 }
                             val commentHead =
-                                h_2("div").apply {
-                                    O("comment_head")
-                                    k0(0, authorA)
-                                    k0(1, commentDate)
+                                Element("div").apply {
+                                    addClass("comment_head")
+                                    insertChildren(0, authorA)
+                                    insertChildren(1, commentDate)
                                 }
                             val commentBody =
-                                h_2("div").apply {
-                                    O("comm_body")
-                                    P(ViewUtils.formatCommentBody(comment.body))
+                                Element("div").apply {
+                                    addClass("comm_body")
+                                    html(ViewUtils.formatCommentBody(comment.body))
                                 }
                             val footer =
-                                h_2("div").apply {
-                                    O("footer")
+                                Element("div").apply {
+                                    addClass("footer")
                                     // i counts the buttons already added, so reply follows delete
                                     // and edit. It gets index 2 on the user's own comments and 0
                                     // on all others.
@@ -127,24 +127,24 @@ internal class GenerateCommentsHtmlCoroutine(
                                             prefs.getString("user_name", "") != "" &&
                                             comment.author == prefs.getString("user_name", "")
                                         ) {
-                                            k0(
+                                            insertChildren(
                                                 i++,
-                                                h_2("button").apply {
-                                                    O("del_comm")
-                                                    T("onClick", "Android.deleteComment('${jsArg(comment.dTalkId)}')")
-                                                    t0(
+                                                Element("button").apply {
+                                                    addClass("del_comm")
+                                                    attr("onClick", "Android.deleteComment('${jsArg(comment.dTalkId)}')")
+                                                    text(
                                                         owner.application.applicationContext.getString(
                                                             R.string.delete
                                                         )
                                                     )
                                                 }
                                             )
-                                            k0(
+                                            insertChildren(
                                                 i++,
-                                                h_2("button").apply {
-                                                    O("edit_comm")
-                                                    T("onClick", "Android.editComment('${jsArg(comment.dTalkId)}')")
-                                                    t0(
+                                                Element("button").apply {
+                                                    addClass("edit_comm")
+                                                    attr("onClick", "Android.editComment('${jsArg(comment.dTalkId)}')")
+                                                    text(
                                                         owner.application.applicationContext.getString(
                                                             R.string.edit
                                                         )
@@ -153,12 +153,12 @@ internal class GenerateCommentsHtmlCoroutine(
                                             )
                                         }
                                     }
-                                    k0(
+                                    insertChildren(
                                         i,
-                                        h_2("button").apply {
-                                            O("add_comm")
-                                            T("onClick", "Android.addComment('${jsArg(comment.dTalkId)}')")
-                                            t0(
+                                        Element("button").apply {
+                                            addClass("add_comm")
+                                            attr("onClick", "Android.addComment('${jsArg(comment.dTalkId)}')")
+                                            text(
                                                 owner.application.applicationContext.getString(
                                                     R.string.reply
                                                 )
@@ -167,28 +167,28 @@ internal class GenerateCommentsHtmlCoroutine(
                                     )
                                 }
                             val commentSection =
-                                h_2("div").apply {
-                                    O("comment")
+                                Element("div").apply {
+                                    addClass("comment")
                                     // The dTalkId becomes the element id, the same value the
                                     // delete, edit and reply handlers receive.
-                                    T("id", comment.dTalkId)
+                                    attr("id", comment.dTalkId)
                                     // With a filter, levels 0, 1 and deeper map to parent,
                                     // firstChild and child. Without a filter, only level 1 is
                                     // marked as child.
                                     if (filter != "") {
                                         when (comment.likeCount) {
-                                            0 -> O("parent")
-                                            1 -> O("firstChild")
-                                            else -> O("child")
+                                            0 -> addClass("parent")
+                                            1 -> addClass("firstChild")
+                                            else -> addClass("child")
                                         }
                                     } else if (comment.likeCount == 1) {
-                                        O("child")
+                                        addClass("child")
                                     }
-                                    k0(0, commentHead)
-                                    k0(1, commentBody)
-                                    k0(2, footer)
+                                    insertChildren(0, commentHead)
+                                    insertChildren(1, commentBody)
+                                    insertChildren(2, footer)
                                 }
-                            str += commentSection.A()
+                            str += commentSection.outerHtml()
                             backToThread = false
                         }
                     }

@@ -39,7 +39,7 @@ internal class GetMailMessageCoroutine(
             getTypes?.let {
                 params["gettype"] = it
             }
-            val responseMap = client.c("LJ.XMLRPC.getinbox", params) ?: throw Exception(
+            val responseMap = client.call("LJ.XMLRPC.getinbox", params) ?: throw Exception(
                 owner.application.applicationContext.getString(R.string.server_return_unexpected)
             )
             if (responseMap is HashMap<*, *>) {

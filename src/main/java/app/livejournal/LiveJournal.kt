@@ -49,7 +49,7 @@ class LiveJournal private constructor(private val application: Application) {
                 .getBoolean(context.getString(R.string.key_show_images), true)
     }
 
-    suspend fun getClient(): Result<l.b.a.f> =
+    suspend fun getClient(): Result<de.timroes.axmlrpc.XMLRPCClient> =
         withContext(Dispatchers.IO) {
             try {
                 val context = application.applicationContext
@@ -57,12 +57,12 @@ class LiveJournal private constructor(private val application: Application) {
                     throw Exception(application.getString(R.string.no_connection))
                 }
 
-                val client = l.b.a.f(URL("https://www.livejournal.com/interface/xmlrpc"), 256)
-                client.k = 30
+                val client = de.timroes.axmlrpc.XMLRPCClient(URL("https://www.livejournal.com/interface/xmlrpc"), 256)
+                client.setTimeout(30)
                 if (sharedPreferences.contains("user_name") && sharedPreferences.contains("password_md5") && sharedPreferences.contains("cookie")) {
                     // the session cookie is renewed once it is older than about a day
                     if (System.currentTimeMillis() > sharedPreferences.getLong("cookieTime", 0) + 86000000) {
-                        val challengeObject = client.c("LJ.XMLRPC.getchallenge")
+                        val challengeObject = client.call("LJ.XMLRPC.getchallenge")
                         if (challengeObject is HashMap<*, *>) {
                             val challenge = challengeObject["challenge"] as String
                             // The challenge answer is md5(challenge + md5(password)), so only the
@@ -79,7 +79,7 @@ class LiveJournal private constructor(private val application: Application) {
                             // local renewal window.
                             params["Expiration"] = "long"
 
-                            val obj = client.c("LJ.XMLRPC.sessiongenerate", params)
+                            val obj = client.call("LJ.XMLRPC.sessiongenerate", params)
                                 ?: throw Exception("Server return null")
                             if (obj is HashMap<*, *>) {
                                 val cookieObject = obj["ljsession"]
@@ -91,20 +91,20 @@ class LiveJournal private constructor(private val application: Application) {
                                     // age check above always measures the cookie actually stored.
                                     sharedPreferences.edit().putString("cookie", cookie)
                                         .putLong("cookieTime", System.currentTimeMillis()).apply()
-                                    client.e("Cookie", "ljsession=$cookie")
+                                    client.setCustomHttpHeader("Cookie", "ljsession=$cookie")
                                 } else throw Exception("Server return empty cookie")
                             } else {
                                 throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
                             }
                         } else throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
                     } else {
-                        client.e("Cookie", "ljsession=" + sharedPreferences.getString("cookie", ""))
+                        client.setCustomHttpHeader("Cookie", "ljsession=" + sharedPreferences.getString("cookie", ""))
                     }
 
                     // These headers are only added when stored credentials exist; without them the
                     // client stays anonymous and no session is requested.
-                    client.e("Cookie2", "\$Version=\"1\"")
-                    client.e("X-LJ-Auth", "cookie")
+                    client.setCustomHttpHeader("Cookie2", "\$Version=\"1\"")
+                    client.setCustomHttpHeader("X-LJ-Auth", "cookie")
                 }
                 Result.Success(client)
             } catch (exception: Exception) {
@@ -144,7 +144,7 @@ class LiveJournal private constructor(private val application: Application) {
                 params["includegroups"] = true
                 params["includebdays"] = true
 
-                val friendsObject = client.c("LJ.XMLRPC.getfriends", params)
+                val friendsObject = client.call("LJ.XMLRPC.getfriends", params)
                 if (friendsObject is HashMap<*, *>) {
                     if (AppHelper.debugEnabled) {
                         Log.v("LiveJournal", "getFriends response: $friendsObject")
@@ -318,7 +318,7 @@ class LiveJournal private constructor(private val application: Application) {
                 params["parseljtags"] = false
                 params["get_video_ids"] = true
 
-                val journalObject = client.c("LJ.XMLRPC.getevents", params)
+                val journalObject = client.call("LJ.XMLRPC.getevents", params)
                 if (journalObject is HashMap<*, *>) {
                     val events = journalObject["events"] as Array<*>
                     for (item in events) {
@@ -525,7 +525,7 @@ class LiveJournal private constructor(private val application: Application) {
                 params["journal"] = user
                 params["ignorecanuse"] = 1
 
-                val imageObject = client.c("LJ.XMLRPC.getuserpics", params)
+                val imageObject = client.call("LJ.XMLRPC.getuserpics", params)
                 if (imageObject is HashMap<*, *>) {
                     // The default picture is used unless a keyword is given and found among the
                     // keywords.
@@ -655,7 +655,7 @@ class LiveJournal private constructor(private val application: Application) {
                 params["tz"] = "guess"
 
                 // Whether to create or delete a repost depends on entry.isRepost.
-                val repostObject = client.c(if (entry.isRepost) "LJ.XMLRPC.deleterepost" else "LJ.XMLRPC.createrepost", params)
+                val repostObject = client.call(if (entry.isRepost) "LJ.XMLRPC.deleterepost" else "LJ.XMLRPC.createrepost", params)
                 if (repostObject is HashMap<*, *>) {
                     if (AppHelper.debugEnabled) {
                         Log.v("LiveJournal", "repost response: $repostObject")

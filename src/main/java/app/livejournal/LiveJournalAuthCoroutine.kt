@@ -12,12 +12,12 @@ suspend fun LiveJournal.auth(password: String, username: String): Result<Journal
         throw java.lang.Exception(application.getString(R.string.no_connection))
     }
     val methodUrl = "https://www.livejournal.com/interface/xmlrpc"
-    val client = l.b.a.f(URL(methodUrl), 256)
-    client.k = 30
+    val client = de.timroes.axmlrpc.XMLRPCClient(URL(methodUrl), 256)
+    client.setTimeout(30)
     val password_md5 = LiveJournal.md5(password)
 
     // Get challenge
-    val challenge: Any? = client.c("LJ.XMLRPC.getchallenge")
+    val challenge: Any? = client.call("LJ.XMLRPC.getchallenge")
     if (challenge is HashMap<*, *>) {
         val map = challenge as Map<String, Any>
         val s = map["challenge"] as String
@@ -29,7 +29,7 @@ suspend fun LiveJournal.auth(password: String, username: String): Result<Journal
         parms.put("auth_method", "challenge")
         parms.put("Expiration", "long")
         // Get session
-        val session = client.c("LJ.XMLRPC.sessiongenerate", parms) ?: throw java.lang.Exception("Server return null")
+        val session = client.call("LJ.XMLRPC.sessiongenerate", parms) ?: throw java.lang.Exception("Server return null")
         if (session is HashMap<*, *>) {
             val cookie = (session as Map<String, Any>)["ljsession"]
             if (cookie is String && cookie.length >= 1) {

@@ -16,7 +16,7 @@ suspend fun LiveJournal.checkJournal(journalName: String): Result<Nothing?> = tr
             paramsMap.put("get_users_info", false)
             paramsMap.put("parseljtags", false)
             paramsMap.put("get_video_ids", false)
-            client.c("LJ.XMLRPC.getevents", paramsMap) ?: throw java.lang.Exception(application.applicationContext.getString(R.string.server_return_unexpected))
+            client.call("LJ.XMLRPC.getevents", paramsMap) ?: throw java.lang.Exception(application.applicationContext.getString(R.string.server_return_unexpected))
 
             Result.Success(null)
         }

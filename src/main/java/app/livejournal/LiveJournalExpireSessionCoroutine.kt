@@ -10,7 +10,7 @@ suspend fun LiveJournal.expireSession(): Any? {
                 val client = clientResult.data
                 val paramsMap = buildCommonParams()
                 paramsMap.put("expire", arrayOf(preferences.getString("cookie", "")))
-                return client.c("LJ.XMLRPC.sessionexpire", paramsMap)
+                return client.call("LJ.XMLRPC.sessionexpire", paramsMap)
             }
             is Result.Failure -> {
                 throw clientResult.exception

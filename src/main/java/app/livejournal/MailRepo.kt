@@ -63,7 +63,7 @@ class MailRepo private constructor(private val application: Application) {
                     parameters["gettype"] = types
                 }
                 // Everything below assumes the reply is a map holding an "items" array of maps.
-                val h = client.c("LJ.XMLRPC.getinbox", arrayOf(parameters))
+                val h = client.call("LJ.XMLRPC.getinbox", arrayOf(parameters))
                 if (h !is HashMap<*, *>) {
                     throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
                 } else {

@@ -41,7 +41,7 @@ internal class OperateFriendListCoroutine(private val repo: LiveJournal, private
             }
 
             // Any reply that is not a map counts as an unexpected server answer.
-            val response = client.c("LJ.XMLRPC.editfriends", commonParams)
+            val response = client.call("LJ.XMLRPC.editfriends", commonParams)
 
             if (response != null && response is HashMap<*, *>) {
                 val responseMap: HashMap<String, Any> = response as HashMap<String, Any>

@@ -44,7 +44,7 @@ class SelfEntriesLoader(
                     .getString(repository.application.applicationContext.resources.getString(R.string.key_list_size), "20")!!
             }
 
-            val entryResponse = client.c("LJ.XMLRPC.getevents", params)
+            val entryResponse = client.call("LJ.XMLRPC.getevents", params)
 
             if (entryResponse is HashMap<*, *>) {
                 for (entry in entryResponse["events"] as Array<Any>) {

@@ -20,7 +20,7 @@ class SetMessageStateJob(private val repo: MailRepo, private val messages: Array
             // Any failure to obtain a client is thrown here so the single catch below turns it
             // into Result.Failure.
             val getClientResult = LiveJournal.getInstance(repo.application).getClient()
-            val client: l.b.a.f = when (getClientResult) {
+            val client: de.timroes.axmlrpc.XMLRPCClient = when (getClientResult) {
                 is Result.Success -> {
                     getClientResult.data
                 }
@@ -34,7 +34,7 @@ class SetMessageStateJob(private val repo: MailRepo, private val messages: Array
             val map = LiveJournal.getInstance(repo.application).buildCommonParams()
             // The ids go out as an array in the same order as the messages list.
             map["qid"] = qidArray.toArray()
-            val response = client.c("LJ.XMLRPC.setmessageread", map)
+            val response = client.call("LJ.XMLRPC.setmessageread", map)
             if (response !is HashMap<*, *>) {
                 throw Exception(repo.application.applicationContext.getString(R.string.server_return_unexpected))
             }

@@ -4,7 +4,7 @@ import app.model.ItemInfo
 import app.model.ItemPage
 import app.model.Result
 import com.gmail.lk.remie.beblogger.R
-import r.b.h.h_2
+import org.jsoup.nodes.Element
 import java.net.URLDecoder
 
 class VoteRepoPollResults(
@@ -21,7 +21,7 @@ class VoteRepoPollResults(
         val params = LiveJournal.getInstance(repo.app).buildCommonParams()
         params["pollid"] = pollId
         val xmlrpcParams = arrayOf<Any?>(params)
-        val response = xmlRpcClient.c("LJ.XMLRPC.getpoll", xmlrpcParams)
+        val response = xmlRpcClient.call("LJ.XMLRPC.getpoll", xmlrpcParams)
         if (response !is HashMap<*, *>)
             throw Exception(repo.app.applicationContext.getString(R.string.server_return_unexpected))
         response as Map<String, Any?>
@@ -121,33 +121,33 @@ class VoteRepoPollResults(
             question.items = items
             questions.add(question)
         }
-        val resultsHeader = h_2("div")
-        resultsHeader.O("poll_results")
-        val man = h_2("div")
-        man.O("title")
-        man.t0(name)
-        resultsHeader.Q(man)
+        val resultsHeader = Element("div")
+        resultsHeader.addClass("poll_results")
+        val man = Element("div")
+        man.addClass("title")
+        man.text(name)
+        resultsHeader.appendChild(man)
         for (question in questions) {
-            val man = h_2("div")
-            man.O("question")
-            val man1 = h_2("div")
-            man1.O("question_title")
-            man1.t0(question.title!!)
-            man.Q(man1)
+            val man = Element("div")
+            man.addClass("question")
+            val man1 = Element("div")
+            man1.addClass("question_title")
+            man1.text(question.title!!)
+            man.appendChild(man1)
             when (question.currentPage) {
                 1 -> {
-                    val answer = h_2("div")
-                    answer.O("answer")
-                    val manStar = h_2("div")
-                    manStar.O("star")
-                    val div_star_counter = h_2("div")
-                    div_star_counter.O("star_counter")
+                    val answer = Element("div")
+                    answer.addClass("answer")
+                    val manStar = Element("div")
+                    manStar.addClass("star")
+                    val div_star_counter = Element("div")
+                    div_star_counter.addClass("star_counter")
                     // Shows the truncated average over the number of scale values that received
                     // votes.
-                    div_star_counter.t0("${question.pageSize}/${question.lastPage}")
-                    answer.Q(manStar)
-                    answer.Q(div_star_counter)
-                    man.Q(answer)
+                    div_star_counter.text("${question.pageSize}/${question.lastPage}")
+                    answer.appendChild(manStar)
+                    answer.appendChild(div_star_counter)
+                    man.appendChild(answer)
                 }
                 else -> {
                     for (item in question.items!!) {
@@ -158,28 +158,28 @@ class VoteRepoPollResults(
                         if (item.count!! != 0) {
                             width = "$pp%"
                         }
-                        val answer = h_2("div")
-                        answer.O("answer")
-                        val man1 = h_2("div")
-                        man1.O("answer_title")
-                        man1.t0(item.title!!)
-                        val r = h_2("div")
-                        r.O("vote_line")
-                        r.T("style", "width:$width")
-                        val man2 = h_2("div")
-                        man2.O("answer_counter")
-                        man2.t0("${item.count}")
-                        r.Q(man2)
-                        answer.Q(man1)
-                        answer.Q(r)
-                        man.Q(answer)
+                        val answer = Element("div")
+                        answer.addClass("answer")
+                        val man1 = Element("div")
+                        man1.addClass("answer_title")
+                        man1.text(item.title!!)
+                        val r = Element("div")
+                        r.addClass("vote_line")
+                        r.attr("style", "width:$width")
+                        val man2 = Element("div")
+                        man2.addClass("answer_counter")
+                        man2.text("${item.count}")
+                        r.appendChild(man2)
+                        answer.appendChild(man1)
+                        answer.appendChild(r)
+                        man.appendChild(answer)
                     }
                 }
             }
 
-            resultsHeader.Q(man)
+            resultsHeader.appendChild(man)
         }
-        Result.Success(resultsHeader.A())
+        Result.Success(resultsHeader.outerHtml())
     } catch (e: Exception) {
         Result.Failure(e)
     }

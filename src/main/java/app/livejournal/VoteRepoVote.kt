@@ -18,7 +18,7 @@ class VoteRepoVote(
         params["pollid"] = pollId
         // answers is sent as-is, so its keys and values must already match what votepoll expects.
         params["answers"] = answers
-        val response = xmlRpcClient.c("LJ.XMLRPC.votepoll", params)
+        val response = xmlRpcClient.call("LJ.XMLRPC.votepoll", params)
         if (response !is HashMap<*, *>)
             throw Exception(repo.app.applicationContext.getString(R.string.server_return_unexpected))
         // The reply content is not used; only a map-shaped reply counts as success.

@@ -3,11 +3,11 @@ package app.model
 import jp.wasabeef.richeditor.RichEditor
 
 /**
- * Passes every callback result unchanged to editorView.f.
+ * Passes every callback result unchanged to the editor to run as JavaScript.
  */
 class EditorController(val editorView: RichEditor) : StringCallback {
     override fun onResult(code: String) {
-        editorView.f(code)
+        editorView.evaluateJavascript(code, null)
     }
 
 }

@@ -17,7 +17,7 @@ suspend fun setFriendImage(user: Contact, imageView: ImageView) {
         if (AdHelper.isContextAlive(imageView.context)) {
             Glide.with(imageView)
                 .load(result.data)
-                .b()
+                .circleCrop()
                 .placeholder(R.drawable.ic_person)
                 .into(imageView)
             // An empty picture URL greys out the placeholder. Any other URL removes the tint.

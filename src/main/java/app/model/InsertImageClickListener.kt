@@ -23,9 +23,8 @@ class InsertImageClickListener(
             val alt = altInput!!.text.toString()
             // "https" links pass too, because the check is only on the "http" prefix.
             if (url.startsWith("http")) {
-                editor.editorView.e()
-                editor.editorView.d("javascript:RE.prepareInsert();")
-                editor.editorView.d("javascript:RE.insertImage('${jsLiteral(url)}', '${jsLiteral(alt)}');")
+                editor.editorView.focusEditor()
+                editor.editorView.insertImage(jsLiteral(url), jsLiteral(alt))
                 urlLayout!!.error = null
                 dialog.dismiss()
             } else {

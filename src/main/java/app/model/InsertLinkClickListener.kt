@@ -23,8 +23,7 @@ class InsertLinkClickListener(
             val title: String? = null
             // "https" links pass too, because the check is only on the "http" prefix.
             if (url.startsWith("http")) {
-                editor.editorView.d("javascript:RE.prepareInsert();")
-                editor.editorView.d("javascript:RE.insertLink('${jsLiteral(url)}', '$title');")
+                editor.editorView.insertLink(jsLiteral(url), title)
                 urlLayout!!.error = null
                 dialog.dismiss()
             } else {

@@ -19,7 +19,7 @@ fun archiveRepostOperation(viewModel: BaseViewModel, article: EntryItem, callbac
             // Clears the loading flag only on failure, so success leaves resetting it to the
             // caller.
             viewModel.loading.set(false)
-            viewModel.errorMessage.h(result.exception.message)
+            viewModel.errorMessage.postValue(result.exception.message)
         }
     }
 }

@@ -26,7 +26,7 @@ fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: Any
         }
         is Result.Failure -> {
             // The error is reported before onFailure runs.
-            viewModel.errorMessage.h(result.exception.message)
+            viewModel.errorMessage.postValue(result.exception.message)
             onFailure()
         }
     }

@@ -16,6 +16,6 @@ fun mainRepostOperation(viewModel: MainViewModel, article: EntryItem, callback: 
                 "add" -> { callback() }
             }
         }
-        is Result.Failure -> viewModel.errorMessage.j(result.exception.message)
+        is Result.Failure -> viewModel.errorMessage.value = result.exception.message
     }
 }

@@ -23,7 +23,7 @@ fun userFriendListOperation(viewModel: UserViewModel) = viewModel.viewModelScope
 
     // Failure leaves isFriend unchanged.
     when (result) {
-        is Result.Success -> { (viewModel.isFriend as MutableLiveData<Boolean>).h(result.data) }
+        is Result.Success -> { (viewModel.isFriend as MutableLiveData<Boolean>).postValue(result.data) }
         is Result.Failure -> { }
     }
 }

@@ -227,7 +227,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         binding.viewModel!!.edit {
             (requireActivity() as ArticleActivity).binding.editorView.setHtml(binding.viewModel!!.lastQuery)
             ViewUtils.show((requireActivity() as ArticleActivity).binding.editorCardView)
-            (requireActivity() as ArticleActivity).binding.editorView.e()
+            (requireActivity() as ArticleActivity).binding.editorView.focusEditor()
         }
     }
 

@@ -11,7 +11,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
-import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.AppCompatDialog
 import androidx.databinding.DataBindingUtil
@@ -247,21 +246,20 @@ class JournalFragment: Fragment(), Refreshable {
 
             val fragment = DatePickerDialog.newInstance(listener, calendar2.get(Calendar.YEAR),
                     calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DAY_OF_MONTH))
-            fragment.s =
-                DatePickerCallback(this, year2, month2, fragment)
+            fragment.registerOnDateChangedListener(
+                DatePickerCallback(this, year2, month2, fragment))
 
             if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
-                fragment.H = true
-                fragment.I = true
+                fragment.setThemeDark(true)
             }
-            fragment.O = false
-            fragment.K = true
-            fragment.J = true
+            fragment.vibrate(false)
+            fragment.dismissOnPause(true)
+            fragment.autoDismiss(true)
             fragment.version = version
             fragment.show(requireActivity().supportFragmentManager, "DatePickerDialog")
 
-            // Highlights days of the current month that have entries; the spinner hides when
-            // DaysSelectedCallback runs.
+            // Highlights days of the current month that have entries once DaysSelectedCallback
+            // runs.
             loadDays(fragment, year2.element, month2.element)
         }
 
@@ -269,9 +267,6 @@ class JournalFragment: Fragment(), Refreshable {
     }
 
     private fun loadDays(dialog: DatePickerDialog, year: Int, month: Int) {
-        dialog.P = true
-        val progressBar: ProgressBar? = dialog.C
-        progressBar?.visibility = View.VISIBLE
         val viewModel: UserViewModel = binding.viewModel!!
         val callback = DaysSelectedCallback(dialog)
         // the picker's months are zero-based
@@ -281,8 +276,6 @@ class JournalFragment: Fragment(), Refreshable {
     private class DaysSelectedCallback(private val dialog: DatePickerDialog): UserViewModel.OnCalendarsListener {
         override fun onCalendarsChanged(_days: ArrayList<Calendar>) {
             dialog.setHighlightedDays(_days.toTypedArray())
-
-            dialog.C?.visibility = View.INVISIBLE
         }
     }
 

@@ -51,7 +51,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
     class MailRefreshListener(private val viewModel: MailViewModel) : SwipeRefreshLayout.OnRefreshListener {
         override fun onRefresh() {
             // The refreshing flag is set before load() so the spinner shows for the whole load.
-            viewModel.refreshing.f(true)
+            viewModel.refreshing.set(true)
             viewModel.load()
         }
     }
@@ -83,7 +83,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         }
         // Throws if selectionMode has no value yet or holds a non-Boolean, so it must be set
         // before any click arrives.
-        val selectionMode = binding.viewModel!!.selectionMode.d()!! as Boolean
+        val selectionMode = binding.viewModel!!.selectionMode.value!! as Boolean
         // Outside selection mode a click opens the item; inside it, a click toggles it like a long
         // press.
         if (!selectionMode) {
@@ -99,7 +99,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         }
         // Setting false also clears the adapter's selection through the observer added in
         // onCreateView.
-        binding.viewModel!!.selectionMode.j(false)
+        binding.viewModel!!.selectionMode.value = false
     }
 
     override fun onMailOpened(mailItem: MailItem) {
@@ -110,7 +110,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         if (AppHelper.debugEnabled) {
             Log.v("MessagesIn", "onSelectingStart")
         }
-        binding.viewModel!!.selectionMode.j(true)
+        binding.viewModel!!.selectionMode.value = true
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

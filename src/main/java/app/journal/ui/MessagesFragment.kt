@@ -22,7 +22,7 @@ import app.model.UiCallback
 import app.model.setupRefresh
 import app.model.showSneaker
 import app.viewmodel.MailViewModel
-import app.util.q2
+import app.util.ViewUtils
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.MailActivity
 import com.irozon.sneaker.Sneaker
@@ -125,7 +125,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
         val pTop = binding.recyclerView.paddingTop
         val pBottom = binding.recyclerView.paddingBottom
         val mainActivity = requireActivity()
-        val bottomInset = q2.b1(mainActivity)
+        val bottomInset = ViewUtils.getNavigationBarHeight(mainActivity)
         binding.recyclerView.setPadding(pStart, pTop, pEnd, bottomInset + pBottom)
 
         viewModel.errorMessage.observe(viewLifecycleOwner, Observer { text ->

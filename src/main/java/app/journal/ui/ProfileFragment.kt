@@ -71,7 +71,7 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
       binding.viewModel!!.run a@{
         // Shows the saving state before the reload starts. onPageReady clears it once the new page
         // commits.
-        this@a.isSaving.f(true)
+        this@a.isSaving.set(true)
         binding.viewModel!!.run {
           viewModelScope.launch(
             block = UserProfileCoroutine(this, true)
@@ -133,8 +133,8 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     // The web view is made visible only once a page is committed, so no unfinished page is shown.
     binding.webView.visibility = View.VISIBLE
     binding.viewModel!!.run {
-      this.isBusy.f(false)
-      this.isSaving.f(false)
+      this.isBusy.set(false)
+      this.isSaving.set(false)
     }
   }
 }

@@ -9,17 +9,17 @@ import com.gmail.lk.remie.beblogger.R
 class ResetSettingsPreferenceListener(private val fragment: SettingsFragment) : Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference?): Boolean {
         val alertDialog = AlertDialog.Builder(fragment.requireContext())
-        alertDialog.a_4.h = fragment.getString(R.string.reset_settings_question)
+        alertDialog.setMessage(fragment.getString(R.string.reset_settings_question))
         // Clearing wipes every key in the default preferences file.
-        alertDialog.h(fragment.getString(R.string.yes)) { _, _ ->
+        alertDialog.setPositiveButton(fragment.getString(R.string.yes)) { _, _ ->
             PreferenceManager.getDefaultSharedPreferences(fragment.requireContext().getApplicationContext())
                 .edit()
                 .clear()
                 .commit()
             SettingsFragment.restartApp(fragment)
         }
-        alertDialog.e(fragment.getString(R.string.cancel), CancelDialogListener)
-        alertDialog.l()
+        alertDialog.setNegativeButton(fragment.getString(R.string.cancel), CancelDialogListener)
+        alertDialog.show()
         return true
     }
     /**

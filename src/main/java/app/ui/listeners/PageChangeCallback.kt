@@ -8,9 +8,9 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity
  * Clears the tab selection and calls [UiCallback.onStart] on every fragment implementing it.
  */
 class PageChangeCallback(private val mainActivity: MainActivity) : ViewPager2.OnPageChangeCallback() {
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Clears the tab selection on every page change before the fragments are notified.
-        mainActivity.binding.tabs.o(null,true)
+        mainActivity.binding.tabs.selectTab(null,true)
         // Every attached fragment is notified, not only the visible page.
         val fragmentList = mainActivity.supportFragmentManager.fragments
         fragmentList.forEach {

@@ -6,14 +6,14 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity
 import com.google.android.material.tabs.TabLayout
 
 /**
- * Calls [UiCallback.onStop] on the current page's fragment from [a]; [b] and [c] do nothing.
+ * Calls [UiCallback.onStop] on the current page's fragment from [onTabReselected]; [onTabSelected] and [onTabUnselected] do nothing.
  * @param mainActivity MainActivity.
  */
-class TabSelectedListener(private val mainActivity: MainActivity) : TabLayout.d {
+class TabSelectedListener(private val mainActivity: MainActivity) : TabLayout.OnTabSelectedListener {
     /**
      * @param tab The parent tab.
      */
-    override fun a(tab: TabLayout.Tab) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
         // Notifies only the fragment on the current page, and only when it implements UiCallback.
         with(mainActivity.binding) {
             // Assumes the pager adapter is a MainPagerAdapter; any other adapter throws.
@@ -25,10 +25,10 @@ class TabSelectedListener(private val mainActivity: MainActivity) : TabLayout.d 
     /**
      * Empty implementation required by interface.
      * @param tab The parent tab. */
-    override fun b(tab: TabLayout.Tab) {}
+    override fun onTabSelected(tab: TabLayout.Tab) {}
 
     /**
      * Empty implementation required by interface.
      * @param tab The parent tab. */
-    override fun c(tab: TabLayout.Tab) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 }

@@ -13,7 +13,7 @@ import app.model.FabVisibilityListener
 import com.gmail.lk.remie.beblogger.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import k.p.a.a.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class ScrollAwareFABBehavior(context: Context, attrs: AttributeSet) :
     FloatingActionButton.Behavior() {
@@ -53,7 +53,7 @@ class ScrollAwareFABBehavior(context: Context, attrs: AttributeSet) :
 
     companion object {
         init {
-            b_2()
+            FastOutSlowInInterpolator()
         }
     }
 }

@@ -115,7 +115,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
     }
 
     override fun onResult(code: String) {
-        binding.editorView.f(code)
+        binding.editorView.evaluateJavascript(code, null)
     }
 
     override fun onForwardClick() {
@@ -185,7 +185,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         binding.viewPager.offscreenPageLimit = 2
         binding.viewPager.adapter = pagerAdapter
 
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.j_2 {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -204,10 +204,10 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
 
         })
 
-        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.d {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Editor visibility restored when the comments tab comes back
             private var editorVisibility = View.VISIBLE
-            override fun a(tab: TabLayout.g_2?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // instantiateItem on the current position hands back the fragment already shown,
                 // so the reselect goes to the visible tab.
                 val fragment = binding.viewPager.adapter!!
@@ -215,15 +215,15 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
                 fragment.onTabReselected()
             }
 
-            override fun b(tab: TabLayout.g_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Away from index 1 the card's current visibility is saved and the card hidden;
                 // back on index 1 the saved value is restored, so an editor the user had closed
                 // stays closed.
-                if (tab!!.d != 1) editorVisibility = binding.editorCardView.visibility
-                binding.editorCardView.visibility = if (tab.d != 1) View.GONE else editorVisibility
+                if (tab!!.position != 1) editorVisibility = binding.editorCardView.visibility
+                binding.editorCardView.visibility = if (tab.position != 1) View.GONE else editorVisibility
             }
 
-            override fun c(tab: TabLayout.g_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 ViewUtils.hideKeyboard(binding.editorView)
             }
 
@@ -285,7 +285,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         bundle.putString("tag", tag)
         bundle.putString("journal", binding.editorState!!.entryItem.value!!.journalName)
         dialog.arguments = bundle
-        dialog.y(
+        dialog.show(
             supportFragmentManager,
             TagFragment::class.java.simpleName
         )

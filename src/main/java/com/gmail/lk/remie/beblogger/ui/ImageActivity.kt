@@ -53,31 +53,29 @@ class ImageActivity : BaseActivity(), DownloadHandler.DownloadCallback {
 
     fun rotateImage(imageView: GestureImageView, left: Boolean) {
         val controller = imageView.controller
-        if (controller.c()) {
+        if (controller.isAnimating) {
             return
         }
-        val state = controller.state.b()
+        val state = controller.state.copy()
         val pivot = PointF(
-            controller.settings.a_4 * 0.5f,
-            controller.settings.b_5 * 0.5f
+            controller.settings.viewportW * 0.5f,
+            controller.settings.viewportH * 0.5f
         )
         // Angles step in 90 degree increments within 0..270. Left from 0 wraps to 270, otherwise
         // subtracts 90 (180 becomes 90). Right from 270 wraps to 0, otherwise adds 90 (90 becomes
         // 180). Rounding guards against float drift.
-        state.d(
-            if (left) (if (state.f.roundToInt() != 0) state.f - 90f else 270f) else (if (state.f.roundToInt() != 270) state.f + 90f else 0f),
+        state.rotateTo(
+            if (left) (if (state.rotation.roundToInt() != 0) state.rotation - 90f else 270f) else (if (state.rotation.roundToInt() != 270) state.rotation + 90f else 0f),
             pivot.x,
             pivot.y
         )
-        imageView.controller.F.b_5.let { bounds ->
+        imageView.controller.stateController.let { bounds ->
             // Recompute the zoom for the rotated state
-            bounds.a(state)
-            state.j(bounds.b_5, pivot.x, pivot.y)
-            controller.n = pivot.x
-            controller.o = pivot.y
+            state.zoomTo(bounds.getMinZoom(state), pivot.x, pivot.y)
+            controller.setPivot(pivot.x, pivot.y)
         }
         // The changed copy of the state is applied back to the controller only at the end.
-        controller.b (state, true)
+        controller.animateStateTo(state)
     }
 
     override fun onDownloadStart() {

@@ -141,8 +141,8 @@ class TextEditorActivity : BaseActivity() {
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
         title = getString(R.string.editor)
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.m(true)
-        supportActionBar!!.n(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         binding.editorView.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
             override fun onTextChange(text: String?) {
                 binding.viewModel!!.body.set(text.toString())
@@ -161,15 +161,15 @@ class TextEditorActivity : BaseActivity() {
                         // The chip text is everything typed since the last chip, minus the final
                         // character, which is assumed to be the comma just entered. Typing "a,b,"
                         // gives "a" first, then "b" from offset 2.
-                        d.o0(s.subSequence(lastLength, s.length - 1))
-                        d.setBounds(0, 0, d.intrinsicWidth, d.A.toInt())
+                        d.setText(s.subSequence(lastLength, s.length - 1))
+                        d.setBounds(0, 0, d.intrinsicWidth, d.chipMinHeight.toInt())
                         val emojiSpan = ImageSpan(d)
                         // The span covers the comma too, so the raw text keeps the separator while
                         // the chip image hides it.
                         s.setSpan(emojiSpan, lastLength, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         // The tag is read back from the chip rather than from the typed text, so
                         // the stored value matches what the chip shows.
-                        binding.viewModel!!.tags.add(d.F.toString())
+                        binding.viewModel!!.tags.add(d.text.toString())
                         lastLength = s.length
                     }
                 } else if (s != null) {
@@ -192,7 +192,7 @@ class TextEditorActivity : BaseActivity() {
             viewModel.isEntry = true
             viewModel.isEditMode.set(false)
             binding.editorView.setPlaceholder(getString(R.string.enter_text))
-            binding.editorView.e()
+            binding.editorView.focusEditor()
             val onLoaded = object :
                 AppDatabase.OnLoadListener {
                 override fun onLoaded(entry: EntryItem?) {
@@ -203,7 +203,7 @@ class TextEditorActivity : BaseActivity() {
                     if (entry?.title != null) viewModel.title.set("" + entry.title)
                     // With no draft this stores the text "null" as the privacy value, which then
                     // matches neither privacy icon and shows the person icon.
-                    viewModel.privacy.j("" + entry?.privacy)
+                    viewModel.privacy.value = "" + entry?.privacy
                 }
             }
             viewModel.loadDraft(onLoaded)
@@ -211,7 +211,7 @@ class TextEditorActivity : BaseActivity() {
         } else if (intent.getInt("key_action", 0) == 1) {
             viewModel.isEntry = true
             viewModel.isEditMode.set(true)
-            viewModel.entry.j(entry)
+            viewModel.entry.value = entry
             val onLoaded = { item: EntryItem ->
                 viewModel.originalBody = item.fullContent
                 viewModel.originalTitle = item.title
@@ -223,7 +223,7 @@ class TextEditorActivity : BaseActivity() {
         } else if (intent.getInt("key_action", 0) == 2) {
             viewModel.isEntry = false
             viewModel.isEditMode.set(false)
-            viewModel.entry.j(entry)
+            viewModel.entry.value = entry
             // A missing parentCommentId becomes the text "null" here, since toString runs on a
             // null value.
             viewModel.parentCommentId = intent.get("parentCommentId").toString()
@@ -233,11 +233,11 @@ class TextEditorActivity : BaseActivity() {
             viewModel.body.set(intent.get("editorBody").toString())
             binding.editorView.html = viewModel.body.get()
             binding.editorView.setPlaceholder(getString(R.string.enter_text))
-            binding.editorView.e()
+            binding.editorView.focusEditor()
         } else if (intent.getInt("key_action", 0) == 3) {
             viewModel.isEntry = false
             viewModel.isEditMode.set(true)
-            viewModel.entry.j(entry)
+            viewModel.entry.value = entry
             viewModel.parentCommentId = intent.get("parentCommentId").toString()
             if (intent.containsKey("editCommentId")) viewModel.editCommentId =
                 intent.get("editCommentId").toString()
@@ -249,7 +249,7 @@ class TextEditorActivity : BaseActivity() {
             viewModel.body.set(intent.get("editorBody").toString())
             binding.editorView.html = viewModel.body.get()
             binding.editorView.setPlaceholder(getString(R.string.enter_text))
-            binding.editorView.e()
+            binding.editorView.focusEditor()
         }
         // An empty or null message hides any banner still on screen instead of showing a blank
         // one.

@@ -86,12 +86,12 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.viewModel!!.getComment {
             binding.editorView.html = binding.viewModel!!.replyText
             show(binding.editorCardView)
-            binding.editorView.e()
+            binding.editorView.focusEditor()
         }
     }
 
     override fun onResult(code: String) {
-        binding.editorView.f(code)
+        binding.editorView.evaluateJavascript(code, null)
     }
 
     /**
@@ -112,7 +112,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
             binding.viewModel!!.searchQuery = dTalkId
             binding.viewModel!!.empty.set(false)
             show(binding.editorCardView)
-            binding.editorView.e()
+            binding.editorView.focusEditor()
         }
         else {
             hide(binding.editorCardView)
@@ -181,7 +181,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
         // The activity needs extras. They supply the entry item, and "parentId" is turned into a
         // string, so a missing key gives "null".
-        binding.viewModel!!.entryItem.j(EntryItem.fromBundle(intent.extras!!))
+        binding.viewModel!!.entryItem.value = EntryItem.fromBundle(intent.extras!!)
         binding.viewModel!!.query = "${intent.extras!!["parentId"]}"
 
         binding.editorView.setEditorBackgroundColor(getColor(R.color.webViewBackground))
