@@ -100,7 +100,7 @@ public class NativeAdItemBinding extends NativeAdBinding {
             nativeAd = presenter.nativeAd;
         }
         if ((dirtyFlags & 7) != 0) {
-            b.f.a.x2.a.a adView = this.adView;
+            NativeAdViewContentStream adView = this.adView;
             adView.setNativeAd(nativeAd);
         }
     }

@@ -123,7 +123,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
             if (!toast.isNullOrEmpty())
                 snackbar = AdHelper.showSneaker(this, toast)
             else
-                snackbar?.k()
+                snackbar?.hide()
         })
 
         articleViewModel.entryItem.observe(viewLifecycleOwner, { entryItem ->

@@ -29,8 +29,8 @@ import com.gmail.lk.remie.beblogger.ui.ArticleActivity
 import com.irozon.sneaker.Sneaker
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
-import com.takusemba.spotlight.effet.RippleEffect
-import com.takusemba.spotlight.shape.Circle
+import app.ripple.effect.RingEffect
+import app.ripple.shape.CircleShape
 import app.config.AppHelper
 import app.databinding.ButtonsWebBinding
 import app.model.AdHelper
@@ -119,7 +119,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     // A null or empty message means there is nothing to show, so the current
                     // sneaker is dismissed instead of a new one being shown.
                     val v = value as String?
-                    if (v == null || v == "") fragment.sneaker?.k()
+                    if (v == null || v == "") fragment.sneaker?.hide()
                     else fragment.sneaker =
                         AdHelper.showMessage(fragment, v)
                 }
@@ -282,9 +282,9 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                         .inflate(R.layout.spotlight_target, extra)
                     val target = Target.Builder()
                         .setAnchor((fragment.requireActivity() as ArticleActivity).binding.sendBtn)
-                        .setShape(Circle(90f))
+                        .setShape(CircleShape(90f))
                         .setEffect(
-                            RippleEffect(
+                            RingEffect(
                                 100f, 200f,
                                 fragment.requireContext().getColor(R.color.colorAccentTranslucent)
                             )

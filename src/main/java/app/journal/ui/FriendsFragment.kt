@@ -218,7 +218,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 sneaker = AdHelper.showSneaker(this, it)
             } else {
                 sneaker?.apply {
-                    k()
+                    hide()
                 }
             }
         })

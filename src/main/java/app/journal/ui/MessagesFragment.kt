@@ -132,7 +132,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
             if (text != null && text != "") {
                 snackbar = showSneaker(this, text)
             } else {
-                snackbar?.k()
+                snackbar?.hide()
             }
         })
         binding.recyclerView.layoutManager = LinearLayoutManager(context)

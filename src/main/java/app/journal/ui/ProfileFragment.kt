@@ -88,7 +88,7 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
             result
           )
         } else {
-          sneaker?.k()
+          sneaker?.hide()
         }
       })
       this.statusMessage.observe(viewLifecycleOwner, Observer { result: String ->

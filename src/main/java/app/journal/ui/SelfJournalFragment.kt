@@ -122,7 +122,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
                     if (text != null && text != "") {
                         sneaker = AdHelper.showError(this, text)
                     } else if (sneaker != null) {
-                        sneaker!!.k()
+                        sneaker!!.hide()
                     }
                 }
         )

@@ -84,7 +84,7 @@ class TagFragment : BaseDialogFragment(), Refreshable {
   else {
     // An empty or null message clears a message that is still on screen.
     if (sneaker != null) {
-      sneaker!!.k()
+      sneaker!!.hide()
     }
   }
 })

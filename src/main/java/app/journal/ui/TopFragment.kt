@@ -49,7 +49,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		if (AppHelper.debugEnabled) Log.v("TOPFragment", message)
 		val requireContext = requireContext()
 		val newSneaker = Sneaker(requireContext)
-		Sneaker.i(newSneaker, this)
+		newSneaker.setTargetView(this)
 		sneaker = newSneaker
 		val viewModel = binding.viewModel
 		// An empty or unset entry list triggers the first full load here; a list kept in the view
@@ -109,7 +109,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 			if (it != null && it != "") {
 				sneaker = AdHelper.showMessage(this, it)
 			} else {
-				sneaker?.k()
+				sneaker?.hide()
 			}
 		})
 		// Index 0 routes loaded entries to the adapter; index 1 below routes changed-item updates.

@@ -5,7 +5,7 @@ import com.irozon.sneaker.Sneaker
 class DismissRunnable(private val sneaker: Sneaker) : Runnable {
     override fun run() {
         // Hides the sneaker first, then notifies the listener, which is skipped when none is set.
-        Sneaker.m(sneaker, Sneaker.h(sneaker), false, 2)
-        sneaker.m?.onDismiss()
+        sneaker.removeView(sneaker.sneakerView)
+        sneaker.dismissListener?.onDismiss()
     }
 }

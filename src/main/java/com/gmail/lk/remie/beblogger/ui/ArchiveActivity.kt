@@ -205,7 +205,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         // sneaker with a new one.
         binding.viewModel!!.errorMessage.observe(this, Observer<Any?> { message ->
             if (message == null || message == "")
-                sneaker?.k()
+                sneaker?.hide()
             else
                 sneaker = AdHelper.showError(this, message as String, binding.recyclerView)
         })

@@ -212,7 +212,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                     sneaker = showSneaker(this,message, binding.contentLayout)
                 }
                 else{
-                    sneaker?.k()
+                    sneaker?.hide()
                 }
             })
 

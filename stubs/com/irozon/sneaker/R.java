@@ -1,0 +1,11 @@
+package com.irozon.sneaker;
+
+/**
+ * Stand-in for the R class of the Sneaker library, which no registry serves: the one id that
+ * b.n.a.SneakerLayout reads, declared in the app's res/values/sneaker.xml.
+ */
+public final class R {
+    public static final class id {
+        public static final int mainLayout = com.gmail.lk.remie.beblogger.R.id.mainLayout;
+    }
+}
