@@ -13,11 +13,12 @@ import app.errorview.ids.ErrorViewLayoutIds
 import app.errorview.ids.ErrorViewResIds
 import app.errorview.ids.ErrorViewStyleable
 import app.errorview.ids.ErrorViewViewIds
+import com.gmail.lk.remie.beblogger.R
 
 /**
  * Stand-in for ErrorView (tr.xip.errorview), which no registry serves: an image, a title, a
  * subtitle and a retry button, inflated from error_view_layout and styled through the ErrorView
- * attributes, with the resource ids kept in app.errorview.ids.
+ * attributes, with the resource ids and attribute indices kept in app.errorview.ids.
  */
 class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -29,7 +30,9 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val title = findViewById<TextView>(ErrorViewViewIds.ev_title)
         val subtitle = findViewById<TextView>(ErrorViewViewIds.ev_subtitle)
         val retry = findViewById<TextView>(ErrorViewViewIds.ev_retry)
-        val a = context.obtainStyledAttributes(attrs, ErrorViewStyleable.ErrorView, ErrorViewStyleable.ErrorViewStyle[ErrorViewStyleable.ErrorViewStyle_ev_style], 0)
+        // The attr ids in ErrorViewStyleable's arrays cannot be pinned (Debian's aapt puts attrs in type
+        // 1), so the arrays come from R; its indices are the same as ErrorViewStyleable's.
+        val a = context.obtainStyledAttributes(attrs, R.styleable.ErrorView, R.attr.ev_style, 0)
         try {
             image.setImageDrawable(a.getDrawable(ErrorViewStyleable.ErrorView_ev_image)
                 ?: ContextCompat.getDrawable(context, ErrorViewDrawableIds.error_view_cloud))
