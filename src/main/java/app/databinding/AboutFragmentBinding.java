@@ -1,13 +1,15 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.ui.binding.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.fragments.AboutFragment;
 
@@ -185,7 +187,19 @@ public class AboutFragmentBinding extends AboutFragmentBindingBase  implements B
         if ((dirtyFlags & 0x7L) != 0) {
 
             // A null version string is passed on as null when no fragment or value is present.
-            j.a.b.a.a.g0(this.versionView, fragmentAppVersionString);
+            TextViewBindingAdapter.setText(this.versionView, fragmentAppVersionString);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setFragment((AboutFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -7,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.databinding.DataBindingComponent;
 
 import com.gmail.lk.remie.beblogger.R;
 
@@ -27,22 +29,22 @@ public class BlurFragmentBinding extends BlurBaseBinding {
 
     public long mDirtyFlags = -1;
 
-    public BlurFragmentBinding(k.l.f bindingComponent, @NonNull View root) {
+    public BlurFragmentBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // The 3 is the bindings array size, slots 0 to 2.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 3, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private BlurFragmentBinding(k.l.f bindingComponent, View root, Object[] bindings) {
+    private BlurFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (BlurView) bindings[0],
                 (ConstraintLayout) bindings[1], (RecyclerView) bindings[2]);
 
         mBlurView.setTag(null);
-        root.setTag(k.l.n.a.dataBinding, this);
-        l();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         // Nothing to bind; clearing the flags just marks the pass done.
         synchronized (this) {
             mDirtyFlags = 0;
@@ -50,7 +52,7 @@ public class BlurFragmentBinding extends BlurBaseBinding {
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,18 +62,23 @@ public class BlurFragmentBinding extends BlurBaseBinding {
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value makes j() report pending work until g() runs.
+            // Any nonzero value makes hasPendingBindings() report pending work until executeBindings() runs.
             mDirtyFlags = 0x2L;
         }
-        this.s();
+        this.requestRebind();
     }
 
     @Override
-    public boolean p(int localFieldId, Object observable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         // No observables are registered, so changes are always rejected.
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -12,6 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.databinding.DataBindingComponent;
 
 import app.generated.callback.BindingClickListener;
 import app.model.Refreshable;
@@ -50,12 +51,12 @@ public class DrawerActivityBinding extends MainActivityBaseBinding implements Bi
     public long mDirtyFlags = -1;
     public final View.OnClickListener mClickListener;
 
-    public DrawerActivityBinding(@NonNull k.l.f bindingComponent, @NonNull View root) {
+    public DrawerActivityBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The 10 is one more than the highest slot used (9).
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 10, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
-    private DrawerActivityBinding(k.l.f bindingComponent, View root, Object[] bindings) {
+    private DrawerActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (AppBarLayout) bindings[3],
                 (DrawerLayout) bindings[0],
@@ -70,10 +71,10 @@ public class DrawerActivityBinding extends MainActivityBaseBinding implements Bi
 
         mDrawerLayout.setTag(null);
         mFab.setTag(null);
-        root.setTag(k.l.n.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         mClickListener = new BindingClickListener(this, 1);
-        l();
+        invalidateAll();
     }
 
     @Override
@@ -87,7 +88,7 @@ public class DrawerActivityBinding extends MainActivityBaseBinding implements Bi
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -102,7 +103,7 @@ public class DrawerActivityBinding extends MainActivityBaseBinding implements Bi
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -112,16 +113,16 @@ public class DrawerActivityBinding extends MainActivityBaseBinding implements Bi
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             // Resets to the setup bit so the next pass attaches the fab listener.
             mDirtyFlags = 0x4L;
         }
-        this.s();
+        this.requestRebind();
     }
 
     @Override
-    public boolean p(int localFieldId, Object observable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         // Nothing is observed, so no change is ever accepted.
         return false;
     }
@@ -132,8 +133,19 @@ public class DrawerActivityBinding extends MainActivityBaseBinding implements Bi
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        e(1);
-        super.s();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setPresenter((Refreshable) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -250,5 +251,17 @@ public class EmptyListRefreshBinding extends RecyclerRefreshBinding {
         // Pushes pending work of both included bindings after their values were set above.
         executeBindingsOn(this.emptyListBinding);
         executeBindingsOn(this.progressBarBinding);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (46 == variableId) {
+            setViewModel((SelfViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

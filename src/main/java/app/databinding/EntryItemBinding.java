@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import com.gmail.lk.remie.beblogger.R;
 
@@ -93,6 +94,6 @@ public abstract class EntryItemBinding extends ViewDataBinding {
      */
     public static EntryItemBinding inflate(LayoutInflater inflater
             , ViewGroup parent, boolean attachToParent) {
-        return (EntryItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.entry_item, parent, attachToParent, k.l.g_2.b);
+        return (EntryItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.entry_item, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,12 +12,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.gmail.lk.remie.beblogger.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.binding.callback.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 import app.model.EntryActionListener;
 import app.model.EntryItem;
 import app.model.MailItem;
@@ -42,14 +45,14 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
 
     public final ConstraintLayout mainLayout;
 
-    public EntryItemBindingAltImpl(k.l.f bindingComponent
+    public EntryItemBindingAltImpl(DataBindingComponent bindingComponent
             , View root) {
         // Array size 16 covers slots 0..15 used by the private constructor.
         this(bindingComponent, root
                 , ViewDataBinding.mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
     }
 
-    private EntryItemBindingAltImpl(k.l.f bindingComponent
+    private EntryItemBindingAltImpl(DataBindingComponent bindingComponent
             , View root, Object[] bindings) {
         // The local field count of 1 is the entry observable, registered as field 0.
         super(bindingComponent
@@ -84,7 +87,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
         mainLayout.setTag(null);
         this.countText.setTag(null);
         this.footerRow.setTag(null);
-        root.setTag(k.l.n.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The id wiring differs from EntryItemBindingImpl. Here the title sends 4 (commented), the
         // avatar 2 (hidden), the comment icon 3 (liked) and the card 1 (opened).
         clickCallback1 = new BindingClickListener(this, 4);
@@ -300,7 +303,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
 
         if ((dirtyFlags & 0x209L) != 0) {
 
-            j.a.b.a.a.g0(this.timeText, itemDisplayText);
+            TextViewBindingAdapter.setText(this.timeText, itemDisplayText);
         }
         // Listeners and the text-size call run only on a full rebind.
         if ((dirtyFlags & 0x200L) != 0) {
@@ -313,11 +316,11 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
-            j.a.b.a.a.g0(this.titleText2, entryCommentsCount);
+            TextViewBindingAdapter.setText(this.titleText2, entryCommentsCount);
         }
         if ((dirtyFlags & 0x281L) != 0) {
 
-            j.a.b.a.a.g0(this.nameText, entryShortContent);
+            TextViewBindingAdapter.setText(this.nameText, entryShortContent);
         }
         if ((dirtyFlags & 0x205L) != 0) {
 
@@ -341,7 +344,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
         }
         if ((dirtyFlags & 0x211L) != 0) {
 
-            j.a.b.a.a.g0(this.countText, entryTitleJavaLangObjectNullTitle);
+            TextViewBindingAdapter.setText(this.countText, entryTitleJavaLangObjectNullTitle);
         }
     }
     // callback impls
@@ -544,5 +547,20 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
                 mDirtyFlags = 0x200L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (14 == variableId) {
+            setEntry((EntryItem) variable);
+        }
+        else if (7 == variableId) {
+            setActions((EntryActionListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,12 +12,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.gmail.lk.remie.beblogger.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.binding.callback.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 import app.model.EntryActionListener;
 import app.model.EntryItem;
 import app.model.MailItem;
@@ -43,14 +46,14 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
 
     public final ConstraintLayout mainLayout;
 
-    public EntryItemBindingImpl(k.l.f bindingComponent
+    public EntryItemBindingImpl(DataBindingComponent bindingComponent
             , View root) {
         // Array size 16 covers slots 0..15 used by the private constructor.
         this(bindingComponent, root
                 , ViewDataBinding.mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
     }
 
-    private EntryItemBindingImpl(k.l.f bindingComponent
+    private EntryItemBindingImpl(DataBindingComponent bindingComponent
             , View root, Object[] bindings) {
         // The local field count of 1 is one observable, the entry, registered as field 0 in
         // setEntry.
@@ -88,7 +91,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
         this.footerRow.setTag(null);
         // Stores this binding on the root so the binding for a recycled view can be found from it
         // again.
-        root.setTag(k.l.n.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The id given to each callback picks the branch in onClick. Here the comment icon sends 3
         // (liked), the card 1 (opened), the title 4 (commented) and the avatar 2 (hidden).
         clickCallback1 = new BindingClickListener(this, 3);
@@ -312,7 +315,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
 
         if ((dirtyFlags & 0x209L) != 0) {
 
-            j.a.b.a.a.g0(this.timeText, itemDisplayText);
+            TextViewBindingAdapter.setText(this.timeText, itemDisplayText);
         }
         // Listeners and the text-size call run only on a full rebind. They do not depend on the
         // entry.
@@ -326,11 +329,11 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
-            j.a.b.a.a.g0(this.titleText2, entryCommentsCount);
+            TextViewBindingAdapter.setText(this.titleText2, entryCommentsCount);
         }
         if ((dirtyFlags & 0x281L) != 0) {
 
-            j.a.b.a.a.g0(this.nameText, entryShortContent);
+            TextViewBindingAdapter.setText(this.nameText, entryShortContent);
         }
         if ((dirtyFlags & 0x205L) != 0) {
 
@@ -354,7 +357,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
         }
         if ((dirtyFlags & 0x211L) != 0) {
 
-            j.a.b.a.a.g0(this.countText, entryTitleJavaLangObjectNullTitle);
+            TextViewBindingAdapter.setText(this.countText, entryTitleJavaLangObjectNullTitle);
         }
     }
     // callback impls
@@ -559,5 +562,20 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 mDirtyFlags = 0x200L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (14 == variableId) {
+            setEntry((EntryItem) variable);
+        }
+        else if (7 == variableId) {
+            setActions((EntryActionListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

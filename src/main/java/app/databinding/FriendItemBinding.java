@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import app.model.Contact;
 
@@ -41,7 +42,7 @@ public abstract class FriendItemBinding extends ViewDataBinding {
      * the layout must produce a subclass of it.
      */
     public static FriendItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return (FriendItemBinding) ViewDataBinding.k(inflater, R.layout.friend_item, root, attachToRoot, k.l.g_2.b);
+        return (FriendItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.friend_item, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public FriendItemBinding(Object bindingComponent, View root, int localFieldCount,

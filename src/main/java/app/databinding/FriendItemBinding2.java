@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.content.Intent;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,8 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.binding.callback.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 import app.model.AvatarLoadTask;
 import app.model.Contact;
 
@@ -114,11 +116,11 @@ public class FriendItemBinding2 extends FriendItemBinding implements BindingClic
         if ((dirtyFlags & 0x5L) != 0) {
             // The name view is given the contact's text, and the subtitle view is given the
             // contact's name.
-            j.a.b.a.a.g0(mName, contactText);
-            j.a.b.a.a.g0(mSubtitle, contactName);
+            TextViewBindingAdapter.setText(mName, contactText);
+            TextViewBindingAdapter.setText(mSubtitle, contactName);
             // load the avatar in a coroutine of the item's scope
-            g.a.a.a.a1.m.w0.h0(friendItem.scope, h.a.g0.a(), null, new AvatarLoadTask(friendItem, mAvatar, null), 2, null);
-            j.a.b.a.a.g0(mStatus, contactTitle);
+            kotlinx.coroutines.BuildersKt.launch(friendItem.scope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, mAvatar, null));
+            TextViewBindingAdapter.setText(mStatus, contactTitle);
         }
 
 
@@ -186,4 +188,18 @@ public class FriendItemBinding2 extends FriendItemBinding implements BindingClic
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setFriend((Contact) variable);
+        }
+        else if (7 == variableId) {
+            setActivity((FriendListActivity) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -16,7 +16,7 @@ import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.ImageActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
 
-import app.binding.listeners.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 import app.viewmodel.ImageViewModel;
 
 import tr.xip.errorview.ErrorView;
@@ -341,7 +341,7 @@ public class ImageBinding extends ImageActivityBinding implements BindingClickLi
     }
     // callback impls
     @Override
-    public final void toggleBottomAppBar(int callbackArg_0, android.view.View callbackArg_1) {
+    public final void onClick(int callbackArg_0, android.view.View callbackArg_1) {
         // localize variables for thread safety
         // activity
         ImageActivity activity = mActivity;

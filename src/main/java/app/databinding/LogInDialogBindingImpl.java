@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.config.AppHelper;
-import app.ui.binding.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 import app.ui.login.LoginDialog;
 import app.ui.login.LoginSubmitAction;
 import app.ui.login.ShowToastAction;
@@ -177,7 +178,7 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
 
     // callback functions
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         // The click is ignored while no login state is bound.
         LoginDialog loginState = mLoginState;
         if (loginState != null) {
@@ -211,5 +212,17 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
                 viewModel.logIn(userName, password, new LoginSubmitAction(loginState, password), new ShowToastAction(loginState));
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (10 == variableId) {
+            setLoginState((LoginDialog) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

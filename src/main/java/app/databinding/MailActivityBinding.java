@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.viewpager.widget.ViewPager;
+import androidx.databinding.DataBindingComponent;
 
 import app.config.AppHelper;
 import app.generated.callback.BindingClickListener;
@@ -58,12 +59,12 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
     public final android.widget.ImageButton mCloseButton;
     public final View.OnClickListener mClickListener;
 
-    public MailActivityBinding(@NonNull k.l.f bindingComponent, @NonNull View root) {
+    public MailActivityBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The 11 is the size of the bindings array, one more than the highest slot used (10).
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 11, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
     }
 
-    private MailActivityBinding(k.l.f bindingComponent, View root, Object[] bindings) {
+    private MailActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1,
                 (AppBarLayout) bindings[4], (RadioButton) bindings[8], (RadioGroup) bindings[3],
                 (RadioButton) bindings[6], (RadioButton) bindings[7], (TabLayout) bindings[9],
@@ -81,12 +82,12 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
 
         radioGroup.setTag(null);
         // Stores this binding on the root so it can be looked up from the view.
-        root.setTag(k.l.n.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         mClickListener = new BindingClickListener(this, 1);
 
         // Requests the initial full rebind.
-        l();
+        invalidateAll();
     }
 
     @Override
@@ -122,7 +123,7 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags;
         // Snapshot and clear under the lock so changes flagged during this pass are kept for the
         // next one.
@@ -141,12 +142,12 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
             if (viewModel != null) {
                 viewModelIsEnabled = viewModel.isEnabled;
             }
-            // Registers the LiveData as field 0 so its changes reach p(); passing null drops the
+            // Registers the LiveData as field 0 so its changes reach onFieldChange(); passing null drops the
             // old registration when the view model goes away.
-            v(0, viewModelIsEnabled);
+            updateLiveDataRegistration(0, viewModelIsEnabled);
 
             // A null view model or LiveData value counts as false.
-            boolean viewModelIsEnabledBoolean = t(viewModelIsEnabled != null ? viewModelIsEnabled.d() : null);
+            boolean viewModelIsEnabledBoolean = safeUnbox(viewModelIsEnabled != null ? viewModelIsEnabled.getValue() : null);
             if ((dirtyFlags & 0xdL) != 0) {
                 if (viewModelIsEnabledBoolean) {
                     dirtyFlags |= 0x20L;
@@ -173,31 +174,31 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             // Resets to just the setup bit, dropping any pending bits, then schedules a rebind.
             mDirtyFlags = 0x8L;
         }
-        this.s();
+        this.requestRebind();
     }
 
     @Override
-    public boolean p(int localFieldId, Object observable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         // Only field 0, the enabled LiveData, is observed.
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeViewModelIsEnabledLivedata(((k.q.p_2) observable), fieldId);
+        return onChangeViewModelIsEnabledLivedata(((LiveData) observable), fieldId);
     }
 
-    private boolean onChangeViewModelIsEnabledLivedata(k.q.p_2 viewModelIsEnabledLivedata, int fieldId) {
+    private boolean onChangeViewModelIsEnabledLivedata(LiveData viewModelIsEnabledLivedata, int fieldId) {
         // Field id 0 means the whole value changed; other ids are ignored.
         if (fieldId == 0) {
             synchronized (this) {
@@ -212,12 +213,12 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
     public void setActivity(@Nullable MailActivity activity) {
         this.activity = activity;
         synchronized(this) {
-            // Bit 0x2 is in no mask used by g(), so setting the activity changes no view; the
+            // Bit 0x2 is in no mask used by executeBindings(), so setting the activity changes no view; the
             // click reads the field at click time.
             mDirtyFlags |= 0x2L;
         }
-        e(7);
-        super.s();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
@@ -226,7 +227,22 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        e(46);
-        super.s();
+        notifyPropertyChanged(46);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setActivity((MailActivity) variable);
+        }
+        else if (46 == variableId) {
+            setViewModel((MailViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

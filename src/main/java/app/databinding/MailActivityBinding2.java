@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.content.Intent;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.classes.ExtendedWebView;
@@ -87,7 +89,7 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
                 }
                 return false;
             case 1:
-                k.q.p_2 observable = (k.q.p_2) obj;
+                LiveData observable = (LiveData) obj;
                 if (fieldId == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 2;
@@ -222,9 +224,9 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
         }
         if ((dirtyFlags & 27) != 0) {
             MailViewModel.bindSequence(this.titleText, sequence);
-            j.a.b.a.a.g0(this.subtitleText, subtitle);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
             this.subtitleText.setVisibility(subtitleVisibility);
-            j.a.b.a.a.g0(this.actionText, action);
+            TextViewBindingAdapter.setText(this.actionText, action);
             this.actionText.setVisibility(actionVisibility);
         }
         // The listener is set once on a full rebind since it never changes.
@@ -262,5 +264,20 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
                 activity.startActivityForResult(intent, 201);
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setActivity((MailActivity) variable);
+        }
+        else if (46 == variableId) {
+            setViewModel((MailViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

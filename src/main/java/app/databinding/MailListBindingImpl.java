@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -250,5 +251,17 @@ public class MailListBindingImpl extends MailListBinding2 {
         // Included layouts bind last, after setLoading has queued its change.
         executeBindingsOn(emptyListBinding);
         executeBindingsOn(progressBarBinding);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (46 == variableId) {
+            setViewModel((MailViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -7,6 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.gmail.lk.remie.beblogger.R;
 
@@ -17,7 +21,7 @@ import app.viewmodel.MailViewModel;
  * MailViewModel.
  */
 public class MailListFragmentBinding extends MailListLayoutBinding {
-  public static final ViewDataBinding.f includes;
+  public static final ViewDataBinding.IncludedLayouts includes;
 
   public static final SparseIntArray viewIds;
 
@@ -25,7 +29,7 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
     includes = new ViewDataBinding.f(5);
     // Includes the empty-list layout at binding slot 2 and the progress-bar layout at slot 3. The
     // recycler view is mapped to slot 4.
-    includes.a(0, new String[] {"view_empty_mail_list", "view_progress_bar"}, new int[] {2, 3}, new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
+    includes.setIncludes(0, new String[] {"view_empty_mail_list", "view_progress_bar"}, new int[] {2, 3}, new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
     viewIds = new SparseIntArray();
     viewIds.put(R.id.recycler_view, 4);
   }
@@ -39,11 +43,11 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
    */
   public long dirtyFlags = -1L;
 
-  public MailListFragmentBinding(k.l.f _bindingComponent, View _root) {
-    this(_bindingComponent, _root, ViewDataBinding.o(_bindingComponent, _root, 5, includes, viewIds));
+  public MailListFragmentBinding(DataBindingComponent _bindingComponent, View _root) {
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, includes, viewIds));
   }
 
-  private MailListFragmentBinding(k.l.f _bindingComponent, View _root, Object[] bindings) {
+  private MailListFragmentBinding(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
     super(_bindingComponent, _root, 3
       , (ConstraintLayout) bindings[0]
       , (RecyclerView) bindings[4]
@@ -52,59 +56,59 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
     this.emptyListBinding = (EmptyMailListBindingBase) bindings[2];
     if (emptyListBinding != null) {
       // Sets this binding as the included bindings' container.
-      emptyListBinding.k_4 = this;
+      setContainedBinding(emptyListBinding);
     }
     this.progressBinding = (ProgressBarBinding) bindings[3];
     if (progressBinding != null) {
-      progressBinding.k_4 = this;
+      setContainedBinding(progressBinding);
     }
     refreshLayout.setTag(null);
-    _root.setTag(k.l.n.a.dataBinding, this);
-    l();
+    _root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+    invalidateAll();
   }
 
   @Override
-  public void l() {
+  public void invalidateAll() {
     synchronized(this) {
       // Marks everything for a full rebind and invalidates the included bindings before the
       // binding is scheduled.
       dirtyFlags = 0x10L;
     }
-    emptyListBinding.l();
-    progressBinding.l();
-    s();
+    emptyListBinding.invalidateAll();
+    progressBinding.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean j() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
     // This binding counts as dirty if either included binding still has pending work.
-    if (emptyListBinding.j()) {
+    if (emptyListBinding.hasPendingBindings()) {
       return true;
     }
-    if (progressBinding.j()) {
+    if (progressBinding.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public boolean p(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelLoadingState((k.l.j_2) object, fieldId);
+        return onChangeViewModelLoadingState((ObservableField) object, fieldId);
       case 1 :
-        return onChangeViewModelHasItems((k.l.j_2) object, fieldId);
+        return onChangeViewModelHasItems((ObservableField) object, fieldId);
       case 2 :
-        return onChangeViewModelIdleState((k.l.j_2) object, fieldId);
+        return onChangeViewModelIdleState((ObservableField) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelLoadingState(k.l.j_2 ViewModelLoadingState, int fieldId) {
+  private boolean onChangeViewModelLoadingState(ObservableField ViewModelLoadingState, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -115,7 +119,7 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelHasItems(k.l.j_2 ViewModelHasItems, int fieldId) {
+  private boolean onChangeViewModelHasItems(ObservableField ViewModelHasItems, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -126,7 +130,7 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelIdleState(k.l.j_2 ViewModelIdleState, int fieldId) {
+  private boolean onChangeViewModelIdleState(ObservableField ViewModelIdleState, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -139,10 +143,10 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
   }
 
   @Override
-  public void u(k.q.k_2 lifecycleOwner) {
-    super.u(lifecycleOwner);
-    emptyListBinding.u(lifecycleOwner);
-    progressBinding.u(lifecycleOwner);
+  public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    emptyListBinding.setLifecycleOwner(lifecycleOwner);
+    progressBinding.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -151,12 +155,12 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
     synchronized(this) {
       dirtyFlags |= 0x8L;
     }
-    e(46);
-    super.s();
+    notifyPropertyChanged(46);
+    super.requestRebind();
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -168,9 +172,9 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
     int viewModelViewVisibilityInt0 = 0;
     boolean androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet = false;
     boolean notViewModelIdleStateGet = false;
-    k.l.j_2 viewModelLoadingState = null;
-    k.l.j_2 viewModelHasItems = null;
-    k.l.j_2 viewModelIdleState = null;
+    ObservableField viewModelLoadingState = null;
+    ObservableField viewModelHasItems = null;
+    ObservableField viewModelIdleState = null;
 
     // 0x1f covers the three observable bits, the viewModel bit and the full-rebind bit.
     if ((dirtyFlags & 0x1fL) != 0) {
@@ -182,20 +186,20 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
           }
           // Registers the observable in slot 0 so later changes mark this binding dirty. A null
           // view model unregisters it.
-          w(0, viewModelLoadingState);
+          updateRegistration(0, viewModelLoadingState);
 
 
           // A null observable or null value unboxes to false.
-          androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet = ViewDataBinding.t(viewModelLoadingState != null ? (Boolean)viewModelLoadingState.b : null);
+          androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet = ViewDataBinding.safeUnbox(viewModelLoadingState != null ? (Boolean) viewModelLoadingState.get() : null);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
           if (viewModel != null) {
             viewModelHasItems = viewModel.hasItems;
           }
-          w(1, viewModelHasItems);
+          updateRegistration(1, viewModelHasItems);
 
 
-          boolean androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet = ViewDataBinding.t(viewModelHasItems != null ? (Boolean)viewModelHasItems.b : null);
+          boolean androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet = ViewDataBinding.safeUnbox(viewModelHasItems != null ? (Boolean) viewModelHasItems.get() : null);
           if((dirtyFlags & 0x1aL) != 0) {
             if(androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet) {
                 dirtyFlags |= 0x40L;
@@ -212,12 +216,12 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
           if (viewModel != null) {
             viewModelIdleState = viewModel.idleState;
           }
-          w(2, viewModelIdleState);
+          updateRegistration(2, viewModelIdleState);
 
 
-            boolean androidxDatabindingViewDataBindingSafeUnboxViewModelIdleStateGet = ViewDataBinding.t(viewModelIdleState != null ? (Boolean)viewModelIdleState.b : null);
+            boolean androidxDatabindingViewDataBindingSafeUnboxViewModelIdleStateGet = ViewDataBinding.safeUnbox(viewModelIdleState != null ? (Boolean) viewModelIdleState.get() : null);
             // refreshing while the view model is not idle
-            notViewModelIdleStateGet = ViewDataBinding.t(!androidxDatabindingViewDataBindingSafeUnboxViewModelIdleStateGet);
+            notViewModelIdleStateGet = ViewDataBinding.safeUnbox(!androidxDatabindingViewDataBindingSafeUnboxViewModelIdleStateGet);
         }
     }
     if ((dirtyFlags & 0x1aL) != 0) {
@@ -231,7 +235,19 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
       this.refreshLayout.setRefreshing(notViewModelIdleStateGet);
     }
     // Runs pending bindings in the included layouts after the parent's views have been updated.
-    this.emptyListBinding.h();
-    this.progressBinding.h();
+    executeBindingsOn(this.emptyListBinding);
+    executeBindingsOn(this.progressBinding);
   }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (46 == variableId) {
+            setViewModel((MailViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -1,17 +1,19 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.MainActivity;
 import com.google.android.material.button.MaterialButton;
 
-import app.binding.callback.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 
 public class MessageBindingImpl extends MainActivityBinding implements BindingClickListener.ClickHandler {
 
@@ -33,7 +35,7 @@ public class MessageBindingImpl extends MainActivityBinding implements BindingCl
     public long mDirtyFlags = -1;
     public final View.OnClickListener mCallback;
 
-    public MessageBindingImpl(k.l.f bindingComponent
+    public MessageBindingImpl(DataBindingComponent bindingComponent
             , View root) {
         this(bindingComponent
                 , root
@@ -44,7 +46,7 @@ public class MessageBindingImpl extends MainActivityBinding implements BindingCl
                         , sViewsWithIds));
     }
 
-    private MessageBindingImpl(k.l.f bindingComponent
+    private MessageBindingImpl(DataBindingComponent bindingComponent
             , View root
             , Object[] bindings) {
         super(bindingComponent
@@ -59,7 +61,7 @@ public class MessageBindingImpl extends MainActivityBinding implements BindingCl
         // tag values.
         actionButton.setTag(null);
         containerLayout.setTag(null);
-        root.setTag(k.l.n.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Callback id 1 is the only id onClick handles. It forwards to activity.startLogin().
         mCallback = new BindingClickListener(this, 1);
         // Marks everything dirty so the first executeBindings attaches the click listener.
@@ -132,4 +134,15 @@ public class MessageBindingImpl extends MainActivityBinding implements BindingCl
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setActivity((MainActivity) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

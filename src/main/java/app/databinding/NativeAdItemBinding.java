@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
@@ -100,7 +101,7 @@ public class NativeAdItemBinding extends NativeAdBinding {
             nativeAd = presenter.nativeAd;
         }
         if ((dirtyFlags & 7) != 0) {
-            b.f.a.x2.a.a adView = this.adView;
+            com.appodeal.ads.native_ad.views.NativeAdViewContentStream adView = this.adView;
             adView.setNativeAd(nativeAd);
         }
     }
@@ -113,5 +114,17 @@ public class NativeAdItemBinding extends NativeAdBinding {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setPresenter((EntryItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -44,7 +44,7 @@ public abstract class NavHeaderBinding extends androidx.databinding.ViewDataBind
 
     @NonNull
     public static NavHeaderBinding bind(@NonNull View view) {
-        return (NavHeaderBinding) DataBindingUtil.a(ViewDataBinding.f(DataBindingUtil.b), view, R.layout.nav_header_main);
+        return (NavHeaderBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.nav_header_main);
     }
 
 }

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.callback.BindingClickListener;
-import app.callback.LongClickListenerAdapter;
+import app.generated.callback.BindingClickListener;
+import app.generated.callback.LongClickListenerAdapter;
 import app.model.ContextUtils;
 import app.model.MailItem;
 import app.model.MailListAdapter;
@@ -50,7 +50,7 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
     public NotificationItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine views are collected: slots 0 to 7 come from tagged views and slot 8 from the id
         // table above.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 9, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
     private NotificationItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the local field count; only the item (field id 0) is observed for changes.
@@ -82,7 +82,7 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
         mCallback1 = new BindingClickListener(this, 1);
         // Marks a full rebind (0x8) so the first pass sets text and also attaches the click
         // listeners.
-        l();
+        invalidateAll();
     }
 
     /**
@@ -90,18 +90,18 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
      * already covers 0x8.
      */
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x8L;
         }
-        s();
+        requestRebind();
     }
 
     /**
      * True while any dirty bit is still set, meaning the views lag behind the variables.
      */
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -114,7 +114,7 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
      * Only local field 0, the observed item, is handled; any other id reports no change.
      */
     @Override
-    public boolean p(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeItem((MailItem) object, fieldId);
@@ -141,13 +141,13 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
      */
     @Override
     public void setItem(@Nullable MailItem Item) {
-        w(0, Item);
+        updateRegistration(0, Item);
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        e(29);
-        super.s();
+        notifyPropertyChanged(29);
+        super.requestRebind();
     }
 
     /**
@@ -160,8 +160,8 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        e(34);
-        super.s();
+        notifyPropertyChanged(34);
+        super.requestRebind();
     }
 
     /**
@@ -174,8 +174,8 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        e(7);
-        super.s();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     /**
@@ -183,7 +183,7 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
      * the long click is not consumed (false).
      */
     @Override
-    public final boolean _internalCallbackOnLongClick(int sourceId , android.view.View callbackArg_0) {
+    public final boolean onLongClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // item
         MailItem item = mItem;
@@ -209,7 +209,7 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
      * Same snapshot as the long click; a click with no listener is silently dropped.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // item
         MailItem item = mItem;
@@ -235,7 +235,7 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
      * the binding again instead of being lost.
      */
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -383,7 +383,7 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
             ImageView avatarView = this.avatar;
             if (!"".equals(item.avatarUrl)) {
                 if (ContextUtils.isValid(avatarView.getContext())) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(avatarView).load(item.avatarUrl).b()).k(R.drawable.ic_person)).into(avatarView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(avatarView).load(item.avatarUrl).dontAnimate()).placeholder(R.drawable.ic_person)).into(avatarView);
                     if (!"".equals(item.avatarUrl)) {
                         avatarView.clearColorFilter();
                     }
@@ -514,4 +514,21 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (29 == variableId) {
+            setItem((MailItem) variable);
+        }
+        else if (34 == variableId) {
+            setPosition(safeUnbox((Integer) variable));
+        }
+        else if (7 == variableId) {
+            setSelection((MailListAdapter.MailListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,7 +19,7 @@ import eightbitlab.com.blurview.BlurView;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.binding.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 import app.ui.listeners.OpenUserActivityAction;
 import app.ui.listeners.ToastMessageAction;
 import app.viewmodel.CheckJournalTask;
@@ -180,7 +181,7 @@ public class OpenJournalDialogBindingImpl extends OpenJournalDialogBinding imple
 
     // callback functions
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         // Uses the activity's own binding view model, not mViewModel, and does nothing without an
         // activity.
         MainActivity activity = mActivity;
@@ -199,5 +200,20 @@ public class OpenJournalDialogBindingImpl extends OpenJournalDialogBinding imple
             // check the journal in the view model's coroutine scope
             BuildersKt.launch$default(viewModel.scope, null, null, new CheckJournalTask(viewModel, onSuccess, onFail, null), 3, null);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (46 == variableId) {
+            setViewModel((MainViewModel) variable);
+        }
+        else if (6 == variableId) {
+            setActivity((MainActivity) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -21,9 +21,9 @@ import app.model.JournalChangedEvent;
 
 /**
  * Binds the navigation header to a MainViewModel and a MainActivity; click callbacks come back
- * through _internalCallbackOnClick with ids 1 and 2.
+ * through onClick with ids 1 and 2.
  */
-public class ProfileItemBinding extends app.databinding.NavHeaderBinding implements app.ui.listeners.ClickHandler.Listener {
+public class ProfileItemBinding extends app.databinding.NavHeaderBinding implements app.generated.callback.BindingClickListener.ClickHandler {
 
     // views
     @NonNull
@@ -61,10 +61,10 @@ public class ProfileItemBinding extends app.databinding.NavHeaderBinding impleme
         this.mboundView5.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback4 = new app.ui.listeners.ClickHandler(this, 2);
+        mCallback4 = new app.generated.callback.BindingClickListener(this, 2);
         // Source id 1 is login, wired to mboundView4, and 2 is logout, wired to mboundView5; they
-        // must match the branches in _internalCallbackOnClick.
-        mCallback3 = new app.ui.listeners.ClickHandler(this, 1);
+        // must match the branches in onClick.
+        mCallback3 = new app.generated.callback.BindingClickListener(this, 1);
         invalidateAll();
     }
 
@@ -235,7 +235,7 @@ public class ProfileItemBinding extends app.databinding.NavHeaderBinding impleme
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    public final void onClick(int sourceId, View callbackArg_0) {
         if (sourceId == 1) {
             MainActivity mainActivity = mMainActivity;
             // A click before the activity is set does nothing.

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -96,5 +97,17 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             this.progressBar.setVisibility(viewModelLoadingViewVISIBLEViewGONE);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (28 == variableId) {
+            setLoading(safeUnbox((Boolean) variable));
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

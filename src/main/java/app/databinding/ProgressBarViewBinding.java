@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding for the progress bar layout; it has no variables, so every rebind sets the status text
  * to gone.
  */
-public class ProgressBarViewBinding extends ProgressBarBindingBase {
+public class ProgressBarViewBinding extends EmptyListBinding {
     public long dirtyFlags;
     public final TextView statusText;
 
@@ -73,5 +74,11 @@ public class ProgressBarViewBinding extends ProgressBarBindingBase {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 }

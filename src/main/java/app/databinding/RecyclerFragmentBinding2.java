@@ -9,6 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.viewmodel.FriendListViewModel;
 
@@ -20,13 +23,13 @@ import com.gmail.lk.remie.beblogger.R;
  */
 public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
 
-    public static final ViewDataBinding.f INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray sViewsWithIds;
 
     static {
         // Four binding slots; slot 2 is the included view_progress_bar binding.
         INCLUDES = new ViewDataBinding.f(4);
-        INCLUDES.a(0, new String[]{"view_progress_bar"},
+        INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{2}, new int[]{R.layout.view_progress_bar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.recycler_view, 3);
@@ -39,11 +42,11 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
     public long mDirtyFlags = -1;
     public final ProgressBarBinding mProgressBar;
 
-    public RecyclerFragmentBinding2(@NonNull k.l.f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
+    public RecyclerFragmentBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
     }
 
-    private RecyclerFragmentBinding2(k.l.f bindingComponent, View root, Object[] bindings) {
+    private RecyclerFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (ConstraintLayout) bindings[0], (RecyclerView) bindings[3], (SwipeRefreshLayout) bindings[1]);
 
         this.root.setTag(null);
@@ -51,15 +54,15 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
         mProgressBar = (ProgressBarBinding) bindings[2];
         // Links the included binding back to this parent.
         if (mProgressBar != null)
-            mProgressBar.k_4 = this;
+            setContainedBinding(mProgressBar);
 
         swipeRefresh.setTag(null);
-        root.setTag(k.l.n.a.dataBinding, this);
-        l();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -73,24 +76,24 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
         // 0xf means any bit; 0xd = loading, view model or setup; 0xe = retrying, view model or
         // setup.
         if ((dirtyFlags & 0xfL) != 0) {
-            k.l.j_2 viewModelIsLoading = null;
-            k.l.j_2 viewModelIsRetrying = null;
+            ObservableField viewModelIsLoading = null;
+            ObservableField viewModelIsRetrying = null;
             if ((dirtyFlags & 0xdL) != 0) {
                 if (viewModel != null) {
                     viewModelIsLoading = viewModel.isLoading;
                 }
                 // Registering null on a missing view model removes the previous observer for that
                 // field.
-                w(0, viewModelIsLoading);
+                updateRegistration(0, viewModelIsLoading);
                 // A null LiveData or null value gives false.
-                viewModelIsLoadingJavaLangBooleanFalse = t(viewModelIsLoading != null ? (Boolean) viewModelIsLoading.b : null);
+                viewModelIsLoadingJavaLangBooleanFalse = safeUnbox(viewModelIsLoading != null ? (Boolean) viewModelIsLoading.get() : null);
             }
             if ((dirtyFlags & 0xeL) != 0) {
                 if (viewModel != null) {
                     viewModelIsRetrying = viewModel.isRetrying;
                 }
-                w(1, viewModelIsRetrying);
-                viewModelIsRetryingJavaLangBooleanFalse1 = t(viewModelIsRetrying != null ? (Boolean) viewModelIsRetrying.b : null);
+                updateRegistration(1, viewModelIsRetrying);
+                viewModelIsRetryingJavaLangBooleanFalse1 = safeUnbox(viewModelIsRetrying != null ? (Boolean) viewModelIsRetrying.get() : null);
             }
         }
 
@@ -101,45 +104,45 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
             this.swipeRefresh.setRefreshing(viewModelIsRetryingJavaLangBooleanFalse1);
         }
         // The included progress bar binding always runs its own pending updates.
-        this.mProgressBar.h();
+        executeBindingsOn(this.mProgressBar);
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Also pending if the included binding still has dirty state.
-        if (mProgressBar.j()) {
+        if (mProgressBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             // Setup bit only; the included binding is reset as well.
             mDirtyFlags = 0x8L;
         }
-        mProgressBar.l();
-        this.s();
+        mProgressBar.invalidateAll();
+        this.requestRebind();
     }
 
     @Override
-    public boolean p(int localFieldId, Object observable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIsLoadingLivedata((k.l.j_2) observable, fieldId);
+                return onChangeViewModelIsLoadingLivedata((ObservableField) observable, fieldId);
             case 1:
-                return onChangeViewModelIsRetryingLivedata((k.l.j_2) observable, fieldId);
+                return onChangeViewModelIsRetryingLivedata((ObservableField) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelIsLoadingLivedata(k.l.j_2 viewModelIsLoadingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsLoadingLivedata(ObservableField viewModelIsLoadingLivedata, int fieldId) {
         // Ignores property-level ids; only a whole-value change sets the bit.
         if (fieldId == 0) {
             synchronized (this) {
@@ -150,7 +153,7 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
         return false;
     }
 
-    private boolean onChangeViewModelIsRetryingLivedata(k.l.j_2 viewModelIsRetryingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsRetryingLivedata(ObservableField viewModelIsRetryingLivedata, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -161,10 +164,10 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
     }
 
     @Override
-    public void u(@Nullable k.q.k_2 lifecycleOwner) {
-        super.u(lifecycleOwner);
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
         // Passes the lifecycle owner on so the progress bar's observers follow it too.
-        mProgressBar.u(lifecycleOwner);
+        mProgressBar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -173,7 +176,19 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        e(46);
-        super.s();
+        notifyPropertyChanged(46);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (46 == variableId) {
+            setViewModel((FriendListViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

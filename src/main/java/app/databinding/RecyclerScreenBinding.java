@@ -240,4 +240,16 @@ public class RecyclerScreenBinding extends ListActivityBinding {
     executeBindingsOn(emptyListBinding);
     executeBindingsOn(progressBarBinding);
   }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (46 == variableId) {
+            setViewModel((BaseViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

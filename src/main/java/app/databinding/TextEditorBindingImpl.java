@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.model.EditorController;
 import app.viewmodel.EditorViewModel;
@@ -250,12 +252,12 @@ public class TextEditorBindingImpl extends TextEditorBinding {
             this.toolbarLayout.setModel(model);
         }
         if ((dirtyFlags & 0x620L) != 0) {
-            j.a.b.a.a.g0(titleEdit, titleText);
+            TextViewBindingAdapter.setText(titleEdit, titleText);
         }
         // The two-way listeners are attached only on a full rebind.
         if ((dirtyFlags & 0x400L) != 0) {
-            j.a.b.a.a.h0(titleEdit, null, null, null, titleListener);
-            j.a.b.a.a.h0(bodyEdit, null, null, null, bodyListener);
+            TextViewBindingAdapter.setTextWatcher(titleEdit, null, null, null, titleListener);
+            TextViewBindingAdapter.setTextWatcher(bodyEdit, null, null, null, bodyListener);
         }
         if ((dirtyFlags & 0x601L) != 0) {
             this.progress.setVisibility(progressVisibility);
@@ -265,7 +267,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
             this.toolbarLayout.panel.setVisibility(contentVisibility);
         }
         if ((dirtyFlags & 0x608L) != 0) {
-            j.a.b.a.a.g0(bodyEdit, bodyText);
+            TextViewBindingAdapter.setText(bodyEdit, bodyText);
         }
         // Child bindings are run after this one so they see the values just passed to them.
         toolbarLayout.executePendingBindings();
@@ -432,7 +434,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
     public InverseBindingListener titleListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = j.a.b.a.a.M(titleEdit); EditorViewModel vm = mViewModel;
+            String textString = TextViewBindingAdapter.getTextString(titleEdit); EditorViewModel vm = mViewModel;
             boolean hasViewModel = (vm != null); ObservableField<String> field = null;
             if ((hasViewModel)) {
                 field = vm.titleText; boolean hasField = (field != null);
@@ -447,7 +449,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
     public InverseBindingListener bodyListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textString = j.a.b.a.a.M(bodyEdit); EditorViewModel vm = mViewModel;
+            String textString = TextViewBindingAdapter.getTextString(bodyEdit); EditorViewModel vm = mViewModel;
             boolean hasViewModel = (vm != null); ObservableField<String> field = null;
             if ((hasViewModel)) {
                 field = vm.bodyText; boolean hasField = (field != null);
@@ -458,5 +460,21 @@ public class TextEditorBindingImpl extends TextEditorBinding {
         }
     };
 
-
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setActivity((TextEditorActivity) variable);
+        }
+        else if (11 == variableId) {
+            setModel((EditorController) variable);
+        }
+        else if (46 == variableId) {
+            setViewModel((EditorViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -116,7 +116,7 @@ public abstract class ThreadBinding extends androidx.databinding.ViewDataBinding
         // the included binding keeps a reference to this one
         if (contentBinding != null) {
             // Lets the included binding reach its parent binding.
-            contentBinding.k_4 = this;
+            setContainedBinding(contentBinding);
         }
         this.bottomLayout = bottomLayout;
         this.subtitleText = subtitleText;

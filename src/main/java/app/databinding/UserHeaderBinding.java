@@ -22,7 +22,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
  * Binds the main screen header: the blurred background image, the two profile images and a FAB
  * that calls presenter.refresh().
  */
-public class UserHeaderBinding extends MainLayoutBinding implements app.ui.listeners.ClickHandler.Listener {
+public class UserHeaderBinding extends MainLayoutBinding implements app.generated.callback.BindingClickListener.ClickHandler {
 
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds;
@@ -67,7 +67,7 @@ public class UserHeaderBinding extends MainLayoutBinding implements app.ui.liste
         this.toolbarProfileImage.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new app.ui.listeners.ClickHandler(this, 1);
+        mCallback1 = new app.generated.callback.BindingClickListener(this, 1);
         invalidateAll();
     }
 
@@ -207,7 +207,7 @@ public class UserHeaderBinding extends MainLayoutBinding implements app.ui.liste
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // presenter
         app.model.Refreshable presenter = mPresenter;
         // presenter != null

@@ -20,7 +20,7 @@ import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.classes.ExtendedWebView;
 import com.google.android.material.chip.ChipGroup;
 
-import app.binding.listeners.LongClickListenerAdapter;
+import app.generated.callback.LongClickListenerAdapter;
 import app.journal.ui.ArticleFragment;
 import app.model.EntryItem;
 import app.viewmodel.ArticleViewModel;

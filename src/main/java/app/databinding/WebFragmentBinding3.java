@@ -9,6 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.generated.callback.BindingClickListener;
 import app.viewmodel.ArticleContract;
@@ -24,14 +27,14 @@ import com.google.android.material.button.MaterialButton;
  */
 public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingClickListener.ClickHandler {
 
-    public static final ViewDataBinding.f INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray sViewsWithIds;
 
     static {
         // Includes table for 8 slots; slot 4 holds the nested progress bar binding from
         // view_progress_bar.
         INCLUDES = new ViewDataBinding.f(8);
-        INCLUDES.a(0, new String[]{"view_progress_bar"},
+        INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{4}, new int[]{R.layout.view_progress_bar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.scroll_view, 5);
@@ -48,11 +51,11 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
     public final View.OnClickListener mNextClickListener;
     public final View.OnClickListener mRefreshClickListener;
 
-    public WebFragmentBinding3(@NonNull k.l.f bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 8, INCLUDES, sViewsWithIds));
+    public WebFragmentBinding3(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, INCLUDES, sViewsWithIds));
     }
 
-    private WebFragmentBinding3(k.l.f bindingComponent, View root, Object[] bindings) {
+    private WebFragmentBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (MaterialButton) bindings[2], (MaterialButton) bindings[3],
                 (ConstraintLayout) bindings[0], (View) bindings[7], (SwipeRefreshLayout) bindings[1],
                 (NestedScrollView) bindings[5], (ExtendedWebView) bindings[6]);
@@ -63,16 +66,16 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
         // The included layout's binding; it is told its parent so it can report changes upward.
         mProgressBar = (ProgressBarBinding) bindings[4];
         if (mProgressBar != null)
-            mProgressBar.k_4 = this;
+            setContainedBinding(mProgressBar);
 
         swipeRefresh.setTag(null);
-        root.setTag(k.l.n.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         // The ids passed here are the cases dispatched in onClick: 1 refresh, 2 next.
         mNextClickListener = new BindingClickListener(this, 2);
         mRefreshClickListener = new BindingClickListener(this, 1);
 
-        l();
+        invalidateAll();
     }
 
     @Override
@@ -101,7 +104,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -116,17 +119,17 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
         // 0x1b covers loading, retrying, view model and setup, the bits that need either LiveData
         // read.
         if ((dirtyFlags & 0x1bL) != 0) {
-            k.l.j_2 viewModelIsLoading = null;
-            k.l.j_2 viewModelIsRetrying = null;
+            ObservableField viewModelIsLoading = null;
+            ObservableField viewModelIsRetrying = null;
             // 0x19 = loading, view model or setup; 0x1a = retrying, view model or setup.
             if ((dirtyFlags & 0x19L) != 0) {
                 if (viewModel != null) {
                     viewModelIsLoading = viewModel.isLoading;
                 }
-                w(0, viewModelIsLoading);
+                updateRegistration(0, viewModelIsLoading);
 
                 // A missing view model or null value is treated as false.
-                viewModelIsLoadingJavaLangBooleanFalse = t(viewModelIsLoading != null ? (Boolean) viewModelIsLoading.b : null);
+                viewModelIsLoadingJavaLangBooleanFalse = safeUnbox(viewModelIsLoading != null ? (Boolean) viewModelIsLoading.get() : null);
             }
 
             if ((dirtyFlags & 0x1aL) != 0) {
@@ -134,9 +137,9 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
                     viewModelIsRetrying = viewModel.isRetrying;
                 }
 
-                w(1, viewModelIsRetrying);
+                updateRegistration(1, viewModelIsRetrying);
 
-                viewModelIsRetryingJavaLangBooleanFalse1 = t(viewModelIsRetrying != null ? (Boolean) viewModelIsRetrying.b : null);
+                viewModelIsRetryingJavaLangBooleanFalse1 = safeUnbox(viewModelIsRetrying != null ? (Boolean) viewModelIsRetrying.get() : null);
             }
         }
 
@@ -153,45 +156,45 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
             this.swipeRefresh.setRefreshing(viewModelIsRetryingJavaLangBooleanFalse1);
         }
         // Always lets the included binding run its own pending updates after this one.
-        mProgressBar.h();
+        executeBindingsOn(mProgressBar);
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included binding also counts as pending here.
-        if (mProgressBar.j()) {
+        if (mProgressBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             // Resets to the setup bit and also resets the included binding before scheduling.
             mDirtyFlags = 0x10L;
         }
-        mProgressBar.l();
-        this.s();
+        mProgressBar.invalidateAll();
+        this.requestRebind();
     }
 
     @Override
-    public boolean p(int localFieldId, Object observable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIsLoadingLivedata((k.l.j_2) observable, fieldId);
+                return onChangeViewModelIsLoadingLivedata((ObservableField) observable, fieldId);
             case 1:
-                return onChangeViewModelIsRetryingLivedata((k.l.j_2) observable, fieldId);
+                return onChangeViewModelIsRetryingLivedata((ObservableField) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelIsLoadingLivedata(k.l.j_2 viewModelIsLoadingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsLoadingLivedata(ObservableField viewModelIsLoadingLivedata, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -201,7 +204,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
         return false;
     }
 
-    private boolean onChangeViewModelIsRetryingLivedata(k.l.j_2 viewModelIsRetryingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsRetryingLivedata(ObservableField viewModelIsRetryingLivedata, int fieldId) {
         // Only a whole-value change (field id 0) marks the retrying bit dirty.
         if (fieldId == 0) {
             synchronized (this) {
@@ -213,22 +216,22 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
     }
 
     @Override
-    public void u(@Nullable k.q.k_2 lifecycleOwner) {
-        super.u(lifecycleOwner);
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
         // The included binding gets the same lifecycle owner so its LiveData observers follow this
         // fragment's lifecycle.
-        mProgressBar.u(lifecycleOwner);
+        mProgressBar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
     public void setViewState(@Nullable ArticleContract viewState) {
         this.viewState = viewState;
         synchronized(this) {
-            // Bit 0x4 is in no mask in g(); the click handler reads the new view state directly.
+            // Bit 0x4 is in no mask in executeBindings(); the click handler reads the new view state directly.
             mDirtyFlags |= 0x4L;
         }
-        e(7);
-        super.s();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
@@ -237,7 +240,22 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        e(46);
-        super.s();
+        notifyPropertyChanged(46);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setViewState((ArticleContract) variable);
+        }
+        else if (46 == variableId) {
+            setViewModel((ArticleViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

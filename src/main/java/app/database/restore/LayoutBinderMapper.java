@@ -3,7 +3,10 @@ package app.database.restore;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import app.databinding.AboutFragmentBinding;
 import app.databinding.AppBarTabsBinding;
@@ -45,18 +48,18 @@ import app.databinding.WebViewBinding;
 import app.databinding.EmptyListRefreshBinding;
 import app.databinding.EmptyMailListBinding;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import k.l.n.b.a;
 
 /**
  * Turns inflated layout roots into their binding classes. A layout resource id is first mapped to
  * a small local index, then the view tag is checked to decide which binding to build.
  */
-public class LayoutBinderMapper extends k.l.d {
+public class LayoutBinderMapper extends DataBinderMapper {
 
     /**
      * These indices start at 1 because SparseIntArray.get returns 0 for a missing key, and the
@@ -144,7 +147,7 @@ public class LayoutBinderMapper extends k.l.d {
 
     static {
         // Each put pairs a resource id with its local index; a layout left out of this table gets
-        // 0, and method b then returns null for it rather than throwing.
+        // 0, and getDataBinder then returns null for it rather than throwing.
         layoutIds.put(R.layout.activity_archive, LAYOUT_ACTIVITYARCHIVE);
         layoutIds.put(R.layout.activity_article, LAYOUT_ACTIVITYARTICLE);
         layoutIds.put(R.layout.activity_friend_list, LAYOUT_ACTIVITYFRIENDLIST);
@@ -186,13 +189,13 @@ public class LayoutBinderMapper extends k.l.d {
     }
 
     /**
-     * Returns the other mappers to consult as well; this one lists a single instance of a.
+     * Returns the other mappers to consult as well; this one lists a single instance of the base adapters mapper.
      */
     @Override
-    public List<k.l.d> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // Capacity 1 matches the single mapper added.
-        ArrayList<k.l.d> result = new ArrayList<>(1);
-        result.add(new a());
+        ArrayList<DataBinderMapper> result = new ArrayList<>(1);
+        result.add(new DataBinderMapperImpl());
         return result;
     }
 
@@ -201,7 +204,7 @@ public class LayoutBinderMapper extends k.l.d {
      * a known layout it returns a binding or throws.
      */
     @Override
-    public ViewDataBinding b(k.l.f component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // An unknown layout id gives 0 here, which skips the tag check and falls through to return
         // null.
         int localizedLayoutId = layoutIds.get(layoutId);
@@ -463,13 +466,13 @@ public class LayoutBinderMapper extends k.l.d {
 
     // No layout here has merged roots, so only the tag of the first view is checked.
     @Override
-    public ViewDataBinding c(k.l.f component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
 
         // A null or empty array returns null before anything is read, so views[0] below is never
         // read from an empty array.
         if(views == null || views.length == 0) return null;
 
-        // As in method b, 0 means the layout is not mapped here and no tag is checked.
+        // As in the single-view getDataBinder, 0 means the layout is not mapped here and no tag is checked.
         int localizedLayoutId = layoutIds.get(layoutId);
         if(localizedLayoutId > 0) {
             // For a mapped layout, an untagged first view throws; a tagged one still falls through
@@ -480,6 +483,39 @@ public class LayoutBinderMapper extends k.l.d {
             }
         }
         // This null is returned for every input that does not throw.
+        return null;
+    }
+
+    /**
+     * Reads the layout from a root tag such as "layout/activity_main_0" (or
+     * "layout-w820dp/entry_item_0"); 0 for a tag of no layout mapped here.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.endsWith("_0") || tag.indexOf('/') < 0) {
+            return 0;
+        }
+        String name = tag.substring(tag.indexOf('/') + 1, tag.length() - 2);
+        try {
+            int id = R.layout.class.getField(name).getInt(null);
+            return layoutIds.get(id) > 0 ? id : 0;
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    // The name of a binding property id, as the app's BR declares it; null for an unknown id.
+    @Override
+    public String convertBrIdToString(int localId) {
+        for (Field field : BR.class.getFields()) {
+            try {
+                if (field.getInt(null) == localId) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                return null;
+            }
+        }
         return null;
     }
 }
