@@ -11,7 +11,7 @@ import app.model.EditorController;
 
 /**
  * Abstract binding for the smiles panel included by the article, thread and text editor screens:
- * the panel and the horizontally scrolling row of smiles it holds.
+ * the horizontally scrolling row of smiles and the panel of smiles inside it.
  */
 public abstract class ContentBinding extends ViewDataBinding {
     public BaseActivity mActivity;

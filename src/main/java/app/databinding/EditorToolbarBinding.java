@@ -25,7 +25,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Binds the editor toolbar. Every button routes clicks through one BindingClickListener per
- * button, and handleClick dispatches on the integer id each listener was created with. The
+ * button, and onClick dispatches on the integer id each listener was created with. The
  * formatEnabled flag hides or shows the whole set of formatting controls at once.
  */
 public class EditorToolbarBinding extends EditorActivityBinding
@@ -74,7 +74,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
 
   @Override
   public void setFormatEnabled(Boolean value) {
-    this.formatEnabled = value;
+    this.mFormatEnabled = value;
     synchronized(this) {
         dirtyFlags |= 0x4L;
     }
@@ -137,28 +137,28 @@ public class EditorToolbarBinding extends EditorActivityBinding
     this.alignLeftButton.setTag(null);
     this.alignRightButton.setTag(null);
     this.boldButton.setTag(null);
-    this.heading1Button.setTag(null);
-    this.heading2Button.setTag(null);
-    this.heading3Button.setTag(null);
-    this.heading4Button.setTag(null);
-    this.heading5Button.setTag(null);
-    this.heading6Button.setTag(null);
-    this.saveButton.setTag(null);
-    this.indentButton.setTag(null);
-    this.bulletsButton.setTag(null);
-    this.insertImageButton.setTag(null);
-    this.insertLinkButton.setTag(null);
-    this.numbersButton.setTag(null);
+    this.clearButton.setTag(null);
+    this.codeButton.setTag(null);
+    this.deleteButton.setTag(null);
+    this.headingButton.setTag(null);
+    this.helpButton.setTag(null);
+    this.imageButton.setTag(null);
     this.italicButton.setTag(null);
-    this.outdentButton.setTag(null);
+    this.linkButton.setTag(null);
+    this.listButton.setTag(null);
+    this.moreButton.setTag(null);
+    this.previewButton.setTag(null);
+    this.quoteButton.setTag(null);
     this.redoButton.setTag(null);
-    this.strikeThroughButton.setTag(null);
-    this.underlineButton.setTag(null);
+    this.saveButton.setTag(null);
+    this.shareButton.setTag(null);
+    this.strikeButton.setTag(null);
     this.undoButton.setTag(null);
+    this.underlineButton.setTag(null);
     this.toolbarScroll.setTag(null);
-    this.toggleSourceLabel.setTag(null);
+    this.statusView.setTag(null);
     setRootTag(root);
-    // The integer passed to each listener is the case label in handleClick. Ids 1 to 23 are each
+    // The integer passed to each listener is the case label in onClick. Ids 1 to 23 are each
     // used once, and changing one here requires changing the matching case.
     heading6Listener = new BindingClickListener(this, 13);
     toggleSourceListener = new BindingClickListener(this, 1);
@@ -215,7 +215,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
 
   @Override
   public void setActivity(@Nullable TextEditorActivity activity) {
-    this.activity = activity;
+    this.mActivity = activity;
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
@@ -225,7 +225,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
 
   @Override
   public void setEditorViewModel(@Nullable EditorController editorViewModel) {
-    this.editorViewModel = editorViewModel;
+    this.mEditorViewModel = editorViewModel;
     synchronized(this) {
         dirtyFlags |= 0x2L;
     }
@@ -242,7 +242,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
         dirtyFlags = this.dirtyFlags;
         this.dirtyFlags = 0;
     }
-    Boolean formatEnabled = this.formatEnabled;
+    Boolean formatEnabled = this.mFormatEnabled;
     int formatEnabledViewGONEViewVISIBLE = 0;
 
     // Mask 0xc covers a formatEnabled change (0x4) or a full rebind (0x8). safeUnbox treats a null
@@ -271,25 +271,25 @@ public class EditorToolbarBinding extends EditorActivityBinding
         this.alignLeftButton.setOnClickListener(this.justifyLeftListener);
         this.alignRightButton.setOnClickListener(this.justifyRightListener);
         this.boldButton.setOnClickListener(this.boldListener);
-        this.heading1Button.setOnClickListener(this.heading1Listener);
-        this.heading2Button.setOnClickListener(this.heading2Listener);
-        this.heading3Button.setOnClickListener(this.heading3Listener);
-        this.heading4Button.setOnClickListener(this.heading4Listener);
-        this.heading5Button.setOnClickListener(this.heading5Listener);
-        this.heading6Button.setOnClickListener(this.heading6Listener);
-        this.saveButton.setOnClickListener(this.saveListener);
-        this.indentButton.setOnClickListener(this.indentListener);
-        this.bulletsButton.setOnClickListener(this.bulletsListener);
-        this.insertImageButton.setOnClickListener(this.insertImageListener);
-        this.insertLinkButton.setOnClickListener(this.insertLinkListener);
-        this.numbersButton.setOnClickListener(this.numbersListener);
-        this.italicButton.setOnClickListener(this.italicListener);
-        this.outdentButton.setOnClickListener(this.outdentListener);
-        this.redoButton.setOnClickListener(this.redoListener);
-        this.strikeThroughButton.setOnClickListener(this.strikeThroughListener);
-        this.underlineButton.setOnClickListener(this.underlineListener);
-        this.undoButton.setOnClickListener(this.undoListener);
-        this.toggleSourceLabel.setOnClickListener(this.toggleSourceListener);
+        this.clearButton.setOnClickListener(this.heading1Listener);
+        this.codeButton.setOnClickListener(this.heading2Listener);
+        this.deleteButton.setOnClickListener(this.heading3Listener);
+        this.headingButton.setOnClickListener(this.heading4Listener);
+        this.helpButton.setOnClickListener(this.heading5Listener);
+        this.imageButton.setOnClickListener(this.heading6Listener);
+        this.italicButton.setOnClickListener(this.saveListener);
+        this.linkButton.setOnClickListener(this.indentListener);
+        this.listButton.setOnClickListener(this.bulletsListener);
+        this.moreButton.setOnClickListener(this.insertImageListener);
+        this.previewButton.setOnClickListener(this.insertLinkListener);
+        this.quoteButton.setOnClickListener(this.numbersListener);
+        this.redoButton.setOnClickListener(this.italicListener);
+        this.saveButton.setOnClickListener(this.outdentListener);
+        this.shareButton.setOnClickListener(this.redoListener);
+        this.strikeButton.setOnClickListener(this.strikeThroughListener);
+        this.undoButton.setOnClickListener(this.underlineListener);
+        this.underlineButton.setOnClickListener(this.undoListener);
+        this.statusView.setOnClickListener(this.toggleSourceListener);
     }
     // The save button is absent from this list, so it stays visible in both modes, while the
     // source-toggle label is hidden along with the formatting buttons.
@@ -298,32 +298,32 @@ public class EditorToolbarBinding extends EditorActivityBinding
         this.alignLeftButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
         this.alignRightButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
         this.boldButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.heading1Button.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.heading2Button.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.heading3Button.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.heading4Button.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.heading5Button.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.heading6Button.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.indentButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.bulletsButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.insertImageButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.insertLinkButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.numbersButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.italicButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.outdentButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.clearButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.codeButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.deleteButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.headingButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.helpButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.imageButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.linkButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.listButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.moreButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.previewButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.quoteButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
         this.redoButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.strikeThroughButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.underlineButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.saveButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.shareButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.strikeButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
         this.undoButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
-        this.toggleSourceLabel.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.underlineButton.setVisibility(formatEnabledViewGONEViewVISIBLE);
+        this.statusView.setVisibility(formatEnabledViewGONEViewVISIBLE);
     }
   }
 
   @Override
-  public final void handleClick(final int idx, final View view) {
+  public final void onClick(final int idx, final View view) {
     switch(idx) {
         case 2: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -332,12 +332,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.undo();");
+                editorViewModel.getEditorView().undo();
             }
             break;
         }
         case 1: {
-            TextEditorActivity activity = this.activity;
+            TextEditorActivity activity = this.mActivity;
 
             // activity != null
             boolean activityJavaLangObjectNull = false;
@@ -349,7 +349,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
                 // activity.binding
                 TextEditorBinding activityBinding = activity.getBinding();
                 // activity.binding.viewModel
-                EditorViewModel activityBindingViewModel = activityBinding.getViewModel();
+                EditorViewModel activityBindingViewModel = activityBinding.mViewModel;
                 // activity.binding.viewModel.htmlMode
                 ObservableField<Boolean> activityBindingViewModelHtmlMode = activityBindingViewModel.getHtmlMode();
 
@@ -363,7 +363,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
                         // activity.binding
                         TextEditorBinding activityBinding1 = activity.getBinding();
                         // activity.binding.viewModel
-                        EditorViewModel activityBindingViewModel1 = activityBinding1.getViewModel();
+                        EditorViewModel activityBindingViewModel1 = activityBinding1.mViewModel;
                         // activity.binding.viewModel.htmlMode
                         tmpBinding = activityBindingViewModel1.getHtmlMode();
                 tmpBinding.set(false);
@@ -373,7 +373,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
                         // activity.binding
                         TextEditorBinding activityBinding0 = activity.getBinding();
                         // activity.binding.viewModel
-                        EditorViewModel activityBindingViewModel0 = activityBinding0.getViewModel();
+                        EditorViewModel activityBindingViewModel0 = activityBinding0.mViewModel;
                         // activity.binding.viewModel.htmlMode
                         tmpBinding0 = activityBindingViewModel0.getHtmlMode();
                 tmpBinding0.set(true);
@@ -382,7 +382,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
             break;
         }
         case 6: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -390,12 +390,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setStrikeThrough();");
+                editorViewModel.getEditorView().setStrikeThrough();
             }
             break;
         }
         case 22: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
             editorViewModelIsNull = (editorViewModel) != (null);
             if (editorViewModelIsNull) {
@@ -403,9 +403,9 @@ public class EditorToolbarBinding extends EditorActivityBinding
                 // The dialog context comes from the rich editor view. show() must come before the
                 // findViewById calls, because the dialog's content view is not inflated until the
                 // dialog is shown.
-                AlertDialog.Builder adb = new AlertDialog.Builder(editorViewModel.getRichEditor().getContext());
+                AlertDialog.Builder adb = new AlertDialog.Builder(editorViewModel.getEditorView().getContext());
                 adb.setView(R.layout.dialog_insert_link);
-                String title = editorViewModel.getRichEditor().getContext().getString(R.string.insert_link);
+                String title = editorViewModel.getEditorView().getContext().getString(R.string.insert_link);
                 adb.setTitle(title);
                 AlertDialog dialog = adb.create();
                 dialog.show();
@@ -417,16 +417,16 @@ public class EditorToolbarBinding extends EditorActivityBinding
             break;
         }
         case 21: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
             editorViewModelIsNull = (editorViewModel) != (null);
             if (editorViewModelIsNull) {
 
-                AlertDialog.Builder adb = new AlertDialog.Builder(editorViewModel.getRichEditor().getContext());
+                AlertDialog.Builder adb = new AlertDialog.Builder(editorViewModel.getEditorView().getContext());
                 // This reuses the link dialog layout and reveals its hidden title field, so the
                 // same layout serves both link and image insertion.
                 adb.setView(R.layout.dialog_insert_link);
-                String title = editorViewModel.getRichEditor().getContext().getString(R.string.insert_image);
+                String title = editorViewModel.getEditorView().getContext().getString(R.string.insert_image);
                 adb.setTitle(title);
                 AlertDialog dialog = adb.create();
                 dialog.show();
@@ -441,7 +441,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
             break;
         }
         case 23: {
-            TextEditorActivity activity = this.activity;
+            TextEditorActivity activity = this.mActivity;
 
             // activity != null
             boolean activityJavaLangObjectNull = false;
@@ -455,7 +455,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
             break;
         }
         case 19: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -463,12 +463,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setBullets();");
+                editorViewModel.getEditorView().setBullets();
             }
             break;
         }
         case 13: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -478,12 +478,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
 
                 // Heading cases map id 8 to level 1 through id 13 to level 6, so each level is its
                 // id minus 7.
-                editorViewModel.getRichEditor().setHeading(6);
+                editorViewModel.getEditorView().setHeading(6);
             }
             break;
         }
         case 11: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -491,12 +491,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().setHeading(4);
+                editorViewModel.getEditorView().setHeading(4);
             }
             break;
         }
         case 5: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -504,12 +504,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setItalic();");
+                editorViewModel.getEditorView().setItalic();
             }
             break;
         }
         case 3: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -517,12 +517,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.redo();");
+                editorViewModel.getEditorView().redo();
             }
             break;
         }
         case 17: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -530,12 +530,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setJustifyCenter();");
+                editorViewModel.getEditorView().setAlignCenter();
             }
             break;
         }
         case 18: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -543,12 +543,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setJustifyRight();");
+                editorViewModel.getEditorView().setAlignRight();
             }
             break;
         }
         case 10: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -556,12 +556,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().setHeading(3);
+                editorViewModel.getEditorView().setHeading(3);
             }
             break;
         }
         case 20: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -569,12 +569,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setNumbers();");
+                editorViewModel.getEditorView().setNumbers();
             }
             break;
         }
         case 9: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -582,12 +582,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().setHeading(2);
+                editorViewModel.getEditorView().setHeading(2);
             }
             break;
         }
         case 16: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -595,12 +595,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setJustifyLeft();");
+                editorViewModel.getEditorView().setAlignLeft();
             }
             break;
         }
         case 7: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -608,12 +608,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setUnderline();");
+                editorViewModel.getEditorView().setUnderline();
             }
             break;
         }
         case 14: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -621,12 +621,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setIndent();");
+                editorViewModel.getEditorView().setIndent();
             }
             break;
         }
         case 12: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -634,12 +634,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().setHeading(5);
+                editorViewModel.getEditorView().setHeading(5);
             }
             break;
         }
         case 8: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -647,12 +647,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().setHeading(1);
+                editorViewModel.getEditorView().setHeading(1);
             }
             break;
         }
         case 15: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -660,12 +660,12 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setOutdent();");
+                editorViewModel.getEditorView().setOutdent();
             }
             break;
         }
         case 4: {
-            EditorController editorViewModel = this.editorViewModel;
+            EditorController editorViewModel = this.mEditorViewModel;
             boolean editorViewModelIsNull = false;
 
 
@@ -673,7 +673,7 @@ public class EditorToolbarBinding extends EditorActivityBinding
             if (editorViewModelIsNull) {
 
 
-                editorViewModel.getRichEditor().exec("javascript:RE.setBold();");
+                editorViewModel.getEditorView().setBold();
             }
             break;
         }

@@ -107,7 +107,7 @@ public class FriendItemBinding2 extends FriendItemBinding implements BindingClic
         if ((dirtyFlags & 0x5L) != 0) {
             if (friendItem != null) {
                 contactName = friendItem.name;
-                contactTitle = friendItem.userName;
+                contactTitle = friendItem.getUserName();
                 contactText = friendItem.text;
             }
         }
@@ -119,7 +119,7 @@ public class FriendItemBinding2 extends FriendItemBinding implements BindingClic
             TextViewBindingAdapter.setText(mName, contactText);
             TextViewBindingAdapter.setText(mSubtitle, contactName);
             // load the avatar in a coroutine of the item's scope
-            kotlinx.coroutines.BuildersKt.launch(friendItem.scope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, mAvatar, null));
+            kotlinx.coroutines.BuildersKt.launch(friendItem.getScope(), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, mAvatar, null));
             TextViewBindingAdapter.setText(mStatus, contactTitle);
         }
 
@@ -182,7 +182,7 @@ public class FriendItemBinding2 extends FriendItemBinding implements BindingClic
         if (activity != null) {
             // open the friend's journal
             Intent intent = new Intent(activity, UserActivity.class);
-            intent.putExtra("journal", friendItem.userName);
+            intent.putExtra("journal", friendItem.getUserName());
             // Request code 201 identifies this result when it comes back to the activity.
             activity.startActivityForResult(intent, 201);
         }

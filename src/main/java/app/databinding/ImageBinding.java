@@ -117,10 +117,10 @@ public class ImageBinding extends ImageActivityBinding implements BindingClickLi
 
     @Override
     public void setActivity(@Nullable ImageActivity Activity) {
-        this.mActivity = Activity;
+        this.activity = Activity;
         synchronized(this) {
             // Bit 0x10 is in none of the masks in executeBindings, so changing the activity
-            // redraws nothing. The click handler reads mActivity at click time instead.
+            // redraws nothing. The click handler reads activity at click time instead.
             mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(7);
@@ -128,7 +128,7 @@ public class ImageBinding extends ImageActivityBinding implements BindingClickLi
     }
     @Override
     public void setViewModel(@Nullable ImageViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -202,7 +202,7 @@ public class ImageBinding extends ImageActivityBinding implements BindingClickLi
         java.lang.String viewModelTitleTextGet = null;
         java.lang.String viewModelSubtitleTextGet = null;
         int viewModelFailedViewVis = 0;
-        ImageViewModel viewModel = mViewModel;
+        ImageViewModel viewModel = this.viewModel;
         int viewModelLoadingViewVisProgressViewAn = 0;
         boolean viewModelFailedGet = false;
         java.lang.Boolean viewModelFailedGetJavaLangObjectNull = null;
@@ -344,7 +344,7 @@ public class ImageBinding extends ImageActivityBinding implements BindingClickLi
     public final void onClick(int callbackArg_0, android.view.View callbackArg_1) {
         // localize variables for thread safety
         // activity
-        ImageActivity activity = mActivity;
+        ImageActivity activity = this.activity;
         // activity != null
         boolean activityJavaLangObjectNull = false;
 

@@ -95,7 +95,7 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
             );
         // Clearing the tags marks these views as already bound, so they are not mapped again.
         this.loginButton.setTag(null);
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         this.emailInput.setTag(null);
         this.passwordInput.setTag(null);
         setRootTag(root);
@@ -197,7 +197,7 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextInputLayout textInputLayoutLogin = dialogBinding.textInputLayoutLogin;
+            TextInputLayout textInputLayoutLogin = dialogBinding.emailLayout;
             // only log in while the login field shows no error
             if (textInputLayoutLogin.getError() == null) {
                 LoginDialogBinding currentBinding = loginState.binding;
@@ -205,7 +205,7 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                MainViewModel viewModel = currentBinding.mViewModel;
+                MainViewModel viewModel = currentBinding.mDialogViewModel;
                 // Throws if the view model has not been set on the dialog's binding.
                 Intrinsics.checkNotNull(viewModel);
                 // The password is passed to the success action as well as to the login call.

@@ -94,7 +94,7 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
     public final void onClick(int index, @Nullable View view) {
         // Read once into a local so a concurrent setActivity cannot swap it mid-call; a null
         // activity makes the click do nothing.
-        MailActivity activity = this.activity;
+        MailActivity activity = this.mActivity;
         if (activity != null) {
             // Passes the "R" state on to every page of the activity's pager
             String newState = "R";
@@ -132,7 +132,7 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
             mDirtyFlags = 0;
         }
 
-        MailViewModel viewModel = this.viewModel;
+        MailViewModel viewModel = this.mViewModel;
         int viewModelIsEnabledViewVISIBLEViewGONE = 0;
         int viewModelIsEnabledViewGONEViewVISIBLE = 0;
 
@@ -211,7 +211,7 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
 
     @Override
     public void setActivity(@Nullable MailActivity activity) {
-        this.activity = activity;
+        this.mActivity = activity;
         synchronized(this) {
             // Bit 0x2 is in no mask used by executeBindings(), so setting the activity changes no view; the
             // click reads the field at click time.
@@ -223,7 +223,7 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
 
     @Override
     public void setViewModel(@Nullable MailViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }

@@ -26,7 +26,7 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
   public static final SparseIntArray viewIds;
 
   static {
-    includes = new ViewDataBinding.f(5);
+    includes = new ViewDataBinding.IncludedLayouts(5);
     // Includes the empty-list layout at binding slot 2 and the progress-bar layout at slot 3. The
     // recycler view is mapped to slot 4.
     includes.setIncludes(0, new String[] {"view_empty_mail_list", "view_progress_bar"}, new int[] {2, 3}, new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
@@ -151,7 +151,7 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
 
   @Override
   public void setViewModel(MailViewModel ViewModel) {
-    this.viewModel = ViewModel;
+    this.mViewModel = ViewModel;
     synchronized(this) {
       dirtyFlags |= 0x8L;
     }
@@ -168,7 +168,7 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
       // are saved for the next one.
       this.dirtyFlags = 0;
     }
-    MailViewModel viewModel = this.viewModel;
+    MailViewModel viewModel = this.mViewModel;
     int viewModelViewVisibilityInt0 = 0;
     boolean androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet = false;
     boolean notViewModelIdleStateGet = false;
@@ -225,7 +225,7 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
         }
     }
     if ((dirtyFlags & 0x1aL) != 0) {
-      this.emptyListBinding.f.setVisibility(viewModelViewVisibilityInt0);
+      this.emptyListBinding.getRoot().setVisibility(viewModelViewVisibilityInt0);
     }
     if ((dirtyFlags & 0x19L) != 0) {
       this.progressBinding.setLoading(androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet);

@@ -76,7 +76,7 @@ public class NativeAdItemBinding extends NativeAdBinding {
         // Registering slot 0 before storing the field routes later presenter notifications to
         // onFieldChange.
         updateRegistration(0, presenter);
-        this.presenter = presenter;
+        this.mPresenter = presenter;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
@@ -93,7 +93,7 @@ public class NativeAdItemBinding extends NativeAdBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        EntryItem presenter = this.presenter;
+        EntryItem presenter = this.mPresenter;
         NativeAd nativeAd = null;
         // A null presenter leaves nativeAd null, so the ad view is cleared rather than keeping the
         // previous ad.
@@ -101,7 +101,7 @@ public class NativeAdItemBinding extends NativeAdBinding {
             nativeAd = presenter.nativeAd;
         }
         if ((dirtyFlags & 7) != 0) {
-            com.appodeal.ads.native_ad.views.NativeAdViewContentStream adView = this.adView;
+            b.f.a.x2.a.a adView = this.adView;
             adView.setNativeAd(nativeAd);
         }
     }

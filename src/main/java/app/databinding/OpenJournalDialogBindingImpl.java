@@ -16,7 +16,9 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity;
 import com.google.android.material.button.MaterialButton;
 
 import eightbitlab.com.blurview.BlurView;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.generated.callback.BindingClickListener;
@@ -186,19 +188,19 @@ public class OpenJournalDialogBindingImpl extends OpenJournalDialogBinding imple
         // activity.
         MainActivity activity = mActivity;
         if (activity != null) {
-            ActivityMainBinding activityBinding = activity.binding;
+            MainActivityBaseBinding activityBinding = activity.binding;
             if (activityBinding == null) {
                 // Mirrors Kotlin's lateinit check: clicking before the activity set its binding
                 // throws.
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            MainViewModel viewModel = activityBinding.mViewModel;
+            MainViewModel viewModel = activityBinding.mMainViewModel;
             Intrinsics.checkNotNull(viewModel);
             OpenUserActivityAction onSuccess = new OpenUserActivityAction(activity);
             ToastMessageAction onFail = new ToastMessageAction(activity);
             // check the journal in the view model's coroutine scope
-            BuildersKt.launch$default(viewModel.scope, null, null, new CheckJournalTask(viewModel, onSuccess, onFail, null), 3, null);
+            BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckJournalTask(viewModel, onSuccess, onFail, null));
         }
     }
 

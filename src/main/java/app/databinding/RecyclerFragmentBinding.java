@@ -58,7 +58,7 @@ public class RecyclerFragmentBinding extends RecyclerBinding {
                 , (ConstraintLayout) bindings[1]
                 , (RecyclerView) bindings[3]
         );
-        this.container.setTag(null);
+        this.rootLayout.setTag(null);
         this.mboundView0 = (CoordinatorLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView2 = (ProgressBarBinding) bindings[2];
@@ -107,7 +107,7 @@ public class RecyclerFragmentBinding extends RecyclerBinding {
 
     @Override
     public void setViewModel(@Nullable RecyclerViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -149,7 +149,7 @@ public class RecyclerFragmentBinding extends RecyclerBinding {
         }
         java.lang.Boolean viewModelLoadingGet = null;
         boolean viewModelLoadingGet1 = false;
-        RecyclerViewModel viewModel = mViewModel;
+        RecyclerViewModel viewModel = this.viewModel;
         androidx.databinding.ObservableField<java.lang.Boolean> viewModelLoading = null;
 
         // 0x7 is any bit at all, so every pass re-reads loading. Swapping in a null view model

@@ -28,7 +28,7 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
 
     static {
         // Four binding slots; slot 2 is the included view_progress_bar binding.
-        INCLUDES = new ViewDataBinding.f(4);
+        INCLUDES = new ViewDataBinding.IncludedLayouts(4);
         INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{2}, new int[]{R.layout.view_progress_bar});
         sViewsWithIds = new SparseIntArray();
@@ -69,7 +69,7 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
             mDirtyFlags = 0;
         }
 
-        FriendListViewModel viewModel = this.viewModel;
+        FriendListViewModel viewModel = this.mViewModel;
         boolean viewModelIsLoadingJavaLangBooleanFalse = false;
         boolean viewModelIsRetryingJavaLangBooleanFalse1 = false;
 
@@ -172,7 +172,7 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
 
     @Override
     public void setViewModel(@Nullable FriendListViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }

@@ -21,20 +21,24 @@ import com.gmail.lk.remie.beblogger.R;
 public class SmilesLayoutBinding extends ContentBinding {
     public long mDirtyFlags = -1L;
     public static final SparseIntArray sViewsWithIds;
+    public final LinearLayout mboundView0;
 
     static {
         sViewsWithIds = new SparseIntArray();
-        // Slot 0 is the root panel, tagged in the layout; slot 1 is the row of smiles.
+        // Slot 0 is the root, tagged in the layout; slot 1 is the row of smiles, slot 2 the panel
+        // of smiles it scrolls.
         sViewsWithIds.put(R.id.smiles_sv, 1);
+        sViewsWithIds.put(R.id.panel, 2);
     }
 
     public SmilesLayoutBinding(@Nullable DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     private SmilesLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (LinearLayout) bindings[0], (HorizontalScrollView) bindings[1]);
-        this.panel.setTag(null);
+        super(bindingComponent, root, 0, (LinearLayout) bindings[2], (HorizontalScrollView) bindings[1]);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -77,8 +77,8 @@ public class WebFragmentBinding2 extends ChipWebViewBinding implements LongClick
                 , (TextView) bindings[2]
                 , (ExtendedWebView) bindings[7]
         );
-        this.dateText.setTag(null);
-        this.container.setTag(null);
+        this.footerText.setTag(null);
+        this.rootLayout.setTag(null);
         this.mboundView2 = (ProgressBarBinding) bindings[4];
         // Registers the included binding as a child, so its rebinds are tied to this binding.
         setContainedBinding(this.mboundView2);
@@ -133,7 +133,7 @@ public class WebFragmentBinding2 extends ChipWebViewBinding implements LongClick
 
     @Override
     public void setItemModel(@Nullable ArticleFragment ItemModel) {
-        this.mItemModel = ItemModel;
+        this.itemModel = ItemModel;
         synchronized(this) {
             // Bit 0x20 is in no mask in executeBindings. The item model is read only when a long
             // click happens.
@@ -144,7 +144,7 @@ public class WebFragmentBinding2 extends ChipWebViewBinding implements LongClick
     }
     @Override
     public void setViewModel(@Nullable ArticleViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -246,7 +246,7 @@ public class WebFragmentBinding2 extends ChipWebViewBinding implements LongClick
         java.lang.String viewModelEntryItemUnixTime = null;
         boolean viewModelRefreshingGet = false;
         boolean viewModelLoadingGet = false;
-        ArticleViewModel viewModel = mViewModel;
+        ArticleViewModel viewModel = this.viewModel;
         EntryItem viewModelEntryItem1 = null;
         LiveData<EntryItem> viewModelEntryItem = null;
         ObservableField<java.lang.Boolean> viewModelRefreshing = null;
@@ -327,7 +327,7 @@ public class WebFragmentBinding2 extends ChipWebViewBinding implements LongClick
 
             // Receives null when there is no view model, no entry or no unix time. The adapter
             // must accept null.
-            EntryItem.setFormattedCount(this.dateText, viewModelEntryItemUnixTime);
+            EntryItem.setFormattedCount(this.footerText, viewModelEntryItemUnixTime);
         }
         if ((dirtyFlags & 0x148L) != 0) {
 
@@ -359,11 +359,11 @@ public class WebFragmentBinding2 extends ChipWebViewBinding implements LongClick
         // viewModel.subject != null
         boolean viewModelSubjectJavaLangObjectNull = false;
         // viewModel
-        ArticleViewModel viewModel = mViewModel;
+        ArticleViewModel viewModel = this.viewModel;
         // itemModel != null
         boolean itemModelJavaLangObjectNull = false;
         // itemModel
-        ArticleFragment itemModel = mItemModel;
+        ArticleFragment itemModel = this.itemModel;
         // viewModel.subject
         ObservableField<java.lang.String> viewModelSubject = null;
 

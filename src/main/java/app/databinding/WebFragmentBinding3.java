@@ -33,7 +33,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
     static {
         // Includes table for 8 slots; slot 4 holds the nested progress bar binding from
         // view_progress_bar.
-        INCLUDES = new ViewDataBinding.f(8);
+        INCLUDES = new ViewDataBinding.IncludedLayouts(8);
         INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{4}, new int[]{R.layout.view_progress_bar});
         sViewsWithIds = new SparseIntArray();
@@ -83,7 +83,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
         // Each branch reads the view state at click time and does nothing if it is null.
         switch (localFieldId) {
             case 1:
-                ArticleContract viewStateItemsRefresh = this.viewState;
+                ArticleContract viewStateItemsRefresh = this.mViewState;
                 boolean viewStateItemsRefreshJavaLangObjectNull1 = false;
 
                 viewStateItemsRefreshJavaLangObjectNull1 = (viewStateItemsRefresh) != (null);
@@ -92,7 +92,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
                 }
                 break;
             case 2:
-                ArticleContract viewStateItemsNext = this.viewState;
+                ArticleContract viewStateItemsNext = this.mViewState;
                 boolean viewStateItemsNextJavaLangObjectNull2 = false;
 
                 viewStateItemsNextJavaLangObjectNull2 = (viewStateItemsNext) != (null);
@@ -111,7 +111,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
             mDirtyFlags = 0;
         }
 
-        ArticleViewModel viewModel = this.viewModel;
+        ArticleViewModel viewModel = this.mViewModel;
 
         boolean viewModelIsLoadingJavaLangBooleanFalse = false;
         boolean viewModelIsRetryingJavaLangBooleanFalse1 = false;
@@ -225,7 +225,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
 
     @Override
     public void setViewState(@Nullable ArticleContract viewState) {
-        this.viewState = viewState;
+        this.mViewState = viewState;
         synchronized(this) {
             // Bit 0x4 is in no mask in executeBindings(); the click handler reads the new view state directly.
             mDirtyFlags |= 0x4L;
@@ -236,7 +236,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
 
     @Override
     public void setViewModel(@Nullable ArticleViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
