@@ -19,6 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
+import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.transition.Slide
@@ -73,7 +74,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
                 return true
             }
         }
-        return if (smilesView.hasPendingBindings()) {
+        return if (contentBinding.hasPendingBindings()) {
             true
         } else false
     }
@@ -82,7 +83,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
         // Only the "everything" bit is set; every mask tested in executeBindings contains 4096, so
         // all branches run.
         synchronized(this) { mDirtyFlags = 4096L }
-        smilesView.invalidateAll()
+        contentBinding.invalidateAll()
         requestRebind()
     }
 
@@ -105,7 +106,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
 
     override fun setLifecycleOwner(lifecycleOwner: LifecycleOwner?) {
         super.setLifecycleOwner(lifecycleOwner)
-        smilesView.setLifecycleOwner(lifecycleOwner)
+        contentBinding.setLifecycleOwner(lifecycleOwner)
     }
 
     /**
@@ -188,20 +189,29 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
     }
 
     override fun setActivity(activity: ArticleActivity?) {
-        mActivity = activity
-        // Bit 128 is read only through mask 4224, which rebinds smilesView.setActivity.
+        this.activity = activity
+        // Bit 128 is read only through mask 4224, which rebinds contentBinding.setActivity.
         synchronized(this) { mDirtyFlags = mDirtyFlags or 128L }
         notifyPropertyChanged(7)
         super.requestRebind()
     }
 
-    override fun setViewModel(viewModel: ArticleViewModel?) {
-        mViewModel = viewModel
+    override fun setEditorState(viewModel: ArticleViewModel?) {
+        editorState = viewModel
         // Bit 256 belongs to every view-model-derived mask, because a new model replaces all of
         // its observables.
         synchronized(this) { mDirtyFlags = mDirtyFlags or 256L }
         notifyPropertyChanged(46)
         super.requestRebind()
+    }
+
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        when (variableId) {
+            7 -> setActivity(variable as ArticleActivity?)
+            46 -> setEditorState(variable as ArticleViewModel?)
+            else -> return false
+        }
+        return true
     }
 
     /**
@@ -226,8 +236,8 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
             dirtyFlags = mDirtyFlags
             mDirtyFlags = 0
         }
-        val localMmActivity: ArticleActivity? = mActivity
-        val localMmEditorState: ArticleViewModel? = mViewModel
+        val localMmActivity: ArticleActivity? = activity
+        val localMmEditorState: ArticleViewModel? = editorState
         // 8055 is the union of all view-model-driven bits except 8 and 128, which need no value
         // read here.
         if (dirtyFlags and 8055L != 0L) {
@@ -365,20 +375,20 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
             avatarImage.setOnClickListener(publishClickListener)
         }
         if (dirtyFlags and 4420L != 0L) {
-            j.a.b.a.a.g0(titleView, pageStr)
+            TextViewBindingAdapter.setText(titleView, pageStr)
         }
         if (dirtyFlags and 4368L != 0L) {
             backButton.setVisibility(androidViewViewGONE)
             progressBar.setVisibility(androidViewViewVISIBLE)
         }
         if (dirtyFlags and 4224L != 0L) {
-            smilesView.setActivity(localMmActivity)
+            contentBinding.setActivity(localMmActivity)
         }
         if (dirtyFlags and 4354L != 0L) {
-            smilesView.setIsBusy(localMboolean)
+            contentBinding.setIsBusy(localMboolean)
         }
         if (dirtyFlags and 7969L != 0L) {
-            j.a.b.a.a.g0(subtitleView, entryItemIdentityDisplay)
+            TextViewBindingAdapter.setText(subtitleView, entryItemIdentityDisplay)
         }
         // 4385 = 4096+256+32+1: the avatar reloads whenever the entry item or its holder changes,
         // but not on property-only changes.
@@ -387,7 +397,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
         }
         // The included binding is flushed in the same pass, so its state matches the values just
         // pushed to it.
-        ViewDataBinding.executeBindingsOn(smilesView)
+        ViewDataBinding.executeBindingsOn(contentBinding)
     }
 
     /**
@@ -395,18 +405,18 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
      * reported as consumed. The action extra is 3 when isReady is true and 2 otherwise. The result
      * comes back to the activity under request code 203.
      */
-    override fun openTextEditor(action: Int, view: View?): Boolean {
-        val editorListener = mActivity
+    override fun onLongClick(action: Int, view: View): Boolean {
+        val editorListener = activity
         if (null != editorListener) {
             val intent = Intent(editorListener, TextEditorActivity::class.java)
             // The !! operators throw if the view model, isReady or the entry item value is null
             // when the user long-presses.
-            intent.putExtra("key_action", if (editorListener.binding.viewModel!!.isReady.get()!!) 3 else 2)
-            intent.putExtra("entryItem", editorListener.binding.viewModel!!.entryItem.value!!.toBundle())
-            intent.putExtra("editorBody", editorListener.binding.viewModel!!.commentText)
-            intent.putExtra("editorSubject", editorListener.binding.viewModel!!.commentSubject.get())
-            intent.putExtra("parentCommentId", editorListener.binding.viewModel!!.lastKeyword)
-            intent.putExtra("editCommentId", editorListener.binding.viewModel!!.lastQuery)
+            intent.putExtra("key_action", if (editorListener.binding.editorState!!.isReady.get()!!) 3 else 2)
+            intent.putExtra("entryItem", editorListener.binding.editorState!!.entryItem.value!!.toBundle())
+            intent.putExtra("editorBody", editorListener.binding.editorState!!.commentText)
+            intent.putExtra("editorSubject", editorListener.binding.editorState!!.commentSubject.get())
+            intent.putExtra("parentCommentId", editorListener.binding.editorState!!.lastKeyword)
+            intent.putExtra("editCommentId", editorListener.binding.editorState!!.lastQuery)
             editorListener.startActivityForResult(intent, 203)
         }
         return false
@@ -416,14 +426,14 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
      * Click ids come from the listeners built in init: 1 is the avatar, 2 the title, 3 the status
      * text and 4 the back button.
      */
-    override fun handleClick(action: Int, view: View?) {
+    override fun onClick(action: Int, view: View) {
         when (action) {
             2 -> {
-                val context = mActivity
+                val context = activity
                 if (null != context) {
                     val pageList = ArrayList<CharSequence>()
                     // With pages at 0 the range is empty, and the dialog opens with no items.
-                    for (i in 1..context.binding.viewModel!!.pages.get()!!) {
+                    for (i in 1..context.binding.editorState!!.pages.get()!!) {
                         pageList.add(context.getString(R.string.page) + " " + i)
                     }
                     val fragments: Array<CharSequence> = pageList.toTypedArray()
@@ -435,26 +445,26 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
                 }
             }
             3 -> {
-                val transitionListener = mActivity
+                val transitionListener = activity
                 if (null != transitionListener) {
                     val smileTransition: Transition = Slide(Gravity.BOTTOM)
                     // The transition has to begin before isBusy flips, so the visibility change it
                     // causes is animated as a 300 ms slide from the bottom.
                     smileTransition.setDuration(300)
-                    smileTransition.addTarget(transitionListener.binding.smilesView.smilesSv)
-                    TransitionManager.beginDelayedTransition(transitionListener.binding.smilesView.smilesSv.parent as ViewGroup, smileTransition)
-                    // isBusy is toggled, and smilesView receives it through setIsBusy on the next
+                    smileTransition.addTarget(transitionListener.binding.contentBinding.smilesSv)
+                    TransitionManager.beginDelayedTransition(transitionListener.binding.contentBinding.smilesSv.parent as ViewGroup, smileTransition)
+                    // isBusy is toggled, and contentBinding receives it through setIsBusy on the next
                     // binding pass.
-                    if (transitionListener.binding.viewModel!!.isBusy.get()!!) {
-                        transitionListener.binding.viewModel!!.isBusy.set(false)
+                    if (transitionListener.binding.editorState!!.isBusy.get()!!) {
+                        transitionListener.binding.editorState!!.isBusy.set(false)
                     } else {
-                        transitionListener.binding.viewModel!!.isBusy.set(true)
+                        transitionListener.binding.editorState!!.isBusy.set(true)
                     }
                 }
             }
             1 -> {
-                val listener = mActivity
-                val viewModel = mViewModel
+                val listener = activity
+                val viewModel = editorState
                 if (null != listener && null != viewModel) {
                     val entryItem = viewModel.entryItem
                     if (entryItem != null) {
@@ -464,12 +474,12 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
                 }
             }
             4 -> {
-                val ep = mActivity
+                val ep = activity
                 if (null != ep) {
                     var questionMessage = ep.getString(R.string.post_comment_question)
                     // The same isReady flag that picks the editor action also picks the
                     // confirmation text.
-                    if (ep.binding.viewModel!!.isReady.get()!!) {
+                    if (ep.binding.editorState!!.isReady.get()!!) {
                         questionMessage = ep.getString(R.string.post_changes_question)
                     }
                     //dialog

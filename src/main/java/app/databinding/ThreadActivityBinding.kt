@@ -61,7 +61,7 @@ class ThreadActivityBinding private constructor(
     )
 
     /**
-     * Bit layout: 0x1 selectedIndex, 0x2 smilesVisible, 0x4 loading, 0x8 smilesView, 0x10 sending,
+     * Bit layout: 0x1 selectedIndex, 0x2 smilesVisible, 0x4 loading, 0x8 contentBinding, 0x10 sending,
      * 0x20 refreshing, 0x40 userState, 0x80 activity, 0x100 viewModel, 0x200 full invalidate.
      * Starting at -1 sets every bit, so nothing is skipped before the first executeBindings.
      */
@@ -93,10 +93,10 @@ class ThreadActivityBinding private constructor(
      * Clearing tags on the bound views is done before the root is tagged with this binding.
      */
     init {
-        mainActionButton.tag = null
-        indexText.tag = null
+        actionButton.tag = null
+        titleText.tag = null
         coordinator.tag = null
-        cancelButton.tag = null
+        replyButton.tag = null
         // Slots 9 and 10 of the mapped views hold the included smiles and progress-bar bindings,
         // as declared in includes.
         progressBarBinding = os[10] as ProgressBarBinding?
@@ -104,9 +104,9 @@ class ThreadActivityBinding private constructor(
         smilesContainer = os[8] as FrameLayout
         smilesContainer.tag = null
         swipeRefresh.tag = null
-        sendButton.tag = null
-        sendProgress.tag = null
-        smilesButton.tag = null
+        backButton.tag = null
+        progressBar.tag = null
+        emptyText.tag = null
         // Tagging the root lets the data binding library find this binding again from the view.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this)
         // Source ids route clicks to onClick: 1 is the main action, 2 is cancel, 3 is smiles, and
@@ -129,7 +129,7 @@ class ThreadActivityBinding private constructor(
                 return true
             }
         }
-        if (smilesView.hasPendingBindings()) {
+        if (contentBinding.hasPendingBindings()) {
             return true
         }
         if (progressBarBinding!!.hasPendingBindings()) {
@@ -144,7 +144,7 @@ class ThreadActivityBinding private constructor(
             // executeBindings includes 0x200.
             mDirtyFlags = 0x200L
         }
-        smilesView.invalidateAll()
+        contentBinding.invalidateAll()
         progressBarBinding!!.invalidateAll()
         requestRebind()
     }
@@ -236,7 +236,7 @@ class ThreadActivityBinding private constructor(
 
     override fun setLifecycleOwner(lifecycleOwner: LifecycleOwner?) {
         super.setLifecycleOwner(lifecycleOwner)
-        smilesView.setLifecycleOwner(lifecycleOwner)
+        contentBinding.setLifecycleOwner(lifecycleOwner)
         progressBarBinding!!.setLifecycleOwner(lifecycleOwner)
     }
 
@@ -273,6 +273,16 @@ class ThreadActivityBinding private constructor(
         }
         notifyPropertyChanged(32)
         super.requestRebind()
+    }
+
+    override fun setVariable(variableId: Int, variable: Any?): Boolean {
+        when (variableId) {
+            46 -> setViewModel(variable as ThreadViewModel?)
+            7 -> setUserState(variable as ArticleContract?)
+            32 -> setActivity(variable as ThreadActivity?)
+            else -> return false
+        }
+        return true
     }
 
     override fun executeBindings() {
@@ -345,14 +355,14 @@ class ThreadActivityBinding private constructor(
         }
         // Listeners are attached only on the first bind
         if ((dirtyFlags and 0x200L) != 0L) {
-            mainActionButton.setOnClickListener(mCallback1)
-            cancelButton.setOnClickListener(mCallback2)
-            sendButton.setOnClickListener(mCallback4)
-            sendButton.setOnLongClickListener(mCallback5)
-            smilesButton.setOnClickListener(mCallback3)
+            actionButton.setOnClickListener(mCallback1)
+            replyButton.setOnClickListener(mCallback2)
+            backButton.setOnClickListener(mCallback4)
+            backButton.setOnLongClickListener(mCallback5)
+            emptyText.setOnClickListener(mCallback3)
         }
         if ((dirtyFlags and 0x301L) != 0L) {
-            TextViewBindingAdapter.setText(this.indexText, indexString)
+            TextViewBindingAdapter.setText(this.titleText, indexString)
         }
         if ((dirtyFlags and 0x304L) != 0L) {
             progressBarBinding!!.setLoading(loading)
@@ -361,20 +371,20 @@ class ThreadActivityBinding private constructor(
             this.swipeRefresh.setRefreshing(refreshing)
         }
         if ((dirtyFlags and 0x310L) != 0L) {
-            this.sendButton.setVisibility(sendButtonVisibility)
-            this.sendProgress.setVisibility(progressVisibility)
+            this.backButton.setVisibility(sendButtonVisibility)
+            this.progressBar.setVisibility(progressVisibility)
         }
         // 0x280 is the activity bit plus the full-invalidate bit. The included smiles layout
         // receives the activity only when it changes.
         if ((dirtyFlags and 0x280L) != 0L) {
-            smilesView.setActivity(activity)
+            contentBinding.setActivity(activity)
         }
         if ((dirtyFlags and 0x302L) != 0L) {
-            smilesView.setSmilesVisible(smilesVisible)
+            contentBinding.setSmilesVisible(smilesVisible)
         }
         // Included bindings are executed after this binding's own values are pushed to them, so
         // they bind with the values set above.
-        executeBindingsOn(smilesView)
+        executeBindingsOn(contentBinding)
         executeBindingsOn(progressBarBinding)
     }
 
@@ -395,14 +405,14 @@ class ThreadActivityBinding private constructor(
                     // ms while the visibility flag flips.
                     val transition: Transition = Slide(Gravity.BOTTOM)
                     transition.setDuration(300L)
-                    transition.addTarget(activity.binding.smilesView.smilesSv)
-                    val smilesSv = activity.binding.smilesView.smilesSv
+                    transition.addTarget(activity.binding.contentBinding.smilesSv)
+                    val smilesSv = activity.binding.contentBinding.smilesSv
                     TransitionManager.beginDelayedTransition(smilesSv.parent as ViewGroup, transition)
                     // A null view model or a null smilesVisible value throws here.
-                    if (activity.binding.viewModel!!.smilesVisible.get()!!) {
-                        activity.binding.viewModel!!.smilesVisible.set(false)
+                    if (activity.binding.mViewModel!!.smilesVisible.get()!!) {
+                        activity.binding.mViewModel!!.smilesVisible.set(false)
                     } else {
-                        activity.binding.viewModel!!.smilesVisible.set(true)
+                        activity.binding.mViewModel!!.smilesVisible.set(true)
                     }
                 }
             }
@@ -413,7 +423,7 @@ class ThreadActivityBinding private constructor(
                     val message: String
                     // editMode must be non-null. It selects between the edit-confirmation and
                     // new-comment prompts.
-                    if (activity.binding.viewModel!!.editMode.get()!!) {
+                    if (activity.binding.mViewModel!!.editMode.get()!!) {
                         message = activity.getString(R.string.post_changes_question)
                     } else {
                         message = activity.getString(R.string.post_comment_question)
@@ -434,15 +444,15 @@ class ThreadActivityBinding private constructor(
         if (activity != null) {
             // Mode 3 opens the editor for editing and mode 2 for a new comment. The result comes
             // back to the activity with request code 203.
-            val editorMode = if (activity.binding.viewModel!!.editMode.get()!!) 3 else 2
+            val editorMode = if (activity.binding.mViewModel!!.editMode.get()!!) 3 else 2
             val snippetIntent = Intent(activity, TextEditorActivity::class.java)
             snippetIntent.putExtra("key_action", editorMode)
             // entryItem must already hold a value, or this throws.
-            snippetIntent.putExtra("entryItem", activity.binding.viewModel!!.entryItem.value!!.toBundle())
-            snippetIntent.putExtra("editorBody", activity.binding.viewModel!!.replyText)
-            snippetIntent.putExtra("editorSubject", activity.binding.viewModel!!.replySubject.get())
-            snippetIntent.putExtra("parentCommentId", activity.binding.viewModel!!.parentCommentId)
-            snippetIntent.putExtra("editCommentId", activity.binding.viewModel!!.editCommentId)
+            snippetIntent.putExtra("entryItem", activity.binding.mViewModel!!.entryItem.value!!.toBundle())
+            snippetIntent.putExtra("editorBody", activity.binding.mViewModel!!.replyText)
+            snippetIntent.putExtra("editorSubject", activity.binding.mViewModel!!.replySubject.get())
+            snippetIntent.putExtra("parentCommentId", activity.binding.mViewModel!!.parentCommentId)
+            snippetIntent.putExtra("editCommentId", activity.binding.mViewModel!!.editCommentId)
             activity.startActivityForResult(snippetIntent, 203)
         }
         // Returning false leaves the long click unconsumed by this handler.
@@ -450,8 +460,7 @@ class ThreadActivityBinding private constructor(
     }
 
     companion object {
-        @JvmField
-        val includes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(23).apply {
+        private val includes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(23).apply {
             setIncludes(0, arrayOf("view_progress_bar"), intArrayOf(10), intArrayOf(R.layout.view_progress_bar))
             setIncludes(8, arrayOf("smiles_layout"), intArrayOf(9), intArrayOf(R.layout.smiles_layout))
         }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.databinding.AdLayoutBinding
+import app.databinding.NativeAdBinding
 import app.databinding.EntryItemBinding
 
 import com.gmail.lk.remie.beblogger.R
@@ -147,7 +147,7 @@ class FeedAdapter(
         val feedHolder: FeedViewHolder
         if (viewType == 601) {
             val adBinding =
-                AdLayoutBinding.inflate(inflater, parent, false)
+                NativeAdBinding.inflate(inflater, parent, false)
             feedHolder = FeedViewHolder(adBinding)
         } else {
             val binding =
@@ -155,8 +155,8 @@ class FeedAdapter(
             binding.actions = callBack
             // The menu is inflated once per holder, so bindEntry only changes the visibility and
             // titles of existing items.
-            binding.cardToolbar.inflateMenu(R.menu.entry_item_menu)
-            binding.cardToolbar.menu.findItem(R.id.mi_favorite).isVisible = false
+            binding.toolbar.inflateMenu(R.menu.entry_item_menu)
+            binding.toolbar.menu.findItem(R.id.mi_favorite).isVisible = false
             feedHolder = FeedViewHolder(binding)
         }
 
@@ -190,7 +190,7 @@ class FeedAdapter(
         if (payloads.isNotEmpty()) {
             val item = items[position]
             if (payloads.contains(0)) {
-                val v = holder.entryBinding!!.favoriteIv
+                val v = holder.entryBinding!!.commentIcon
                 val isFavorite = item.isFavorite
                 // The old filter is cleared first, so a recycled view never keeps the previous
                 // tint.
@@ -203,15 +203,15 @@ class FeedAdapter(
 
 
                 if (item.isAppUserRepost) {
-                    holder.entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).title =
+                    holder.entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).title =
                         holder.entryBinding!!.root.context.getString(R.string.delete_repost)
                 } else {
-                    holder.entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).title =
+                    holder.entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).title =
                         holder.entryBinding!!.root.context.getString(R.string.create_repost)
                 }
             }
             if (payloads.contains(2)) {
-                EntryItem.loadUserImage(holder.entryBinding!!.favoriteIv, item)
+                EntryItem.loadUserImage(holder.entryBinding!!.commentIcon, item)
             }
 
         } else {
@@ -227,9 +227,9 @@ class FeedAdapter(
 
     inner class FeedViewHolder : RecyclerView.ViewHolder {
         var entryBinding: EntryItemBinding? = null
-        var adBinding: AdLayoutBinding? = null
+        var adBinding: NativeAdBinding? = null
 
-        constructor(adBinding: AdLayoutBinding) : super(adBinding.root) {
+        constructor(adBinding: NativeAdBinding) : super(adBinding.root) {
             this.adBinding = adBinding
         }
 
@@ -238,23 +238,23 @@ class FeedAdapter(
         }
 
         fun bindEntry(item: EntryItem) {
-            val toolbar = entryBinding!!.cardToolbar
+            val toolbar = entryBinding!!.toolbar
 
             entryBinding!!.entry = item
 
             // Edit and delete are only made visible here and are never hidden again. A recycled
             // holder can therefore keep them for a row that is not the user's own.
             if (loggedIn && (item.journalName == "$userName")) {
-                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_edit).isVisible = true
-                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_delete).isVisible = true
-                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).isVisible = false
+                entryBinding!!.toolbar.menu.findItem(R.id.mi_edit).isVisible = true
+                entryBinding!!.toolbar.menu.findItem(R.id.mi_delete).isVisible = true
+                entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).isVisible = false
             }
 
             if (item.isAppUserRepost) {
-                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).title =
+                entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).title =
                     entryBinding!!.root.context.getString(R.string.delete_repost)
             } else {
-                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).title =
+                entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).title =
                     entryBinding!!.root.context.getString(R.string.create_repost)
             }
 
@@ -266,7 +266,7 @@ class FeedAdapter(
                         AdHelper.share(
                             entryBinding!!.root.context,
                             item.entryURL,
-                            entryBinding!!.cardToolbar.context.getString(
+                            entryBinding!!.toolbar.context.getString(
                                 R.string.share_article_format,
                                 item.title
                             )
@@ -320,7 +320,7 @@ class FeedAdapter(
             adBinding?.adView?.setBackgroundResource(R.color.webViewBackground)
             // Every ad row shows the same pendingAd, which may still be null before setAdItem is
             // called.
-            adBinding!!.presenter = pendingAd
+            adBinding!!.setPresenter(pendingAd)
             adBinding!!.executePendingBindings()
         }
     }

@@ -43,7 +43,7 @@ class FriendListAdapter(val callback: FriendListActivity) :
 
     override fun onBindViewHolder(holder: FriendViewHolder, position: Int) {
         val friend = filteredFriends[position]
-        holder.binding.friend = friend
+        holder.binding.setFriend(friend)
         // Apply the binding now so a recycled row never shows the previous friend.
         holder.binding.executePendingBindings()
     }
@@ -51,7 +51,7 @@ class FriendListAdapter(val callback: FriendListActivity) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FriendViewHolder {
         val binding = FriendItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // The activity is set once per holder, since it is the same for every row.
-        binding.activity = callback
+        binding.setActivity(callback)
         return FriendViewHolder(binding)
     }
 

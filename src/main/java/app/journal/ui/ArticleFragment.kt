@@ -98,20 +98,20 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_article, container, false)
         // Get the ViewModel.
         val articleViewModel = ViewModelProvider(requireActivity())[ArticleViewModel::class.java]
-        binding.viewModel = articleViewModel
-        binding.itemModel = this
+        binding.setViewModel(articleViewModel)
+        binding.setItemModel(this)
 
         // Keep the content clear of the navigation bar
-        val lp: ViewGroup.LayoutParams = binding.navigationViewHack.layoutParams
+        val lp: ViewGroup.LayoutParams = binding.separator.layoutParams
         // The spacer view is sized to the navigation bar height so the last lines of content are
         // not hidden behind it.
         lp.height = ViewUtils.getNavigationBarHeight(requireActivity())
-        binding.navigationViewHack.layoutParams = lp
+        binding.separator.layoutParams = lp
 
 
         val context: Context = requireContext()
-        AdHelper.setupRefresh(context, binding.refreshLayout)
-        binding.refreshLayout.setOnRefreshListener {
+        AdHelper.setupRefresh(context, binding.swipeRefresh)
+        binding.swipeRefresh.setOnRefreshListener {
             // Marks the screen as submitting; the flag is cleared when the page is ready or the
             // content turned out unchanged.
             binding.viewModel!!.isSubmitting.set(true)
@@ -152,7 +152,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         })
 
         articleViewModel.friendList.observe(viewLifecycleOwner, {
-            binding.tags.removeAllViews()
+            binding.chipGroup.removeAllViews()
 
             // Reads the LiveData value rather than the observer argument; the chip row is rebuilt
             // from scratch on every change.
@@ -160,7 +160,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
                 val newChip = Chip(activity, null)
                 newChip.text = elt
                 newChip.setOnClickListener(TagClickListener(this, elt))
-                binding.tags.addView(newChip)
+                binding.chipGroup.addView(newChip)
             }
         })
 
@@ -284,15 +284,15 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
     override fun onPageReady(view: WebView?, url: String?) {
         val entryItem = binding.viewModel!!.entryItem.value!!
         // An empty title hides the title view entirely instead of leaving a blank row.
-        binding.title.visibility = if (entryItem.title == "") View.GONE else View.VISIBLE
+        binding.titleText.visibility = if (entryItem.title == "") View.GONE else View.VISIBLE
         binding.divider.visibility = View.VISIBLE
-        binding.date.visibility = View.VISIBLE
+        binding.footerText.visibility = View.VISIBLE
         binding.webView.visibility = View.VISIBLE
         val articleViewModel = binding.viewModel!!
         // Tags are shown only when there is at least one; they stay hidden on null or empty lists.
         if (articleViewModel.friendList.value != null &&
             articleViewModel.friendList.value!!.isNotEmpty()) {
-            binding.tags.visibility = View.VISIBLE
+            binding.chipGroup.visibility = View.VISIBLE
         }
         // Page load completion ends both the friend-loading and refresh indicators.
         articleViewModel.isLoadingFriends.set(false)

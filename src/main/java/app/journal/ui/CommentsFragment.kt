@@ -58,7 +58,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         // Comments are loaded only on first creation; after recreation the shared activity
         // ViewModel already holds the content, which the observer redelivers.
         if (savedInstanceState == null) {
-            val vm = binding.viewModel!!
+            val vm = binding.mViewModel!!
             if (AppHelper.debugEnabled) Log.v("ArticleViewModel", "fragmentCommentsReady")
             vm.loadComments(vm.page.get()!!)
         }
@@ -81,25 +81,25 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         // same comment state.
         val viewModel: ArticleViewModel =
             ViewModelProvider(requireActivity()).get(ArticleViewModel::class.java)
-        binding.viewModel = viewModel
-        binding.viewState = requireActivity() as ArticleActivity
+        binding.setViewModel(viewModel)
+        binding.setViewState(requireActivity() as ArticleActivity)
         // The spacer view is sized to the navigation bar height so content at the bottom is not
         // drawn beneath the bar.
-        var lp = binding.navigationViewHack.layoutParams
+        var lp = binding.divider.layoutParams
         lp.height = ViewUtils.getNavigationBarHeight(requireActivity())
-        binding.navigationViewHack.layoutParams = lp
-        AdHelper.setupRefreshLayout(requireContext(), binding.refreshLayout)
-        binding.refreshLayout.setOnRefreshListener {
-            val vm = binding.viewModel!!
+        binding.divider.layoutParams = lp
+        AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
+        binding.swipeRefresh.setOnRefreshListener {
+            val vm = binding.mViewModel!!
             vm.positiveButtonEnabled.set(true)
-            binding.viewModel!!.loadComments(binding.viewModel!!.page.get()!!)
+            binding.mViewModel!!.loadComments(binding.mViewModel!!.page.get()!!)
         }
         binding.webView.setListener(this)
         binding.webView.javaScriptInterface?.listener = this
-        binding.viewModel!!.toastMessage.observe(viewLifecycleOwner,
+        binding.mViewModel!!.toastMessage.observe(viewLifecycleOwner,
             CommentsObserver<String>(0, this)
         )
-        binding.viewModel!!.content.observe(viewLifecycleOwner,
+        binding.mViewModel!!.content.observe(viewLifecycleOwner,
             CommentsObserver<String>(1, this)
         )
         setHasOptionsMenu(true)
@@ -171,17 +171,17 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
     override fun onAdd(keyword: String?) {
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "addComment dTalkId: $keyword")
         val slide = Slide(Gravity.BOTTOM).apply { setDuration(300L) }
-        slide.addTarget((requireActivity() as ArticleActivity).binding.editorCardView)
+        slide.addTarget((requireActivity() as ArticleActivity).binding.cardView)
         TransitionManager.beginDelayedTransition(
-            ((requireActivity() as ArticleActivity).binding.editorCardView.parent) as ViewGroup,
+            ((requireActivity() as ArticleActivity).binding.cardView.parent) as ViewGroup,
             slide
         )
-        val commentEditor: CardView = (requireActivity() as ArticleActivity).binding.editorCardView
+        val commentEditor: CardView = (requireActivity() as ArticleActivity).binding.cardView
         if (commentEditor.visibility == View.GONE) {
             // The keyword is stored only when the editor is being opened; a call that closes it
             // leaves the stored value as it was.
-            binding.viewModel!!.lastKeyword = keyword
-            binding.viewModel!!.isEditing.set(false)
+            binding.mViewModel!!.lastKeyword = keyword
+            binding.mViewModel!!.isEditing.set(false)
             // Records the current visibility (GONE) as the baseline that EditorCardLayoutListener
             // compares against.
             commentEditor.tag = commentEditor.visibility
@@ -193,26 +193,26 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                 autoLayoutListener = EditorCardLayoutListener(this, commentEditor)
                 commentEditor.viewTreeObserver.addOnGlobalLayoutListener(autoLayoutListener)
             }
-            ViewUtils.show((requireActivity() as ArticleActivity).binding.editorCardView)
+            ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
         } else {
-            ViewUtils.hide((requireActivity() as ArticleActivity).binding.editorCardView)
+            ViewUtils.hide((requireActivity() as ArticleActivity).binding.cardView)
         }
     }
 
     fun reloadWithTarget(target: String) {
-        binding.viewModel!!.searchKeyword.set(target)
-        binding.viewModel!!.positiveButtonEnabled.set(true)
-        binding.viewModel!!.loadComments(binding.viewModel!!.page.get()!!)
+        binding.mViewModel!!.searchKeyword.set(target)
+        binding.mViewModel!!.positiveButtonEnabled.set(true)
+        binding.mViewModel!!.loadComments(binding.mViewModel!!.page.get()!!)
     }
 
     override fun onDelete(dTalkId: String) {
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "deleteComment dTalkId: $dTalkId")
-        binding.viewModel!!.isEditing.set(false)
+        binding.mViewModel!!.isEditing.set(false)
         val builder = AlertDialog.Builder(requireContext())
         builder.setMessage(getString(R.string.delete_comment_question))
         val dialogClickListener =
             DialogInterface.OnClickListener { _, _ ->
-                binding.viewModel!!.deleteComment(dTalkId) { reloadWithTarget("none") }
+                binding.mViewModel!!.deleteComment(dTalkId) { reloadWithTarget("none") }
             }
         builder.setPositiveButton("Да", dialogClickListener)
         builder.show()
@@ -222,12 +222,12 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "editComment dTalkId: $dTalkId")
         // The comment id is placed in commentText before edit is called; the callback then fills
         // the editor with lastQuery and shows it.
-        binding.viewModel!!.commentText = dTalkId
-        binding.viewModel!!.isEditing.set(true)
-        binding.viewModel!!.edit {
-            (requireActivity() as ArticleActivity).binding.editorView.setHtml(binding.viewModel!!.lastQuery)
-            ViewUtils.show((requireActivity() as ArticleActivity).binding.editorCardView)
-            (requireActivity() as ArticleActivity).binding.editorView.e()
+        binding.mViewModel!!.commentText = dTalkId
+        binding.mViewModel!!.isEditing.set(true)
+        binding.mViewModel!!.edit {
+            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.lastQuery)
+            ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
+            (requireActivity() as ArticleActivity).binding.richEditor.e()
         }
     }
 
@@ -235,31 +235,31 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         view: WebView?, lastLoadedUrl: String?
     ) {
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "onPageFinished")
-        if (binding.viewModel!!.backEnabled.get()!!) binding.back.visibility = View.VISIBLE
-        else binding.back.visibility = View.GONE
+        if (binding.mViewModel!!.backEnabled.get()!!) binding.positiveButton.visibility = View.VISIBLE
+        else binding.positiveButton.visibility = View.GONE
         binding.webView.visibility = View.VISIBLE
-        if (binding.viewModel!!.forwardEnabled.get()!!) binding.forward.visibility = View.VISIBLE
-        else binding.forward.visibility = View.GONE
+        if (binding.mViewModel!!.forwardEnabled.get()!!) binding.negativeButton.visibility = View.VISIBLE
+        else binding.negativeButton.visibility = View.GONE
         // "none" means "reload without jumping to a comment"; it is cleared to "" so the next load
         // falls through to scrolling to the top.
-        if ((binding.viewModel!!.searchKeyword.get() == "none")) {
-            binding.viewModel!!.searchKeyword.set("")
-        } else if ((binding.viewModel!!.searchKeyword.get() != "")) {
+        if ((binding.mViewModel!!.searchKeyword.get() == "none")) {
+            binding.mViewModel!!.searchKeyword.set("")
+        } else if ((binding.mViewModel!!.searchKeyword.get() != "")) {
             // прокрутить страницу к комментарию с заданным якорем
             binding.webView.loadUrl(
                 "javascript:(function() { " +
-                        "window.location.hash='#" + binding.viewModel!!.searchKeyword.get() + "';" +
+                        "window.location.hash='#" + binding.mViewModel!!.searchKeyword.get() + "';" +
                         "})()"
             )
             // The anchor is cleared after one jump so later reloads do not scroll to the same
             // comment again.
-            binding.viewModel!!.searchKeyword.set("")
+            binding.mViewModel!!.searchKeyword.set("")
         }
         else binding.scrollView.scrollY = 0
-        binding.viewModel!!.isLoading.set(false)
+        binding.mViewModel!!.isLoading.set(false)
         // Loading and the positive button are reset only here, after the page is committed;
         // refresh and reloadWithTarget set the button back to true before loading.
-        binding.viewModel!!.positiveButtonEnabled.set(false)
+        binding.mViewModel!!.positiveButtonEnabled.set(false)
     }
 
     /**
@@ -281,7 +281,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     val overlay = fragment.layoutInflater
                         .inflate(R.layout.spotlight_target, extra)
                     val target = Target.Builder()
-                        .setAnchor((fragment.requireActivity() as ArticleActivity).binding.sendBtn)
+                        .setAnchor((fragment.requireActivity() as ArticleActivity).binding.backButton)
                         .setShape(Circle(90f))
                         .setEffect(
                             RippleEffect(
@@ -299,7 +299,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                         .build()
                     // The spotlight is started only after the send button's next pre-draw, so its
                     // anchor has been laid out and has a position to point at.
-                    OneShotPreDrawListener.add((fragment.requireActivity() as ArticleActivity).binding.sendBtn) {
+                    OneShotPreDrawListener.add((fragment.requireActivity() as ArticleActivity).binding.backButton) {
                         fragment.spotlight?.start()
 
                         // Accepting the advice stores the preference so onAdd never registers this
@@ -315,7 +315,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                                     true
                                 )
                                 .apply()
-                            if (fragment.autoLayoutListener != null) (fragment.requireActivity() as ArticleActivity).binding.editorCardView
+                            if (fragment.autoLayoutListener != null) (fragment.requireActivity() as ArticleActivity).binding.cardView
                                 .viewTreeObserver.removeOnGlobalLayoutListener(fragment.autoLayoutListener)
                             fragment.autoLayoutListener = null
                             fragment.spotlight?.finish()
@@ -326,7 +326,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     // closed and the listener removed, and the next onAdd registers a fresh one
                     // because the preference is still false.
                     fragment.spotlight?.finish()
-                    if (fragment.autoLayoutListener != null) (fragment.requireActivity() as ArticleActivity).binding.editorCardView
+                    if (fragment.autoLayoutListener != null) (fragment.requireActivity() as ArticleActivity).binding.cardView
                         .viewTreeObserver.removeOnGlobalLayoutListener(fragment.autoLayoutListener)
                     fragment.autoLayoutListener = null
                 }

@@ -52,8 +52,8 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
     }
 
     override fun onAction() {
-        binding.listModel.refreshingState.value = true
-        binding.listModel.loadData(true)
+        binding.mListModel.refreshingState.value = true
+        binding.mListModel.loadData(true)
         bindNativeAd()
     }
 
@@ -68,7 +68,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         AppHelper.logv("FriendsFragment", "onActivityCreated")
-        val friendsViewModel = binding.listModel
+        val friendsViewModel = binding.mListModel
         // A non-empty list means the ViewModel survived a view recreation, so the feed is kept
         // instead of reloaded.
         if (friendsViewModel.entryItemList.value != null) {
@@ -90,7 +90,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        var spinner = (activity as MainActivity).binding.spinner
+        var spinner = (activity as MainActivity).binding.mSpinner
         spinner.visibility = View.VISIBLE
     }
 
@@ -114,18 +114,18 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
         binding.lifecycleOwner = this
 
-        binding.listModel = friendsViewModel
+        binding.setListModel(friendsViewModel)
         binding.executePendingBindings()
 
         bindNativeAd()
 
-        AdHelper.setupRefreshLayout(requireContext(), binding.refreshLayout)
+        AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
 
 
         val spinnerAdapter = GroupSpinnerAdapter(requireContext())
-        var spinner = (activity as MainActivity).binding.spinner
+        var spinner = (activity as MainActivity).binding.mSpinner
         spinner.adapter = spinnerAdapter
-        spinner = (activity as MainActivity).binding.spinner
+        spinner = (activity as MainActivity).binding.mSpinner
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -143,18 +143,18 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                     // the spinner adapter, so the two stay aligned.
                     val group = activityViewModel!!.entries.value!![position] as FriendGroup
                     val groupId: Int = group.groupId as Int
-                    binding.listModel.repository.saveGroupId(groupId)
+                    binding.mListModel.repository.saveGroupId(groupId)
                     adapter?.apply {
                         // Items are cleared before the reload so entries of the previous group are
                         // not shown while the new group loads.
                         items = ArrayList()
                         notifyDataSetChanged()
                     }
-                    binding.listModel.refreshingState.value = true
+                    binding.mListModel.refreshingState.value = true
                     // Nulling the list lets observers and onActivityCreated treat the feed as
                     // empty until fresh data arrives.
-                    binding.listModel.entryItemList.value = null
-                    binding.listModel.loadData(forceUpdate = true)
+                    binding.mListModel.entryItemList.value = null
+                    binding.mListModel.loadData(forceUpdate = true)
 
                 }
                 // Cleared after every callback, so only the single programmatic selection set just
@@ -172,9 +172,9 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 spinnerAdapter.items = it as ArrayList<FriendGroup>
                 spinnerAdapter.notifyDataSetChanged()
             }
-            (activity as MainActivity).binding.spinner.setSelection(
+            (activity as MainActivity).binding.mSpinner.setSelection(
                 findGroupPosition(
-                    binding.listModel.readGroupId()
+                    binding.mListModel.readGroupId()
                 )
             )
             // Set after setSelection so the selection callback it triggers does not reload the
@@ -188,9 +188,9 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 spinnerAdapter.items = it as ArrayList<FriendGroup>
                 spinnerAdapter.notifyDataSetChanged()
 
-                (requireActivity() as MainActivity).binding.spinner.setSelection(
+                (requireActivity() as MainActivity).binding.mSpinner.setSelection(
                     findGroupPosition(
-                        binding.listModel.readGroupId()
+                        binding.mListModel.readGroupId()
                     )
                 )
                 // Each new group list re-applies the saved selection; this flag stops that from
@@ -232,14 +232,14 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 val distance = 5
                 // An empty adapter means the first load is still pending, so paging waits for it.
                 if (adapter!!.itemCount != 0) {
-                    if (!binding.listModel.hasError) {
-                        if (!binding.listModel.loading) {
+                    if (!binding.mListModel.hasError) {
+                        if (!binding.mListModel.loading) {
                             // Loads the next page once the last visible item is within 5 of the
                             // end, e.g. 20 items and position 15 or more visible.
                             if (layoutManager!!.itemCount <= (layoutManager.findLastVisibleItemPosition() + distance)) {
                                 // Set before the call so further scroll events do not request the
                                 // same page again.
-                                binding.listModel.loading = true
+                                binding.mListModel.loading = true
                                 friendsViewModel.loadData(false)
                             }
                         }
@@ -248,7 +248,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
             }
         })
 
-        binding.refreshLayout.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
             onAction()
         })
 
@@ -306,7 +306,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 }
                 1 -> {
 
-                        val entryItemList = (owner as FriendsFragment).binding.listModel.entryItemList
+                        val entryItemList = (owner as FriendsFragment).binding.mListModel.entryItemList
                         // Keyed by list position so only the rows that changed are updated in the
                         // adapter.
                         val result: SparseArray<EntryItem> = SparseArray<EntryItem>();

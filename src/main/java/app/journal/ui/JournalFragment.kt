@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.AppHelper
-import app.databinding.DialogDateBinding
+import app.databinding.DateDialogBinding
 import app.databinding.ListLayoutBinding
 import app.livejournal.ChangesHelper
 import app.model.AdHelper
@@ -55,7 +55,7 @@ class JournalFragment: Fragment(), Refreshable {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_journal, container, false)
         val viewModel = ViewModelProvider(requireActivity())[UserViewModel::class.java]
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.executePendingBindings()
 
         val context = requireContext()
@@ -71,7 +71,7 @@ class JournalFragment: Fragment(), Refreshable {
 
         // Tied to the view lifecycle, so a recreated view does not get a second error observer; an
         // empty or null message hides the current banner.
-        binding.viewModel!!.errorMessage.observe(viewLifecycleOwner) { errorMessage: String? ->
+        binding.mViewModel!!.errorMessage.observe(viewLifecycleOwner) { errorMessage: String? ->
             if (errorMessage != null && errorMessage != "") {
                 sneaker = AdHelper.showSneaker(this, errorMessage)
             } else {
@@ -80,7 +80,7 @@ class JournalFragment: Fragment(), Refreshable {
         }
         // These observers use the activity as owner, so each recreated view adds another observer
         // that lives as long as the activity.
-        binding.viewModel!!.isFirstLoad.observe(requireActivity(), Observer {
+        binding.mViewModel!!.isFirstLoad.observe(requireActivity(), Observer {
             // Pull to refresh stays disabled while the first load is active.
             binding.refreshLayout.isEnabled = !it
         })
@@ -100,16 +100,16 @@ class JournalFragment: Fragment(), Refreshable {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                if (!binding.viewModel!!.hasError && !binding.viewModel!!.isFetching && layoutManager!!.itemCount <= layoutManager.findLastVisibleItemPosition() + 5) {
-                    binding.viewModel!!.isFetching = true
+                if (!binding.mViewModel!!.hasError && !binding.mViewModel!!.isFetching && layoutManager!!.itemCount <= layoutManager.findLastVisibleItemPosition() + 5) {
+                    binding.mViewModel!!.isFetching = true
                     viewModel.loadEntries(false)
                 } else if (layoutManager!!.findFirstCompletelyVisibleItemPosition() != -1 &&
                         layoutManager.findFirstCompletelyVisibleItemPosition() < 3 &&
-                        !binding.viewModel!!.isFetchingPrevious &&
-                        binding.viewModel!!.isFirstLoad.value!! &&
-                        !binding.viewModel!!.previousExhausted) {
-                    binding.viewModel!!.isFetchingPrevious = true
-                    binding.viewModel!!.loadPreviousEntries()
+                        !binding.mViewModel!!.isFetchingPrevious &&
+                        binding.mViewModel!!.isFirstLoad.value!! &&
+                        !binding.mViewModel!!.previousExhausted) {
+                    binding.mViewModel!!.isFetchingPrevious = true
+                    binding.mViewModel!!.loadPreviousEntries()
                 }
             }
         })
@@ -144,7 +144,7 @@ class JournalFragment: Fragment(), Refreshable {
                 1 -> {
                     val dataItems = (_items as List<EntryItem>)
                     val changes = SparseArray<EntryItem>()
-                    val entries = (fragment as JournalFragment).binding.viewModel!!.entries
+                    val entries = (fragment as JournalFragment).binding.mViewModel!!.entries
                     // Each changed item is matched by entryId against every current entry, so the
                     // cost is changed count times list size; unmatched changes are dropped.
                     dataItems.forEach {
@@ -195,9 +195,9 @@ class JournalFragment: Fragment(), Refreshable {
      * Same guard as the scroll listener's earlier entries branch, then jumps to the top.
      */
     override fun refresh() {
-        if (!binding.viewModel!!.isFetchingPrevious && binding.viewModel!!.isFirstLoad.value!!
-            && !binding.viewModel!!.previousExhausted) {
-            binding.viewModel!!.loadPreviousEntries()
+        if (!binding.mViewModel!!.isFetchingPrevious && binding.mViewModel!!.isFirstLoad.value!!
+            && !binding.mViewModel!!.previousExhausted) {
+            binding.mViewModel!!.loadPreviousEntries()
         }
 
         binding.recyclerView.scrollToPosition(0)
@@ -208,10 +208,10 @@ class JournalFragment: Fragment(), Refreshable {
         // Loads only on a fresh start; after recreation the activity scoped view model still holds
         // the data.
         if (_savedInstanceState == null) {
-            binding.viewModel!!.isFetching = true
-            binding.viewModel!!.isLoadingMore.setValue(true)
-            binding.viewModel!!.beforeDate.value = ""
-            binding.viewModel!!.loadEntries(true)
+            binding.mViewModel!!.isFetching = true
+            binding.mViewModel!!.isLoadingMore.setValue(true)
+            binding.mViewModel!!.beforeDate.value = ""
+            binding.mViewModel!!.loadEntries(true)
         }
     }
 
@@ -272,7 +272,7 @@ class JournalFragment: Fragment(), Refreshable {
         dialog.P = true
         val progressBar: ProgressBar? = dialog.C
         progressBar?.visibility = View.VISIBLE
-        val viewModel: UserViewModel = binding.viewModel!!
+        val viewModel: UserViewModel = binding.mViewModel!!
         val callback = DaysSelectedCallback(dialog)
         // the picker's months are zero-based
         viewModel.loadEntryDays(year, month + 1, callback)
@@ -289,7 +289,7 @@ class JournalFragment: Fragment(), Refreshable {
     private fun showDateDialog(c: JournalFragment) {
         val dialog = AppCompatDialog(c.activity, 0)
 
-        val dialogBinding = DialogDateBinding.inflate(LayoutInflater.from(c.activity))
+        val dialogBinding = DateDialogBinding.inflate(LayoutInflater.from(c.activity))
         // The blur is set up only in forced day mode; other modes use a solid background.
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
             val radius = 10f
@@ -314,7 +314,7 @@ class JournalFragment: Fragment(), Refreshable {
         var year = cal.get(Calendar.YEAR)
         // lastFetchTime is taken as milliseconds since the epoch; the picker opens on that date
         // when it is set.
-        c.binding.viewModel!!.lastFetchTime?.let { cal.time = Date(it) }
+        c.binding.mViewModel!!.lastFetchTime?.let { cal.time = Date(it) }
 
         dialogBinding.datePicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
             cal.get(Calendar.DATE),

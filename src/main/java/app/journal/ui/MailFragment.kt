@@ -63,7 +63,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
     override fun onError(newState: String) {
         val selected = adapter?.getSelectedItems()
         if (selected?.isNotEmpty() == true) {
-            binding.viewModel!!.applyFilter(newState, selected) { qidItems -> adapter?.updateData(qidItems) }
+            binding.mViewModel!!.applyFilter(newState, selected) { qidItems -> adapter?.updateData(qidItems) }
         }
     }
 
@@ -83,7 +83,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         }
         // Throws if selectionMode has no value yet or holds a non-Boolean, so it must be set
         // before any click arrives.
-        val selectionMode = binding.viewModel!!.selectionMode.d()!! as Boolean
+        val selectionMode = binding.mViewModel!!.selectionMode.d()!! as Boolean
         // Outside selection mode a click opens the item; inside it, a click toggles it like a long
         // press.
         if (!selectionMode) {
@@ -99,7 +99,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         }
         // Setting false also clears the adapter's selection through the observer added in
         // onCreateView.
-        binding.viewModel!!.selectionMode.j(false)
+        binding.mViewModel!!.selectionMode.j(false)
     }
 
     override fun onMailOpened(mailItem: MailItem) {
@@ -110,7 +110,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         if (AppHelper.debugEnabled) {
             Log.v("MessagesIn", "onSelectingStart")
         }
-        binding.viewModel!!.selectionMode.j(true)
+        binding.mViewModel!!.selectionMode.j(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -132,7 +132,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         // Scoped to the activity, so other fragments of the same activity share this view model
         // and its state.
         val viewModel = ViewModelProvider(requireActivity()).get(MailViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.i()
         // The padding read here is the layout's own, and the bar height is added on top rather
         // than replacing it.
@@ -146,7 +146,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         )
         // A null or empty message dismisses the current sneaker; any other text replaces the
         // reference with a new one.
-        binding.viewModel!!.errorMessage.observe(viewLifecycleOwner,
+        binding.mViewModel!!.errorMessage.observe(viewLifecycleOwner,
             Observer<String?> { s ->
                 if (s == null || s == "")
                     sneaker?.k()
@@ -166,7 +166,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
             messages -> if (messages != null) adapter!!.setItems(messages)
         })
         binding.refreshLayout.setOnRefreshListener(MailRefreshListener(viewModel))
-        binding.viewModel!!.selectionMode.observe(viewLifecycleOwner, Observer<Boolean?> { it ->
+        binding.mViewModel!!.selectionMode.observe(viewLifecycleOwner, Observer<Boolean?> { it ->
             if (!(it as Boolean)) {
                 adapter?.clearSelection()
             }

@@ -39,7 +39,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
         if (selectedItems != null && selectedItems.isNotEmpty()) {
             // Runs only when at least one item is selected; with no selection the list is left as
             // it is.
-            binding.viewModel!!.filterByQid(newState, selectedItems) {
+            binding.mViewModel!!.filterByQid(newState, selectedItems) {
                 adapter?.updateData(it)
             }
         }
@@ -63,7 +63,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
         }
         // Selection mode must already hold a value; the double-bang throws if selectionMode was
         // never set.
-        if (!binding.viewModel!!.selectionMode.value!!) {
+        if (!binding.mViewModel!!.selectionMode.value!!) {
             (activity as MailActivity).showMailItem(mailItem)
         } else {
             adapter?.toggleSelection(position)
@@ -74,7 +74,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
         if (AppHelper.debugEnabled) {
             Log.v("MessagesIn", "onClearSelection")
         }
-        binding.viewModel!!.selectionMode.value = false
+        binding.mViewModel!!.selectionMode.value = false
     }
 
     override fun onMailOpened(mailItem: MailItem) {
@@ -85,7 +85,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
         if (AppHelper.debugEnabled) {
             Log.v("MessagesIn", "onSelectingStart")
         }
-        binding.viewModel!!.selectionMode.value = true
+        binding.mViewModel!!.selectionMode.value = true
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -114,7 +114,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
         // Scoped to the activity, so this fragment shares one MailViewModel with the activity and
         // any sibling fragment; a fragment-scoped provider would give it a private copy.
         val viewModel = ViewModelProvider(requireActivity()).get(MailViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         binding.executePendingBindings()
 
@@ -153,7 +153,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
             SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 //delegate to viewModel
-                binding.viewModel!!.selectionMode.value = false
+                binding.mViewModel!!.selectionMode.value = false
                 // Sets refreshing before loadMail is called.
                 viewModel.refreshing.value = true
                 viewModel.loadMail()
@@ -161,7 +161,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
         })
         // Only the false transition acts here; entering selection mode is driven by the adapter
         // through onSelectionStarted.
-        binding.viewModel!!.selectionMode.observe(viewLifecycleOwner, Observer { selectionMode ->
+        binding.mViewModel!!.selectionMode.observe(viewLifecycleOwner, Observer { selectionMode ->
             if (!selectionMode) {
                 adapter?.clearSelection()
             }

@@ -34,11 +34,11 @@ class NoTabsFragment : Fragment() {
             Log.v("NoTabsFragment", "onCreateView")
         }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_no_tabs, container, false)
-        val titleText = binding.messageTv1
+        val titleText = binding.titleText
         // Make links in the message clickable
         titleText.movementMethod = LinkMovementMethod.getInstance()
         // Only valid inside a MainActivity; any other host throws a ClassCastException.
-        binding.activity = requireActivity() as MainActivity
+        binding.setActivity(requireActivity() as MainActivity)
         binding.i()
         return binding.f
     }

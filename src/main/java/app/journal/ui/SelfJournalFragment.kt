@@ -88,7 +88,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
         // The activity spinner does not apply to this screen, so it is hidden whenever this menu
         // is built.
         val activity = activity as MainActivity
-        val spinner = activity.binding.spinner
+        val spinner = activity.binding.mSpinner
         spinner.visibility = View.GONE
     }
 
@@ -103,10 +103,10 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_self_journal, container, false)
         val viewModel = ViewModelProvider(this).get(SelfViewModel::class.java)
         activityViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.executePendingBindings()
         updateNativeAd()
-        AdHelper.setupRefreshLayout(requireContext(), binding.refreshLayout)
+        AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         // The adapter is kept across view recreation, so the list keeps its items when a new view
@@ -145,7 +145,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
                 }
             }
         })
-        binding.refreshLayout.setOnRefreshListener { this.onAction() }
+        binding.swipeRefresh.setOnRefreshListener { this.onAction() }
         // Type 1 copies flags from entries changed elsewhere into the loaded list.
         ChangesHelper.instanceHolder.getInstance(requireActivity().application).changedItems.observe(viewLifecycleOwner, JournalObserver(1, this))
         setHasOptionsMenu(true)

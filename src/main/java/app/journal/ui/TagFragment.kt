@@ -67,7 +67,7 @@ class TagFragment : BaseDialogFragment(), Refreshable {
     dialog!!.setTitle("")
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_tag, container, false)
     val viewModel = ViewModelProvider(this).get(RecyclerViewModel::class.java)
-    binding.viewModel = viewModel
+    binding.setViewModel(viewModel)
     binding.executePendingBindings()
     // Both arguments must be supplied by the caller, and requireArguments throws when the fragment
     // has no arguments.

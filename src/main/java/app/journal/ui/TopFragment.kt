@@ -51,7 +51,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		val newSneaker = Sneaker(requireContext)
 		Sneaker.i(newSneaker, this)
 		sneaker = newSneaker
-		val viewModel = binding.viewModel
+		val viewModel = binding.mViewModel
 		// An empty or unset entry list triggers the first full load here; a list kept in the view
 		// model across view recreation skips it.
 		if (viewModel.entries.value == null || viewModel.entries.value!!.size == 0) {
@@ -72,7 +72,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		super.onCreateOptionsMenu(menu, inflater)
 		val mainActivity = activity as MainActivity
 		// Hides the activity's spinner while this fragment's menu is in place.
-		mainActivity.binding.spinner.visibility = View.GONE
+		mainActivity.binding.mSpinner.visibility = View.GONE
 	}
 
 	override fun onCreateView(
@@ -91,7 +91,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		binding.i()
 		updateAd()
 		val requireContext = requireContext()
-		AdHelper.setupRefreshLayout(requireContext, binding.refreshLayout)
+		AdHelper.setupRefreshLayout(requireContext, binding.swipeRefresh)
 		val ctx = context
 
 		val lm = LinearLayoutManager(ctx)
@@ -105,7 +105,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 			)
 		}
 		binding.recyclerView.adapter = adapter
-		binding.viewModel.message.observe(viewLifecycleOwner, {
+		binding.mViewModel.message.observe(viewLifecycleOwner, {
 			if (it != null && it != "") {
 				sneaker = AdHelper.showMessage(this, it)
 			} else {
@@ -120,13 +120,13 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 				val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
 				// Load the next page when the last visible item is near the end of the list
-				if (!binding.viewModel.loadingMore && layoutManager!!.itemCount <= (layoutManager.findLastVisibleItemPosition() + 5)) {
-					binding.viewModel.loadingMore = true
+				if (!binding.mViewModel.loadingMore && layoutManager!!.itemCount <= (layoutManager.findLastVisibleItemPosition() + 5)) {
+					binding.mViewModel.loadingMore = true
 					viewModel.reload(false)
 				}
 			}
 		})
-		binding.refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+		binding.swipeRefresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
 			override fun onRefresh() {
 				refresh()
 			}
@@ -166,8 +166,8 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 	 * Full reload from the start, with the ad refreshed as well.
 	 */
 	override fun refresh() {
-		binding.viewModel.refreshing.value = true
-		binding.viewModel.reload(true)
+		binding.mViewModel.refreshing.value = true
+		binding.mViewModel.reload(true)
 		updateAd()
 	}
 

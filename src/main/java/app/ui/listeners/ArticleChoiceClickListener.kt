@@ -14,7 +14,7 @@ class ArticleChoiceClickListener(private val activity: ArticleActivity) : Dialog
      */
     override fun onClick(di: DialogInterface?, which: Int) {
         // The binding's view model is force-unwrapped, so a click before it is bound throws.
-        val viewModel = activity.binding.viewModel!!
+        val viewModel = activity.binding.editorState!!
         // The dialog's which is 0-based; the view model expects a 1-based index, so option 0 loads
         // 1.
         viewModel.loadComments(which+1)

@@ -9,7 +9,7 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity
 class JournalSyncClickListener(private val mainActivity: MainActivity) : DialogInterface.OnClickListener{
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Throws if the view model has not been bound yet.
-        val viewModel = mainActivity.binding.viewModel!!
+        val viewModel = mainActivity.binding.mMainViewModel!!
         viewModel.onActivityReady()
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 class MainJournalClickListener(private val mainActivity: MainActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        val viewModel = mainActivity.binding.viewModel!!
+        val viewModel = mainActivity.binding.mMainViewModel!!
         // The job runs in the view model's scope, so it is not tied to the dialog's lifetime.
         viewModel.scope.launch {
             MainLogOutCoroutine(viewModel)

@@ -11,7 +11,7 @@ import com.gmail.lk.remie.beblogger.ui.UserActivity
 class OpenUserActivityAction(private val mainActivity: MainActivity):Function0<Unit> {
     override fun invoke() {
         val intent = Intent(mainActivity, UserActivity::class.java)
-        val viewModel = mainActivity.binding.viewModel!!
+        val viewModel = mainActivity.binding.mMainViewModel!!
         // The extra holds the current searchQuery value under the "journal" key, and may be null.
         intent.putExtra("journal", viewModel.searchQuery.value)
         // Request code 201 lets the activity's result handler recognise this return.

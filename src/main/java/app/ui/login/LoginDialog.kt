@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.config.AppHelper
-import app.databinding.DialogLoginBinding
+import app.databinding.LoginDialogBinding
 import app.model.KeyboardPaddingListener
 import app.viewmodel.MainViewModel
 import com.gmail.lk.remie.beblogger.R
@@ -24,7 +24,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
  */
 class LoginDialog : DialogFragment() {
 
-    private lateinit var binding: DialogLoginBinding
+    private lateinit var binding: LoginDialogBinding
     private var userName = ""
     private var password = ""
     private var layoutHelper: KeyboardPaddingListener? = null
@@ -38,14 +38,14 @@ class LoginDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DialogLoginBinding.inflate(inflater, container, false)
+        binding = LoginDialogBinding.inflate(inflater, container, false)
 
         val viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        binding.dialogViewModel = viewModel
-        binding.loginState = this
+        binding.mDialogViewModel = viewModel
+        binding.setLoginState(this)
 
         // Loading is switched on as soon as the view is built; something else must clear it.
-        binding.dialogViewModel!!.loading.set(true)
+        binding.mDialogViewModel!!.loading.set(true)
 
         // A transparent window background lets the blur view and rounded layout show through.
         dialog!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -93,9 +93,9 @@ class LoginDialog : DialogFragment() {
                 // This checks the stored userName field, not the typed text in s, so the error
                 // only changes if userName is updated somewhere else.
                 if (userName.contains("@")) {
-                    binding.textInputLayoutLogin.error = getString(R.string.login_contains_invalid_characters)
+                    binding.emailLayout.error = getString(R.string.login_contains_invalid_characters)
                 } else {
-                    binding.textInputLayoutLogin.error = null
+                    binding.emailLayout.error = null
                 }
             }
         })

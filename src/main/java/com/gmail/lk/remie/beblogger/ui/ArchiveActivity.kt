@@ -97,10 +97,10 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         builder.setPositiveButton(getString(R.string.yes)) { _, _ ->
             // Reload the archive once the repost state has changed
             val afterRepost: () -> Unit = {
-                val viewModel = binding.viewModel!!
+                val viewModel = binding.mViewModel!!
                 viewModel.loadEntries()
             }
-            val viewModel = binding.viewModel!!
+            val viewModel = binding.mViewModel!!
             // The archive reloads only after toggleRepost calls back, so the list shows the new
             // repost state rather than the old one.
             viewModel.toggleRepost(entryItem, afterRepost)
@@ -148,7 +148,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
                 ChangesHelper.getInstance(application).addChangedItem(changedItem)
             }
         }
-        val viewModel = binding.viewModel!!
+        val viewModel = binding.mViewModel!!
         viewModel.toggleFavorite(entryItem, onSaveListener)
     }
 
@@ -175,24 +175,24 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         binding.setLifecycleOwner(this)
 
         val viewModel = ViewModelProvider(this).get(BaseViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // Prefixing with an empty string turns a missing extra into the text "null" instead of
         // failing.
-        binding.viewModel!!.journal.set("" + intent.extras!!.get("journal"))
+        binding.mViewModel!!.journal.set("" + intent.extras!!.get("journal"))
         // The year and month extras are required; a missing one makes the cast fail and crashes
         // onCreate.
-        binding.viewModel!!.pageIndex = intent.extras!!.get("calendarYear") as Int
-        binding.viewModel!!.pageSize = intent.extras!!.get("calendarMonth") as Int
+        binding.mViewModel!!.pageIndex = intent.extras!!.get("calendarYear") as Int
+        binding.mViewModel!!.pageSize = intent.extras!!.get("calendarMonth") as Int
         if (intent.extras!!.containsKey("calendarDay"))
             // The day is optional; without it selectedId keeps whatever value the view model
             // already had.
-            binding.viewModel!!.selectedId = intent.extras!!.get("calendarDay") as Int
+            binding.mViewModel!!.selectedId = intent.extras!!.get("calendarDay") as Int
 
         // Builds a title such as "Archive: 2015/3/14" from year, month and day.
-        binding.title.text = getString(R.string.archive)
-            .plus(": ").plus(binding.viewModel!!.pageIndex)
-            .plus("/").plus(binding.viewModel!!.pageSize)
-            .plus("/").plus(binding.viewModel!!.selectedId)
+        binding.titleView.text = getString(R.string.archive)
+            .plus(": ").plus(binding.mViewModel!!.pageIndex)
+            .plus("/").plus(binding.mViewModel!!.pageSize)
+            .plus("/").plus(binding.mViewModel!!.selectedId)
 
         binding.i()
         setSupportActionBar(binding.toolbar)
@@ -203,7 +203,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
 
         // An empty or null message hides the current error; any other message replaces the stored
         // sneaker with a new one.
-        binding.viewModel!!.errorMessage.observe(this, Observer<Any?> { message ->
+        binding.mViewModel!!.errorMessage.observe(this, Observer<Any?> { message ->
             if (message == null || message == "")
                 sneaker?.k()
             else

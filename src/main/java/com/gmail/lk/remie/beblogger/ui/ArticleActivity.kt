@@ -54,7 +54,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
     /**
      * True only on the first page, when the pager cannot scroll further left.
      */
-    override val isAtStart: Boolean get() = !binding.viewPager.canScrollHorizontally(-1)
+    override val isAtStart: Boolean get() = !binding.pager.canScrollHorizontally(-1)
 
     override fun onEntryOpened(entryItem: EntryItem) {
         // Opening another entry starts a new article activity on its article page.
@@ -115,7 +115,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
     }
 
     override fun onResult(code: String) {
-        binding.editorView.f(code)
+        binding.richEditor.f(code)
     }
 
     override fun onForwardClick() {
@@ -150,10 +150,10 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         binding.lifecycleOwner = this
         val viewModel = ViewModelProvider(this).get(ArticleViewModel::class.java)
         binding.editorState = viewModel
-        binding.activity = this
+        binding.setActivity(this)
         // The activity needs entry extras; without them creation stops here.
         viewModel.entryItem.value = EntryItem.fromBundle(intent.extras!!)
-        binding.editorView.apply {
+        binding.richEditor.apply {
             setEditorBackgroundColor(getColor(R.color.webViewBackground))
             setEditorFontColor(getColor(R.color.colorText))
             setEditorFontSize(ThemeUtils.fontSize.toInt())
@@ -162,7 +162,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         binding.i()
 
         // Lift the editor card above the bottom inset
-        val editorCardView = binding.editorCardView
+        val editorCardView = binding.cardView
         val marginStart = editorCardView.marginStart
         val marginEnd = editorCardView.marginEnd
         val marginTop = editorCardView.marginTop
@@ -173,7 +173,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         params.setMargins(marginStart, marginTop, marginEnd, marginBottom)
         editorCardView.layoutParams = params
 
-        keyboardShiftListener = KeyboardShiftListener(binding.editorCardView)
+        keyboardShiftListener = KeyboardShiftListener(binding.cardView)
         // This listener is registered on the root's tree observer and must be removed in
         // onDestroy, or it keeps running after the activity is gone.
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(keyboardShiftListener)
@@ -182,10 +182,10 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
 
         // A limit of 2 keeps both the article and comments pages alive, so instantiateItem returns
         // the existing fragments instead of new ones.
-        binding.viewPager.offscreenPageLimit = 2
-        binding.viewPager.adapter = pagerAdapter
+        binding.pager.offscreenPageLimit = 2
+        binding.pager.adapter = pagerAdapter
 
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.j_2 {
+        binding.pager.addOnPageChangeListener(object : ViewPager.j_2 {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -193,10 +193,10 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
                 // hide it at once.
                 if (position == 1) {
                     Handler().postDelayed({
-                        binding.commentsCount.visibility = View.VISIBLE
+                        binding.titleView.visibility = View.VISIBLE
                     }, 500)
                 } else {
-                    binding.commentsCount.visibility = View.GONE
+                    binding.titleView.visibility = View.GONE
                 }
             }
 
@@ -210,8 +210,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
             override fun a(tab: TabLayout.g_2?) {
                 // instantiateItem on the current position hands back the fragment already shown,
                 // so the reselect goes to the visible tab.
-                val fragment = binding.viewPager.adapter!!
-                    .instantiateItem(binding.viewPager, binding.viewPager.currentItem) as TabsInterface
+                val fragment = binding.pager.adapter!!
+                    .instantiateItem(binding.pager, binding.pager.currentItem) as TabsInterface
                 fragment.onTabReselected()
             }
 
@@ -219,17 +219,17 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
                 // Away from index 1 the card's current visibility is saved and the card hidden;
                 // back on index 1 the saved value is restored, so an editor the user had closed
                 // stays closed.
-                if (tab!!.d != 1) editorVisibility = binding.editorCardView.visibility
-                binding.editorCardView.visibility = if (tab.d != 1) View.GONE else editorVisibility
+                if (tab!!.d != 1) editorVisibility = binding.cardView.visibility
+                binding.cardView.visibility = if (tab.d != 1) View.GONE else editorVisibility
             }
 
             override fun c(tab: TabLayout.g_2?) {
-                ViewUtils.hideKeyboard(binding.editorView)
+                ViewUtils.hideKeyboard(binding.richEditor)
             }
 
         })
 
-        binding.editorView.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
+        binding.richEditor.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
             override fun onTextChange(text: String?) {
                 if (ThemeUtils.debugEnabled) Log.v(TAG, "OnTextChangeListener text: $text")
                 binding.editorState!!.setSearchQuery(text.toString())
@@ -239,12 +239,12 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
 
         // The tabs follow the adapter, and the two pages are added in this order so index 0 is the
         // article and index 1 the comments.
-        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        binding.tabLayout.setupWithViewPager(binding.pager)
         pagerAdapter.addFragment(ArticleFragment())
         pagerAdapter.addFragment(CommentsFragment())
         // Every launch must carry a Boolean "targetComments" extra, or this cast fails; page 1 can
         // be selected only once both fragments exist.
-        if (intent.extras!!["targetComments"] as Boolean) binding.viewPager.currentItem = 1
+        if (intent.extras!!["targetComments"] as Boolean) binding.pager.currentItem = 1
         // The font size is loaded only on a fresh start, not when the activity is recreated.
         if (savedInstanceState == null) {
             if (ThemeUtils.debugEnabled) Log.v("ArticleViewModel", "activityReady entryItem: ${viewModel.entryItem}")
@@ -259,14 +259,14 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         if (resultCode == Activity.RESULT_OK && requestCode == 203) {
             val commentId = intent!!.extras!!.getString("newCommentId").toString()
             if (ThemeUtils.debugEnabled) Log.v(TAG, "onCommentAdded newCommentId: $commentId")
-            ViewUtils.hide(binding.editorCardView)
-            ViewUtils.show(binding.sendBtn)
-            ViewUtils.hide(binding.sendProgress)
-            ViewUtils.hideKeyboard(binding.editorView)
+            ViewUtils.hide(binding.cardView)
+            ViewUtils.show(binding.backButton)
+            ViewUtils.hide(binding.progressBar)
+            ViewUtils.hideKeyboard(binding.richEditor)
             binding.editorState!!.setSearchQuery("")
-            binding.editorView.setHtml("" + binding.editorState!!.searchQuery)
+            binding.richEditor.setHtml("" + binding.editorState!!.searchQuery)
             // Index 1 is always the comments fragment, as added in onCreate.
-            val adapter = pagerAdapter.instantiateItem(binding.viewPager, 1) as CommentsFragment
+            val adapter = pagerAdapter.instantiateItem(binding.pager, 1) as CommentsFragment
             adapter.reloadWithTarget(commentId)
         }
         // The unsent comment text comes back to the editor
@@ -275,7 +275,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
             // Puts the returned text back into the view model first, so the editor reads the same
             // query it shows.
             viewModel.setSearchQuery(intent!!.extras!!.getString("entryBody").toString())
-            binding.editorView.setHtml(binding.editorState!!.searchQuery)
+            binding.richEditor.setHtml(binding.editorState!!.searchQuery)
         }
     }
 
@@ -293,8 +293,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
 
     override fun onBackPressed() {
         // Back closes an open editor before leaving the activity.
-        if (binding.editorCardView.visibility == View.VISIBLE) {
-            binding.editorCardView.visibility = View.GONE
+        if (binding.cardView.visibility == View.VISIBLE) {
+            binding.cardView.visibility = View.GONE
         } else super.onBackPressed()
     }
 

@@ -104,8 +104,8 @@ class ImageActivity : BaseActivity(), DownloadHandler.DownloadCallback {
         binding.lifecycleOwner = this
 
         val vm = ViewModelProvider(this).get(ImageViewModel::class.java)
-        binding.viewModel= vm
-        binding.activity= this
+        binding.setViewModel(vm)
+        binding.setActivity(this)
         binding.run {
             executePendingBindings()
         }

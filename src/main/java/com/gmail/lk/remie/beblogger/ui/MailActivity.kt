@@ -41,7 +41,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
      * Back counts as enabled only on the first page, when the pager cannot scroll further left.
      */
     override val isBackEnabled: Boolean
-        get() = !binding.viewPager.canScrollHorizontally(-1)
+        get() = !binding.pager.canScrollHorizontally(-1)
 
     override fun refresh() {}
     override fun onPageReady(view: WebView, url: String?) {}
@@ -58,7 +58,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
         } else {
             // The dialog reads the item from the shared view model, so it is stored before the
             // dialog is shown.
-            binding.viewModel.selectedMail.value = mailItem
+            binding.mViewModel.selectedMail.value = mailItem
             MailDialogFragment().show(supportFragmentManager, MailDialogFragment::class.java.simpleName)
         }
     }
@@ -66,7 +66,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
     override fun onBackPressed() {
         // Back first dismisses the clear mode, and only leaves the screen when it is already off;
         // showClear must be non-null here.
-        if (binding.viewModel.showClear.value!!) binding.viewModel.showClear.value = false
+        if (binding.mViewModel.showClear.value!!) binding.mViewModel.showClear.value = false
         else super.onBackPressed()
     }
 
@@ -76,24 +76,24 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
         binding = DataBindingUtil.setContentView(this, R.layout.activity_mail)
         binding.lifecycleOwner = this
         val viewModel = ViewModelProvider(this).get(MailViewModel::class.java)
-        binding.viewModel = viewModel
-        binding.activity = this
+        binding.setViewModel(viewModel)
+        binding.setActivity(this)
         binding.i()
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.title = getString(R.string.mail)
         // Set up ViewPager with the sections adapter.
-        binding.viewPager.setOffscreenPageLimit(2)
-        binding.viewPager.adapter = pagerAdapter
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.pager.setOffscreenPageLimit(2)
+        binding.pager.adapter = pagerAdapter
+        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
-                binding.viewModel.showClear.value = false
-                val page = binding.viewPager.adapter!!.instantiateItem(binding.viewPager, binding.viewPager.currentItem)
+                binding.mViewModel.showClear.value = false
+                val page = binding.pager.adapter!!.instantiateItem(binding.pager, binding.pager.currentItem)
                 // The page is fetched again from the adapter; onStart runs only when the current
                 // page implements TabsInterface.
-                if (page is TabsInterface) (binding.viewPager.adapter!!.instantiateItem(binding.viewPager, binding.viewPager.currentItem) as TabsInterface).onStart()
+                if (page is TabsInterface) (binding.pager.adapter!!.instantiateItem(binding.pager, binding.pager.currentItem) as TabsInterface).onStart()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -105,31 +105,31 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
                     // after the user confirms; dismissing the dialog changes nothing.
                     AlertDialog.Builder(this)
                         .setMessage("Данная операция может занять значительное время. Вы уверены, что хотите продолжить?")
-                        .setPositiveButton(getString(R.string.yes), DialogInterface.OnClickListener { _, _ -> binding.viewModel.filterMode = 2
-                            binding.viewModel.reloadMail() })
+                        .setPositiveButton(getString(R.string.yes), DialogInterface.OnClickListener { _, _ -> binding.mViewModel.filterMode = 2
+                            binding.mViewModel.reloadMail() })
                         .show()
                 }
                 R.id.radio_year -> {
                     // filterMode 1 selects the year range and 0 the month range; each choice
                     // reloads mail at once.
-                    binding.viewModel.filterMode = 1
-                    binding.viewModel.reloadMail()
+                    binding.mViewModel.filterMode = 1
+                    binding.mViewModel.reloadMail()
                 }
                 R.id.radio_month -> {
-                    binding.viewModel.filterMode = 0
-                    binding.viewModel.reloadMail()
+                    binding.mViewModel.filterMode = 0
+                    binding.mViewModel.reloadMail()
                 }
             }
         })
         // Tabs are attached before pages are added, so the icon loop below relies on the adapter
         // notifying the TabLayout of each added page to create its tab.
-        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        binding.tabs.setupWithViewPager(binding.pager)
         pagerAdapter.addFragment(MessagesFragment())
         pagerAdapter.addFragment(InfoTabFragment())
         pagerAdapter.addFragment(MailFragment())
         var i = 0
-        while (i < binding.tabLayout.tabCount) {
-            val tab: TabLayout.Tab = binding.tabLayout.getTabAt(i)!!
+        while (i < binding.tabs.tabCount) {
+            val tab: TabLayout.Tab = binding.tabs.getTabAt(i)!!
             // Tab order matches the order in which fragments were added, so index i pairs each tab
             // with its fragment.
             val fragment: Fragment? = pagerAdapter.fragments[i]
@@ -144,7 +144,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
         }
         // In clear mode the up arrow is replaced by a clear icon; null restores the default
         // indicator.
-        binding.viewModel.showClear.observe(this, Observer<Boolean?> { it ->
+        binding.mViewModel.showClear.observe(this, Observer<Boolean?> { it ->
             supportActionBar!!.setHomeAsUpIndicator(if (it!!) this@MailActivity.getResources().getDrawable(R.drawable.ic_clear, this@MailActivity.getTheme()) else null)
         })
         if (AppHelper.debugEnabled) Log.v("MailViewModel", "activityReady")
@@ -158,7 +158,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.getItemId() == android.R.id.home) {
             // Home mirrors back: it first leaves clear mode, otherwise it closes the activity.
-            if (binding.viewModel.showClear.value!!) binding.viewModel.showClear.value = false
+            if (binding.mViewModel.showClear.value!!) binding.mViewModel.showClear.value = false
             else finish()
         }
         return super.onOptionsItemSelected(item)

@@ -36,8 +36,8 @@ import app.config.AppHelper
 import app.livejournal.ChangesHelper
 import app.livejournal.InternalApi
 import app.livejournal.LiveJournal
-import app.databinding.ActivityMainBinding
-import app.databinding.DialogOpenJournalBinding
+import app.databinding.MainActivityBaseBinding
+import app.databinding.OpenJournalDialogBinding
 import app.databinding.NavHeaderBinding
 import app.ui.login.LoginDialog
 import app.model.AdHelper
@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity(),
         NavigationView.OnNavigationItemSelectedListener,
         EntryActionListener,
         Refreshable, NativeCallbacks {
-    lateinit var binding: ActivityMainBinding
+    lateinit var binding: MainActivityBaseBinding
 
     private var exitPending = false
     private var loginDialog: LoginDialog? = null
@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity(),
         // again. The getBoolean check makes that second call skip the reload, so it runs only
         // once.
         if (key == "reload_db" && preferences.getBoolean(key, false)) {
-            val viewModel = binding.activityViewModel!!
+            val viewModel = binding.mMainViewModel!!
             val repository = viewModel.repository
             // A new database is set on the repository before the fragments are told to act, so
             // every ActionCallback fragment reloads from that new database.
@@ -275,7 +275,7 @@ class MainActivity : AppCompatActivity(),
 
     override fun onFavoriteClick(entryItem: EntryItem) {
         if (AppHelper.debugEnabled) Log.v("MainActivity", "onFavoriteClick")
-        binding.activityViewModel!!.addToFavorites(entryItem) { changedItem ->
+        binding.mMainViewModel!!.addToFavorites(entryItem) { changedItem ->
             ChangesHelper.getInstance(application)
                     .addChangedItem(changedItem)
         }
@@ -328,7 +328,7 @@ class MainActivity : AppCompatActivity(),
                 .setMessage(alertString1)
                 .setPositiveButton(getString(R.string.yes)
                 ) { _, _ ->
-                    binding.activityViewModel!!.deleteEntry(entryItem) {
+                    binding.mMainViewModel!!.deleteEntry(entryItem) {
                         // After a delete, only SelfJournalFragment instances currently attached to
                         // the fragment manager reload.
                         for (item in supportFragmentManager.fragments) {
@@ -353,7 +353,7 @@ class MainActivity : AppCompatActivity(),
                 .setMessage(alertString)
                 .setPositiveButton(getString(R.string.yes)
                 ) { _, _ ->
-                    binding.activityViewModel!!.repostEntry(entryItem) {
+                    binding.mMainViewModel!!.repostEntry(entryItem) {
                         for (item in supportFragmentManager.fragments) {
                             if (item is SelfJournalFragment) {
                                 val s = "onEntryRemoved fragment: $item"
@@ -399,7 +399,7 @@ class MainActivity : AppCompatActivity(),
         AdHelper.prepare(this)
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        binding = DataBindingUtil.setContentView<ActivityMainBinding>(this, R.layout.activity_main)
+        binding = DataBindingUtil.setContentView<MainActivityBaseBinding>(this, R.layout.activity_main)
         binding.lifecycleOwner = this
         InternalApi.getInstance(application)
                 .checkUpdates(binding.root as ViewGroup, false, object : InternalApi.UpdateCallback {
@@ -410,7 +410,7 @@ class MainActivity : AppCompatActivity(),
                 })
         // The ViewModel is bound before the drawer header and the login observer read it.
         val viewModel: MainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
-        binding.activityViewModel = viewModel
+        binding.mMainViewModel = viewModel
         val resultCode = GoogleApiAvailability.getInstance()
                 .isGooglePlayServicesAvailable(this)
         if (resultCode == ConnectionResult.SUCCESS) {
@@ -429,12 +429,12 @@ class MainActivity : AppCompatActivity(),
             // null smartLockHelper means sign-in goes straight to the dialog.
             smartLockHelper = SmartLockHelper(this, listener)
         }
-        binding.presenter = this
-        val header = binding.nvView.getHeaderView(0)
+        binding.setPresenter(this)
+        val header = binding.mNavigationView.getHeaderView(0)
         val headerBinding = NavHeaderBinding.bind(header)
         headerBinding.lifecycleOwner = this
-        headerBinding.navModel = viewModel
-        headerBinding.mainActivity = this
+        headerBinding.setNavModel(viewModel)
+        headerBinding.setMainActivity(this)
         // Any change to a binding property redraws the drawer menu, so login-dependent items stay
         // current.
         binding.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
@@ -443,38 +443,38 @@ class MainActivity : AppCompatActivity(),
             }
         })
         binding.executePendingBindings()
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.mToolbar)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         }
         val drawerToggle = ActionBarDrawerToggle(this,
-                binding.drawerLayout, binding.toolbar,
+                binding.mDrawerLayout, binding.mToolbar,
                 R.string.open, R.string.close)
-        binding.nvView.setNavigationItemSelectedListener(this)
-        binding.drawerLayout.addDrawerListener(drawerToggle)
+        binding.mNavigationView.setNavigationItemSelectedListener(this)
+        binding.mDrawerLayout.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(preferenceListener)
-        if (binding.activityViewModel != null) {
-            if (binding.activityViewModel!!.loginResult != null) {
-                binding.activityViewModel!!.loginResult!!.observe(this, MainRefreshObserver(this))
+        if (binding.mMainViewModel != null) {
+            if (binding.mMainViewModel!!.loginResult != null) {
+                binding.mMainViewModel!!.loginResult!!.observe(this, MainRefreshObserver(this))
             }
         }
         // Keeps up to three pages on each side alive, so switching tabs does not rebuild their
         // lists.
-        binding.viewPager.offscreenPageLimit = 3
-        binding.viewPager.registerOnPageChangeCallback(PageChangeCallback(this))
+        binding.mViewPager.offscreenPageLimit = 3
+        binding.mViewPager.registerOnPageChangeCallback(PageChangeCallback(this))
         val msg = "setUpPager pagerAdapter: $pagerAdapter"
         if (AppHelper.debugEnabled) Log.v("MainActivity", msg)
         // The adapter is created only when none exists yet.
         if (pagerAdapter == null) {
             pagerAdapter = MainPagerAdapter(supportFragmentManager, lifecycle, this)
         }
-        binding.viewPager.adapter = pagerAdapter
+        binding.mViewPager.adapter = pagerAdapter
         // The mediator takes titles and icons from TabIconProvider for each page of the current
         // adapter.
-        TabLayoutMediator(binding.tabLayout, binding.viewPager, TabIconProvider(this)).attach()
-        binding.tabLayout.addOnTabSelectedListener(TabSelectedListener(this))
+        TabLayoutMediator(binding.mTabLayout, binding.mViewPager, TabIconProvider(this)).attach()
+        binding.mTabLayout.addOnTabSelectedListener(TabSelectedListener(this))
         if (AppHelper.debugEnabled) Log.v("MainActivity", "checkEULocation")
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         // On the first run the EU question is asked and cannot be dismissed. Yes leads on to the
@@ -495,7 +495,7 @@ class MainActivity : AppCompatActivity(),
                         val p = PreferenceManager.getDefaultSharedPreferences(this)
                         p.edit().putBoolean(getString(R.string.location_eu), false)
                                 .apply()
-                        binding.activityViewModel!!.startAppODealInit()
+                        binding.mMainViewModel!!.startAppODealInit()
                     }.show()
         } else {
             // On later runs, ad setup always starts. Consent is updated to true beforehand only
@@ -504,13 +504,13 @@ class MainActivity : AppCompatActivity(),
             if (location_eu) {
                 val gdpr_granted = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.gdpr_granted), false)
                 if (!gdpr_granted) {
-                    binding.activityViewModel!!.startAppODealInit()
+                    binding.mMainViewModel!!.startAppODealInit()
                 } else {
                     Appodeal.updateConsent(true)
-                    binding.activityViewModel!!.startAppODealInit()
+                    binding.mMainViewModel!!.startAppODealInit()
                 }
             } else {
-                binding.activityViewModel!!.startAppODealInit()
+                binding.mMainViewModel!!.startAppODealInit()
             }
         }
         LiveJournal
@@ -530,17 +530,17 @@ class MainActivity : AppCompatActivity(),
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         var item: MenuItem?
-        item = binding.nvView.menu.findItem(R.id.friends_mi)
+        item = binding.mNavigationView.menu.findItem(R.id.friends_mi)
         if (item != null) {
             // Friends and mail are shown only when a login result exists and holds a non-null
             // value.
-            item.isVisible = binding.activityViewModel != null &&
-                    binding.activityViewModel!!.loginResult != null && binding.activityViewModel!!.loginResult!!.value as ZeroItem? != null
+            item.isVisible = binding.mMainViewModel != null &&
+                    binding.mMainViewModel!!.loginResult != null && binding.mMainViewModel!!.loginResult!!.value as ZeroItem? != null
         }
-        item = binding.nvView.menu.findItem(R.id.mail_mi)
+        item = binding.mNavigationView.menu.findItem(R.id.mail_mi)
         if (item != null) {
-            item.isVisible = binding.activityViewModel != null &&
-                    binding.activityViewModel!!.loginResult != null && binding.activityViewModel!!.loginResult!!.value as ZeroItem? != null
+            item.isVisible = binding.mMainViewModel != null &&
+                    binding.mMainViewModel!!.loginResult != null && binding.mMainViewModel!!.loginResult!!.value as ZeroItem? != null
         }
         return super.onPrepareOptionsMenu(menu)
     }
@@ -551,8 +551,8 @@ class MainActivity : AppCompatActivity(),
         val ads = Appodeal.getNativeAds(Appodeal.getAvailableNativeAdsCount())
         val entryItem = EntryItem("ad")
         entryItem.nativeAd = ads[0]
-        binding.activityViewModel!!.loading.postValue(entryItem)
-        AdHelper.refresh(binding.activityViewModel!!.loading)
+        binding.mMainViewModel!!.loading.postValue(entryItem)
+        AdHelper.refresh(binding.mMainViewModel!!.loading)
     }
 
     override fun onNativeFailedToLoad() {
@@ -591,7 +591,7 @@ class MainActivity : AppCompatActivity(),
                 item.onFabClicked()
             }
         }
-        val current = pagerAdapter!!.getFragment(binding.viewPager.currentItem)
+        val current = pagerAdapter!!.getFragment(binding.mViewPager.currentItem)
         if (current is Refreshable) {
             current.refresh()
         }
@@ -613,13 +613,13 @@ class MainActivity : AppCompatActivity(),
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.prefs_mi -> {
-                binding.drawerLayout.closeDrawers()
+                binding.mDrawerLayout.closeDrawers()
                 startActivity(Intent(this, SettingsActivity::class.java))
             }
             R.id.open_mi -> {
-                binding.drawerLayout.closeDrawers()
+                binding.mDrawerLayout.closeDrawers()
                 val dialog = AppCompatDialog(this, 0)
-                val dialogBinding: DialogOpenJournalBinding = DialogOpenJournalBinding
+                val dialogBinding: OpenJournalDialogBinding = OpenJournalDialogBinding
                         .inflate(LayoutInflater.from(this))
                 // The blurred background is set up only in day mode, using the window background
                 // to clear each frame.
@@ -627,19 +627,19 @@ class MainActivity : AppCompatActivity(),
                     val decorView: View = window.decorView
                     val windowBackground: Drawable = decorView.background
                     dialogBinding.blurView
-                            .setupWith(binding.drawerLayout)
+                            .setupWith(binding.mDrawerLayout)
                             .setFrameClearDrawable(windowBackground)
                             .setBlurAlgorithm(RenderScriptBlur(this))
                             .setBlurRadius(10f)
                 }
                 dialog.setContentView(dialogBinding.root)
-                dialogBinding.viewModel = binding.activityViewModel
-                dialogBinding.activity = this
+                dialogBinding.setViewModel(binding.mMainViewModel)
+                dialogBinding.setActivity(this)
                 dialog.setTitle(getString(R.string.open_journal))
                 // Suggestions from friends start after one typed character. journalAdapter may
                 // still be null if the friend list has not arrived.
-                dialogBinding.textInput.threshold = 1
-                dialogBinding.textInput.setAdapter(journalAdapter)
+                dialogBinding.journalInput.threshold = 1
+                dialogBinding.journalInput.setAdapter(journalAdapter)
                 if (dialog.window != null) {
                     dialog.window!!.attributes.windowAnimations = R.style.dialogAnimation
                 }
@@ -659,15 +659,15 @@ class MainActivity : AppCompatActivity(),
                 layoutListener!!.contentView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener!!.layoutListener)
             }
             R.id.favorites_mi -> {
-                binding.drawerLayout.closeDrawers()
+                binding.mDrawerLayout.closeDrawers()
                 FavoritesDialogFragment().show(supportFragmentManager, FavoritesDialogFragment::class.java.simpleName)
             }
             R.id.mail_mi -> {
-                binding.drawerLayout.closeDrawers()
+                binding.mDrawerLayout.closeDrawers()
                 startActivity(Intent(this, MailActivity::class.java))
             }
             R.id.friends_mi -> {
-                binding.drawerLayout.closeDrawers()
+                binding.mDrawerLayout.closeDrawers()
                 startActivity(Intent(this, FriendListActivity::class.java))
             }
             R.id.alert_mi -> {
@@ -705,7 +705,7 @@ class MainActivity : AppCompatActivity(),
                         val p = PreferenceManager.getDefaultSharedPreferences(activity)
                         p.edit().putBoolean(activity.getString(R.string.gdpr_granted), true)
                                 .apply()
-                        activity.binding.activityViewModel!!.startAppODealInit()
+                        activity.binding.mMainViewModel!!.startAppODealInit()
                     }
                     .setNegativeButton(activity.getString(R.string.gdpr_disagree)
                     ) { _, _ ->
@@ -772,9 +772,9 @@ class MainActivity : AppCompatActivity(),
             }
             // The diff is taken against the old tabs before they are replaced, with moves
             // detected. The adapter is then told only of the changed positions.
-            val diffResult = DiffUtil.calculateDiff(TabDiffCallback((activity.binding.viewPager.adapter!! as MainPagerAdapter).tabs, result), true)
-            (activity.binding.viewPager.adapter!! as MainPagerAdapter).tabs = result
-            diffResult.dispatchUpdatesTo(activity.binding.viewPager.adapter!!)
+            val diffResult = DiffUtil.calculateDiff(TabDiffCallback((activity.binding.mViewPager.adapter!! as MainPagerAdapter).tabs, result), true)
+            (activity.binding.mViewPager.adapter!! as MainPagerAdapter).tabs = result
+            diffResult.dispatchUpdatesTo(activity.binding.mViewPager.adapter!!)
         }
     }
 

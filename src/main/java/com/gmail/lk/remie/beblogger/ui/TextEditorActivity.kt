@@ -36,7 +36,7 @@ import jp.wasabeef.richeditor.RichEditor
 import kotlin.jvm.internal.Ref
 
 class TextEditorActivity : BaseActivity() {
-    private lateinit var binding: TextEditorBinding
+    lateinit var binding: TextEditorBinding
     private var sneaker: Sneaker? = null
     private lateinit var privacyMenuItem: MenuItem
 
@@ -55,12 +55,12 @@ class TextEditorActivity : BaseActivity() {
      * edited HTML source is pushed into the rich editor first, so raw edits are not lost.
      */
     private fun toggleHtmlMode() {
-        if (binding.editorView.visibility == View.VISIBLE) {
-            binding.viewModel!!.htmlMode.set(true)
+        if (binding.editor.visibility == View.VISIBLE) {
+            binding.mViewModel!!.htmlMode.set(true)
             invalidateOptionsMenu()
         } else {
-            binding.editorView.html = binding.htmlView.text.toString()
-            binding.viewModel!!.htmlMode.set(false)
+            binding.editor.html = binding.bodyEdit.text.toString()
+            binding.mViewModel!!.htmlMode.set(false)
             invalidateOptionsMenu()
         }
     }
@@ -76,10 +76,10 @@ class TextEditorActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back first leaves HTML mode when it is on, so the rich view is restored before anything
         // is saved or discarded. Leaving a new entry clears its draft.
-        if (binding.viewModel!!.isEntry) {
-            if (!binding.viewModel!!.isEditMode.get()!!) {
-                if (!binding.viewModel!!.htmlMode.get()!!) {
-                    binding.viewModel!!.clearDraft()
+        if (binding.mViewModel!!.isEntry) {
+            if (!binding.mViewModel!!.isEditMode.get()!!) {
+                if (!binding.mViewModel!!.htmlMode.get()!!) {
+                    binding.mViewModel!!.clearDraft()
                     super.onBackPressed()
                 } else {
                     toggleHtmlMode()
@@ -88,7 +88,7 @@ class TextEditorActivity : BaseActivity() {
             } else {
                 // Edits to an existing entry are compared with the body loaded at start; only the
                 // body is checked, so a changed title alone exits without asking.
-                if (binding.viewModel!!.originalBody == binding.viewModel!!.body.get()) {
+                if (binding.mViewModel!!.originalBody == binding.mViewModel!!.body.get()) {
                     super.onBackPressed()
                 } else {
                     // Holds the shown dialog so the positive button can dismiss it; it is assigned
@@ -109,9 +109,9 @@ class TextEditorActivity : BaseActivity() {
         } else {
             // Comment editing returns the body to the caller with result code 110 instead of
             // posting it.
-            if (!binding.viewModel!!.htmlMode.get()!!) {
+            if (!binding.mViewModel!!.htmlMode.get()!!) {
                 val data = Intent()
-                data.putExtra("entryBody", binding.viewModel!!.body.get())
+                data.putExtra("entryBody", binding.mViewModel!!.body.get())
                 setResult(110, data)
                 super.onBackPressed()
             } else {
@@ -129,26 +129,26 @@ class TextEditorActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_text_editor)
         binding.lifecycleOwner = this@TextEditorActivity
         val viewModel = ViewModelProvider(this).get(EditorViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.setActivity(this@TextEditorActivity)
-        binding.setModel(EditorController(binding.editorView))
+        binding.setModel(EditorController(binding.editor))
         binding.i()
-        binding.editorView.setEditorBackgroundColor(getColor(R.color.editorBackground))
-        binding.editorView.setEditorFontColor(getColor(R.color.colorText))
-        registerHorizontalScrollingView(binding.editorToolbar.editorScrollView)
-        registerHorizontalScrollingView(binding.smilesView.smilesSv)
+        binding.editor.setEditorBackgroundColor(getColor(R.color.editorBackground))
+        binding.editor.setEditorFontColor(getColor(R.color.colorText))
+        registerHorizontalScrollingView(binding.smiles.toolbarScroll)
+        registerHorizontalScrollingView(binding.toolbarLayout.smilesSv)
         keyboardListener = KeyboardShiftListener(binding.buttonsBar)
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
         title = getString(R.string.editor)
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.m(true)
         supportActionBar!!.n(true)
-        binding.editorView.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
+        binding.editor.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
             override fun onTextChange(text: String?) {
-                binding.viewModel!!.body.set(text.toString())
+                binding.mViewModel!!.body.set(text.toString())
             }
         })
-        binding.tagsView.addTextChangedListener(object : TextWatcher {
+        binding.tagsEdit.addTextChangedListener(object : TextWatcher {
             var lastLength = 0
             override fun afterTextChanged(s: Editable?) {
                 // Only growth is handled: lastLength marks where the current untyped tag starts,
@@ -169,7 +169,7 @@ class TextEditorActivity : BaseActivity() {
                         s.setSpan(emojiSpan, lastLength, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         // The tag is read back from the chip rather than from the typed text, so
                         // the stored value matches what the chip shows.
-                        binding.viewModel!!.tags.add(d.F.toString())
+                        binding.mViewModel!!.tags.add(d.F.toString())
                         lastLength = s.length
                     }
                 } else if (s != null) {
@@ -191,12 +191,12 @@ class TextEditorActivity : BaseActivity() {
         if (intent.getInt("key_action", 0) == 0) {
             viewModel.isEntry = true
             viewModel.isEditMode.set(false)
-            binding.editorView.setPlaceholder(getString(R.string.enter_text))
-            binding.editorView.e()
+            binding.editor.setPlaceholder(getString(R.string.enter_text))
+            binding.editor.e()
             val onLoaded = object :
                 AppDatabase.OnLoadListener {
                 override fun onLoaded(entry: EntryItem?) {
-                    binding.editorView.html = entry?.fullContent
+                    binding.editor.html = entry?.fullContent
                     // The empty-string prefix forces a String; null fields leave the current
                     // values untouched.
                     if (entry?.fullContent != null) viewModel.body.set("" + entry.fullContent)
@@ -215,7 +215,7 @@ class TextEditorActivity : BaseActivity() {
             val onLoaded = { item: EntryItem ->
                 viewModel.originalBody = item.fullContent
                 viewModel.originalTitle = item.title
-                binding.editorView.html = item.fullContent
+                binding.editor.html = item.fullContent
                 viewModel.body.set(item.fullContent)
             }
             viewModel.loadEntry(onLoaded)
@@ -231,9 +231,9 @@ class TextEditorActivity : BaseActivity() {
                 intent.get("editCommentId").toString()
             viewModel.title.set(intent.get("editorSubject").toString())
             viewModel.body.set(intent.get("editorBody").toString())
-            binding.editorView.html = viewModel.body.get()
-            binding.editorView.setPlaceholder(getString(R.string.enter_text))
-            binding.editorView.e()
+            binding.editor.html = viewModel.body.get()
+            binding.editor.setPlaceholder(getString(R.string.enter_text))
+            binding.editor.e()
         } else if (intent.getInt("key_action", 0) == 3) {
             viewModel.isEntry = false
             viewModel.isEditMode.set(true)
@@ -247,9 +247,9 @@ class TextEditorActivity : BaseActivity() {
             viewModel.originalTitle = intent.get("editorSubject").toString()
             viewModel.title.set(intent.get("editorSubject").toString())
             viewModel.body.set(intent.get("editorBody").toString())
-            binding.editorView.html = viewModel.body.get()
-            binding.editorView.setPlaceholder(getString(R.string.enter_text))
-            binding.editorView.e()
+            binding.editor.html = viewModel.body.get()
+            binding.editor.setPlaceholder(getString(R.string.enter_text))
+            binding.editor.e()
         }
         // An empty or null message hides any banner still on screen instead of showing a blank
         // one.
@@ -267,7 +267,7 @@ class TextEditorActivity : BaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         if (AppHelper.isDebug) Log.v("TextEditorActivity", "onCreateOptionsMenu")
         menuInflater.inflate(R.menu.editor_menu, menu)
-        val viewModel = binding.viewModel!!
+        val viewModel = binding.mViewModel!!
         if (viewModel.isEntry) {
             menu.findItem(R.id.mi_tags).isVisible = true
             privacyMenuItem = menu.findItem(R.id.mi_privacy)
@@ -280,8 +280,8 @@ class TextEditorActivity : BaseActivity() {
             menu.findItem(R.id.mi_privacy).isVisible = true
             // The visibility set just before is replaced, so privacy and send both hide while HTML
             // mode is on.
-            menu.findItem(R.id.mi_privacy).isVisible = !binding.viewModel!!.htmlMode.get()!!
-            menu.findItem(R.id.mi_send).isVisible = !binding.viewModel!!.htmlMode.get()!!
+            menu.findItem(R.id.mi_privacy).isVisible = !binding.mViewModel!!.htmlMode.get()!!
+            menu.findItem(R.id.mi_send).isVisible = !binding.mViewModel!!.htmlMode.get()!!
         } else {
             menu.findItem(R.id.mi_tags).isVisible = false
         }
@@ -306,10 +306,10 @@ class TextEditorActivity : BaseActivity() {
                 return false
             }
             R.id.mi_tags -> {
-                if (binding.tagsView.visibility == View.INVISIBLE)
-                    binding.tagsView.visibility = View.VISIBLE
+                if (binding.tagsEdit.visibility == View.INVISIBLE)
+                    binding.tagsEdit.visibility = View.VISIBLE
                 else
-                    binding.tagsView.visibility = View.INVISIBLE
+                    binding.tagsEdit.visibility = View.INVISIBLE
                 return false
             }
 
@@ -323,9 +323,9 @@ class TextEditorActivity : BaseActivity() {
             }
 
             R.id.mi_send -> {
-                val message = if (binding.viewModel!!.isEditMode.get()!!)
+                val message = if (binding.mViewModel!!.isEditMode.get()!!)
                     getString(R.string.post_changes_question)
-                else if (!binding.viewModel!!.isEntry)
+                else if (!binding.mViewModel!!.isEntry)
                     getString(R.string.post_comment_question)
                 else
                     getString(R.string.post_entry_question)

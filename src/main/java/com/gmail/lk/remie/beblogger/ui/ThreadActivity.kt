@@ -39,7 +39,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
     LinkWebViewClient.PageCommitListener, ExtendedWebView.JavaScriptInterface.CommentListener,
     StringCallback {
 
-    private lateinit var binding: ThreadBinding
+    lateinit var binding: ThreadBinding
     private var sneaker: Sneaker? = null
     private var layoutListener: KeyboardShiftListener? = null
 
@@ -58,19 +58,19 @@ class ThreadActivity : BaseActivity(), ArticleContract,
      * "none" here, which sets no particular comment id.
      */
     private fun reloadAtComment(newCommentId: String) {
-        binding.viewModel!!.title.set(newCommentId)
-        binding.viewModel!!.showRetry.set(true)
+        binding.mViewModel!!.title.set(newCommentId)
+        binding.mViewModel!!.showRetry.set(true)
         // page must already hold a value, because get()!! throws on null.
-        binding.viewModel!!.getComments(binding.viewModel!!.page.get()!!)
+        binding.mViewModel!!.getComments(binding.mViewModel!!.page.get()!!)
     }
 
     override fun onDelete(dTalkId:String){
         if(Config.debugEnabled)Log.v("ThreadActivity", "deleteComment dTalkId: $dTalkId")
-        binding.viewModel!!.empty.set(false)
+        binding.mViewModel!!.empty.set(false)
         val alertDialogBuilder = AlertDialog.Builder(this)
         alertDialogBuilder.setMessage(getString(R.string.delete_comment_question))
         alertDialogBuilder.setPositiveButton(getString(R.string.yes)) { _, _ ->
-            binding.viewModel!!.deleteComment(dTalkId){
+            binding.mViewModel!!.deleteComment(dTalkId){
                 reloadAtComment("none")
             }
         }
@@ -81,17 +81,17 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         if(Config.debugEnabled)Log.v("ThreadActivity", "editComment dTalkId: $dTalkId")
         // The comment id goes into pendingText, and getComment's callback then loads replyText
         // into the editor, which is shown and gets e().
-        binding.viewModel!!.pendingText = dTalkId
-        binding.viewModel!!.empty.set(true)
-        binding.viewModel!!.getComment {
-            binding.editorView.html = binding.viewModel!!.replyText
-            show(binding.editorCardView)
-            binding.editorView.e()
+        binding.mViewModel!!.pendingText = dTalkId
+        binding.mViewModel!!.empty.set(true)
+        binding.mViewModel!!.getComment {
+            binding.editor.html = binding.mViewModel!!.replyText
+            show(binding.card)
+            binding.editor.e()
         }
     }
 
     override fun onResult(code: String) {
-        binding.editorView.f(code)
+        binding.editor.f(code)
     }
 
     /**
@@ -102,20 +102,20 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         if(Config.debugEnabled)Log.v("ThreadActivity", "addComment dTalkId: $dTalkId")
         val transition = Slide(Gravity.BOTTOM).apply {
             duration = 300
-            addTarget(binding.editorCardView)
+            addTarget(binding.card)
         }
         // The transition is started before the visibility change, so the 300 ms slide from the
         // bottom animates that change.
-        TransitionManager.beginDelayedTransition(binding.editorCardView.parent as ViewGroup,transition)
+        TransitionManager.beginDelayedTransition(binding.card.parent as ViewGroup,transition)
 
-        if(binding.editorCardView.visibility==View.GONE) {
-            binding.viewModel!!.searchQuery = dTalkId
-            binding.viewModel!!.empty.set(false)
-            show(binding.editorCardView)
-            binding.editorView.e()
+        if(binding.card.visibility==View.GONE) {
+            binding.mViewModel!!.searchQuery = dTalkId
+            binding.mViewModel!!.empty.set(false)
+            show(binding.card)
+            binding.editor.e()
         }
         else {
-            hide(binding.editorCardView)
+            hide(binding.card)
         }
     }
 
@@ -131,14 +131,14 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                 203 -> data!!.extras!!.let {
                     val newCommentId = it.getString("newCommentId").toString()
                     if(Config.debugEnabled)Log.v("ThreadActivity", "onCommentAdded newCommentId: $newCommentId")
-                    hide(binding.textInputContainer)
-                    show(binding.sendBtn)
-                    hide(binding.sendProgress)
-                    disable(binding.editorView)
+                    hide(binding.bottomLayout)
+                    show(binding.backButton)
+                    hide(binding.progressBar)
+                    disable(binding.editor)
                     // The reply text is cleared before it is copied back into the editor, so the
                     // editor's HTML is also set to an empty string.
-                    binding.viewModel!!.replyText = ""
-                    binding.editorView.html = binding.viewModel!!.replyText.toString()
+                    binding.mViewModel!!.replyText = ""
+                    binding.editor.html = binding.mViewModel!!.replyText.toString()
                     reloadAtComment(newCommentId)
                 }
             }
@@ -147,8 +147,8 @@ class ThreadActivity : BaseActivity(), ArticleContract,
             110 -> when (requestCode) {
                 203 -> {
                     data!!.extras!!.let {
-                        binding.viewModel!!.replyText = it.getString("commentBody").toString()
-                        binding.editorView.html = binding.viewModel!!.replyText
+                        binding.mViewModel!!.replyText = it.getString("commentBody").toString()
+                        binding.editor.html = binding.mViewModel!!.replyText
                     }
                 }
             }
@@ -157,8 +157,8 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
     override fun onBackPressed() {
         // While the editor card is visible, Back only hides it and the activity stays open.
-        if(binding.editorCardView.visibility==View.VISIBLE){
-            binding.editorCardView.visibility = View.GONE
+        if(binding.card.visibility==View.VISIBLE){
+            binding.card.visibility = View.GONE
         }
         else {
             super.onBackPressed()
@@ -175,38 +175,38 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding = DataBindingUtil.setContentView(this, R.layout.activity_thread)
         binding.lifecycleOwner = this
         val viewModel = ViewModelProvider(this).get(ThreadViewModel::class.java)
-        binding.viewModel = viewModel
-        binding.userState = this
-        binding.activity = this
+        binding.setViewModel(viewModel)
+        binding.setUserState(this)
+        binding.setActivity(this)
 
         // The activity needs extras. They supply the entry item, and "parentId" is turned into a
         // string, so a missing key gives "null".
-        binding.viewModel!!.entryItem.j(EntryItem.fromBundle(intent.extras!!))
-        binding.viewModel!!.query = "${intent.extras!!["parentId"]}"
+        binding.mViewModel!!.entryItem.j(EntryItem.fromBundle(intent.extras!!))
+        binding.mViewModel!!.query = "${intent.extras!!["parentId"]}"
 
-        binding.editorView.setEditorBackgroundColor(getColor(R.color.webViewBackground))
-        binding.editorView.setEditorFontColor(getColor(R.color.colorText))
-        binding.editorView.setEditorFontSize(Config.TEXT_SIZE_DEFAULT.toInt())
-        binding.editorView.setPlaceholder(getString(R.string.enter_text))
+        binding.editor.setEditorBackgroundColor(getColor(R.color.webViewBackground))
+        binding.editor.setEditorFontColor(getColor(R.color.colorText))
+        binding.editor.setEditorFontSize(Config.TEXT_SIZE_DEFAULT.toInt())
+        binding.editor.setPlaceholder(getString(R.string.enter_text))
 
         binding.executePendingBindings()
 
-        setupSwipeRefresh(this, binding.refreshLayout)
+        setupSwipeRefresh(this, binding.swipeRefresh)
 
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         // This view's height is set to the status bar height.
-        val lp = binding.navigationViewHack.layoutParams
+        val lp = binding.divider.layoutParams
         lp.height = statusBarHeight(this)
-        binding.navigationViewHack.layoutParams = lp
+        binding.divider.layoutParams = lp
 
-        layoutListener = KeyboardShiftListener(binding.editorCardView)
+        layoutListener = KeyboardShiftListener(binding.card)
         // The listener added here is removed in onDestroy, so the view tree does not keep a
         // reference to this activity.
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
-        binding.viewModel!!.errorMessage.observe(this,
+        binding.mViewModel!!.errorMessage.observe(this,
             Observer<String> { message ->
                 if (!message.isNullOrEmpty()) {
                     sneaker = showSneaker(this,message, binding.contentLayout)
@@ -216,14 +216,14 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                 }
             })
 
-        binding.refreshLayout.setOnRefreshListener {
-            binding.viewModel!!.showRetry.set(true)
-            binding.viewModel!!.getComments(binding.viewModel!!.page.get()!!)
+        binding.swipeRefresh.setOnRefreshListener {
+            binding.mViewModel!!.showRetry.set(true)
+            binding.mViewModel!!.getComments(binding.mViewModel!!.page.get()!!)
         }
         binding.webView.setClientCallback(this)
         binding.webView.bridge?.listener = this
 
-        binding.viewModel!!.threadData.observe(this,
+        binding.mViewModel!!.threadData.observe(this,
             Observer<String> { items ->
                 binding.webView.visibility = View.GONE
                 binding.forward.visibility = View.GONE
@@ -232,8 +232,8 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                 binding.webView.loadContent(items)
             })
 
-        binding.editorView.setOnTextChangeListener {
-            binding.viewModel!!.replyText = it.toString()
+        binding.editor.setOnTextChangeListener {
+            binding.mViewModel!!.replyText = it.toString()
         }
 
         // Comments are loaded only on a first creation. After a configuration change the retained
@@ -268,11 +268,11 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         // Each new page starts at the top, and the back and forward controls follow the ViewModel
         // flags, which must not be null.
         binding.scrollView.scrollY = 0
-        binding.viewModel!!.showContent.set(false)
-        binding.viewModel!!.showRetry.set(false)
-        binding.back.visibility = if(binding.viewModel!!.back.get()!!) View.VISIBLE else View.GONE
+        binding.mViewModel!!.showContent.set(false)
+        binding.mViewModel!!.showRetry.set(false)
+        binding.back.visibility = if(binding.mViewModel!!.back.get()!!) View.VISIBLE else View.GONE
         binding.webView.visibility = View.VISIBLE
-        binding.forward.visibility = if(binding.viewModel!!.forward.get()!!) View.VISIBLE else View.GONE
+        binding.forward.visibility = if(binding.mViewModel!!.forward.get()!!) View.VISIBLE else View.GONE
     }
 
     override fun onWebViewReset() {}
