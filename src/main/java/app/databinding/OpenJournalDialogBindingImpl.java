@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,10 +16,12 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity;
 import com.google.android.material.button.MaterialButton;
 
 import eightbitlab.com.blurview.BlurView;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.binding.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 import app.ui.listeners.OpenUserActivityAction;
 import app.ui.listeners.ToastMessageAction;
 import app.viewmodel.CheckJournalTask;
@@ -180,24 +183,39 @@ public class OpenJournalDialogBindingImpl extends OpenJournalDialogBinding imple
 
     // callback functions
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         // Uses the activity's own binding view model, not mViewModel, and does nothing without an
         // activity.
         MainActivity activity = mActivity;
         if (activity != null) {
-            ActivityMainBinding activityBinding = activity.binding;
+            MainActivityBaseBinding activityBinding = activity.binding;
             if (activityBinding == null) {
                 // Mirrors Kotlin's lateinit check: clicking before the activity set its binding
                 // throws.
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            MainViewModel viewModel = activityBinding.mViewModel;
+            MainViewModel viewModel = activityBinding.mMainViewModel;
             Intrinsics.checkNotNull(viewModel);
             OpenUserActivityAction onSuccess = new OpenUserActivityAction(activity);
             ToastMessageAction onFail = new ToastMessageAction(activity);
             // check the journal in the view model's coroutine scope
-            BuildersKt.launch$default(viewModel.scope, null, null, new CheckJournalTask(viewModel, onSuccess, onFail, null), 3, null);
+            BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckJournalTask(viewModel, onSuccess, onFail, null));
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (46 == variableId) {
+            setViewModel((MainViewModel) variable);
+        }
+        else if (6 == variableId) {
+            setActivity((MainActivity) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }
