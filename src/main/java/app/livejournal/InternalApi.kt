@@ -35,7 +35,7 @@ class InternalApi private constructor(private val application: Application) {
     fun checkUpdates(rootView: ViewGroup, force: Boolean, callback: UpdateCallback) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val url = URL("https://updates.example/app/Version")
+                val url = URL(app.config.ServerAddress.of("https://updates.example/app/Version"))
                 val urlConnection = url.openConnection() as HttpURLConnection
                 urlConnection.connectTimeout = 60000
                 val reader = BufferedReader(InputStreamReader(urlConnection.inputStream))
@@ -50,7 +50,7 @@ class InternalApi private constructor(private val application: Application) {
                 val handledAlertCode = preferences.getLong("key_handled_alert_code", 0)
 
                 if (force || handledAlertCode < mainAlertCode) {
-                    val doc = Jsoup.connect("https://updates.example/app/MainAlert.html").get()
+                    val doc = Jsoup.connect(app.config.ServerAddress.of("https://updates.example/app/MainAlert.html")).get()
                     GlobalScope.launch(Dispatchers.Main) {
                         callback.onResult(doc.body().toString(), mainAlertCode)
                     }

@@ -57,7 +57,7 @@ class LiveJournal private constructor(private val application: Application) {
                     throw Exception(application.getString(R.string.no_connection))
                 }
 
-                val client = l.b.a.f(URL("https://www.livejournal.com/interface/xmlrpc"), 256)
+                val client = l.b.a.f(URL(app.config.ServerAddress.of("https://www.livejournal.com/interface/xmlrpc")), 256)
                 client.k = 30
                 if (sharedPreferences.contains("user_name") && sharedPreferences.contains("password_md5") && sharedPreferences.contains("cookie")) {
                     // the session cookie is renewed once it is older than about a day

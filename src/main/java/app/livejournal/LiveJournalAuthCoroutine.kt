@@ -11,7 +11,7 @@ suspend fun LiveJournal.auth(password: String, username: String): Result<Journal
     if (!application.applicationContext.isOnline()) {
         throw java.lang.Exception(application.getString(R.string.no_connection))
     }
-    val methodUrl = "https://www.livejournal.com/interface/xmlrpc"
+    val methodUrl = app.config.ServerAddress.of("https://www.livejournal.com/interface/xmlrpc")
     val client = l.b.a.f(URL(methodUrl), 256)
     client.k = 30
     val password_md5 = LiveJournal.md5(password)

@@ -17,7 +17,7 @@ class ProfileLoader(private val user: String) {
                 url = "https://${hosName}/profile"
             }
 
-            val profile = Jsoup.connect("$url/?locale:ru_RU")
+            val profile = Jsoup.connect(app.config.ServerAddress.of("$url/?locale:ru_RU", hosName))
                 .timeout(30.times(1000))
                 .get()
                 .body()
