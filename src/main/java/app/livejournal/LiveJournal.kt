@@ -57,7 +57,7 @@ class LiveJournal private constructor(private val application: Application) {
                     throw Exception(application.getString(R.string.no_connection))
                 }
 
-                val client = de.timroes.axmlrpc.XMLRPCClient(URL("https://www.livejournal.com/interface/xmlrpc"), 256)
+                val client = de.timroes.axmlrpc.XMLRPCClient(URL(app.config.ServerAddress.of("https://www.livejournal.com/interface/xmlrpc")), 256)
                 client.setTimeout(30)
                 if (sharedPreferences.contains("user_name") && sharedPreferences.contains("password_md5") && sharedPreferences.contains("cookie")) {
                     // the session cookie is renewed once it is older than about a day
