@@ -11,8 +11,8 @@ import com.gmail.lk.remie.beblogger.R
  */
 object AppHelper {
 
-    private lateinit var appContext: Context
-    private var debugEnabled: Boolean = false
+    lateinit var appContext: Context
+    var debugEnabled: Boolean = false
     var prefSize: Float = 16f
     var appProxy = ""
 

@@ -49,7 +49,7 @@ class ArchiveEntriesFetcher(private val journal: LiveJournal, private val year: 
                                     // which is later stringified.
                                     subjectText = (subjectText as ByteArray).toString(Charsets.UTF_8)
                                 } catch (e: Exception) {
-                                    if (AppHelper.DEBUG) {
+                                    if (AppHelper.debugEnabled) {
                                         e.printStackTrace()
                                     }
                                 }
@@ -71,7 +71,7 @@ class ArchiveEntriesFetcher(private val journal: LiveJournal, private val year: 
                             try {
                                 eventText = (eventText as ByteArray).toString(Charsets.UTF_8)
                             } catch (e: Exception) {
-                                if (AppHelper.DEBUG) {
+                                if (AppHelper.debugEnabled) {
                                     e.printStackTrace()
                                 }
                             }
@@ -118,7 +118,7 @@ class ArchiveEntriesFetcher(private val journal: LiveJournal, private val year: 
                                     entryImage = image
                                     break
                                 } catch (e: Exception) {
-                                    if (AppHelper.DEBUG) {
+                                    if (AppHelper.debugEnabled) {
                                         e.printStackTrace()
                                     }
                                 }
@@ -193,10 +193,9 @@ class ArchiveEntriesFetcher(private val journal: LiveJournal, private val year: 
                                     it.isSecure = event["security"] == "usemask" || event["security"] == "private"
                                 }
                                 it.isFavorite = journal.isFavorite(it)
-                                // A match on either the user name or the journal name marks the
-                                // author as a friend.
-                                val friend = journal.friends.value?.firstOrNull { item ->
-                                    item.userName == it.author || item.journalName == it.author
+                                // A match on a friend's user name marks the author as a friend.
+                                val friend = journal.getFriendsLiveData().value?.firstOrNull { item ->
+                                    item.userName == it.author
                                 }
                                 if (friend != null) {
                                     it.isFriend = true

@@ -7,7 +7,7 @@ import app.config.AppHelper
 import app.model.EntryItem
 import app.model.Result
 import app.model.SingletonHolder
-import app.model.notifyChange
+import app.model.AdHelper.notifyObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * collects items updated in this app session
  */
-class ChangesHelper private constructor(application: Application) {
+class ChangesHelper internal constructor(application: Application) {
 
     private val job = Job()
     /**
@@ -64,9 +64,9 @@ class ChangesHelper private constructor(application: Application) {
                 if (AppHelper.debugEnabled) Log.v("ChangesHelper", "addChangedItem changedItems: ${changedItems.value?.size}")
                 // Observers must be told explicitly, since the list is mutated in place and value
                 // itself never changes.
-                changedItems.notifyChange()
+                changedItems.notifyObserver()
             }
-            is Result.Failure -> {
+            else -> {
             }
         }
         /**

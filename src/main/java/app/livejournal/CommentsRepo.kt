@@ -14,8 +14,8 @@ import kotlinx.coroutines.withContext
 import java.util.regex.Pattern
 
 class CommentsRepo
-private constructor(
-    private val application: Application
+internal constructor(
+    val application: Application
 ) {
     // There is one instance per process, built from the Application so no Activity context is
     // held.
@@ -124,7 +124,7 @@ private constructor(
         }
     }
 
-    suspend fun getComments(view: String?, page: Int, entry: EntryItem): Result<HashMap<String, Any>> = withContext(Dispatchers.IO) {
+    suspend fun getComments(view: String?, page: Int, entry: EntryItem): Result<HashMap<String, Any?>> = withContext(Dispatchers.IO) {
         try {
             val comments = ArrayList<CommentItem>()
             val client = LiveJournal.getInstance(application).getClient()
@@ -141,8 +141,8 @@ private constructor(
             params["format"] = "list"
             params["expand_level"] = 3
             params["parseljtags"] = 0
-            // Only an empty string omits dtalkid. A null view is still stored under that key.
-            if (view != "") {
+            // A null or empty view omits dtalkid.
+            if (view != null && view != "") {
                 params["dtalkid"] = view
             }
             params["journal"] = entry.journalName
@@ -205,7 +205,7 @@ private constructor(
                 }
                 // datepostunix must be an Int here. Any other type throws, and the whole page
                 // becomes a Failure.
-                val dt = "" + AdHelper.formatDate(c["datepostunix"] as Int)
+                val dt = "" + AdHelper.formatUnixDate((c["datepostunix"] as Int).toLong())
                 val item = CommentItem("" + c["dtalkid"])
                 // Posts without identity_display are local accounts, and the plain postername
                 // becomes the author.
@@ -246,7 +246,7 @@ private constructor(
             }
             // Paging state and the collected items are passed on. The returned map is produced by
             // the HTML-generation coroutine.
-            return@withContext withContext(Dispatchers.IO, GenerateCommentsHtmlCoroutine(this@CommentsRepo, currentPage, pages, hasNext, hasPrev, comments, view, entry))
+            return@withContext withContext(Dispatchers.IO) { GenerateCommentsHtmlCoroutine(this@CommentsRepo, currentPage, pages, hasNext, hasPrev, comments, view ?: "", entry)() }
         } catch (e: Exception) {
             return@withContext Result.Failure(e)
         }

@@ -42,3 +42,5 @@ internal class DeleteCommentCoroutine(private val repo: CommentsRepo, private va
     }
 
 }
+
+suspend fun deleteComment(repo: CommentsRepo, journal: String, commentId: String) = DeleteCommentCoroutine(repo, journal, commentId).delete()

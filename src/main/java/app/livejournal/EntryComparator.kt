@@ -12,8 +12,8 @@ internal class EntryComparator<T>(private val type: Int) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         return when (type) {
             2 -> ViewUtils.compareValues((a as FriendGroup).sortOrder, (b as FriendGroup).sortOrder)
-            1 -> ViewUtils.compareValues((a as Contact).sortKey, (b as Contact).sortKey)
-            0 -> ViewUtils.compareValues((a as Contact).sortKey, (b as Contact).sortKey)
+            1 -> ViewUtils.compareValues((a as Contact).userName, (b as Contact).userName)
+            0 -> ViewUtils.compareValues((a as Contact).userName, (b as Contact).userName)
             else -> throw NullPointerException()
         }
     }

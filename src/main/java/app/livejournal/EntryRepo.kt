@@ -6,6 +6,7 @@ import app.config.AppHelper
 import app.model.EntryItem
 import app.model.Result
 import app.model.SingletonHolder
+import app.util.StringHelper
 import app.util.ViewUtils
 import com.gmail.lk.remie.beblogger.R
 import org.jsoup.Jsoup
@@ -13,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jsoup.nodes.Element
 
-class EntryRepo private constructor(private val application: Application) {
+class EntryRepo internal constructor(val application: Application) {
     suspend fun editEntry(itemId: String, subject: String?, body: String?, privacy: String?, tags: String?): Result<String> = withContext(Dispatchers.IO) {
         try {
             var mBody: String? = null
@@ -45,7 +46,7 @@ class EntryRepo private constructor(private val application: Application) {
             }
             // Always set, from the stored user name. If none is stored it is sent as an empty
             // string.
-            params["usejournal"] = "" + liveJournal.preferences.getString("user_name", "")
+            params["usejournal"] = "" + liveJournal.sharedPreferences.getString("user_name", "")
             if (privacy != null) {
                 params["security"] = privacy
             }
@@ -53,9 +54,8 @@ class EntryRepo private constructor(private val application: Application) {
             // that into a failure.
             val itemIdInt = itemId.toInt()
             params["itemid"] = itemIdInt
-            // A null subject passes this check and is put into the params as null. Only an empty
-            // string leaves the subject out.
-            if (subject != "") {
+            // A null or empty subject leaves the subject out.
+            if (subject != null && subject != "") {
                 params["subject"] = subject
             }
             if (body != null) {
@@ -411,7 +411,7 @@ class EntryRepo private constructor(private val application: Application) {
                     val url = item["url"]
                     @Suppress("UNCHECKED_CAST")
                     val props = item["props"] as HashMap<String?, Any?>
-                    val taglist: MutableList<String?> = ArrayList()
+                    val taglist = ArrayList<String>()
                     if (props.containsKey("taglist")) {
                         var tags_2 = props["taglist"]
                         try {
@@ -435,39 +435,39 @@ class EntryRepo private constructor(private val application: Application) {
                             "" + subject_not_normalized
                         )
                             .text()
-                        feedItem.setTitle("" + subject)
+                        feedItem.title = "" + subject
                     }
-                    feedItem.setFullContent(
+                    feedItem.fullContent = (
                         "" + ViewUtils.formatHtml(
                             element.html()
                         )
                     )
-                    feedItem.setTagList(taglist)
-                    feedItem.setEntryURL("" + url)
+                    feedItem.tagList = taglist
+                    feedItem.entryURL = "" + url
                     if (item.containsKey("security")) {
-                        feedItem.setPrivacy("" + item["security"])
+                        feedItem.privacy = "" + item["security"]
                     } else {
                         val privacies =
                             application.applicationContext.resources.getStringArray(R.array.privacy_values)
                         // An entry with no security field gets the first configured privacy value.
-                        feedItem.setPrivacy(privacies[0])
+                        feedItem.privacy = privacies[0]
                     }
                     // The cast throws if the timestamp is missing or of another type.
                     val unixTime = item["event_timestamp"] as Int
-                    feedItem.setUnixTime(
+                    feedItem.unixTime = (
                         "" + unixTime
                     )
 
                     // A preview image or video is only worked out when neither was already set on
                     // the item.
-                    if (feedItem.getEntryImage() == "" && feedItem.getEntryVideo() == "") {
+                    if (feedItem.entryImage == "" && feedItem.entryVideo == "") {
                         var entry_image: String
                         val entry_video: String
                         // Only the first image in the body is considered for the preview.
                         val fme = element.getElementsByTag("img").first()
                         if (fme != null) {
                             val src = fme.attr("src")
-                            entry_image = ViewUtils.imageUrl(src)
+                            entry_image = StringHelper.normalizeUrl(src)
                             var stack_size = fme.attr("width")
                             try {
                                 // parent() is the image's parent element. A missing parent throws
@@ -502,15 +502,15 @@ class EntryRepo private constructor(private val application: Application) {
                         // fall back to a youtube video only when no image was found
                         val opacity = if (entry_image == "") doc.select("lj-embed[source=youtube]").first() else null
                         entry_video = if (opacity != null) opacity.attr("vid") else ""
-                        feedItem.setEntryImage(entry_image)
-                        feedItem.setEntryVideo(entry_video)
+                        feedItem.entryImage = entry_image
+                        feedItem.entryVideo = entry_video
                     }
                     if (feedItem.shortContent == "") {
                         val shortContent = element.text()
                         val pref_key = application.applicationContext.resources
                             .getString(R.string.key_symbol_count)
                         val symbolCount = LiveJournal.getInstance(application)
-                            .preferences
+                            .sharedPreferences
                             .getString(
                                 pref_key,
                                 "300"
@@ -518,10 +518,10 @@ class EntryRepo private constructor(private val application: Application) {
                         // Uses the preference value, or 300 when it is not set. A value that is
                         // not a number throws, and the exception is returned as a failure.
                         val shortContent_size = shortContent.take(symbolCount!!.toInt())
-                        feedItem.setShortContent(shortContent_size)
+                        feedItem.shortContent = shortContent_size
                         // The favorite flag is only refreshed together with the short content,
                         // when the short content was empty.
-                        feedItem.setFavorite(LiveJournal.getInstance(application).isFavorite(feedItem))
+                        feedItem.isFavorite = LiveJournal.getInstance(application).isFavorite(feedItem)
                     }
                     return@withContext Result.Success(feedItem)
                 } else {
@@ -557,5 +557,7 @@ class EntryRepo private constructor(private val application: Application) {
     /**
      * One shared instance per process, built from the Application.
      */
-    companion object : SingletonHolder<EntryRepo, Application?>(::EntryRepo)
+    companion object : SingletonHolder<EntryRepo, Application>(::EntryRepo)
+
+    suspend fun addEntry(subject: String, body: String, privacy: String) = EntryRepoPostEntry(this, body, null, privacy, subject)()
 }

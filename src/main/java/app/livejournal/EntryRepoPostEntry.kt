@@ -30,7 +30,7 @@ class EntryRepoPostEntry(
         }
         // Posts to the journal named by the stored user_name; if none is stored an empty string is
         // sent.
-        params["usejournal"] = "${LiveJournal.getInstance(repo.application).preferences.getString("user_name", "")}"
+        params["usejournal"] = "${LiveJournal.getInstance(repo.application).sharedPreferences.getString("user_name", "")}"
         params["security"] = security
         // An empty subject is left out of the request rather than sent blank.
         if (subject != "")

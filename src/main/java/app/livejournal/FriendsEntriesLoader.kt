@@ -1,8 +1,9 @@
 package app.livejournal
 
+import app.config.AppHelper
 import app.model.EntryItem
 import app.model.Result
-import app.util.toImageUrl
+import app.util.StringHelper
 import com.gmail.lk.remie.beblogger.R
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
@@ -81,7 +82,7 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                             var entryImage = ""
                             var entryVideo = ""
                             for (img in shortContent.getElementsByTag("img")) {
-                                val url = img.attr("src").toImageUrl()
+                                val url = StringHelper.normalizeUrl(img.attr("src"))
                                 val attrWidth = img.attr("width")
                                 try {
                                     val pattern = "\\.".toRegex()
@@ -92,7 +93,7 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                                         attrWidth.split(pattern).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
                                     } else attrWidth
 
-                                    val href = img.parent().attr("href")
+                                    val href = img.parent()!!.attr("href")
                                     // Images that link to the add-friend page are buttons, not
                                     // content, and are skipped.
                                     if (href.startsWith("https://www.livejournal.com/friends/add.bml?user=")) {
@@ -114,7 +115,7 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                                     entryImage = url
                                     break
                                 } catch (e: Exception) {
-                                    if (Const.DEBUG_ENABLED) e.printStackTrace()
+                                    if (AppHelper.debugEnabled) e.printStackTrace()
                                 }
 
                             }
@@ -174,7 +175,7 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                             }
                             item.title = "$title"
                             item.shortContent = "${shortContent.text()}"
-                            item.intTime = "$time"
+                            item.unixTime = "$time"
                             item.commentsCount = "$commentsCount"
                             item.entryImage = "$entryImage"
                             item.entryVideo = "$entryVideo"
@@ -220,7 +221,7 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                 else -> throw Exception(journal.application.applicationContext.getString(R.string.undefined_exception))
             }
         } catch (e: Exception) {
-            if (Const.DEBUG_ENABLED) {
+            if (AppHelper.debugEnabled) {
                 e.printStackTrace()
             }
             return Result.Failure(e)

@@ -122,7 +122,7 @@ internal class GenerateCommentsHtmlCoroutine(
                                     // and edit. It gets index 2 on the user's own comments and 0
                                     // on all others.
                                     var i = 0
-                                    LiveJournal.getInstance(owner.application).preferences.also { prefs ->
+                                    LiveJournal.getInstance(owner.application).sharedPreferences.also { prefs ->
                                         if (prefs.contains("user_name") &&
                                             prefs.getString("user_name", "") != "" &&
                                             comment.author == prefs.getString("user_name", "")
@@ -198,7 +198,7 @@ internal class GenerateCommentsHtmlCoroutine(
 
             return Result.Success(resultMap)
         } catch (e: Exception) {
-            return Result.Failure<HashMap<String, Any?>>(e)
+            return Result.Failure(e)
         }
     }
 

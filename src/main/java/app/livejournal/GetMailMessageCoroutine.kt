@@ -85,7 +85,7 @@ internal class GetMailMessageCoroutine(
             }
             return Result.Success(mailState)
         } catch (e: Exception) {
-            return Result.Failure<MailItem>(e)
+            return Result.Failure(e)
         }
     }
 

@@ -15,7 +15,8 @@ import app.model.Draft
 import app.model.EntryItem
 import app.model.FriendGroup
 import app.model.JournalChangedEvent
-import app.model.NetworkUtils
+import app.model.AdHelper.getConnectionStatus
+import app.model.AdHelper.isNetworkConnected
 import app.model.Result
 import app.model.SingletonHolder
 import app.util.StringHelper
@@ -30,7 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class LiveJournal private constructor(private val application: Application) {
+class LiveJournal internal constructor(val application: Application) {
     val sharedPreferences: SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(application.applicationContext)
     var database = createDatabase()
@@ -44,7 +45,7 @@ class LiveJournal private constructor(private val application: Application) {
         showImages =
             if (PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean(context.getString(R.string.key_auto_images), false)
-            ) NetworkUtils.getConnectionType(context) == 2
+            ) context.getConnectionStatus() == 2
             else PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.key_show_images), true)
     }
@@ -53,7 +54,7 @@ class LiveJournal private constructor(private val application: Application) {
         withContext(Dispatchers.IO) {
             try {
                 val context = application.applicationContext
-                if (!NetworkUtils.isOnline(context)) {
+                if (!context.isNetworkConnected()) {
                     throw Exception(application.getString(R.string.no_connection))
                 }
 
@@ -77,7 +78,7 @@ class LiveJournal private constructor(private val application: Application) {
                             params["auth_method"] = "challenge"
                             // Asks the server for a long-lived session so the cookie outlasts the
                             // local renewal window.
-                            params["Expiration"] = "long"
+                            params["expiration"] = "long"
 
                             val obj = client.call("LJ.XMLRPC.sessiongenerate", params)
                                 ?: throw Exception("Server return null")
@@ -246,9 +247,9 @@ class LiveJournal private constructor(private val application: Application) {
         // Missing keys turn into the text "null" through string concatenation rather than into an
         // empty string.
         val contact = Contact("" + friendUnit["user"])
-        contact.fullName = "" + fullName
+        contact.displayName = "" + fullName
         contact.userName = "" + friendUnit["username"]
-        contact.defaultPicUrl = "" + friendUnit["defaultpicurl"]
+        contact.imageUrl = "" + friendUnit["defaultpicurl"]
         if (friendUnit.containsKey("birthday")) contact.birthday =
             "" + friendUnit["birthday"]
         friendUnit.containsKey("type")
@@ -256,6 +257,12 @@ class LiveJournal private constructor(private val application: Application) {
     }
 
     fun getFriendsLiveData(): MutableLiveData<MutableList<Contact>> = friendsLiveData
+
+    suspend fun operateFriendList(delete: Boolean, username: String) = OperateFriendListCoroutine(this, delete, username).operate()
+
+    fun saveGroupId(groupId: Int) {
+        sharedPreferences.edit().putInt(application.getString(R.string.key_group_id), groupId).apply()
+    }
 
     suspend fun getJournalEntries(
         journal: String,
@@ -425,11 +432,11 @@ class LiveJournal private constructor(private val application: Application) {
                         } else if (eventsItem.containsKey("postername")) {
                             val posterName = eventsItem["postername"]!!
                             if (posterName != journal) {
-                                entry.isCommunityPost = true
+                                entry.isPostToJournal = true
                             }
                         }
                         if (eventsItem.containsKey("repostername")) {
-                            entry.reposterName = "" + eventsItem["repostername"]
+                            entry.reposter = "" + eventsItem["repostername"]
                         }
                         entry.journalName = "" + journal
                         if (eventsItem.containsKey("poster")) {
@@ -444,16 +451,16 @@ class LiveJournal private constructor(private val application: Application) {
                         }
                         entry.userImage = "" + userPic
                         if (pictureKeyword != null) {
-                            entry.pictureKeyword = "" + pictureKeyword
+                            entry.pictureKeyWord = "" + pictureKeyword
                         }
                         entry.title = "" + title
                         entry.shortContent = "" + document.text()
                         entry.unixTime = "" + time
                         entry.commentsCount = "" + commentsCount
                         entry.entryImage = "" + entryImage
-                        entry.videoId = "" + videoId
-                        entry.itemId = "" + eventsItem["itemid"]
-                        entry.url = "" + eventsItem["url"]
+                        entry.entryVideo = "" + videoId
+                        entry.entryInternalId = "" + eventsItem["itemid"]
+                        entry.entryURL = "" + eventsItem["url"]
                         if (eventsItem.containsKey("security")) {
                             entry.isSecure =
                                 eventsItem["security"] == "usemask" || eventsItem["security"] == "private"
@@ -463,7 +470,7 @@ class LiveJournal private constructor(private val application: Application) {
                         entry.isFavorite = isFavorite(entry)
 
                         val friend = getFriendsLiveData().value?.firstOrNull {
-                            it.userId == entry.journalName || it.userName == entry.journalName
+                            it.userName == entry.journalName
                         }
                         if (friend != null) {
                             entry.isFriend = true
@@ -608,8 +615,8 @@ class LiveJournal private constructor(private val application: Application) {
             false
         } else {
             val friendsList = friendsLiveData.value
-            // A match on either the user id or the user name counts as a friend.
-            friendsList?.any { it.userId == userId || it.userName == userId } == true
+            // A match on the user name counts as a friend.
+            friendsList?.any { it.userName == userId } == true
         }
     }
 

@@ -1,5 +1,6 @@
 package app.livejournal
 
+import app.model.AdHelper.isNetworkConnected
 import app.model.JournalChangedEvent
 import app.model.Result
 import com.gmail.lk.remie.beblogger.R
@@ -8,7 +9,7 @@ import kotlinx.coroutines.withContext
 import java.net.URL
 
 suspend fun LiveJournal.auth(password: String, username: String): Result<JournalChangedEvent> = try {
-    if (!application.applicationContext.isOnline()) {
+    if (!application.applicationContext.isNetworkConnected()) {
         throw java.lang.Exception(application.getString(R.string.no_connection))
     }
     val methodUrl = app.config.ServerAddress.of("https://www.livejournal.com/interface/xmlrpc")
@@ -27,29 +28,29 @@ suspend fun LiveJournal.auth(password: String, username: String): Result<Journal
         parms.put("auth_challenge", s)
         parms.put("auth_response", auth_response)
         parms.put("auth_method", "challenge")
-        parms.put("Expiration", "long")
+        parms.put("expiration", "long")
         // Get session
         val session = client.call("LJ.XMLRPC.sessiongenerate", parms) ?: throw java.lang.Exception("Server return null")
         if (session is HashMap<*, *>) {
             val cookie = (session as Map<String, Any>)["ljsession"]
             if (cookie is String && cookie.length >= 1) {
-                preferences.edit()
+                sharedPreferences.edit()
                     .putString("user_name", username)
                     .putString("password_md5", password_md5)
                     .putString("cookie", cookie)
                     .putLong("cookieTime", System.currentTimeMillis())
                     .apply()
-                when(val result = withContext(Dispatchers.IO, UserDataFetch(this@auth))) {
+                when(val result = withContext(Dispatchers.IO) { UserDataFetch(this@auth).fetch() }) {
                     is Result.Success -> {
-                        return Result.Success(result.data)
+                        Result.Success(result.data)
                     }
 
                     is Result.Failure -> {
-                        return Result.Failure(result.exception)
+                        Result.Failure(result.exception)
                     }
 
                     else -> {
-                        return Result.Failure(Exception(application.applicationContext.getString(R.string.undefined_exception)))
+                        Result.Failure(Exception(application.applicationContext.getString(R.string.undefined_exception)))
                     }
                 }
             } else {

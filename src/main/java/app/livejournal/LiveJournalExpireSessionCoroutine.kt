@@ -9,7 +9,7 @@ suspend fun LiveJournal.expireSession(): Any? {
             is Result.Success -> {
                 val client = clientResult.data
                 val paramsMap = buildCommonParams()
-                paramsMap.put("expire", arrayOf(preferences.getString("cookie", "")))
+                paramsMap.put("expire", arrayOf(sharedPreferences.getString("cookie", "")))
                 return client.call("LJ.XMLRPC.sessionexpire", paramsMap)
             }
             is Result.Failure -> {

@@ -10,7 +10,7 @@ internal class LogOutCoroutine(private val repo: LiveJournal) {
      */
     suspend fun logOut(): Boolean {
         withContext(Dispatchers.IO) {
-            LiveJournalExpireSessionCoroutine(repo).expireSession()
+            repo.expireSession()
         }
         return true
     }

@@ -18,11 +18,11 @@ import java.util.Locale
  * Loads inbox items over the LiveJournal XML-RPC client and maps each one to a MailItem. One
  * instance is shared through the companion SingletonHolder.
  */
-class MailRepo private constructor(private val application: Application) {
+class MailRepo internal constructor(val application: Application) {
 
     suspend fun getMail(types: Array<Int>?, lastSync: String?, checkedPeriod: Int): Result<HashMap<String, Any>> {
         try{
-            if (AppHelper.isDebug) {
+            if (AppHelper.debugEnabled) {
                 Log.v("MailRepo", "getMail lastSync: $lastSync, checkedPeriod: $checkedPeriod")
             }
             // Both the client lookup and the remote call block, so they run on the IO dispatcher.
@@ -33,9 +33,9 @@ class MailRepo private constructor(private val application: Application) {
                     else -> throw Exception(application.applicationContext.getString(R.string.undefined_exception))
                 }
                 val parameters = LiveJournal.getInstance(application).buildCommonParams()
-                // Only the empty string derives a start time from checkedPeriod. Any other value,
-                // including null, is sent as given.
-                if (lastSync != "") {
+                // A null or empty lastSync derives a start time from checkedPeriod. Any other value
+                // is sent as given.
+                if (!lastSync.isNullOrEmpty()) {
                     parameters["lastsync"] = lastSync
                 } else {
                     // This is in seconds since the epoch, because the millisecond value is divided
@@ -63,11 +63,11 @@ class MailRepo private constructor(private val application: Application) {
                     parameters["gettype"] = types
                 }
                 // Everything below assumes the reply is a map holding an "items" array of maps.
-                val h = client.call("LJ.XMLRPC.getinbox", arrayOf(parameters))
+                val h = client.call("LJ.XMLRPC.getinbox", parameters)
                 if (h !is HashMap<*, *>) {
                     throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
                 } else {
-                    if (AppHelper.isDebug) {
+                    if (AppHelper.debugEnabled) {
                         Log.v("MailRepo", "getMail response: $h")
                     }
                     // A missing or differently typed field throws here, and the catch at the end
@@ -75,15 +75,15 @@ class MailRepo private constructor(private val application: Application) {
                     val flatArray = h["items"] as Array<Any?>
                     val mailList = ArrayList<MailItem>()
                     flatArray.forEach {
-                        if (AppHelper.isDebug) {
+                        if (AppHelper.debugEnabled) {
                             Log.v("MailRepo", "getMail item: $it")
                         }
                         val item = it as HashMap<String, Any?>
-                        if (AppHelper.isDebug) {
+                        if (AppHelper.debugEnabled) {
                             Log.v("MailRepo", "getMail item: $it")
                         }
                         val mailItem = MailItem((item["qid"] as Int))
-                        mailItem.setStatus((item["state"] as String).toUpperCase(Locale.ENGLISH))
+                        mailItem.status = (item["state"] as String).uppercase(Locale.ENGLISH)
                         mailItem.dateCode = (item["type"] as Int)
                         mailItem.sequence = item["when"] as Int
                         if (item.containsKey("picture")) {
@@ -157,7 +157,7 @@ class MailRepo private constructor(private val application: Application) {
         return try {
             String(`object` as ByteArray, Charsets.UTF_8)
         } catch (e: Exception) {
-            if (AppHelper.isDebug) {
+            if (AppHelper.debugEnabled) {
                 e.printStackTrace()
             }
             // Anything that is not a ByteArray, including null, is returned unchanged.
@@ -165,14 +165,15 @@ class MailRepo private constructor(private val application: Application) {
         }
     }
 
-    suspend fun setMessageState(qidArray: ArrayList<Int?>) {
-        if (AppHelper.isDebug) {
+    suspend fun getMailMessage(item: MailItem, types: Array<Int>?) = GetMailMessageCoroutine(this, item, types)()
+
+    suspend fun setMessageState(qidArray: ArrayList<MailItem>) {
+        if (AppHelper.debugEnabled) {
             Log.v("MailRepo", "setMessageState qidArray: $qidArray")
         }
         withContext(Dispatchers.IO){
-            // The job is constructed on the IO dispatcher, and this call returns once construction
-            // completes.
-            SetMessageStateJob(this@MailRepo, qidArray)
+            // The request runs on the IO dispatcher, and this call returns once it completes.
+            SetMessageStateJob(this@MailRepo, qidArray).setMessageState()
         }
     }
 

@@ -3,8 +3,7 @@ package app.livejournal
 import app.config.AppHelper
 import app.model.EntryItem
 import app.model.Result
-import app.util.toBeforeDate
-import app.util.toEntryImage
+import app.util.StringHelper
 import com.gmail.lk.remie.beblogger.R
 import org.jsoup.nodes.Element
 
@@ -24,7 +23,7 @@ class SelfEntriesLoader(
             }
             val entryList = mutableListOf<EntryItem>()
             val params = repository.buildCommonParams()
-            val preferences = repository.preferences
+            val preferences = repository.sharedPreferences
             // The stored symbol count is kept as a string and must parse as an integer, or the
             // whole load ends in Failure.
             params["trim_widgets"] =
@@ -35,7 +34,7 @@ class SelfEntriesLoader(
             // With a before-date the request asks for the last N entries before that time, and
             // without one it asks for the newest N.
             if (beforeDate != "") {
-                params["beforedate"] = beforeDate.toBeforeDate()
+                params["beforedate"] = StringHelper.unixTimeToDate(beforeDate)
                 params["selecttype"] = "lastn"
                 params["howmany"] = preferences
                     .getString(repository.application.applicationContext.resources.getString(R.string.key_list_size), "20")!!
@@ -78,10 +77,10 @@ class SelfEntriesLoader(
                     var image = ""
                     // First image wider than 100px that is not an "add friend" button
                     loop@ for (i in content.select("img")) {
-                        val src = i.attr("src").toEntryImage()
+                        val src = StringHelper.normalizeUrl(i.attr("src"))
                         var width = i.attr("width")
                         try {
-                            if (!i.parent().attr("href")
+                            if (!i.parent()!!.attr("href")
                                     .startsWith("https://www.livejournal.com/friends/add.bml?user=")
                             ) {
                                 // An image with no width attribute is accepted as it stands, so
@@ -139,13 +138,13 @@ class SelfEntriesLoader(
                     // Entries without a repost field, or with any value other than 1, stay plain
                     // posts.
                     if (entry.containsKey("repost") && entry["repost"] == 1) {
-                        item.repost = true
+                        item.isRepost = true
                     }
                     if (entry.containsKey("postername")) {
                         // A poster other than the stored user id marks the entry as posted into
                         // this journal by someone else.
                         if (entry["postername"]!! != preferences.getString("user_id", "")) {
-                            item.postToJournal = true
+                            item.isPostToJournal = true
                         }
                     }
                     if (entry.containsKey("repostername")) {
@@ -176,14 +175,14 @@ class SelfEntriesLoader(
                     if (entry.containsKey("security")) {
                         // Only "usemask" and "private" count as secure, and with no security field
                         // the item keeps its default.
-                        item.secure = entry["security"] == "usemask" || entry["security"] == "private"
+                        item.isSecure = entry["security"] == "usemask" || entry["security"] == "private"
                     }
-                    item.favorite = repository.isFavorite(item)
+                    item.isFavorite = repository.isFavorite(item)
                     // The reposter is compared with both the stored user name and its underscore
                     // form, since the journal name can use either separator.
                     if (item.reposter == "${preferences.getString("user_name", "")}"
                         || item.reposter == "${preferences.getString("user_name", "")}".replace("-", "_")) {
-                        item.appUserRepost = true
+                        item.isAppUserRepost = true
                     }
                     entryList.add(item)
                 }

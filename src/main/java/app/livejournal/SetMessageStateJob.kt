@@ -50,7 +50,7 @@ class SetMessageStateJob(private val repo: MailRepo, private val messages: Array
                 // Replies whose qid matches no message are ignored. Messages absent from the reply
                 // keep their previous status.
                 val message = messages.firstOrNull { it.qid == resultMap["qid"] }
-                message?.setStatus(status)
+                message?.status = status
             }
             return Result.Success(messages)
         } catch (exception: Exception) {

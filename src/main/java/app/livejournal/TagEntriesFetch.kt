@@ -4,7 +4,7 @@ import app.config.AppHelper
 import app.model.Contact
 import app.model.EntryItem
 import app.model.Result
-import app.util.ViewUtils
+import app.util.StringHelper
 import com.gmail.lk.remie.beblogger.R
 import org.jsoup.Jsoup
 
@@ -18,23 +18,23 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 		try {
 			when (val backend = service.getClient()) {
 				is Result.Success<*> -> {
-					val client = backend.data as CallerProxy
+					val client = backend.data as de.timroes.axmlrpc.XMLRPCClient
 					val list = arrayListOf<EntryItem>()
 					val arguments = service.buildCommonParams()
 					arguments["lineendings"] = "unix"
 					arguments["selecttype"] = "tag"
 					arguments["tags"] = tag
-					val prefs = service.getPreferences()
+					val prefs = service.sharedPreferences
 					// Page size comes from a string preference, so a non-numeric value throws and
 					// ends as Failure.
-					val value = prefs.getString(service.getApplication().applicationContext.resources.getString(R.string.key_list_size), "20")!!
+					val value = prefs.getString(service.application.applicationContext.resources.getString(R.string.key_list_size), "20")!!
 					arguments["itemshow"] = value.toInt()
-					val value1 = prefs.getString(service.getApplication().applicationContext.resources.getString(R.string.key_symbol_count), "300")!!
+					val value1 = prefs.getString(service.application.applicationContext.resources.getString(R.string.key_symbol_count), "300")!!
 					arguments["trim_widgets"] = value1.toInt()
 					// skip counts pages, not entries. With a page size of 20 and skip 2, the
 					// server skips 40 entries.
 					if (skip != 0) {
-						arguments["skip"] = prefs.getString(service.getApplication().applicationContext.resources.getString(R.string.key_list_size), "20")!!.toInt() * skip
+						arguments["skip"] = prefs.getString(service.application.applicationContext.resources.getString(R.string.key_list_size), "20")!!.toInt() * skip
 					}
 					arguments["notags"] = true
 					arguments["noprops"] = false
@@ -103,7 +103,7 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 									try {
 										// parent() can be null for a top-level img. The exception
 										// lands in the catch below, and the image is skipped.
-										var tmp = item.parent().attr("href")
+										var tmp = item.parent()!!.attr("href")
 										if (tmp.startsWith("https://www.livejournal.com/friends/add.bml?user=")) {
 											continue
 										}
@@ -131,7 +131,7 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 										}
 										continue
 									}
-									image = ViewUtils.normalizeUrl(url)
+									image = StringHelper.normalizeUrl(url)
 									break
 								}
 								// A YouTube embed's thumbnail is the fallback when no image
@@ -199,14 +199,14 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 								entry.isFavorite = service.isFavorite(entry)
 								val friends = service.getFriendsLiveData().value as List<Contact>?
 								val contact = friends?.find {
-									it.userName == entry.journalName || it.journalName == entry.journalName
+									it.userName == entry.journalName
 								}
 								if (contact != null) {
 									entry.isFriend = true
 								}
 								// The stored user name is also compared with dashes replaced by
 								// underscores, so "a-b" matches a reposter "a_b".
-								if (entry.reposter == "" + service.getPreferences().getString("user_name", "") || entry.reposter == service.getPreferences().getString("user_name", "").toString().replace("-", "_")) {
+								if (entry.reposter == "" + service.sharedPreferences.getString("user_name", "") || entry.reposter == service.sharedPreferences.getString("user_name", "").toString().replace("-", "_")) {
 									entry.isAppUserRepost = true
 								}
 								list.add(entry)
@@ -226,7 +226,7 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 						else -> {
 							// A response that is not a map is reported through the catch as
 							// Failure.
-							throw Exception(service.getApplication().applicationContext.getString(R.string.server_return_unexpected));
+							throw Exception(service.application.applicationContext.getString(R.string.server_return_unexpected));
 						}
 					}
 				}
@@ -234,7 +234,7 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 					throw backend.exception
 				}
 				else -> {
-					throw Exception(service.getApplication().applicationContext.getString(R.string.undefined_exception));
+					throw Exception(service.application.applicationContext.getString(R.string.undefined_exception));
 				}
 			}
 		} catch (exception: Exception) {

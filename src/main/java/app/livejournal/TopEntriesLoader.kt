@@ -4,7 +4,7 @@ import android.util.Log
 import app.config.AppHelper
 import app.model.EntryItem
 import app.model.Result
-import app.model.isNetworkAvailable
+import app.model.AdHelper.isNetworkConnected
 import com.gmail.lk.remie.beblogger.R
 import lj.rpc.client.Requests
 import org.json.JSONArray
@@ -13,13 +13,13 @@ import org.json.JSONObject
 
 /**
  * Loads one page of the rating list and maps each entry to an EntryItem; every failure, including
- * no connection, comes back as Result.Error instead of being thrown.
+ * no connection, comes back as Result.Failure instead of being thrown.
  */
 class TopEntriesLoader(private val owner: LiveJournal, private val sessionId: Int?, private val page: Int) {
 
     suspend fun load(): Result<HashMap<String, Any>> {
         return try {
-            if (!isNetworkAvailable(owner.application.applicationContext))
+            if (!owner.application.applicationContext.isNetworkConnected())
                 throw Exception(owner.application.applicationContext.getString(R.string.no_connection))
             val newTOPList = ArrayList<EntryItem>()
             // Without a session id a random six-digit one is picked and returned under
@@ -31,9 +31,9 @@ class TopEntriesLoader(private val owner: LiveJournal, private val sessionId: In
             val performReqId: Int = ("" + performSessionId + page).toInt()
             val req = Requests(performReqId)
             req.putParam("page", page)
-            req.addParam("country", owner.preferences.getString(owner.application.applicationContext.resources.getString(R.string.key_country), "cyr")!!)
-            req.addParam("pagesize", owner.preferences.getString(owner.application.applicationContext.resources.getString(R.string.key_list_size), "20")!!)
-            req.addParam("user", "" + owner.preferences.getString("user_name", ""))
+            req.addParam("country", owner.sharedPreferences.getString(owner.application.applicationContext.resources.getString(R.string.key_country), "cyr")!!)
+            req.addParam("pagesize", owner.sharedPreferences.getString(owner.application.applicationContext.resources.getString(R.string.key_list_size), "20")!!)
+            req.addParam("user", "" + owner.sharedPreferences.getString("user_name", ""))
             req.method = "homepage.get_rating"
             var respObj = req.build()
             Log.v("LiveJournal", "getTOPEntries response: ")
@@ -86,9 +86,9 @@ class TopEntriesLoader(private val owner: LiveJournal, private val sessionId: In
                 entryObject.entryImage = "" + if (listObject["image_size"] == "3") listObject["image_url"] else ""
                 entryObject.isSecure = false
                 entryObject.isFavorite = owner.isFavorite(entryObject)
-                // An entry counts as a friend's when the journal name matches either the journal
-                // or the name of a loaded friend.
-                if (owner.friendsLiveData.value?.any { it.journal == entryObject.journalName || it.name == entryObject.journalName } == true) {
+                // An entry counts as a friend's when the journal name matches the user name of a
+                // loaded friend.
+                if (owner.getFriendsLiveData().value?.any { it.userName == entryObject.journalName } == true) {
                     entryObject.isFriend = true
                 }
                 newTOPList.add(entryObject)
@@ -106,8 +106,8 @@ class TopEntriesLoader(private val owner: LiveJournal, private val sessionId: In
                 Result.DataEnd(null)
             }
         } catch (ex: Exception) {
-            ex.log()
-            Result.Error(ex)
+            AppHelper.log("TopEntriesLoader", "load: $ex")
+            Result.Failure(ex)
         }
     }
 }

@@ -15,7 +15,7 @@ internal class UserDataFetch(private val service: LiveJournal) {
         try {
             when (val backend = service.getClient()) {
                 is Result.Success<*> -> {
-                    val client = backend.data as CallerProxy
+                    val client = backend.data as de.timroes.axmlrpc.XMLRPCClient
                     val arguments = service.buildCommonParams()
                     arguments["getpickwurls"] = 1
                     val response: Any? = client.call("LJ.XMLRPC.login", arguments)
@@ -36,31 +36,31 @@ internal class UserDataFetch(private val service: LiveJournal) {
                             }
                             val info = JournalChangedEvent()
                             info.userId = "" + response["userid"]
-                            info.defaultPicUrl = "" + response["defaultpicurl"]
+                            info.userPic = "" + response["defaultpicurl"]
                             info.fullName = "" + infoName
                             info.userName = "" + response["username"]
                             // Stored values are read by other fetches, for example user_name in
                             // repost detection. apply() writes them asynchronously, before the
                             // result is returned.
-                            service.getPreferences().edit()
+                            service.sharedPreferences.edit()
                                 .putString("user_id", info.userId)
                                 .putString("user_full_name", info.fullName)
-                                .putString("user_pic", info.defaultPicUrl)
+                                .putString("user_pic", info.userPic)
                                 .putString("user_name", info.userName)
                                 .apply()
                             return Result.Success(info)
                         }else{
-                            throw Exception(service.getApplication().applicationContext.getString(R.string.server_return_unexpected))
+                            throw Exception(service.application.applicationContext.getString(R.string.server_return_unexpected))
                         }
                     }else{
-                        throw Exception(service.getApplication().applicationContext.getString(R.string.server_return_unexpected))
+                        throw Exception(service.application.applicationContext.getString(R.string.server_return_unexpected))
                     }
                 }
                 is Result.Failure -> {
                     throw backend.exception
                 }
                 else -> {
-                    throw Exception(service.getApplication().applicationContext.getString(R.string.undefined_exception))
+                    throw Exception(service.application.applicationContext.getString(R.string.undefined_exception))
                 }
             }
         } catch (exception: Exception) {

@@ -11,4 +11,8 @@ class VoteRepo(
      * SingletonHolder.
      */
     companion object: SingletonHolder<VoteRepo, Application>(::VoteRepo)
+
+    suspend fun voteRepoVote(pollId: String, answers: HashMap<String, Any?>) = VoteRepoVote(this, pollId, answers)()
+
+    suspend fun getPollResults(pollId: String) = VoteRepoPollResults(this, pollId)()
 }

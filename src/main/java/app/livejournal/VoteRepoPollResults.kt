@@ -20,8 +20,7 @@ class VoteRepoPollResults(
         }
         val params = LiveJournal.getInstance(repo.app).buildCommonParams()
         params["pollid"] = pollId
-        val xmlrpcParams = arrayOf<Any?>(params)
-        val response = xmlRpcClient.call("LJ.XMLRPC.getpoll", xmlrpcParams)
+        val response = xmlRpcClient.call("LJ.XMLRPC.getpoll", params)
         if (response !is HashMap<*, *>)
             throw Exception(repo.app.applicationContext.getString(R.string.server_return_unexpected))
         response as Map<String, Any?>
@@ -62,7 +61,7 @@ class VoteRepoPollResults(
             }
 
             var totalCount = 0
-            val items = mutableListOf<ItemInfo>()
+            val items = arrayListOf<ItemInfo>()
             // A question with no entry in the counts map ends the whole loop, so it and every
             // later question are left out of the results.
             val countMap = rsCounts[question.subtitle] ?: break

@@ -40,7 +40,7 @@ object AdHelper
     // Sets the app-wide default night mode from stored preferences. The auto day/night switch
     // takes priority over the light theme preference.
     fun AppCompatActivity.applyAppPreferences() {
-        if (AppHelper.isDebug) Log.v("AppExtensions", "applyAppPreferences")
+        if (AppHelper.debugEnabled) Log.v("AppExtensions", "applyAppPreferences")
         // Default values are read again when the tabs preference has never been stored
         val readAgain = !PreferenceManager.getDefaultSharedPreferences(this).contains(getString(R.string.key_tabs))
         // setDefaultValues only fills keys that have no stored value, so user choices are kept
@@ -56,7 +56,7 @@ object AdHelper
             }
         } else {
             val nightMode = AppCompatDelegate.getDefaultNightMode()
-            if (AppHelper.isDebug) Log.v("ExtendedActivity", "onCreate isCurrentNightMode: $nightMode")
+            if (AppHelper.debugEnabled) Log.v("ExtendedActivity", "onCreate isCurrentNightMode: $nightMode")
             // With no mode set yet, the light theme preference decides, and a missing preference
             // means dark.
             if (nightMode == AppCompatDelegate.MODE_NIGHT_UNSPECIFIED) {
@@ -68,7 +68,7 @@ object AdHelper
                 }
             } else {
                 val isDayMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO
-                if (AppHelper.isDebug) Log.v("ExtendedActivity", "onCreate isDayMode: $isDayMode")
+                if (AppHelper.debugEnabled) Log.v("ExtendedActivity", "onCreate isDayMode: $isDayMode")
                 // Switch the mode when it does not match the stored light theme preference
                 if (isDayMode != PreferenceManager.getDefaultSharedPreferences(this)
                         .getBoolean(resources.getString(R.string.theme_light_pref), false)) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
  * in sets or maps.
  */
 data class Contact(
-    val userName: String,
+    var userName: String,
 ) {
     // Cancelled when the item's view is recycled
     val job = SupervisorJob()
@@ -20,6 +20,7 @@ data class Contact(
     var imageUrl = ""
     var displayName = ""
     var inGroup = ""
+    var birthday = ""
     override fun toString(): String {
         return displayName
     }

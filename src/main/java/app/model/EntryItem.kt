@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.BaseObservable
 import app.config.AppHelper
+import app.model.AdHelper.isNetworkConnected
 import app.livejournal.LiveJournal
 import com.appodeal.ads.NativeAd
 import com.bumptech.glide.Glide
@@ -24,12 +25,12 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 /**
  * Journal entry data, with helpers that bind it to views and convert it to and from a [Bundle].
  */
-class EntryItem(private val entryId: String) : BaseObservable() {
+class EntryItem(val entryId: String) : BaseObservable() {
 
     var id: Int = 0
     var entryInternalId: String = ""
     var userImage: String = ""
-    private var identityDisplay: String = ""
+    var identityDisplay: String = ""
     var journalName: String = ""
     var pictureKeyWord: String = ""
     var author: String = ""
@@ -54,10 +55,11 @@ class EntryItem(private val entryId: String) : BaseObservable() {
     var isAppUserRepost: Boolean = false
     var isFriend: Boolean = false
     var commentsCount: String = ""
+    var isOwnEntry: Boolean = false
 
     // Coroutine scope used to load the user picture
-    private val job = Job()
-    private val scope = CoroutineScope(job + Dispatchers.Main)
+    val job = Job()
+    val scope = CoroutineScope(job + Dispatchers.Main)
 
     var nativeAd: NativeAd? = null
 
@@ -91,13 +93,13 @@ class EntryItem(private val entryId: String) : BaseObservable() {
 
                 // The proxied URL loads as a centred thumbnail while the direct path loads in
                 // full; the listener watches the proxied request only.
-                val resource = Glide.with(imageView).load(AppHelper.proxy + path)
+                val resource = Glide.with(imageView).load(AppHelper.appProxy + path)
                 resource.listener(ImageLoadListener(path, imageView, ctx))
                 val thumbnail = resource.centerInside()
 
                 // When offline nothing is started, so the view stays visible with whatever it
                 // showed before.
-                if (CommonUtils.isOnline(ctx)) {
+                if (ctx.isNetworkConnected()) {
                     Glide.with(imageView)
                         .load(path)
                         .placeholder(circularProgressDrawable)
@@ -109,7 +111,7 @@ class EntryItem(private val entryId: String) : BaseObservable() {
 
         fun loadUserImage(imageView: ImageView, data: Any) {
             if (data is String) {
-                if (CommonUtils.isOnline(imageView.context)) {
+                if (imageView.context.isNetworkConnected()) {
                     // The literal "null" is treated like an empty string, so a value that was
                     // stringified from null still gets the greyed-out placeholder.
                     if (data != "" && data != "null") {
@@ -126,7 +128,7 @@ class EntryItem(private val entryId: String) : BaseObservable() {
                 }
             } else if (data is EntryItem) {
                 if (data.userImage != "") {
-                    if (CommonUtils.isOnline(imageView.context)) {
+                    if (imageView.context.isNetworkConnected()) {
                         Glide.with(imageView).load(data.userImage)
                             .circleCrop()
                             .centerInside()
@@ -147,7 +149,7 @@ class EntryItem(private val entryId: String) : BaseObservable() {
                         val result = LiveJournal.getInstance(beBlogger.instance!!)
                             .getUserPic(userName, userPicUrl)
                         if (result is Result.Success) {
-                            if (CommonUtils.isOnline(imageView.context)) {
+                            if (imageView.context.isNetworkConnected()) {
                                 // The view may be gone or recycled by the time the request
                                 // completes, so any exception from binding is swallowed.
                                 try {
@@ -176,7 +178,7 @@ class EntryItem(private val entryId: String) : BaseObservable() {
             val ctx = context.applicationContext
             // thumbUrl is a video id placed into the thumbnail URL; the view must really be an
             // ImageView or the cast throws.
-            if (thumbUrl != "" && CommonUtils.isOnline(ctx)) {
+            if (thumbUrl != "" && ctx.isNetworkConnected()) {
                 Glide.with(imageView).load("https://img.youtube.com/vi/$thumbUrl/0.jpg")
                     .into(imageView as ImageView)
             }
@@ -325,7 +327,4 @@ class EntryItem(private val entryId: String) : BaseObservable() {
     }
 
     override fun toString(): String = "EntryItem(entryId=$entryId)"
-
-    fun getEntryId(): String = entryId
-    fun setIdentityDisplay(identityDisplay: String) { this.identityDisplay = identityDisplay }
 }

@@ -16,6 +16,8 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.databinding.NativeAdBinding
+import app.model.AdHelper.copyToClipboard
+import app.model.AdHelper.share
 import app.databinding.EntryItemBinding
 
 import com.gmail.lk.remie.beblogger.R
@@ -263,8 +265,7 @@ class FeedAdapter(
                 // Handle item selection
                 when (item1.itemId) {
                     R.id.mi_share -> {
-                        AdHelper.share(
-                            entryBinding!!.root.context,
+                        entryBinding!!.root.context.share(
                             item.entryURL,
                             entryBinding!!.toolbar.context.getString(
                                 R.string.share_article_format,
@@ -292,7 +293,7 @@ class FeedAdapter(
                         }
                     }
                     R.id.mi_copy_url -> {
-                        AdHelper.copyUrl(entryBinding!!.root.context, item.entryURL)
+                        entryBinding!!.root.context.copyToClipboard(item.entryURL)
                     }
                     R.id.mi_repost -> {
                         callBack.onEntryDeleted(item)

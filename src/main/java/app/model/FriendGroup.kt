@@ -8,6 +8,8 @@ data class FriendGroup(
 ) {
     var memberCount: Int = 0
     var unreadCount: Int = 0
+    var id: Int = 0
+    var sortOrder: Int = 0
     override fun equals(other: Any?): Boolean = other is FriendGroup && groupName == other.groupName
     override fun hashCode(): Int = groupName.hashCode()
     override fun toString(): String = "GroupItem(groupName=$groupName)"

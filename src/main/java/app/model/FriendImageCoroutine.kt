@@ -11,7 +11,7 @@ import com.gmail.lk.remie.beblogger.beBlogger
  * Loads the user's picture into the view. If the lookup fails, the view is left unchanged.
  */
 suspend fun setFriendImage(user: Contact, imageView: ImageView) {
-    val result = LiveJournal.getInstance(beBlogger.instance!!).getUserPic(user.displayName, null)
+    val result = LiveJournal.getInstance(beBlogger.instance!!).getUserPic(user.userName, null)
     if (result is Result.Success) {
         // Skip Glide when the view's context is no longer alive.
         if (AdHelper.isContextAlive(imageView.context)) {

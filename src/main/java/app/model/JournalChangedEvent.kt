@@ -8,4 +8,9 @@ class JournalChangedEvent {
     var url = ""
     var alt = ""
     var caption = ""
+    var userId = ""
+    var userPic = ""
+    var fullName = ""
+    var userName = ""
+    var passwordMd5 = ""
 }

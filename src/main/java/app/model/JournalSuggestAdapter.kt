@@ -14,18 +14,18 @@ class JournalSuggestAdapter(
     context: Context?,
     resource: Int,
     textViewResourceId: Int,
-    list: MutableList<FriendItem>) : ArrayAdapter<FriendItem>(context!!, resource, textViewResourceId, list), Filterable
+    list: MutableList<Contact>) : ArrayAdapter<Contact>(context!!, resource, textViewResourceId, list), Filterable
 {
     
-    private var items: MutableList<FriendItem>
-    private var allItems = ArrayList<FriendItem>()
+    private var items: MutableList<Contact>
+    private var allItems = ArrayList<Contact>()
     
     override fun getCount(): Int
     {
         return items.size
     }
     
-    override fun getItem(position: Int): FriendItem?
+    override fun getItem(position: Int): Contact?
     {
         return items[position]
     }
@@ -35,7 +35,7 @@ class JournalSuggestAdapter(
         override fun convertResultToString(resultValue: Any?): CharSequence?
         {
             // The text placed in the field when a suggestion is picked.
-            return (resultValue as FriendItem).displayName
+            return (resultValue as Contact).displayName
         }
         
         // A null constraint yields empty results, which publishResults treats as a request to
@@ -43,7 +43,7 @@ class JournalSuggestAdapter(
         override fun performFiltering(constraint: CharSequence?): FilterResults
         {
             val filterResults = FilterResults()
-            val tempAllValues = ArrayList<FriendItem>()
+            val tempAllValues = ArrayList<Contact>()
             if (constraint != null)
             {
                 for (journalContact in allItems)
@@ -76,7 +76,7 @@ class JournalSuggestAdapter(
                 val filterList: List<*> = results.values as List<*>
                 for (o in filterList)
                 {
-                    if (o is FriendItem)
+                    if (o is Contact)
                     {
                         items.add(o)
                     }

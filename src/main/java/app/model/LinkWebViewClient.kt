@@ -86,7 +86,7 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
         val uri = Uri.parse(url)
         // Poll answer links use the beblogger scheme, poll id is the second path segment
         if (url!=null&&url.startsWith("beblogger")){
-            val map = HashMap<String, String>()
+            val map = HashMap<String, Any?>()
             // The URL must have at least two path segments, or this throws
             // IndexOutOfBoundsException.
             val pollId = uri.pathSegments[1]
@@ -204,7 +204,7 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
             // whole URL.
             if (request.url.scheme!!.startsWith("beblogger")){
                 
-                val map = HashMap<String, String>()
+                val map = HashMap<String, Any?>()
                 val pollId = request.url.pathSegments[1]
                 request.url.queryParameterNames.forEach { paramName ->
                     map[paramName.replace("pollq-","")] = request.url.getQueryParameter(paramName)

@@ -14,12 +14,12 @@ class MailItem(val qid: Int): BaseObservable() {
 
     companion object {
         /**
-         * The bound size value is ignored, so every bound view gets AppHelper.fontSize in sp.
+         * The bound size value is ignored, so every bound view gets AppHelper.prefSize in sp.
          */
         @BindingAdapter("textSize")
         @JvmStatic
         fun applyTextSize(view: TextView, size: Any?) {
-            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppHelper.fontSize)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppHelper.prefSize)
         }
     }
 
@@ -38,6 +38,7 @@ class MailItem(val qid: Int): BaseObservable() {
     var preview = ""
     var attachments = ""
     var messageId = ""
+    var dTalkId = 0
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

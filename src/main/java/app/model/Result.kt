@@ -6,6 +6,6 @@ package app.model
 sealed class Result<out T> {
 
     data class Success<out T>(val data: T): Result<T>()
-    data class Error(val exception: Exception): Result<Nothing>()
+    data class Failure(val exception: Exception): Result<Nothing>()
     data class DataEnd(val dataEnd: Boolean? = null): Result<Nothing>()
 }

@@ -7,7 +7,7 @@ import app.model.Result
 class ArticleLoadTask(private val viewModel: ArticleViewModel) {
     suspend fun run() {
         val message = "getArticleData entryItem: ${viewModel.entryItem.value}"
-        if (AppHelper.isDebug)
+        if (AppHelper.debugEnabled)
         Log.v("ArticleViewModel", message)
         viewModel.toastMessage.value = ""
         // The friends spinner is skipped while submitting; isSubmitting must hold a non-null

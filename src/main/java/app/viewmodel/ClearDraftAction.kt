@@ -5,7 +5,7 @@ import app.model.EntryItem
 class ClearDraftAction  internal constructor(private val viewModel: EditorViewModel) {
     suspend operator fun invoke() {
         // Throws if any editor field or the privacy value is still unset.
-        val item = EntryItem(itemId = "draft")
+        val item = EntryItem(entryId = "draft")
         item.fullContent = viewModel.titleSubject.get()!!
         item.title = viewModel.entrySubject.get()!!
         item.privacy = viewModel.privacy.value!!

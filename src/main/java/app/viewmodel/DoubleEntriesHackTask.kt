@@ -12,7 +12,7 @@ private const val TAG = "UserViewModel"
 // Appends the fetched entries in the background,
 // dropping those with the id of the first loaded entry.
 fun doubleEntriesHackTask(viewModel:UserViewModel, currentList:MutableList<EntryItem>) {
-    if (AppHelper.isDebug()) Log.v(TAG, "doubleEntriesHack")
+    if (AppHelper.debugEnabled) Log.v(TAG, "doubleEntriesHack")
     // Runs off the main thread, yet reads the LiveData value and appends to the shared list
     // directly; only postValue is handed to the main thread.
     GlobalScope.launch(Dispatchers.Default) {

@@ -64,7 +64,7 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
             // loader sees the values from the moment of the call.
             val unixTime = lastUnixTime
             val groupId = readGroupId()
-            if (AppHelper.debugEnabled()) Log.v("LiveJournal", "getFriendsEntries")
+            if (AppHelper.debugEnabled) Log.v("LiveJournal", "getFriendsEntries")
             val result =
                 withContext(Dispatchers.Default) {
                     FriendsEntriesLoader(
@@ -95,7 +95,7 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
                             unFilteredlist.add(adIndex, EntryItem("ad"))
                         entryItemList.value = unFilteredlist
                     } else {
-                        if (AppHelper.debugEnabled()) Log.v("FriendsViewModel", "doubleEntriesHack")
+                        if (AppHelper.debugEnabled) Log.v("FriendsViewModel", "doubleEntriesHack")
                         // Drop entries matching the first listed entry, then append the next page
                         GlobalScope.launch(Dispatchers.Default) {
                             // A following page can repeat the entry at the head of the current
@@ -140,7 +140,7 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
     }
 
     private fun readGroupId(): Int {
-        val pref = repository.preferences
+        val pref = repository.sharedPreferences
         val groupIdKey = repository.application.applicationContext.getString(R.string.key_group_id)
         // Defaults to group 0 when no group id has been saved.
         return pref.getInt(groupIdKey, 0)

@@ -20,7 +20,7 @@ class GetMessageMailCoroutine(
         // Throws if no message is selected; the item is read before the switch to IO.
         val item = viewModel.mailMessageItem.value!!
         val ids = arrayOf(viewModel.mailMessageItem.value!!.dateCode)
-        if (AppHelper.DEBUG) Log.v("MailRepo", "getMailMessage")
+        if (AppHelper.debugEnabled) Log.v("MailRepo", "getMailMessage")
         when (val result = withContext(Dispatchers.IO) {
             viewModel.repository.getMailMessage(item, ids)
         }) {

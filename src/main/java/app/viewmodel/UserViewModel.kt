@@ -88,7 +88,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun loadEntries(reset: Boolean): Job {
         return viewModelScope.launch {
-            if (AppHelper.isDebug()) Log.v(TAG, "getEntries")
+            if (AppHelper.debugEnabled) Log.v(TAG, "getEntries")
             errorMessage.postValue("")
             emptyState.set(false)
             if (reset) {
@@ -174,7 +174,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     private fun loadPreviousEntries(): Job {
         return viewModelScope.launch {
             val logPrevious = "getPreviousEntries after: ${afterDate.get()}"
-            if (AppHelper.isDebug()) Log.v(TAG, logPrevious)
+            if (AppHelper.debugEnabled) Log.v(TAG, logPrevious)
             errorMessage.postValue("")
             emptyState.set(false)
             val result = repository.getJournalEntries(journal.get()!!, before.get()!!, false)

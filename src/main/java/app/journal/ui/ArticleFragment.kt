@@ -46,7 +46,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        AppHelper.v("ArticleFragment", "onActivityCreated fragment: $this, savedInstanceState: $savedInstanceState")
+        AppHelper.log("ArticleFragment", "onActivityCreated fragment: $this, savedInstanceState: $savedInstanceState")
         if (savedInstanceState == null) {
             binding.viewModel!!.fragmentArticleReady()
         } else {
@@ -92,7 +92,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        AppHelper.v("ArticleFragment", "onCreateView")
+        AppHelper.log("ArticleFragment", "onCreateView")
         // Layout is inflated without attaching; the fragment returns binding.root and the
         // container attaches it.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_article, container, false)
@@ -167,7 +167,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         val liveJournal = LiveJournal.getInstance(requireActivity().application)
         // When the friends list changes, the current entry's friend flag is recomputed and posted
         // so the menu title updates.
-        liveJournal.friendsLiveData.observe(viewLifecycleOwner, { friends ->
+        liveJournal.getFriendsLiveData().observe(viewLifecycleOwner, { friends ->
             if (friends != null) {
                 val entryItem = articleViewModel.entryItem.value
                 entryItem!!.isFriend =
@@ -211,7 +211,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
 
     override fun onDetach() {
         // WebView release is deferred to detach, after the fragment is fully torn down.
-        ViewUtils.releaseWebView(binding.webView)
+        ViewUtils.destroyWebView(binding.webView)
         super.onDetach()
     }
 

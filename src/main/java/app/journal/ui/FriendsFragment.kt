@@ -67,7 +67,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        AppHelper.logv("FriendsFragment", "onActivityCreated")
+        AppHelper.log("FriendsFragment", "onActivityCreated")
         val friendsViewModel = binding.mListModel
         // A non-empty list means the ViewModel survived a view recreation, so the feed is kept
         // instead of reloaded.
@@ -99,7 +99,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        AppHelper.logv("FriendsFragment", "onCreateView")
+        AppHelper.log("FriendsFragment", "onCreateView")
 
         binding = DataBindingUtil.inflate(
             inflater, R.layout.fragment_friends, container,
@@ -133,7 +133,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 position: Int,
                 id: Long
             ) {
-                AppHelper.logv("FriendsFragment", "onItemSelected")
+                AppHelper.log("FriendsFragment", "onItemSelected")
 
                 // The first selection after an adapter swap or setSelection from code is skipped;
                 // only later user picks switch the group and reload.
@@ -142,7 +142,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                     // Position indexes the activity's group list, which is the same list handed to
                     // the spinner adapter, so the two stay aligned.
                     val group = activityViewModel!!.entries.value!![position] as FriendGroup
-                    val groupId: Int = group.groupId as Int
+                    val groupId: Int = group.id
                     binding.mListModel.repository.saveGroupId(groupId)
                     adapter?.apply {
                         // Items are cleared before the reload so entries of the previous group are
@@ -184,7 +184,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
         activityViewModel!!.entries.observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                AppHelper.logv("FriendsFragment", "Observer friendGroups: " + it)
+                AppHelper.log("FriendsFragment", "Observer friendGroups: " + it)
                 spinnerAdapter.items = it as ArrayList<FriendGroup>
                 spinnerAdapter.notifyDataSetChanged()
 
@@ -270,7 +270,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
     }
 
     override fun refresh() {
-        AppHelper.logv("FriendsFragment", "onFABClick")
+        AppHelper.log("FriendsFragment", "onFABClick")
         binding.recyclerView.scrollToPosition(0)
     }
 

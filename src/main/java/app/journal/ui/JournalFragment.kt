@@ -115,7 +115,7 @@ class JournalFragment: Fragment(), Refreshable {
 
         binding.refreshLayout.setOnRefreshListener(RefreshListener(viewModel))
 
-        val changesHelper = ChangesHelper.holder.getInstance(requireActivity().application)
+        val changesHelper = ChangesHelper.getInstance(requireActivity().application)
         changesHelper.changedItems.observe(requireActivity(), ListObserver<Any?>(1, this))
 
         setHasOptionsMenu(true)

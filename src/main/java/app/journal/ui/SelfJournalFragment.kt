@@ -147,7 +147,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
         })
         binding.swipeRefresh.setOnRefreshListener { this.onAction() }
         // Type 1 copies flags from entries changed elsewhere into the loaded list.
-        ChangesHelper.instanceHolder.getInstance(requireActivity().application).changedItems.observe(viewLifecycleOwner, JournalObserver(1, this))
+        ChangesHelper.getInstance(requireActivity().application).changedItems.observe(viewLifecycleOwner, JournalObserver(1, this))
         setHasOptionsMenu(true)
         return binding.root
     }

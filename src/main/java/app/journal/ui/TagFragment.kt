@@ -63,7 +63,7 @@ class TagFragment : BaseDialogFragment(), Refreshable {
       savedInstanceState: Bundle?
   ): View {
     super.onCreateView(inflater, container, savedInstanceState)
-    if (AppHelper.debugLogging) Log.v("TagFragment", "onCreateView")
+    if (AppHelper.debugEnabled) Log.v("TagFragment", "onCreateView")
     dialog!!.setTitle("")
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_tag, container, false)
     val viewModel = ViewModelProvider(this).get(RecyclerViewModel::class.java)
@@ -138,7 +138,7 @@ viewModel.entries.observe(viewLifecycleOwner, Observer { entries ->
         for (item in changedItems) {
           entries.value?.forEachIndexed { i, entryItem1 ->
             if (entryItem1 is EntryItem
-                && entryItem1.getEntryId() == item.getEntryId()) {
+                && entryItem1.entryId == item.entryId) {
               // Only these four flags are copied, so the rest of the displayed entry keeps its
               // loaded state.
               entryItem1.isAppUserRepost = item.isAppUserRepost

@@ -131,7 +131,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 				refresh()
 			}
 		})
-		val instanceHolder = ChangesHelper.instanceHolder
+		val instanceHolder = ChangesHelper
 		val requireActivity = requireActivity()
 		val application = requireActivity.application
 		// The changes source is scoped to the application, so edits made on other screens also

@@ -47,7 +47,7 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
     var bridge: JavaScriptInterface? = null
 
     init {
-        if (AppHelper.debug) {
+        if (AppHelper.debugEnabled) {
             Log.v("ExtendedWebView", "init context: $context")
         }
         setBackgroundColor(context.resources.getColor(R.color.webViewBackground, context.theme))
@@ -61,8 +61,8 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
             loadsImagesAutomatically = true
             useWideViewPort = false
             textZoom = fontScale.toInt()
-            defaultFontSize = AppHelper.fontSize.toInt()
-            defaultFixedFontSize = AppHelper.fontSize.toInt()
+            defaultFontSize = AppHelper.prefSize.toInt()
+            defaultFixedFontSize = AppHelper.prefSize.toInt()
             setSupportZoom(false)
             javaScriptEnabled = true
             setDomStorageEnabled(true)
@@ -127,12 +127,12 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
         data += "<meta name='viewport' content='width=device-width, user-scalable=no' />"
         data += "<script type='text/javascript' src='" + resources.getString(R.string.app_js) + "'></script>"
         data += "<link rel='stylesheet' type='text/css' href='" + resources.getString(R.string.css_style) + "' /> "
-        data += "<script>var app_proxy = '${AppHelper.proxy}';</script>"
+        data += "<script>var app_proxy = '${AppHelper.appProxy}';</script>"
         data += userData
         data += "</head>"
 
         data += "<body style='color:" + resources.getString(R.string.textColor) + "!important;"
-        data += "font-size:" + AppHelper.fontSize + "px!important"
+        data += "font-size:" + AppHelper.prefSize + "px!important"
         data += "'>"
         data += content
 
@@ -167,7 +167,7 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
                             AdHelper.storagePermission, 1001
                         )
                     )
-                        DownloadHandler.instance.getInstance(beBlogger.instance!!)
+                        DownloadHandler.getInstance(beBlogger.instance!!)
                             .downloadImage(url, filename, null)
 
                 item.itemId == 103 -> AdHelper.copyLink(context, url)
@@ -238,7 +238,7 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
         fun getPollResults(pollId: String) {
 
             scope.launch(Dispatchers.Main) {
-                val results = VoteRepo.holder.getInstance(beBlogger.instance!!)
+                val results = VoteRepo.getInstance(beBlogger.instance!!)
                     .getPollResults(pollId)
 
                 if (results is Result.Success) {
@@ -257,7 +257,7 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
                                 context.resources.getString(R.string.css_style) + "' /> "
                         data += "</head><body id='poll' "
                         data += "style='color:" + context.resources.getString(R.string.textColor) + ";"
-                        data += "font-size:" + AppHelper.fontSize + "!important'>"
+                        data += "font-size:" + AppHelper.prefSize + "!important'>"
                         data += results.data
                         data += "</body>"
                         loadDataWithBaseURL("", data, "text/html", "UTF-8", null)

@@ -172,7 +172,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         val marginTop = editorCardView.marginTop
         // The bottom inset is added to the card's own bottom margin, so a 48 px inset with a 16 px
         // margin gives 64 px and the card clears the system bar.
-        val marginBottom = ViewUtils.bottomInset(this) + editorCardView.marginBottom
+        val marginBottom = ViewUtils.getNavigationBarHeight(this) + editorCardView.marginBottom
         val params = editorCardView.layoutParams as ViewGroup.MarginLayoutParams
         params.setMargins(marginStart, marginTop, marginEnd, marginBottom)
         editorCardView.layoutParams = params

@@ -135,10 +135,10 @@ class MainActivity : AppCompatActivity(),
             AppHelper.loadFontSize()
         }
         if (key == getString(R.string.key_proxy)) {
-            // A missing proxy value reads as an empty string, so AppHelper.proxy is never set to
+            // A missing proxy value reads as an empty string, so AppHelper.appProxy is never set to
             // null here.
             val proxy = preferences.getString(getString(R.string.key_proxy), "")!!
-            AppHelper.proxy = proxy
+            AppHelper.appProxy = proxy
         }
         if (key == getString(R.string.key_is_debug)) {
             // The debug flag is read back from preferences rather than taken from the listener,
@@ -515,7 +515,7 @@ class MainActivity : AppCompatActivity(),
         }
         LiveJournal
                 .getInstance(application)
-                .friendsLiveData
+                .getFriendsLiveData()
                 .observe(this, Observer<Any?> { o: Any? ->
                     val strings: List<String>? = o as List<String>?
                     if (strings != null) {

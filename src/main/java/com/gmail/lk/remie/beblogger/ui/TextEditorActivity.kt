@@ -123,7 +123,7 @@ class TextEditorActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AppHelper.isDebug) Log.v("TextEditorActivity", "onCreate")
+        if (AppHelper.debugEnabled) Log.v("TextEditorActivity", "onCreate")
 
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_text_editor)
@@ -292,7 +292,7 @@ class TextEditorActivity : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (AppHelper.isDebug) Log.v("TextEditorActivity", "onCreateOptionsMenu")
+        if (AppHelper.debugEnabled) Log.v("TextEditorActivity", "onCreateOptionsMenu")
         menuInflater.inflate(R.menu.editor_menu, menu)
         val viewModel = binding.mViewModel!!
         if (viewModel.isEntry) {
@@ -324,7 +324,7 @@ class TextEditorActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (AppHelper.isDebug) Log.v("TextEditorActivity", "onOptionsItemSelected")
+        if (AppHelper.debugEnabled) Log.v("TextEditorActivity", "onOptionsItemSelected")
         when (item.itemId) {
             android.R.id.home -> {
                 onBackPressed()

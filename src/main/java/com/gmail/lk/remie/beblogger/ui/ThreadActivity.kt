@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
-import app.config.Config
+import app.config.AppHelper
 import app.databinding.ThreadBinding
 import app.model.BaseActivity
 import app.model.EntryItem
@@ -65,7 +65,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
     }
 
     override fun onDelete(dTalkId:String){
-        if(Config.debugEnabled)Log.v("ThreadActivity", "deleteComment dTalkId: $dTalkId")
+        if(AppHelper.debugEnabled)Log.v("ThreadActivity", "deleteComment dTalkId: $dTalkId")
         binding.mViewModel!!.empty.set(false)
         val alertDialogBuilder = AlertDialog.Builder(this)
         alertDialogBuilder.setMessage(getString(R.string.delete_comment_question))
@@ -78,7 +78,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
     }
 
     override fun onEdit(dTalkId:String){
-        if(Config.debugEnabled)Log.v("ThreadActivity", "editComment dTalkId: $dTalkId")
+        if(AppHelper.debugEnabled)Log.v("ThreadActivity", "editComment dTalkId: $dTalkId")
         // The comment id goes into pendingText, and getComment's callback then loads replyText
         // into the editor, which is shown and gets e().
         binding.mViewModel!!.pendingText = dTalkId
@@ -99,7 +99,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
      * here) and is shown; a visible one is hidden.
      */
     override fun onAdd(dTalkId:String?){
-        if(Config.debugEnabled)Log.v("ThreadActivity", "addComment dTalkId: $dTalkId")
+        if(AppHelper.debugEnabled)Log.v("ThreadActivity", "addComment dTalkId: $dTalkId")
         val transition = Slide(Gravity.BOTTOM).apply {
             duration = 300
             addTarget(binding.card)
@@ -130,7 +130,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                 // rather than failing.
                 203 -> data!!.extras!!.let {
                     val newCommentId = it.getString("newCommentId").toString()
-                    if(Config.debugEnabled)Log.v("ThreadActivity", "onCommentAdded newCommentId: $newCommentId")
+                    if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCommentAdded newCommentId: $newCommentId")
                     hide(binding.bottomLayout)
                     show(binding.backButton)
                     hide(binding.progressBar)
@@ -167,7 +167,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if(Config.debugEnabled)Log.v("ThreadActivity", "onCreate")
+        if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCreate")
         // With adjustResize the window shrinks for the soft keyboard, and KeyboardShiftListener
         // then reacts to the layout change.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -186,7 +186,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
         binding.editor.setEditorBackgroundColor(getColor(R.color.webViewBackground))
         binding.editor.setEditorFontColor(getColor(R.color.colorText))
-        binding.editor.setEditorFontSize(Config.TEXT_SIZE_DEFAULT.toInt())
+        binding.editor.setEditorFontSize(AppHelper.prefSize.toInt())
         binding.editor.setPlaceholder(getString(R.string.enter_text))
 
         binding.executePendingBindings()
@@ -239,7 +239,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         // Comments are loaded only on a first creation. After a configuration change the retained
         // ViewModel is reused.
         if (savedInstanceState == null) {
-            if(Config.debugEnabled)Log.v("ThreadViewModel", "activityReady entryItem: ${viewModel.entryItem}")
+            if(AppHelper.debugEnabled)Log.v("ThreadViewModel", "activityReady entryItem: ${viewModel.entryItem}")
             viewModel.getComments(viewModel.page.get()!!)
         }
     }
