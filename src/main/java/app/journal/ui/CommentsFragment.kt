@@ -29,8 +29,8 @@ import com.gmail.lk.remie.beblogger.ui.ArticleActivity
 import com.irozon.sneaker.Sneaker
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
-import app.ripple.effect.RingEffect
-import app.ripple.shape.CircleShape
+import com.takusemba.spotlight.effet.RippleEffect
+import com.takusemba.spotlight.shape.Circle
 import app.config.AppHelper
 import app.databinding.ButtonsWebBinding
 import app.model.AdHelper
@@ -119,7 +119,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     // A null or empty message means there is nothing to show, so the current
                     // sneaker is dismissed instead of a new one being shown.
                     val v = value as String?
-                    if (v == null || v == "") fragment.sneaker?.hide()
+                    if (v == null || v == "") fragment.sneaker?.k()
                     else fragment.sneaker =
                         AdHelper.showMessage(fragment, v)
                 }
@@ -222,21 +222,12 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "editComment dTalkId: $dTalkId")
         // The comment id is placed in commentText before edit is called; the callback then fills
         // the editor with lastQuery and shows it.
-<<<<<<< HEAD
-        binding.viewModel!!.commentText = dTalkId
-        binding.viewModel!!.isEditing.set(true)
-        binding.viewModel!!.edit {
-            (requireActivity() as ArticleActivity).binding.editorView.setHtml(binding.viewModel!!.lastQuery)
-            ViewUtils.show((requireActivity() as ArticleActivity).binding.editorCardView)
-            (requireActivity() as ArticleActivity).binding.editorView.focusEditor()
-=======
         binding.mViewModel!!.commentText = dTalkId
         binding.mViewModel!!.isEditing.set(true)
         binding.mViewModel!!.edit {
             (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.lastQuery)
             ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
-            (requireActivity() as ArticleActivity).binding.richEditor.e()
->>>>>>> bind
+            (requireActivity() as ArticleActivity).binding.richEditor.focusEditor()
         }
     }
 
@@ -290,15 +281,10 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     val overlay = fragment.layoutInflater
                         .inflate(R.layout.spotlight_target, extra)
                     val target = Target.Builder()
-<<<<<<< HEAD
-                        .setAnchor((fragment.requireActivity() as ArticleActivity).binding.sendBtn)
-                        .setShape(CircleShape(90f))
-=======
                         .setAnchor((fragment.requireActivity() as ArticleActivity).binding.backButton)
                         .setShape(Circle(90f))
->>>>>>> bind
                         .setEffect(
-                            RingEffect(
+                            RippleEffect(
                                 100f, 200f,
                                 fragment.requireContext().getColor(R.color.colorAccentTranslucent)
                             )

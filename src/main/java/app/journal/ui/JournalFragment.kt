@@ -74,7 +74,7 @@ class JournalFragment: Fragment(), Refreshable {
             if (errorMessage != null && errorMessage != "") {
                 sneaker = AdHelper.showSneaker(this, errorMessage)
             } else {
-                sneaker?.hide()
+                sneaker?.k()
             }
         }
         // These observers use the activity as owner, so each recreated view adds another observer
@@ -267,14 +267,7 @@ class JournalFragment: Fragment(), Refreshable {
     }
 
     private fun loadDays(dialog: DatePickerDialog, year: Int, month: Int) {
-<<<<<<< HEAD
-        val viewModel: UserViewModel = binding.viewModel!!
-=======
-        dialog.P = true
-        val progressBar: ProgressBar? = dialog.C
-        progressBar?.visibility = View.VISIBLE
         val viewModel: UserViewModel = binding.mViewModel!!
->>>>>>> bind
         val callback = DaysSelectedCallback(dialog)
         // the picker's months are zero-based
         viewModel.loadEntryDays(year, month + 1, callback)

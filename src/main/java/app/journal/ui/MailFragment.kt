@@ -83,11 +83,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         }
         // Throws if selectionMode has no value yet or holds a non-Boolean, so it must be set
         // before any click arrives.
-<<<<<<< HEAD
-        val selectionMode = binding.viewModel!!.selectionMode.value!! as Boolean
-=======
-        val selectionMode = binding.mViewModel!!.selectionMode.d()!! as Boolean
->>>>>>> bind
+        val selectionMode = binding.mViewModel!!.selectionMode.value!! as Boolean
         // Outside selection mode a click opens the item; inside it, a click toggles it like a long
         // press.
         if (!selectionMode) {
@@ -103,11 +99,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         }
         // Setting false also clears the adapter's selection through the observer added in
         // onCreateView.
-<<<<<<< HEAD
-        binding.viewModel!!.selectionMode.value = false
-=======
-        binding.mViewModel!!.selectionMode.j(false)
->>>>>>> bind
+        binding.mViewModel!!.selectionMode.value = false
     }
 
     override fun onMailOpened(mailItem: MailItem) {
@@ -118,11 +110,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         if (AppHelper.debugEnabled) {
             Log.v("MessagesIn", "onSelectingStart")
         }
-<<<<<<< HEAD
-        binding.viewModel!!.selectionMode.value = true
-=======
-        binding.mViewModel!!.selectionMode.j(true)
->>>>>>> bind
+        binding.mViewModel!!.selectionMode.value = true
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -145,7 +133,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         // and its state.
         val viewModel = ViewModelProvider(requireActivity()).get(MailViewModel::class.java)
         binding.setViewModel(viewModel)
-        binding.i()
+        binding.executePendingBindings()
         // The padding read here is the layout's own, and the bar height is added on top rather
         // than replacing it.
         val paddingLeft = binding.recyclerView.paddingStart
@@ -161,7 +149,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         binding.mViewModel!!.errorMessage.observe(viewLifecycleOwner,
             Observer<String?> { s ->
                 if (s == null || s == "")
-                    sneaker?.hide()
+                    sneaker?.k()
                 else {
                     sneaker = AdHelper.showSneaker(this, s)
                 }
@@ -184,7 +172,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
             }
         })
         setHasOptionsMenu(true)
-        return binding.f
+        return binding.root
     }
 
     override fun onStarted() {

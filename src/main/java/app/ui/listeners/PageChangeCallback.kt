@@ -10,11 +10,7 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity
 class PageChangeCallback(private val mainActivity: MainActivity) : ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
         // Clears the tab selection on every page change before the fragments are notified.
-<<<<<<< HEAD
-        mainActivity.binding.tabs.selectTab(null,true)
-=======
-        mainActivity.binding.mTabLayout.o(null,true)
->>>>>>> bind
+        mainActivity.binding.mTabLayout.selectTab(null,true)
         // Every attached fragment is notified, not only the visible page.
         val fragmentList = mainActivity.supportFragmentManager.fragments
         fragmentList.forEach {

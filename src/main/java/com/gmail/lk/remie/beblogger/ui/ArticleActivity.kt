@@ -115,11 +115,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
     }
 
     override fun onResult(code: String) {
-<<<<<<< HEAD
-        binding.editorView.evaluateJavascript(code, null)
-=======
-        binding.richEditor.f(code)
->>>>>>> bind
+        binding.richEditor.evaluateJavascript(code, null)
     }
 
     override fun onForwardClick() {
@@ -163,7 +159,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
             setEditorFontSize(ThemeUtils.fontSize.toInt())
             setPlaceholder(getString(R.string.enter_text))
         }
-        binding.i()
+        binding.executePendingBindings()
 
         // Lift the editor card above the bottom inset
         val editorCardView = binding.cardView
@@ -189,11 +185,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         binding.pager.offscreenPageLimit = 2
         binding.pager.adapter = pagerAdapter
 
-<<<<<<< HEAD
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-=======
-        binding.pager.addOnPageChangeListener(object : ViewPager.j_2 {
->>>>>>> bind
+        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -227,21 +219,12 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
                 // Away from index 1 the card's current visibility is saved and the card hidden;
                 // back on index 1 the saved value is restored, so an editor the user had closed
                 // stays closed.
-<<<<<<< HEAD
-                if (tab!!.position != 1) editorVisibility = binding.editorCardView.visibility
-                binding.editorCardView.visibility = if (tab.position != 1) View.GONE else editorVisibility
+                if (tab!!.position != 1) editorVisibility = binding.cardView.visibility
+                binding.cardView.visibility = if (tab.position != 1) View.GONE else editorVisibility
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                ViewUtils.hideKeyboard(binding.editorView)
-=======
-                if (tab!!.d != 1) editorVisibility = binding.cardView.visibility
-                binding.cardView.visibility = if (tab.d != 1) View.GONE else editorVisibility
-            }
-
-            override fun c(tab: TabLayout.g_2?) {
                 ViewUtils.hideKeyboard(binding.richEditor)
->>>>>>> bind
             }
 
         })

@@ -132,7 +132,7 @@ class TextEditorActivity : BaseActivity() {
         binding.setViewModel(viewModel)
         binding.setActivity(this@TextEditorActivity)
         binding.setModel(EditorController(binding.editor))
-        binding.i()
+        binding.executePendingBindings()
         binding.editor.setEditorBackgroundColor(getColor(R.color.editorBackground))
         binding.editor.setEditorFontColor(getColor(R.color.colorText))
         registerHorizontalScrollingView(binding.smiles.toolbarScroll)
@@ -141,15 +141,9 @@ class TextEditorActivity : BaseActivity() {
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
         title = getString(R.string.editor)
         setSupportActionBar(binding.toolbar)
-<<<<<<< HEAD
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
-        binding.editorView.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
-=======
-        supportActionBar!!.m(true)
-        supportActionBar!!.n(true)
         binding.editor.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
->>>>>>> bind
             override fun onTextChange(text: String?) {
                 binding.mViewModel!!.body.set(text.toString())
             }
@@ -175,11 +169,7 @@ class TextEditorActivity : BaseActivity() {
                         s.setSpan(emojiSpan, lastLength, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         // The tag is read back from the chip rather than from the typed text, so
                         // the stored value matches what the chip shows.
-<<<<<<< HEAD
-                        binding.viewModel!!.tags.add(d.text.toString())
-=======
-                        binding.mViewModel!!.tags.add(d.F.toString())
->>>>>>> bind
+                        binding.mViewModel!!.tags.add(d.text.toString())
                         lastLength = s.length
                     }
                 } else if (s != null) {
@@ -201,13 +191,8 @@ class TextEditorActivity : BaseActivity() {
         if (intent.getInt("key_action", 0) == 0) {
             viewModel.isEntry = true
             viewModel.isEditMode.set(false)
-<<<<<<< HEAD
-            binding.editorView.setPlaceholder(getString(R.string.enter_text))
-            binding.editorView.focusEditor()
-=======
             binding.editor.setPlaceholder(getString(R.string.enter_text))
-            binding.editor.e()
->>>>>>> bind
+            binding.editor.focusEditor()
             val onLoaded = object :
                 AppDatabase.OnLoadListener {
                 override fun onLoaded(entry: EntryItem?) {
@@ -246,15 +231,9 @@ class TextEditorActivity : BaseActivity() {
                 intent.get("editCommentId").toString()
             viewModel.title.set(intent.get("editorSubject").toString())
             viewModel.body.set(intent.get("editorBody").toString())
-<<<<<<< HEAD
-            binding.editorView.html = viewModel.body.get()
-            binding.editorView.setPlaceholder(getString(R.string.enter_text))
-            binding.editorView.focusEditor()
-=======
             binding.editor.html = viewModel.body.get()
             binding.editor.setPlaceholder(getString(R.string.enter_text))
-            binding.editor.e()
->>>>>>> bind
+            binding.editor.focusEditor()
         } else if (intent.getInt("key_action", 0) == 3) {
             viewModel.isEntry = false
             viewModel.isEditMode.set(true)
@@ -268,15 +247,9 @@ class TextEditorActivity : BaseActivity() {
             viewModel.originalTitle = intent.get("editorSubject").toString()
             viewModel.title.set(intent.get("editorSubject").toString())
             viewModel.body.set(intent.get("editorBody").toString())
-<<<<<<< HEAD
-            binding.editorView.html = viewModel.body.get()
-            binding.editorView.setPlaceholder(getString(R.string.enter_text))
-            binding.editorView.focusEditor()
-=======
             binding.editor.html = viewModel.body.get()
             binding.editor.setPlaceholder(getString(R.string.enter_text))
-            binding.editor.e()
->>>>>>> bind
+            binding.editor.focusEditor()
         }
         // An empty or null message hides any banner still on screen instead of showing a blank
         // one.
@@ -284,7 +257,7 @@ class TextEditorActivity : BaseActivity() {
             if (msg != null && msg != "")
                 sneaker = AdHelper.showMessage(this, msg, binding.container)
             else {
-                if (sneaker != null) sneaker!!.hide()
+                if (sneaker != null) sneaker!!.k()
             }
         })
         viewModel.loading.set(false)
