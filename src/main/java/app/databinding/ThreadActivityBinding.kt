@@ -129,7 +129,7 @@ class ThreadActivityBinding private constructor(
                 return true
             }
         }
-        if (contentBinding.hasPendingBindings()) {
+        if (contentBinding!!.hasPendingBindings()) {
             return true
         }
         if (progressBarBinding!!.hasPendingBindings()) {
@@ -144,7 +144,7 @@ class ThreadActivityBinding private constructor(
             // executeBindings includes 0x200.
             mDirtyFlags = 0x200L
         }
-        contentBinding.invalidateAll()
+        contentBinding!!.invalidateAll()
         progressBarBinding!!.invalidateAll()
         requestRebind()
     }
@@ -236,7 +236,7 @@ class ThreadActivityBinding private constructor(
 
     override fun setLifecycleOwner(lifecycleOwner: LifecycleOwner?) {
         super.setLifecycleOwner(lifecycleOwner)
-        contentBinding.setLifecycleOwner(lifecycleOwner)
+        contentBinding!!.setLifecycleOwner(lifecycleOwner)
         progressBarBinding!!.setLifecycleOwner(lifecycleOwner)
     }
 
@@ -377,10 +377,10 @@ class ThreadActivityBinding private constructor(
         // 0x280 is the activity bit plus the full-invalidate bit. The included smiles layout
         // receives the activity only when it changes.
         if ((dirtyFlags and 0x280L) != 0L) {
-            contentBinding.setActivity(activity)
+            contentBinding!!.setActivity(activity)
         }
         if ((dirtyFlags and 0x302L) != 0L) {
-            contentBinding.setSmilesVisible(smilesVisible)
+            contentBinding!!.setSmilesVisible(smilesVisible)
         }
         // Included bindings are executed after this binding's own values are pushed to them, so
         // they bind with the values set above.
@@ -405,8 +405,8 @@ class ThreadActivityBinding private constructor(
                     // ms while the visibility flag flips.
                     val transition: Transition = Slide(Gravity.BOTTOM)
                     transition.setDuration(300L)
-                    transition.addTarget(activity.binding.contentBinding.smilesSv)
-                    val smilesSv = activity.binding.contentBinding.smilesSv
+                    transition.addTarget(activity.binding.contentBinding!!.smilesSv)
+                    val smilesSv = activity.binding.contentBinding!!.smilesSv
                     TransitionManager.beginDelayedTransition(smilesSv.parent as ViewGroup, transition)
                     // A null view model or a null smilesVisible value throws here.
                     if (activity.binding.mViewModel!!.smilesVisible.get()!!) {

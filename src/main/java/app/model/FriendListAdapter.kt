@@ -60,6 +60,6 @@ class FriendListAdapter(val callback: FriendListActivity) :
     override fun onViewRecycled(holder: FriendViewHolder) {
         super.onViewRecycled(holder)
         // Stop the recycled item's pending work
-        holder.binding.friend?.job?.plus(Dispatchers.Main)?.cancel()
+        holder.binding.mFriendItem?.job?.plus(Dispatchers.Main)?.cancel()
     }
 }

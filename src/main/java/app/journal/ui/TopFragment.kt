@@ -200,7 +200,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 					// cost grows with both list sizes; an entry shown twice is updated at each
 					// position.
 					val list = o as MutableList<EntryItem>
-					val items = fragment.getBinding().viewModel.entries
+					val items = fragment.getBinding().mViewModel.entries
 					val pairs = SparseArray<EntryItem>()
 					for (item in list) {
 						if (items.value != null) {

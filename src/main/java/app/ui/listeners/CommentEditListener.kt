@@ -16,12 +16,12 @@ import kotlinx.coroutines.launch
 class CommentEditListener(private val threadActivity: ThreadActivity): DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Throws if no view model is bound to the thread binding.
-        val viewModel = ThreadActivity.getBinding(threadActivity).viewModel!!
+        val viewModel = threadActivity.binding.mViewModel!!
         viewModel.refreshing.value = true
         val onSuccess: (String) -> Unit = {
             if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCommentEdited newCommentId: $it")
-            ViewUtils.hide(ThreadActivity.getBinding(threadActivity).editorCardView)
-            val editorView = ThreadActivity.getBinding(threadActivity).editorView
+            ViewUtils.hide(threadActivity.binding.card)
+            val editorView = threadActivity.binding.editor
             editorView.setHtml(viewModel.replyText.toString())
             viewModel.refreshing.value = false
             ViewUtils.hideKeyboard(editorView)

@@ -19,9 +19,9 @@ class PrivacyChoiceListener(
         // later publishes.
         sharedPref.edit().putString(editorActivity.getString(R.string.key_publish_privacy),
             privacyOptions[which].toString()).apply()
-        val binding = TextEditorActivity.requireBinding(editorActivity)
+        val binding = editorActivity.binding
         // The same option also updates the live view model value, so the current screen reflects
         // it at once.
-        binding.viewModel!!.privacy.value = privacyOptions[which].toString()
+        binding.mViewModel!!.privacy.value = privacyOptions[which].toString()
     }
 }

@@ -25,15 +25,15 @@ class TagsPublishListener(
     override fun onClick(di: DialogInterface?, which: Int) {
         // Disable button
         menuItem.isEnabled = false
-        ViewUtils.show(TextEditorActivity.requireBinding(editorActivity).progressBar)
-        val viewModel = TextEditorActivity.requireBinding(editorActivity).viewModel!!
+        ViewUtils.show(editorActivity.binding.progress)
+        val viewModel = editorActivity.binding.mViewModel!!
         val token: String =
-            TextEditorActivity.requireBinding(editorActivity).tagsView.editableText.toString()
+            editorActivity.binding.tagsEdit.editableText.toString()
         // The success callback closes the dialog if one is held, then returns RESULT_OK with the
         // item ID under "itemID" and finishes.
         val namedPubFunction: (String) -> Unit = { entryID: String ->
-            ViewUtils.hide(TextEditorActivity.requireBinding(editorActivity).progressBar)
-            ViewUtils.hideKeyboard(TextEditorActivity.requireBinding(editorActivity).editorView)
+            ViewUtils.hide(editorActivity.binding.progress)
+            ViewUtils.hideKeyboard(editorActivity.binding.editor)
             dialogRef.element?.dismiss()
             val resultIntent = Intent()
             resultIntent.putExtra("itemID", entryID)
@@ -45,7 +45,7 @@ class TagsPublishListener(
         val namedErrorFunction: () -> Unit =
             {
                 menuItem.isEnabled = true
-                ViewUtils.hide(TextEditorActivity.requireBinding(editorActivity).progressBar)
+                ViewUtils.hide(editorActivity.binding.progress)
             }
 
         with(viewModel) {
