@@ -680,21 +680,21 @@ public class EditorToolbarBinding extends EditorActivityBinding
     }
   }
 
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        if (22 == variableId) {
-            setFormatEnabled((Boolean) variable);
-        }
-        else if (2 == variableId) {
-            setActivity((TextEditorActivity) variable);
-        }
-        else if (7 == variableId) {
-            setEditorViewModel((EditorController) variable);
-        }
-        else {
-            variableSet = false;
-        }
-        return variableSet;
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (22 == variableId) {
+      setFormatEnabled((Boolean) variable);
     }
+    else if (2 == variableId) {
+      setActivity((TextEditorActivity) variable);
+    }
+    else if (7 == variableId) {
+      setEditorViewModel((EditorController) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

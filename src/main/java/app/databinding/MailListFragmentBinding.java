@@ -239,15 +239,15 @@ public class MailListFragmentBinding extends MailListLayoutBinding {
     executeBindingsOn(this.progressBinding);
   }
 
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        if (46 == variableId) {
-            setViewModel((MailViewModel) variable);
-        }
-        else {
-            variableSet = false;
-        }
-        return variableSet;
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (46 == variableId) {
+      setViewModel((MailViewModel) variable);
     }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for the progress bar layout; it has no variables, so every rebind sets the status text
+ * Binding for the empty list layout; it has no variables, so every rebind sets the status text
  * to gone.
  */
 public class ProgressBarViewBinding extends EmptyListBinding {

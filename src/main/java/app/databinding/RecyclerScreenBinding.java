@@ -241,15 +241,15 @@ public class RecyclerScreenBinding extends ListActivityBinding {
     executeBindingsOn(progressBarBinding);
   }
 
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        if (46 == variableId) {
-            setViewModel((BaseViewModel) variable);
-        }
-        else {
-            variableSet = false;
-        }
-        return variableSet;
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (46 == variableId) {
+      setViewModel((BaseViewModel) variable);
     }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }
