@@ -392,7 +392,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
         }
         // 4385 = 4096+256+32+1: the avatar reloads whenever the entry item or its holder changes,
         // but not on property-only changes.
-        if (dirtyFlags and 4385L != 0L) {
+        if (dirtyFlags and 4385L != 0L && editorStateEntryItemEntryItem != null) {
             EntryItem.loadUserImage(avatarImage, editorStateEntryItemEntryItem)
         }
         // The included binding is flushed in the same pass, so its state matches the values just

@@ -133,7 +133,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         // and its state.
         val viewModel = ViewModelProvider(requireActivity()).get(MailViewModel::class.java)
         binding.setViewModel(viewModel)
-        binding.i()
+        binding.executePendingBindings()
         // The padding read here is the layout's own, and the bar height is added on top rather
         // than replacing it.
         val paddingLeft = binding.recyclerView.paddingStart
@@ -172,7 +172,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
             }
         })
         setHasOptionsMenu(true)
-        return binding.f
+        return binding.root
     }
 
     override fun onStarted() {

@@ -39,8 +39,8 @@ class NoTabsFragment : Fragment() {
         titleText.movementMethod = LinkMovementMethod.getInstance()
         // Only valid inside a MainActivity; any other host throws a ClassCastException.
         binding.setActivity(requireActivity() as MainActivity)
-        binding.i()
-        return binding.f
+        binding.executePendingBindings()
+        return binding.root
     }
 
     override fun onDestroyView() {

@@ -88,7 +88,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		val activityVM = ViewModelProvider(requireActivity())[MainViewModel::class.java]
 		activityViewModel = activityVM
 		binding.setViewModel(viewModel)
-		binding.i()
+		binding.executePendingBindings()
 		updateAd()
 		val requireContext = requireContext()
 		AdHelper.setupRefreshLayout(requireContext, binding.swipeRefresh)

@@ -194,7 +194,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
             .plus("/").plus(binding.mViewModel!!.pageSize)
             .plus("/").plus(binding.mViewModel!!.selectedId)
 
-        binding.i()
+        binding.executePendingBindings()
         setSupportActionBar(binding.toolbar)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(this)

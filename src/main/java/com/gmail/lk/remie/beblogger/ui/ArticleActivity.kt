@@ -159,7 +159,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
             setEditorFontSize(ThemeUtils.fontSize.toInt())
             setPlaceholder(getString(R.string.enter_text))
         }
-        binding.i()
+        binding.executePendingBindings()
 
         // Lift the editor card above the bottom inset
         val editorCardView = binding.cardView

@@ -78,7 +78,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
         val viewModel = ViewModelProvider(this).get(MailViewModel::class.java)
         binding.setViewModel(viewModel)
         binding.setActivity(this)
-        binding.i()
+        binding.executePendingBindings()
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)

@@ -132,7 +132,7 @@ class TextEditorActivity : BaseActivity() {
         binding.setViewModel(viewModel)
         binding.setActivity(this@TextEditorActivity)
         binding.setModel(EditorController(binding.editor))
-        binding.i()
+        binding.executePendingBindings()
         binding.editor.setEditorBackgroundColor(getColor(R.color.editorBackground))
         binding.editor.setEditorFontColor(getColor(R.color.colorText))
         registerHorizontalScrollingView(binding.smiles.toolbarScroll)

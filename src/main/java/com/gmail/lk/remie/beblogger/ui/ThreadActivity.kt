@@ -226,8 +226,8 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.mViewModel!!.threadData.observe(this,
             Observer<String> { items ->
                 binding.webView.visibility = View.GONE
-                binding.forward.visibility = View.GONE
-                binding.back.visibility = View.GONE
+                binding.replyButton.visibility = View.GONE
+                binding.actionButton.visibility = View.GONE
                 binding.appBar.setExpanded(true,true)
                 binding.webView.loadContent(items)
             })
@@ -270,9 +270,9 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.scrollView.scrollY = 0
         binding.mViewModel!!.showContent.set(false)
         binding.mViewModel!!.showRetry.set(false)
-        binding.back.visibility = if(binding.mViewModel!!.back.get()!!) View.VISIBLE else View.GONE
+        binding.actionButton.visibility = if(binding.mViewModel!!.back.get()!!) View.VISIBLE else View.GONE
         binding.webView.visibility = View.VISIBLE
-        binding.forward.visibility = if(binding.mViewModel!!.forward.get()!!) View.VISIBLE else View.GONE
+        binding.replyButton.visibility = if(binding.mViewModel!!.forward.get()!!) View.VISIBLE else View.GONE
     }
 
     override fun onWebViewReset() {}
