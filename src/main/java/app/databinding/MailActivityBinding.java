@@ -108,7 +108,7 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
                 for (int n = 0; n < count; n++) {
                     // instantiateItem returns the page already created for this position, so every
                     // page, not just the visible one, is notified.
-                    Object fragment = activity.pagerAdapter.instantiateItem(activity.binding.viewPager, n);
+                    Object fragment = activity.pagerAdapter.instantiateItem(activity.binding.pager, n);
                     String message = "onSelectAccept fragment: " + fragment;
                     if (AppHelper.DEBUG) {
                         Log.v("MailActivity", message);

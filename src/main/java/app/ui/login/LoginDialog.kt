@@ -24,7 +24,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
  */
 class LoginDialog : DialogFragment() {
 
-    private lateinit var binding: LoginDialogBinding
+    lateinit var binding: LoginDialogBinding
     private var userName = ""
     private var password = ""
     private var layoutHelper: KeyboardPaddingListener? = null

@@ -31,7 +31,7 @@ import com.gmail.lk.remie.beblogger.R
 import com.google.android.material.tabs.TabLayout
 
 class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitListener {
-    private lateinit var binding: MailBinding
+    lateinit var binding: MailBinding
     override val contentView: View
         get() = binding.root
     private val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
