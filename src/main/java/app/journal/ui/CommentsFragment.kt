@@ -227,7 +227,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         binding.mViewModel!!.edit {
             (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.lastQuery)
             ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
-            (requireActivity() as ArticleActivity).binding.richEditor.e()
+            (requireActivity() as ArticleActivity).binding.richEditor.focusEditor()
         }
     }
 

@@ -86,12 +86,12 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.mViewModel!!.getComment {
             binding.editor.html = binding.mViewModel!!.replyText
             show(binding.card)
-            binding.editor.e()
+            binding.editor.focusEditor()
         }
     }
 
     override fun onResult(code: String) {
-        binding.editor.f(code)
+        binding.editor.evaluateJavascript(code, null)
     }
 
     /**
@@ -112,7 +112,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
             binding.mViewModel!!.searchQuery = dTalkId
             binding.mViewModel!!.empty.set(false)
             show(binding.card)
-            binding.editor.e()
+            binding.editor.focusEditor()
         }
         else {
             hide(binding.card)
@@ -181,7 +181,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
         // The activity needs extras. They supply the entry item, and "parentId" is turned into a
         // string, so a missing key gives "null".
-        binding.mViewModel!!.entryItem.j(EntryItem.fromBundle(intent.extras!!))
+        binding.mViewModel!!.entryItem.value = EntryItem.fromBundle(intent.extras!!)
         binding.mViewModel!!.query = "${intent.extras!!["parentId"]}"
 
         binding.editor.setEditorBackgroundColor(getColor(R.color.webViewBackground))
