@@ -24,7 +24,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
  */
 class LoginDialog : DialogFragment() {
 
-    private lateinit var binding: LoginDialogBinding
+    lateinit var binding: LoginDialogBinding
     private var userName = ""
     private var password = ""
     private var layoutHelper: KeyboardPaddingListener? = null
@@ -66,7 +66,7 @@ class LoginDialog : DialogFragment() {
         // plain background.
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
             val background = requireActivity().window.decorView.background
-            binding.blurView.setupWith((requireActivity() as MainActivity).getBinding().rootLayout)
+            binding.blurView.setupWith((requireActivity() as MainActivity).binding.mDrawerLayout)
                 .windowBackground(background)
                 .setBlurAlgorithm(RenderScriptBlur(context))
                 .setBlurRadius(10f)
