@@ -78,7 +78,7 @@ class Sneaker(private val context: Context) {
     }
 
     companion object {
-        const val AUTO_HIDE_DELAY = 3000L
+        private const val AUTO_HIDE_DELAY = 3000L
 
         @JvmStatic
         fun with(activity: Activity) = Sneaker(activity).apply { setTargetView(activity) }
