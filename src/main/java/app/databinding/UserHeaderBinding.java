@@ -22,7 +22,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
  * Binds the main screen header: the blurred background image, the two profile images and a FAB
  * that calls presenter.refresh().
  */
-public class UserHeaderBinding extends MainLayoutBinding implements app.ui.listeners.ClickHandler.Listener {
+public class UserHeaderBinding extends MainLayoutBinding implements app.generated.callback.BindingClickListener.ClickHandler {
 
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds;
@@ -67,7 +67,7 @@ public class UserHeaderBinding extends MainLayoutBinding implements app.ui.liste
         this.toolbarProfileImage.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new app.ui.listeners.ClickHandler(this, 1);
+        mCallback1 = new app.generated.callback.BindingClickListener(this, 1);
         invalidateAll();
     }
 
@@ -195,7 +195,7 @@ public class UserHeaderBinding extends MainLayoutBinding implements app.ui.liste
                 Context context = imageView.getContext();
                 // The application context keeps the request from being tied to the activity's
                 // lifecycle.
-                RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(context.getApplicationContext()).load(viewModelImagePathGet).i();
+                RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(context.getApplicationContext()).load(viewModelImagePathGet).centerCrop();
                 // The blur radius is 50.
                 BlurTransformation blurTransformation = new BlurTransformation(50);
                 requestBuilder.apply(new RequestOptions().transform(blurTransformation)).into(imageView);
@@ -207,7 +207,7 @@ public class UserHeaderBinding extends MainLayoutBinding implements app.ui.liste
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // presenter
         app.model.Refreshable presenter = mPresenter;
         // presenter != null

@@ -62,16 +62,16 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     val viewModel = ViewModelProvider(requireActivity()).get(UserViewModel::class.java)
     binding.setViewModel(viewModel)
     // Spacer sized to the navigation bar height
-    val layoutParams = binding.navigationViewHack.layoutParams
+    val layoutParams = binding.divider.layoutParams
     // Pads the bottom by the navigation bar height so the last content isn't hidden behind it.
     layoutParams.height = ViewUtils.getNavigationBarHeight(requireActivity())
-    binding.navigationViewHack.layoutParams = layoutParams
+    binding.divider.layoutParams = layoutParams
     AdHelper.setupRefreshLayout(requireContext(), binding.refreshLayout)
     binding.refreshLayout.setOnRefreshListener {
       binding.viewModel!!.run a@{
         // Shows the saving state before the reload starts. onPageReady clears it once the new page
         // commits.
-        this@a.isSaving.f(true)
+        this@a.isSaving.set(true)
         binding.viewModel!!.run {
           viewModelScope.launch(
             block = UserProfileCoroutine(this, true)
@@ -133,8 +133,8 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     // The web view is made visible only once a page is committed, so no unfinished page is shown.
     binding.webView.visibility = View.VISIBLE
     binding.viewModel!!.run {
-      this.isBusy.f(false)
-      this.isSaving.f(false)
+      this.isBusy.set(false)
+      this.isSaving.set(false)
     }
   }
 }
