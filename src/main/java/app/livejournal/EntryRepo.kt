@@ -307,22 +307,24 @@ class EntryRepo internal constructor(val application: Application) {
                                     val tr = Element("tr")
                                     tr.addClass("values")
                                     for (i in 0..pollqnut) {
+                                        // Each step's value is the scale's own, from "from" by "by".
+                                        val value = (pollqfrom + i * pollqby).toString()
                                         val td = Element("td")
                                         val input = Element("input")
                                             .attr("type", "radio")
                                             .attr(
                                                 "id",
-                                                "pollq-$pollid-$pollqid-$pollqid"
+                                                "pollq-$pollid-$pollqid-$value"
                                             )
                                             .attr("name", "pollq-$pollqid")
-                                            .attr("value", (i + 1).toString())
+                                            .attr("value", value)
                                         val br = Element("br")
                                         val label = Element("label")
                                             .attr(
                                                 "for",
-                                                "pollq-$pollid-$pollqid-$pollqid"
+                                                "pollq-$pollid-$pollqid-$value"
                                             )
-                                            .text((i + 1).toString())
+                                            .text(value)
                                         // Input, line break and label are inserted at fixed child
                                         // positions so that each cell reads radio button, then its
                                         // number below it.
@@ -499,9 +501,10 @@ class EntryRepo internal constructor(val application: Application) {
                         } else {
                             entry_image = ""
                         }
-                        // fall back to a youtube video only when no image was found
-                        val opacity = if (entry_image == "") doc.select("lj-embed[source=youtube]").first() else null
-                        entry_video = if (opacity != null) opacity.attr("vid") else ""
+                        // fall back to a youtube video only when no image was found; the embed was
+                        // already turned into a player, whose address ends with the video id
+                        val opacity = if (entry_image == "") doc.select("iframe.video_player").first() else null
+                        entry_video = if (opacity != null) opacity.attr("src").substringAfterLast('/') else ""
                         feedItem.entryImage = entry_image
                         feedItem.entryVideo = entry_video
                     }

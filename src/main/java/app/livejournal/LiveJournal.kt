@@ -661,8 +661,8 @@ class LiveJournal internal constructor(val application: Application) {
                 params["lineendings"] = "unix"
                 params["tz"] = "guess"
 
-                // Whether to create or delete a repost depends on entry.isRepost.
-                val repostObject = client.call(if (entry.isRepost) "LJ.XMLRPC.deleterepost" else "LJ.XMLRPC.createrepost", params)
+                // Whether to create or delete a repost depends on whether the user has reposted it.
+                val repostObject = client.call(if (entry.isAppUserRepost) "LJ.XMLRPC.deleterepost" else "LJ.XMLRPC.createrepost", params)
                 if (repostObject is HashMap<*, *>) {
                     if (AppHelper.debugEnabled) {
                         Log.v("LiveJournal", "repost response: $repostObject")
@@ -694,6 +694,8 @@ class LiveJournal internal constructor(val application: Application) {
 
     suspend fun saveDraft(entry: EntryItem?) {
         withContext(Dispatchers.IO) {
+            // A null entry only clears the stored draft, as after publishing.
+            database.getDraftDao()?.clearAll()
             if (entry != null) {
                 Draft().apply {
                     journalName = entry.journalName
@@ -701,7 +703,6 @@ class LiveJournal internal constructor(val application: Application) {
                     privacy = entry.privacy
                     fullContent = entry.fullContent
                 }.let { draft ->
-                    database.getDraftDao()?.clearAll()
                     database.getDraftDao()?.insert(draft)
                 }
             }

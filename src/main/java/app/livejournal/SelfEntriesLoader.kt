@@ -141,9 +141,9 @@ class SelfEntriesLoader(
                         item.isRepost = true
                     }
                     if (entry.containsKey("postername")) {
-                        // A poster other than the stored user id marks the entry as posted into
+                        // A poster other than the stored user name marks the entry as posted into
                         // this journal by someone else.
-                        if (entry["postername"]!! != preferences.getString("user_id", "")) {
+                        if (entry["postername"]!! != preferences.getString("user_name", "")) {
                             item.isPostToJournal = true
                         }
                     }
