@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
@@ -75,7 +76,7 @@ public class NativeAdItemBinding extends NativeAdBinding {
         // Registering slot 0 before storing the field routes later presenter notifications to
         // onFieldChange.
         updateRegistration(0, presenter);
-        this.presenter = presenter;
+        this.mPresenter = presenter;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
@@ -92,7 +93,7 @@ public class NativeAdItemBinding extends NativeAdBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        EntryItem presenter = this.presenter;
+        EntryItem presenter = this.mPresenter;
         NativeAd nativeAd = null;
         // A null presenter leaves nativeAd null, so the ad view is cleared rather than keeping the
         // previous ad.
@@ -113,5 +114,17 @@ public class NativeAdItemBinding extends NativeAdBinding {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setPresenter((EntryItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }
