@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import app.model.AdHelper.showNeutralAlertDialog
 import com.gmail.lk.remie.beblogger.R
 
 abstract class PermissionResultActivity : AppCompatActivity() {
@@ -21,10 +22,10 @@ abstract class PermissionResultActivity : AppCompatActivity() {
             }
             if (!result) {
                 val message = getString(R.string.permission_not_granted_access_to_operation_not_possible)
-                AdHelper.showNeutralAlertDialog(this, message)
+                showNeutralAlertDialog(message)
             } else {
                 val message = getString(R.string.permission_granted_repeat_operation)
-                AdHelper.showNeutralAlertDialog(this, message)
+                showNeutralAlertDialog(message)
             }
         }
     }
@@ -35,10 +36,10 @@ abstract class PermissionResultActivity : AppCompatActivity() {
             // request is interrupted, counts as refused.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val message = getString(R.string.permission_granted_repeat_operation)
-                AdHelper.showNeutralAlertDialog(this, message)
+                showNeutralAlertDialog(message)
             } else {
                 val message = getString(R.string.permission_not_granted_access_to_operation_not_possible)
-                AdHelper.showNeutralAlertDialog(this, message)
+                showNeutralAlertDialog(message)
             }
         }
     }
