@@ -342,9 +342,9 @@ class MainActivity : AppCompatActivity(),
 
     override fun onRepostClick(entryItem: EntryItem) {
         val alertString: String
-        // The same dialog is used both to create and to remove a repost. isReposted selects the
+        // The same dialog is used both to create and to remove a repost. isAppUserRepost selects the
         // question.
-        alertString = if (entryItem.isReposted) {
+        alertString = if (entryItem.isAppUserRepost) {
             getString(R.string.delete_repost_question)
         } else {
             getString(R.string.create_repost_question)
