@@ -45,6 +45,14 @@ object ViewUtils {
         return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
     }
 
+    /**
+     * Height of the system status bar in pixels, or 0 when the system has none.
+     */
+    fun statusBarHeight(activity: Activity): Int {
+        val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
+    }
+
     fun destroyWebView(webView: WebView) {
         webView.stopLoading()
         webView.destroy()

@@ -25,10 +25,10 @@ import app.model.LinkWebViewClient
 import app.model.StringCallback
 import app.model.setupSwipeRefresh
 import app.model.showSneaker
-import app.util.disable
-import app.util.hide
-import app.util.show
-import app.util.statusBarHeight
+import app.util.ViewUtils.hide
+import app.util.ViewUtils.hideKeyboard
+import app.util.ViewUtils.show
+import app.util.ViewUtils.statusBarHeight
 import app.viewmodel.ArticleContract
 import app.viewmodel.ThreadViewModel
 import com.gmail.lk.remie.beblogger.R
@@ -134,7 +134,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                     hide(binding.bottomLayout)
                     show(binding.backButton)
                     hide(binding.progressBar)
-                    disable(binding.editor)
+                    hideKeyboard(binding.editor)
                     // The reply text is cleared before it is copied back into the editor, so the
                     // editor's HTML is also set to an empty string.
                     binding.mViewModel!!.replyText = ""
