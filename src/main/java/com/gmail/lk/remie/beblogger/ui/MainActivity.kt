@@ -135,10 +135,10 @@ class MainActivity : AppCompatActivity(),
             AppHelper.loadFontSize()
         }
         if (key == getString(R.string.key_proxy)) {
-            // A missing proxy value reads as an empty string, so AppHelper.proxy is never set to
+            // A missing proxy value reads as an empty string, so AppHelper.appProxy is never set to
             // null here.
             val proxy = preferences.getString(getString(R.string.key_proxy), "")!!
-            AppHelper.proxy = proxy
+            AppHelper.appProxy = proxy
         }
         if (key == getString(R.string.key_is_debug)) {
             // The debug flag is read back from preferences rather than taken from the listener,
@@ -342,9 +342,9 @@ class MainActivity : AppCompatActivity(),
 
     override fun onRepostClick(entryItem: EntryItem) {
         val alertString: String
-        // The same dialog is used both to create and to remove a repost. isReposted selects the
+        // The same dialog is used both to create and to remove a repost. isAppUserRepost selects the
         // question.
-        alertString = if (entryItem.isReposted) {
+        alertString = if (entryItem.isAppUserRepost) {
             getString(R.string.delete_repost_question)
         } else {
             getString(R.string.create_repost_question)
@@ -515,7 +515,7 @@ class MainActivity : AppCompatActivity(),
         }
         LiveJournal
                 .getInstance(application)
-                .friendsLiveData
+                .getFriendsLiveData()
                 .observe(this, Observer<Any?> { o: Any? ->
                     val strings: List<String>? = o as List<String>?
                     if (strings != null) {
