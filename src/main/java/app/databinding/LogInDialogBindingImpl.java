@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.config.AppHelper;
-import app.ui.binding.BindingClickListener;
+import app.generated.callback.BindingClickListener;
 import app.ui.login.LoginDialog;
 import app.ui.login.LoginSubmitAction;
 import app.ui.login.ShowToastAction;
@@ -94,7 +95,7 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
             );
         // Clearing the tags marks these views as already bound, so they are not mapped again.
         this.loginButton.setTag(null);
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         this.emailInput.setTag(null);
         this.passwordInput.setTag(null);
         setRootTag(root);
@@ -177,7 +178,7 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
 
     // callback functions
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         // The click is ignored while no login state is bound.
         LoginDialog loginState = mLoginState;
         if (loginState != null) {
@@ -196,7 +197,7 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextInputLayout textInputLayoutLogin = dialogBinding.textInputLayoutLogin;
+            TextInputLayout textInputLayoutLogin = dialogBinding.emailLayout;
             // only log in while the login field shows no error
             if (textInputLayoutLogin.getError() == null) {
                 LoginDialogBinding currentBinding = loginState.binding;
@@ -204,12 +205,24 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                MainViewModel viewModel = currentBinding.mViewModel;
+                MainViewModel viewModel = currentBinding.mDialogViewModel;
                 // Throws if the view model has not been set on the dialog's binding.
                 Intrinsics.checkNotNull(viewModel);
                 // The password is passed to the success action as well as to the login call.
                 viewModel.logIn(userName, password, new LoginSubmitAction(loginState, password), new ShowToastAction(loginState));
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (10 == variableId) {
+            setLoginState((LoginDialog) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }
