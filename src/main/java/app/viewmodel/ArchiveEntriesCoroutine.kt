@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Clears the error, fetches one archive page off the main thread, then updates loading and
  * updating from the result.
  */
-suspend fun ArchiveViewModel.getEntries() {
+suspend fun BaseViewModel.getEntries() {
     Log.v(TAG, "getEntries after")
 
     errorMessage.postValue("")
@@ -33,12 +33,12 @@ suspend fun ArchiveViewModel.getEntries() {
             pageSize,
             selectedId,
             journalValue
-        )
+        )()
     }
 
     when (result) {
         is Result.Success -> {
-            articles.postValue(result.data)
+            articles.postValue(result.data.toMutableList())
             loading.set(false)
         }
         is Result.DataEnd -> {

@@ -12,15 +12,15 @@ fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: Any
     val journalName = viewModel.entryItem.value!!.journalName
     val entryId = viewModel.entryItem.value!!.entryId
     val lastKeyword = viewModel.lastKeyword
-    val comment = viewModel.commentSubject.get()!!
+    val comment = viewModel.subject.get()!!
     val searchQuery = viewModel.searchQuery
 
     when (val result = viewModel.commentRepository.addComment(journalName, entryId, lastKeyword, comment, searchQuery)) {
         is Result.Success -> {
             // The comment text, search query and last keyword are cleared only after success, so a
             // failed post keeps the input for a retry.
-            viewModel.commentSubject.set("")
-            viewModel.setSearchQuery("")
+            viewModel.subject.set("")
+            viewModel.searchQuery = ""
             viewModel.lastKeyword = null
             onSuccess(result.data)
         }

@@ -9,6 +9,7 @@ import app.livejournal.EntryRepo
 import app.livejournal.LiveJournal
 import app.model.EntryItem
 import app.model.Result
+import com.gmail.lk.remie.beblogger.AppDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -21,10 +22,10 @@ class ArticleViewModel(application: Application) : AndroidViewModel(application)
      * Work runs on the main dispatcher, so ObservableField.set calls here touch UI state directly;
      * a SupervisorJob keeps one failed load from cancelling sibling launches.
      */
-    private val scope = CoroutineScope(job + Dispatchers.Main)
+    val scope = CoroutineScope(job + Dispatchers.Main)
     val articleRepository: LiveJournal = LiveJournal.getInstance(application)
-    private val commentRepository: CommentsRepo = CommentsRepo.getInstance(application)
-    private val entryRepository: EntryRepo = EntryRepo.getInstance(application)
+    val commentRepository: CommentsRepo = CommentsRepo.getInstance(application)
+    val entryRepository: EntryRepo = EntryRepo.getInstance(application)
     val entryItem = MutableLiveData<EntryItem>()
     val content = MutableLiveData<String>()
     var currentPage = ObservableField(1)
@@ -55,7 +56,21 @@ class ArticleViewModel(application: Application) : AndroidViewModel(application)
      */
     override fun onCleared() = scope.cancel()
 
-    fun getComments(page: Int) = scope.launch {
+    fun loadArticle() = scope.launch { ArticleLoadTask(this@ArticleViewModel).run() }
+
+    fun fragmentArticleReady() = loadArticle()
+
+    fun edit(onLoaded: () -> Unit) = scope.launch { CommentLoadContinuation(this@ArticleViewModel, onLoaded).run() }
+
+    fun deleteComment(commentId: String, onDeleted: () -> Unit) = scope.launch { DeleteCommentJob(this@ArticleViewModel, commentId, onDeleted).run() }
+
+    fun operateFavorite(entry: EntryItem, listener: AppDatabase.OnSaveListener) = scope.launch { OperateFavoriteCoroutine(this@ArticleViewModel, entry, listener)() }
+
+    fun toggleRepost(entry: EntryItem, onAdded: (itemId: String) -> Unit) = scope.launch { DeleteRepostAction(this@ArticleViewModel, entry, onAdded)() }
+
+    fun operateFriendList() = scope.launch { OperateFriendListCoroutine(this@ArticleViewModel)() }
+
+    fun loadComments(page: Int) = scope.launch {
         errorMessage.postValue("")
         // A retry keeps its own indicator, so the general loading flag is only raised for a first
         // attempt.

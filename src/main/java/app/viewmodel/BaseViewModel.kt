@@ -6,10 +6,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.livejournal.LiveJournal
 import app.model.EntryItem
+import com.gmail.lk.remie.beblogger.AppDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 /**
  * A SupervisorJob keeps one failed child coroutine from cancelling its siblings.
@@ -49,6 +51,12 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Page size for pagination */
     var pageSize = 0
+
+    fun loadEntries() = viewModelScope.launch { getEntries() }
+
+    fun toggleRepost(entry: EntryItem, onDone: () -> Unit) = archiveRepostOperation(this, entry, onDone)
+
+    fun toggleFavorite(entry: EntryItem, onSaved: AppDatabase.OnSaveListener) = archiveFavoriteOperation(this, entry, onSaved)
 
     /**
      * Cancelling the combined context cancels viewModelJob, stopping every coroutine launched from

@@ -8,10 +8,10 @@ import app.model.Result
  */
 suspend fun checkJournalTask(viewModel:MainViewModel,
                              onSuccess: () -> Unit, onFailure: (result: String?) -> Unit) {
-    val journalName = viewModel.openJournalName.get()
+    val journalName = viewModel.searchQuery.get()
     // A null or empty name returns without calling either callback.
     if (journalName == null || journalName == "") return
-    val result = viewModel.repository.checkJournal(viewModel.openJournalName.get()!!)
+    val result = viewModel.repository.checkJournal(viewModel.searchQuery.get()!!)
     when (result) {
         is Result.Success<*> -> onSuccess()
         is Result.Failure -> {

@@ -6,8 +6,8 @@ class ClearDraftAction  internal constructor(private val viewModel: EditorViewMo
     suspend operator fun invoke() {
         // Throws if any editor field or the privacy value is still unset.
         val item = EntryItem(itemId = "draft")
-        item.fullContent = viewModel.titleSubject.get()!!
-        item.title = viewModel.entrySubject.get()!!
+        item.fullContent = viewModel.body.get()!!
+        item.title = viewModel.title.get()!!
         item.privacy = viewModel.privacy.value!!
         item.journalName = ("")
         viewModel.repository.saveDraft(item)

@@ -19,7 +19,7 @@ class CommentLoadContinuation(
         when (result) {
             is Result.Success -> {
                 val comment = result.data
-                viewModel.setSearchQuery(comment.body)
+                viewModel.searchQuery = comment.body
                 viewModel.commentText.set(comment.authorName)
                 // Called only on success; a failure leaves search and comment text unchanged.
                 onComplete()

@@ -19,7 +19,7 @@ class DeleteCommentJob(
                 viewModel.commentRepository,
                 viewModel.entryItem.value!!.journalName,
                 commentId
-            )
+            ).delete()
         }) {
             is Result.Success -> {
                 onSuccess()

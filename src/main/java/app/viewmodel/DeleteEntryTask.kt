@@ -9,11 +9,11 @@ import app.model.Result
 suspend fun deleteEntryTask(viewModel:MainViewModel, entry: EntryItem, onSuccess: () -> Unit) {
     // Deletion is an edit with an empty subject and all other fields null.
     val result = viewModel.store.editEntry(
-        entryId = entry.entryInternalId,
+        itemId = entry.entryInternalId,
         subject = "",
         body = null,
-        currentEntry = null,
-        preference = null
+        privacy = null,
+        tags = null
     )
     // Failure only stores the message; onSuccess is skipped and nothing else is signalled.
     when (result) {

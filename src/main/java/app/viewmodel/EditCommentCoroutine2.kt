@@ -4,7 +4,7 @@ import app.model.Result
 
 class EditCommentCoroutine2(
     private val viewModel: ThreadViewModel,
-    private val onSuccess: (Any) -> Unit,
+    private val onSuccess: (String) -> Unit,
     private val onFailure: () -> Unit
 ) {
     suspend fun execute() {

@@ -14,7 +14,7 @@ class EditCommentJob(
         val result = viewModel.commentRepository.editComment(
             viewModel.entryItem.value!!.journalName,
             viewModel.lastQuery!!,
-            viewModel.commentSubject.get()!!,
+            viewModel.subject.get()!!,
             viewModel.searchQuery
         )
 
@@ -22,7 +22,7 @@ class EditCommentJob(
             is Result.Success -> {
                 // On success the edit state is cleared and isReady reset so the next edit starts
                 // clean.
-                viewModel.commentSubject.set("")
+                viewModel.subject.set("")
                 viewModel.searchQuery = ""
                 viewModel.lastKeyword = null
                 viewModel.lastQuery = null

@@ -9,18 +9,20 @@ import app.livejournal.LiveJournal
 import app.livejournal.CommentsRepo
 import app.livejournal.EntryRepo
 import app.model.EntryItem
+import com.gmail.lk.remie.beblogger.AppDatabase
 import com.gmail.lk.remie.beblogger.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 class EditorViewModel (application: Application) : AndroidViewModel(application) {
     private val viewModelJob = Job()
     /**
      * onCleared cancels the context holding viewModelJob, which ends every coroutine in scope.
      */
-    private val scope = CoroutineScope(viewModelJob + Dispatchers.Main)
+    val scope = CoroutineScope(viewModelJob + Dispatchers.Main)
 
 
     val repository: LiveJournal = LiveJournal.getInstance(application)
@@ -28,13 +30,19 @@ class EditorViewModel (application: Application) : AndroidViewModel(application)
     val entryApi = EntryRepo.getInstance(application)
 
 
-    var isNewEntry = true
+    var isEntry = true
+    val isEditMode = ObservableField<Boolean>(false)
+    val htmlMode = ObservableField<Boolean>(false)
     val entryItem = MutableLiveData<EntryItem>()
     /**
      * Both start empty, so get()!! in the actions throws only if one is set to null.
      */
-    var entrySubject = ObservableField<String>("")
-    var titleSubject = ObservableField<String>("")
+    var title = ObservableField<String>("")
+    var body = ObservableField<String>("")
+    var originalTitle: String? = null
+    var originalBody: String? = null
+    var parentCommentId: String? = null
+    var editCommentId: String? = null
     var privacy = MutableLiveData<String>()
     val tags = ArrayList<String>()
     var draftBody = ""
@@ -60,6 +68,12 @@ class EditorViewModel (application: Application) : AndroidViewModel(application)
         this.privacy.postValue(privacy)
     }
 
+
+    fun loadDraft(onLoaded: AppDatabase.OnLoadListener) = scope.launch { LoadEntryAction(this@EditorViewModel, onLoaded)() }
+
+    fun clearDraft() = scope.launch { ClearDraftAction(this@EditorViewModel)() }
+
+    fun loadEntry(onLoaded: (newEntry: EntryItem) -> Unit) = scope.launch { LoadCommentAction(this@EditorViewModel, onLoaded)() }
 
     /**
      * Cancel all coroutines when the ViewModel is cleared.

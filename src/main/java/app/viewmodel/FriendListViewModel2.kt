@@ -16,7 +16,7 @@ class FriendListViewModel2 (application: Application) : AndroidViewModel(applica
      * Coroutines in scope run on the main thread and end when onCleared cancels the context
      * holding viewModelJob.
      */
-    private val scope = CoroutineScope(viewModelJob + Dispatchers.Main)
+    val scope = CoroutineScope(viewModelJob + Dispatchers.Main)
 
 
     val repository: LiveJournal = LiveJournal.getInstance(application)
@@ -25,11 +25,13 @@ class FriendListViewModel2 (application: Application) : AndroidViewModel(applica
     /**
      * These are the repository's LiveData objects, so values posted there reach observers here.
      */
-    var friends: MutableLiveData<List<Contact?>> = repository.friendsLiveData
-    var requests: MutableLiveData<List<Contact?>>  = repository.friendOfsLiveData
+    var friends: MutableLiveData<MutableList<Contact>> = repository.getFriendsLiveData()
+    var requests: MutableLiveData<MutableList<Contact>>  = repository.friendOfsLiveData
 
     val friendCount = MutableLiveData(0)
     val requestCount = MutableLiveData(0)
+
+    suspend fun loadFriends() = FriendListLoadAction(this)()
 
 
 

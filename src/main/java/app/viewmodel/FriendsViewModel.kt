@@ -29,7 +29,7 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
     var hasError = false
     private val job = Job()
     private val scope = CoroutineScope(job + Dispatchers.Main)
-    private val repository = LiveJournal.getInstance(application)
+    val repository = LiveJournal.getInstance(application)
 
     var entryItemList = MutableLiveData<MutableList<EntryItem>> ()
     val loadingState = ObservableField<Boolean> (false)
@@ -71,7 +71,7 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
                         journalName,
                         unixTime,
                         groupId
-                    )
+                    )()
                 }
 
             when (result) {
@@ -139,10 +139,12 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
         }
     }
 
-    private fun readGroupId(): Int {
-        val pref = repository.preferences
+    fun readGroupId(): Int {
+        val pref = repository.sharedPreferences
         val groupIdKey = repository.application.applicationContext.getString(R.string.key_group_id)
         // Defaults to group 0 when no group id has been saved.
         return pref.getInt(groupIdKey, 0)
     }
 }
+
+private fun MutableLiveData<MutableList<EntryItem>>.init() { value = ArrayList() }

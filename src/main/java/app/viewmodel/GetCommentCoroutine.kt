@@ -17,8 +17,8 @@ class GetCommentCoroutine(
             is Result.Success -> {
                 // Only on success are the reply text and toast set and onFinished called; other
                 // results end silently.
-                viewModel.setReplyText(result.data.body)
-                viewModel.toastMessage.value = result.data.authorName
+                viewModel.replyText = result.data.body
+                viewModel.toastMessage.set(result.data.authorName)
                 onFinished()
             }
         }

@@ -18,8 +18,8 @@ class GetMessageMailCoroutine(
 
     suspend operator fun invoke() {
         // Throws if no message is selected; the item is read before the switch to IO.
-        val item = viewModel.mailMessageItem.value!!
-        val ids = arrayOf(viewModel.mailMessageItem.value!!.dateCode)
+        val item = viewModel.selectedMail.value!!
+        val ids = arrayOf(viewModel.selectedMail.value!!.dateCode)
         if (AppHelper.DEBUG) Log.v("MailRepo", "getMailMessage")
         when (val result = withContext(Dispatchers.IO) {
             viewModel.repository.getMailMessage(item, ids)
@@ -27,7 +27,7 @@ class GetMessageMailCoroutine(
             is Result.Success -> {
                 // Non-success results are ignored: neither callback nor state changes.
                 callback(result.data)
-                viewModel.mailMessageItem.value = result.data
+                viewModel.selectedMail.value = result.data
             }
         }
     }

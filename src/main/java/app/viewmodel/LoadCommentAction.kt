@@ -17,7 +17,7 @@ class LoadCommentAction internal constructor(
             is Result.Success -> {
                 val loadedEntry = result.data
                 viewModel.entryItem.value = loadedEntry
-                viewModel.entrySubject.set(loadedEntry.title)
+                viewModel.title.set(loadedEntry.title)
                 viewModel.privacy.value = loadedEntry.privacy
                 onLoaded(loadedEntry)
             }

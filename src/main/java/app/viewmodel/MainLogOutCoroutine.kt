@@ -8,7 +8,7 @@ suspend fun MainViewModel.logOut() {
     val repo = repository
     // Local session data is dropped first, so the user counts as logged out even if the server
     // call fails.
-    repo.preferences.edit()
+    repo.sharedPreferences.edit()
         .remove("user_id")
         .remove("user_full_name")
         .remove("user_pic")
@@ -18,7 +18,7 @@ suspend fun MainViewModel.logOut() {
         .apply()
 
     withContext(Dispatchers.IO) {
-        LogOutCoroutine(repo)
+        LogOutCoroutine(repo).logOut()
     }
 
     // A null login result tells observers no one is logged in.

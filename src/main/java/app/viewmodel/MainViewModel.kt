@@ -8,11 +8,13 @@ import androidx.lifecycle.MutableLiveData
 import app.config.AppHelper
 import app.livejournal.EntryRepo
 import app.livejournal.LiveJournal
-import app.livejournal.LiveJournalAuthCoroutine
+import app.livejournal.UserDataFetch
+import app.livejournal.auth
 import app.model.EntryItem
 import app.model.FriendGroup
 import app.model.JournalChangedEvent
 import app.model.Result
+import com.gmail.lk.remie.beblogger.AppDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,9 +29,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * work runs on the main thread unless moved with withContext.
      */
     private val viewModelScope = CoroutineScope(job + Dispatchers.Main)
+    val scope: CoroutineScope get() = viewModelScope
 
-    private val repository: LiveJournal = LiveJournal.getInstance(application)
-    private val store: EntryRepo = EntryRepo.getInstance(application)
+    val repository: LiveJournal = LiveJournal.getInstance(application)
+    val store: EntryRepo = EntryRepo.getInstance(application)
 
     override fun onCleared() {
         (job + Dispatchers.Main).cancel()
@@ -41,21 +44,30 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * Shares the repository's LiveData object, so group updates posted by the repository reach
      * observers directly.
      */
-    val entries: MutableLiveData<List<FriendGroup>> = repository.groupsLiveData
+    val entries: MutableLiveData<MutableList<FriendGroup>> = repository.groupsLiveData
     var searchQuery: ObservableField<String> = ObservableField("")
     var currentUser: MutableLiveData<EntryItem> = MutableLiveData()
     val errorMessage: MutableLiveData<String> = MutableLiveData(null)
+    val nativeAd: MutableLiveData<EntryItem> = MutableLiveData()
+
+    fun addToFavorites(entry: EntryItem, onSaved: (EntryItem) -> Unit) = mainFavoriteOperation(this, entry, object : AppDatabase.OnSaveListener {
+        override fun onSaved(data: EntryItem?) = onSaved(data!!)
+    })
+
+    fun deleteEntry(entry: EntryItem, onSuccess: () -> Unit) = viewModelScope.launch { deleteEntryTask(this@MainViewModel, entry, onSuccess) }
+
+    fun repostEntry(entry: EntryItem, onDone: () -> Unit) = mainRepostOperation(this, entry, onDone)
 
     fun onActivityReady() {
         if (AppHelper.debugEnabled)
             Log.v("MainViewModel", "activityReady")
 
         viewModelScope.launch {
-            CheckAuthCoroutine(this@MainViewModel)
+            checkAuth()
         }
     }
 
-    fun startAuth(
+    fun logIn(
         login: String,
         password: String,
         onSuccess: (result: JournalChangedEvent) -> Unit,
@@ -64,7 +76,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // The auth call runs on the IO dispatcher; the result is handled back on the main thread,
         // where setting LiveData values directly is allowed.
         when (val result = withContext(Dispatchers.IO) {
-            LiveJournalAuthCoroutine(repository, password, login)
+            repository.auth(password, login)
         }) {
             is Result.Success -> {
                 val successResult = result.data
@@ -76,7 +88,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 // Launched as a separate coroutine, so onSuccess runs without waiting for the
                 // friends load.
                 viewModelScope.launch {
-                    MainFriendsCoroutine(this@MainViewModel)
+                    getFriends()
                 }
 
                 onSuccess(successResult)
@@ -90,4 +102,33 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
     }
+
+	fun checkAuth() {
+		viewModelScope.launch {
+			if (AppHelper.debugEnabled) Log.v("MainViewModel", "checkAuth")
+			val auth = repository.checkAuth()
+			if(auth == null) {
+				// A null login result tells observers there is no authenticated session.
+				loginResult.value = null
+			} else {
+				// The user fetch runs on the IO dispatcher; the result is then handled back on the
+				// main thread.
+				val result: Result<JournalChangedEvent> =
+					withContext(Dispatchers.IO) {UserDataFetch(repository).fetch()}
+				when (result) {
+					is Result.Success -> {
+						loginResult.value = result.data
+						viewModelScope.launch {
+							// Friends load in a separate coroutine, so checkAuth finishes without
+							// waiting for them.
+							getFriends()
+						}
+					}
+					is Result.Failure -> {
+						errorMessage.value = (result.exception.message)
+					}
+				}
+			}
+		}
+	}
 }

@@ -64,7 +64,7 @@ class SelfViewModel(application: Application) : AndroidViewModel(application) {
             Log.v("LiveJournal", "getSelfEntries before: $before")
 
         val response = withContext(Dispatchers.IO) {
-            SelfEntriesLoader(repository, before)
+            SelfEntriesLoader(repository, before)()
         }
 
         when (response) {

@@ -52,7 +52,7 @@ class TOPFragmentViewModel(application: Application): AndroidViewModel(applicati
 
         // Loader runs on IO; the result is handled back on Main, so LiveData values are set
         // directly.
-        when(val result = withContext(Dispatchers.IO) { TopEntriesLoader(repository, sessionId, page) }) {
+        when(val result = withContext(Dispatchers.IO) { TopEntriesLoader(repository, sessionId, page).load() }) {
             is Result.Success -> {
                 result.data.let {
                     val nextPage = it["page"] as Int

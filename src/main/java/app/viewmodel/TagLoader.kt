@@ -16,7 +16,7 @@ class TagLoader(private val viewModel: TagViewModel) {
 
         // Fetch runs on IO; results are applied on the caller's context.
         val result = withContext(Dispatchers.IO) {
-            TagEntriesFetch(viewModel.repository, tag, skip, journal)
+            TagEntriesFetch(viewModel.repository, tag, skip, journal).fetch()
         }
 
         when (result) {

@@ -16,7 +16,7 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
      * SupervisorJob keeps one failed load from cancelling the scope.
      */
     private val job = SupervisorJob()
-    private val scope = CoroutineScope(job + Dispatchers.Main)
+    val scope = CoroutineScope(job + Dispatchers.Main)
     val repository: LiveJournal = LiveJournal.getInstance(application)
 
     /**

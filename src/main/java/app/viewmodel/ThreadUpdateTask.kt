@@ -5,7 +5,7 @@ import app.model.Result
 class ThreadUpdateTask internal constructor(
     private val viewModel: EditorViewModel,
     private val tags: String,
-    private val onSaved: (result: Any?) -> Unit,
+    private val onSaved: (result: String) -> Unit,
     private val onDone: () -> Unit) {
 
     /**
@@ -13,8 +13,8 @@ class ThreadUpdateTask internal constructor(
      */
     suspend operator fun invoke() {
         val entry = viewModel.entryItem.value!!
-        val subject = viewModel.entrySubject.get()!!
-        val contentEt = viewModel.titleSubject.get()!!
+        val subject = viewModel.title.get()!!
+        val contentEt = viewModel.body.get()!!
         val privacy = viewModel.privacy.value!!
         val itemId = entry.entryInternalId
 

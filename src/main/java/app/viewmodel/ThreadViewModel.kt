@@ -25,8 +25,8 @@ class ThreadViewModel(application: Application) : AndroidViewModel(application) 
 	 * Coroutines run on the main thread so LiveData can be set with value rather than postValue;
 	 * tying them to job lets onCleared cancel them all.
 	 */
-	private val scope = CoroutineScope(job + Dispatchers.Main)
-	private val repository: CommentsRepo = CommentsRepo.getInstance(application)
+	val scope = CoroutineScope(job + Dispatchers.Main)
+	val repository: CommentsRepo = CommentsRepo.getInstance(application)
 	val entryItem = MutableLiveData<EntryItem>()
 	var query = ""
 	var searchQuery: String? = null
@@ -52,7 +52,12 @@ class ThreadViewModel(application: Application) : AndroidViewModel(application) 
 	var toastMessage = ObservableField("")
 	var replyText = ""
 	var title = ObservableField("")
+	val commentSubject = ObservableField("")
 	var errorMessage = MutableLiveData<String?>()
+
+	fun getComment(onFinished: () -> Unit) = scope.launch { GetCommentCoroutine(this@ThreadViewModel, onFinished)() }
+
+	fun deleteComment(commentId: String, onDeleted: () -> Unit) = scope.launch { DeleteCommentCoroutine(this@ThreadViewModel, commentId, onDeleted).execute() }
 
 	/*
 	 * Get a list of first-level comments

@@ -13,7 +13,7 @@ suspend fun UserViewModel.getProfile(isOwnProfile: Boolean) {
 
     val journalValue = journal.get()!!
     val result = withContext(Dispatchers.IO) {
-        ProfileLoader(journalValue)
+        ProfileLoader(journalValue)()
     }
 
     if (result is Result.Success) {

@@ -6,6 +6,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.config.AppHelper
+import app.livejournal.DayCountsFetcher
 import app.livejournal.LiveJournal
 import app.model.AdHelper
 import app.model.EntryItem
@@ -27,20 +28,20 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
 
     val repository: LiveJournal = LiveJournal.getInstance(application)
 
-    private var lastFetchTime: Long? = null
-    private var isFetching: Boolean = false
-    private var isFetchingPrevious: Boolean = false
-    private var hasError: Boolean = false
-    private var previousExhausted: Boolean = false
+    var lastFetchTime: Long? = null
+    var isFetching: Boolean = false
+    var isFetchingPrevious: Boolean = false
+    var hasError: Boolean = false
+    var previousExhausted: Boolean = false
 
     // for coroutines
     private val viewModelJob = Job()
-    private val viewModelScope = CoroutineScope(viewModelJob + Dispatchers.Main)
+    val viewModelScope = CoroutineScope(viewModelJob + Dispatchers.Main)
 
     // LiveData properties for data-binding
     var entryItemList  = MutableLiveData<MutableList<EntryItem>>()
-    private var entryPreviousList  = MutableLiveData<MutableList<EntryItem>>()
-    private var statusMessage  = MutableLiveData<String>()
+    var entryPreviousList  = MutableLiveData<MutableList<EntryItem>>()
+    var statusMessage  = MutableLiveData<String>()
 
 
     // observable boolean
@@ -52,20 +53,20 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     val openJournalName = ObservableField("")
 
     // observable booleans
-    private val isBusy = ObservableField(false)
+    val isBusy = ObservableField(false)
     val isSaving = ObservableField(false)
 
-    private var errorMessage = MutableLiveData<String>()
-    private var successMessage = MutableLiveData<String>()
+    var errorMessage = MutableLiveData<String>()
+    var successMessage = MutableLiveData<String>()
 
     // date used in offset navigation
     var before = ObservableField("")
     var afterDate = ObservableField("")
 
-    private val isLoadingMore = ObservableField(false)
-    private var emptyState = ObservableField(false) // set when there are no entries to show
+    val isLoadingMore = ObservableField(false)
+    var emptyState = ObservableField(false) // set when there are no entries to show
 
-    private var isFirstLoad = MutableLiveData(false)
+    var isFirstLoad = MutableLiveData(false)
 
     // days for current page load
     private val calendarDays = MutableLiveData<ArrayList<Calendar>>(ArrayList<Calendar>())
@@ -86,7 +87,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
      * Loads the entries before the [before] offset.
      * @param reset if true, replaces the loaded list instead of appending to it.
      */
-    private fun loadEntries(reset: Boolean): Job {
+    fun loadEntries(reset: Boolean): Job {
         return viewModelScope.launch {
             if (AppHelper.isDebug()) Log.v(TAG, "getEntries")
             errorMessage.postValue("")
@@ -171,7 +172,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
      * Fetches the next set of entries and keeps them in [entryPreviousList],
      * moving the entries waiting there to the main list.
      */
-    private fun loadPreviousEntries(): Job {
+    fun loadPreviousEntries(): Job {
         return viewModelScope.launch {
             val logPrevious = "getPreviousEntries after: ${afterDate.get()}"
             if (AppHelper.isDebug()) Log.v(TAG, logPrevious)
@@ -218,6 +219,24 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                     errorMessage.postValue(result.exception.message)
                 }
             }
+        }
+    }
+
+    /**
+     * Marks the days of [month] (1-12) in [year] that hold entries of the open journal.
+     */
+    fun loadEntryDays(year: Int, month: Int, listener: OnCalendarsListener) = viewModelScope.launch {
+        when (val result = DayCountsFetcher(repository, journal.get()!!, year, month)()) {
+            is Result.Success -> {
+                dayIndexes.clear()
+                dayIndexes.addAll(result.data)
+                val days = ArrayList<Calendar>()
+                for (day in result.data) days.add(Calendar.getInstance().apply { set(year, month - 1, day) })
+                calendarDays.value = days
+                listener.onCalendarsChanged(days)
+            }
+            is Result.Failure -> errorMessage.postValue(result.exception.message)
+            else -> {}
         }
     }
 

@@ -60,7 +60,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         if (savedInstanceState == null) {
             val vm = binding.mViewModel!!
             if (AppHelper.debugEnabled) Log.v("ArticleViewModel", "fragmentCommentsReady")
-            vm.loadComments(vm.page.get()!!)
+            vm.loadComments(vm.currentPage.get()!!)
         }
     }
 
@@ -91,8 +91,8 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
         binding.swipeRefresh.setOnRefreshListener {
             val vm = binding.mViewModel!!
-            vm.positiveButtonEnabled.set(true)
-            binding.mViewModel!!.loadComments(binding.mViewModel!!.page.get()!!)
+            vm.isRetrying.set(true)
+            binding.mViewModel!!.loadComments(binding.mViewModel!!.currentPage.get()!!)
         }
         binding.webView.setListener(this)
         binding.webView.javaScriptInterface?.listener = this
@@ -201,8 +201,8 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
 
     fun reloadWithTarget(target: String) {
         binding.mViewModel!!.searchKeyword.set(target)
-        binding.mViewModel!!.positiveButtonEnabled.set(true)
-        binding.mViewModel!!.loadComments(binding.mViewModel!!.page.get()!!)
+        binding.mViewModel!!.isRetrying.set(true)
+        binding.mViewModel!!.loadComments(binding.mViewModel!!.currentPage.get()!!)
     }
 
     override fun onDelete(dTalkId: String) {
@@ -268,7 +268,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         binding.mViewModel!!.isLoading.set(false)
         // Loading and the positive button are reset only here, after the page is committed;
         // refresh and reloadWithTarget set the button back to true before loading.
-        binding.mViewModel!!.positiveButtonEnabled.set(false)
+        binding.mViewModel!!.isRetrying.set(false)
     }
 
     /**

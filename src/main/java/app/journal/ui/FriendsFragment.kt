@@ -52,7 +52,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
     }
 
     override fun onAction() {
-        binding.mListModel.refreshingState.value = true
+        binding.mListModel.refreshingState.set(true)
         binding.mListModel.loadData(true)
         bindNativeAd()
     }
@@ -79,7 +79,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
         // The loading flag is set before loadData so the scroll listener does not start a second
         // page load meanwhile.
         friendsViewModel.loading = true
-        friendsViewModel.loadingState.value = true
+        friendsViewModel.loadingState.set(true)
         friendsViewModel.loadData(true)
     }
 
@@ -150,11 +150,11 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                         items = ArrayList()
                         notifyDataSetChanged()
                     }
-                    binding.mListModel.refreshingState.value = true
+                    binding.mListModel.refreshingState.set(true)
                     // Nulling the list lets observers and onActivityCreated treat the feed as
                     // empty until fresh data arrives.
                     binding.mListModel.entryItemList.value = null
-                    binding.mListModel.loadData(forceUpdate = true)
+                    binding.mListModel.loadData(true)
 
                 }
                 // Cleared after every callback, so only the single programmatic selection set just

@@ -84,8 +84,8 @@ class JournalFragment: Fragment(), Refreshable {
             binding.refreshLayout.isEnabled = !it
         })
 
-        viewModel.entries.observe(requireActivity(), ListObserver<Any?>(0, this))
-        viewModel.previousEntries.observe(requireActivity()) { entryItems ->
+        viewModel.entryItemList.observe(requireActivity(), ListObserver<Any?>(0, this))
+        viewModel.entryPreviousList.observe(requireActivity()) { entryItems ->
             if (entryItems != null && entryItems.size > 0) {
                 (journalAdapter as FeedAdapter).getItems().addAll(0, entryItems)
                 (journalAdapter as FeedAdapter).notifyItemRangeInserted(0, entryItems.size)
@@ -143,7 +143,7 @@ class JournalFragment: Fragment(), Refreshable {
                 1 -> {
                     val dataItems = (_items as List<EntryItem>)
                     val changes = SparseArray<EntryItem>()
-                    val entries = (fragment as JournalFragment).binding.mViewModel!!.entries
+                    val entries = (fragment as JournalFragment).binding.mViewModel!!.entryItemList
                     // Each changed item is matched by entryId against every current entry, so the
                     // cost is changed count times list size; unmatched changes are dropped.
                     dataItems.forEach {
@@ -177,11 +177,11 @@ class JournalFragment: Fragment(), Refreshable {
     internal class RefreshListener(private val viewModel: UserViewModel): SwipeRefreshLayout.OnRefreshListener {
         override fun onRefresh() {
             if (viewModel.isFirstLoad.value!!) {
-                viewModel.isLoadingMore.value = true
+                viewModel.isLoadingMore.set(true)
                 viewModel.loadPreviousEntries()
             } else {
                 viewModel.isRefreshingSub.value = true
-                viewModel.beforeDate.value = ""
+                viewModel.before.set("")
                 // postValue applies on a later main thread pass, after loadEntries has been
                 // called.
                 viewModel.isFirstLoad.postValue(false)
@@ -208,8 +208,8 @@ class JournalFragment: Fragment(), Refreshable {
         // the data.
         if (_savedInstanceState == null) {
             binding.mViewModel!!.isFetching = true
-            binding.mViewModel!!.isLoadingMore.setValue(true)
-            binding.mViewModel!!.beforeDate.value = ""
+            binding.mViewModel!!.isLoadingMore.set(true)
+            binding.mViewModel!!.before.set("")
             binding.mViewModel!!.loadEntries(true)
         }
     }

@@ -50,9 +50,9 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
      */
     class MailRefreshListener(private val viewModel: MailViewModel) : SwipeRefreshLayout.OnRefreshListener {
         override fun onRefresh() {
-            // The refreshing flag is set before load() so the spinner shows for the whole load.
-            viewModel.refreshing.set(true)
-            viewModel.load()
+            // The refreshing flag is set before loadMail() so the spinner shows for the whole load.
+            viewModel.refreshing.value = true
+            viewModel.loadMail()
         }
     }
 
@@ -63,7 +63,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
     override fun onError(newState: String) {
         val selected = adapter?.getSelectedItems()
         if (selected?.isNotEmpty() == true) {
-            binding.mViewModel!!.applyFilter(newState, selected) { qidItems -> adapter?.updateData(qidItems) }
+            binding.mViewModel!!.filterByQid(newState, selected) { qidItems -> adapter?.updateData(qidItems) }
         }
     }
 

@@ -48,8 +48,8 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
      * again.
      */
     override fun onAction() {
-        binding.viewModel!!.refreshing.value = true;
-        binding.viewModel!!.loadEntries(true);
+        binding.viewModel!!.refreshing.set(true);
+        binding.viewModel!!.getData(true);
         updateNativeAd()
     }
 
@@ -66,10 +66,10 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
         super.onActivityCreated(savedInstanceState)
         // Only loads when the view model holds no entries, so recreating the view with a kept view
         // model reuses the loaded list.
-        if (binding.viewModel!!.entryItems.value == null || binding.viewModel!!.entryItems.value!!.isEmpty()) {
+        if (binding.viewModel!!.entryItemList.value == null || binding.viewModel!!.entryItemList.value!!.isEmpty()) {
             binding.viewModel!!.isLoading = true
-            binding.viewModel!!.loadingFlag.value = true
-            binding.viewModel!!.loadEntries(true)
+            binding.viewModel!!.loadingFlag.set(true)
+            binding.viewModel!!.getData(true)
         }
     }
 
@@ -78,7 +78,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
         if (resultCode == Activity.RESULT_OK) {
             // 202: the editor was opened from the options menu
             when (requestCode) {
-                202 -> binding.viewModel!!.loadEntries(true)
+                202 -> binding.viewModel!!.getData(true)
             }
         }
     }
@@ -127,7 +127,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
                 }
         )
         // Type 0 hands every new entry list to the adapter.
-        viewModel.entryItems.observe(viewLifecycleOwner, JournalObserver(0, this))
+        viewModel.entryItemList.observe(viewLifecycleOwner, JournalObserver(0, this))
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -140,7 +140,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
                         // Set before the request so further scroll events skip this block while a
                         // page is still loading.
                         binding.viewModel!!.isLoading = true
-                        viewModel.loadEntries(false)
+                        viewModel.getData(false)
                     }
                 }
             }

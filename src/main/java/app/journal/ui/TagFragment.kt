@@ -21,7 +21,7 @@ import app.model.EntryItem
 import app.model.EntryTouchListener
 import app.model.FeedAdapter
 import app.model.Refreshable
-import app.viewmodel.RecyclerViewModel
+import app.viewmodel.TagViewModel
 import app.viewmodel.TagLoader
 import com.gmail.lk.remie.beblogger.R
 import com.irozon.sneaker.Sneaker
@@ -52,7 +52,7 @@ class TagFragment : BaseDialogFragment(), Refreshable {
         // drives the bound loading indicator.
         isLoading = true
         loadingState.set(true)
-        scope.launch(block = TagLoader(this))
+        scope.launch { TagLoader(binding.viewModel!!).load() }
       }
     }
   }
@@ -66,14 +66,14 @@ class TagFragment : BaseDialogFragment(), Refreshable {
     if (AppHelper.debugLogging) Log.v("TagFragment", "onCreateView")
     dialog!!.setTitle("")
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_tag, container, false)
-    val viewModel = ViewModelProvider(this).get(RecyclerViewModel::class.java)
+    val viewModel = ViewModelProvider(this).get(TagViewModel::class.java)
     binding.setViewModel(viewModel)
     binding.executePendingBindings()
     // Both arguments must be supplied by the caller, and requireArguments throws when the fragment
     // has no arguments.
-    viewModel.tagName.set(requireArguments().getString("tag"))
-    viewModel.journalName.set(requireArguments().getString("journal"))
-    dialog!!.setTitle(viewModel.journalName.get() + ": " + viewModel.tagName.get())
+    viewModel.tag.set(requireArguments().getString("tag"))
+    viewModel.journal.set(requireArguments().getString("journal"))
+    dialog!!.setTitle(viewModel.journal.get() + ": " + viewModel.tag.get())
 
     // Observe error messages from the view model.
   viewModel.errorMessage.observe(viewLifecycleOwner, Observer { errorMessage ->
@@ -114,7 +114,7 @@ viewModel.entries.observe(viewLifecycleOwner, Observer { entries ->
       val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
 
       // When the list is scrolled near its end, load the next page.
-      if (!binding.viewModel!!.isEnd && !binding.viewModel!!.isLoading) {
+      if (!binding.viewModel!!.endReached && !binding.viewModel!!.isLoading) {
         // Loads the next page once the last visible item is within two positions of the end. With
         // 20 items, loading starts when position 17 becomes visible, since 20 <= 17 + 2 + 1 fails
         // and 20 <= 18 + 2 holds.
@@ -122,7 +122,7 @@ viewModel.entries.observe(viewLifecycleOwner, Observer { entries ->
           // The flag is set before launching so that further scroll events cannot start a second
           // load of the same page.
           binding.viewModel!!.isLoading = true
-          viewModel.scope.launch(block = TagLoader(viewModel))
+          viewModel.scope.launch { TagLoader(viewModel).load() }
         }
       }
     }

@@ -24,7 +24,7 @@ import app.model.EntryItem
 import app.model.FeedAdapter
 import app.model.Refreshable
 import app.model.UiCallback
-import app.viewmodel.FriendListViewModel
+import app.viewmodel.TOPFragmentViewModel
 import app.viewmodel.MainViewModel
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.MainActivity
@@ -55,11 +55,11 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		// An empty or unset entry list triggers the first full load here; a list kept in the view
 		// model across view recreation skips it.
 		if (viewModel.entries.value == null || viewModel.entries.value!!.size == 0) {
-			// loadingMore is set before reload so the scroll listener does not start a second page
+			// loading is set before getData so the scroll listener does not start a second page
 			// load while this one runs.
-			viewModel.loadingMore = true
-			viewModel.loading.value = true
-			viewModel.reload(true)
+			viewModel.loading = true
+			viewModel.loadingState.set(true)
+			viewModel.getData(true)
 		}
 	}
 
@@ -84,7 +84,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		
 		if (AppHelper.debugEnabled) Log.v("TOPFragment", "onCreateView")
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_top, container, false)
-		val viewModel = ViewModelProvider(this)[FriendListViewModel::class.java]
+		val viewModel = ViewModelProvider(this)[TOPFragmentViewModel::class.java]
 		val activityVM = ViewModelProvider(requireActivity())[MainViewModel::class.java]
 		activityViewModel = activityVM
 		binding.setViewModel(viewModel)
@@ -105,7 +105,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 			)
 		}
 		binding.recyclerView.adapter = adapter
-		binding.mViewModel.message.observe(viewLifecycleOwner, {
+		binding.mViewModel.errorMessage.observe(viewLifecycleOwner, {
 			if (it != null && it != "") {
 				sneaker = AdHelper.showMessage(this, it)
 			} else {
@@ -120,9 +120,9 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 				val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
 				// Load the next page when the last visible item is near the end of the list
-				if (!binding.mViewModel.loadingMore && layoutManager!!.itemCount <= (layoutManager.findLastVisibleItemPosition() + 5)) {
-					binding.mViewModel.loadingMore = true
-					viewModel.reload(false)
+				if (!binding.mViewModel.loading && layoutManager!!.itemCount <= (layoutManager.findLastVisibleItemPosition() + 5)) {
+					binding.mViewModel.loading = true
+					viewModel.getData(false)
 				}
 			}
 		})
@@ -166,8 +166,8 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 	 * Full reload from the start, with the ad refreshed as well.
 	 */
 	override fun refresh() {
-		binding.mViewModel.refreshing.value = true
-		binding.mViewModel.reload(true)
+		binding.mViewModel.refreshing.set(true)
+		binding.mViewModel.getData(true)
 		updateAd()
 	}
 

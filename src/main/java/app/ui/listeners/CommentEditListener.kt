@@ -17,28 +17,28 @@ class CommentEditListener(private val threadActivity: ThreadActivity): DialogInt
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Throws if no view model is bound to the thread binding.
         val viewModel = threadActivity.binding.mViewModel!!
-        viewModel.refreshing.value = true
+        viewModel.refreshing.set(true)
         val onSuccess: (String) -> Unit = {
             if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCommentEdited newCommentId: $it")
             ViewUtils.hide(threadActivity.binding.card)
             val editorView = threadActivity.binding.editor
             editorView.setHtml(viewModel.replyText.toString())
-            viewModel.refreshing.value = false
+            viewModel.refreshing.set(false)
             ViewUtils.hideKeyboard(editorView)
             threadActivity.reloadAtComment(it)
         }
         // Failure only stops the refreshing indicator; the editor keeps its content.
         val onFail: () -> Unit = {
-            viewModel.refreshing.value = false
+            viewModel.refreshing.set(false)
         }
         // A true empty flag selects editing an existing comment; otherwise a new comment is added.
-        if(viewModel.empty.value!!) {
+        if(viewModel.empty.get()!!) {
             viewModel.scope.launch {
-                EditCommentCoroutine2(viewModel, onSuccess, onFail)
+                EditCommentCoroutine2(viewModel, onSuccess, onFail).execute()
             }
         } else {
             viewModel.scope.launch {
-                AddCommentCoroutine2(viewModel, onSuccess, onFail)
+                AddCommentCoroutine2(viewModel, onSuccess, onFail).execute()
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.ui.listeners
 
 import android.content.DialogInterface
-import app.viewmodel.MainLogOutCoroutine
+import app.viewmodel.logOut
 import com.gmail.lk.remie.beblogger.ui.MainActivity
 import kotlinx.coroutines.launch
 
 /**
- * Launches [MainLogOutCoroutine] in the main view model's scope.
+ * Launches [logOut] in the main view model's scope.
  * @param mainActivity MainActivity whose binding holds the view model.
  */
 class MainJournalClickListener(private val mainActivity: MainActivity) : DialogInterface.OnClickListener {
@@ -14,7 +14,7 @@ class MainJournalClickListener(private val mainActivity: MainActivity) : DialogI
         val viewModel = mainActivity.binding.mMainViewModel!!
         // The job runs in the view model's scope, so it is not tied to the dialog's lifetime.
         viewModel.scope.launch {
-            MainLogOutCoroutine(viewModel)
+            viewModel.logOut()
         }
     }
 }

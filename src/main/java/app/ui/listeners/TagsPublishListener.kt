@@ -49,21 +49,21 @@ class TagsPublishListener(
             }
 
         with(viewModel) {
-            saving.value = true
+            isSaving.set(true)
             // Four paths: editing with a label updates the thread with tags, editing without one
             // edits a comment, otherwise a new entry or a new comment is added.
-            if (editing.value!!) {
-                if (hasLabel) {
-                    viewModel.scope.launch { ThreadUpdateTask(viewModel, token, namedPubFunction, namedErrorFunction)}
+            if (isEditMode.get()!!) {
+                if (isEntry) {
+                    viewModel.scope.launch { ThreadUpdateTask(viewModel, token, namedPubFunction, namedErrorFunction)() }
                 } else {
-                    viewModel.scope.launch {EditCommentCoroutine(viewModel, namedPubFunction, namedErrorFunction) }
+                    viewModel.scope.launch {EditCommentCoroutine(viewModel, namedPubFunction, namedErrorFunction)() }
                 }
             }
             else {
-                if (hasLabel) {
-                    viewModel.scope.launch { AddEntryCoroutine(viewModel, token, namedPubFunction, namedErrorFunction) }
+                if (isEntry) {
+                    viewModel.scope.launch { AddEntryCoroutine(viewModel, token, namedPubFunction, namedErrorFunction)() }
                 } else {
-                    viewModel.scope.launch { AddCommentCoroutine(viewModel, namedPubFunction, namedErrorFunction) }
+                    viewModel.scope.launch { AddCommentCoroutine(viewModel, namedPubFunction, namedErrorFunction)() }
                 }
             }
         }

@@ -126,14 +126,14 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         if (ThemeUtils.debugEnabled) Log.v(TAG, "onForwardClick")
         val viewModel = binding.editorState!!
         // Requires currentPage to hold a value; this requests the next comments page.
-        viewModel.loadComments(viewModel.currentPage.value!! + 1)
+        viewModel.loadComments(viewModel.currentPage.get()!! + 1)
     }
 
     override fun onBackClick() {
         if (ThemeUtils.debugEnabled) Log.v(TAG, "onBackClick")
         val viewModel = binding.editorState!!
         // Requests the previous comments page from the same current value.
-        viewModel.loadComments(viewModel.currentPage.value!! - 1)
+        viewModel.loadComments(viewModel.currentPage.get()!! - 1)
     }
 
     override fun onPageReset() {
@@ -249,7 +249,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         binding.richEditor.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
             override fun onTextChange(text: String?) {
                 if (ThemeUtils.debugEnabled) Log.v(TAG, "OnTextChangeListener text: $text")
-                binding.editorState!!.setSearchQuery(text.toString())
+                binding.editorState!!.searchQuery = text.toString()
             }
 
         })
@@ -280,7 +280,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
             ViewUtils.show(binding.backButton)
             ViewUtils.hide(binding.progressBar)
             ViewUtils.hideKeyboard(binding.richEditor)
-            binding.editorState!!.setSearchQuery("")
+            binding.editorState!!.searchQuery = ""
             binding.richEditor.setHtml("" + binding.editorState!!.searchQuery)
             // Index 1 is always the comments fragment, as added in onCreate.
             val adapter = pagerAdapter.instantiateItem(binding.pager, 1) as CommentsFragment
@@ -291,7 +291,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
             val viewModel = binding.editorState!!
             // Puts the returned text back into the view model first, so the editor reads the same
             // query it shows.
-            viewModel.setSearchQuery(intent!!.extras!!.getString("entryBody").toString())
+            viewModel.searchQuery = intent!!.extras!!.getString("entryBody").toString()
             binding.richEditor.setHtml(binding.editorState!!.searchQuery)
         }
     }

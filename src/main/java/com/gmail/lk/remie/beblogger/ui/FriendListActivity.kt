@@ -17,7 +17,7 @@ import app.databinding.MainBinding
 import com.gmail.lk.remie.beblogger.journal.ui.FollowersFragment
 import com.gmail.lk.remie.beblogger.journal.ui.FriendsFragment
 import app.journal.ui.JournalFragment
-import com.gmail.lk.remie.beblogger.viewmodel.FriendListViewModel
+import app.viewmodel.FriendListViewModel2
 import kotlinx.coroutines.launch
 
 class FriendListActivity : BaseActivity(), Refreshable {
@@ -39,7 +39,7 @@ class FriendListActivity : BaseActivity(), Refreshable {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_friend_list)
         binding.lifecycleOwner = this
 
-        val vm = ViewModelProvider(this).get(FriendListViewModel::class.java)
+        val vm = ViewModelProvider(this).get(FriendListViewModel2::class.java)
         binding.run {
             executePendingBindings()
             setSupportActionBar(toolbar)
@@ -74,7 +74,7 @@ class FriendListActivity : BaseActivity(), Refreshable {
         if(AppHelper.debugEnabled) Log.v("FriendListViewModel", "activityReady")
         // Loading starts only after the pager, adapter and tabs are wired, so results have pages
         // to land in.
-        vm.uiScope.launch {
+        vm.scope.launch {
             vm.loadFriends()
         }
     }

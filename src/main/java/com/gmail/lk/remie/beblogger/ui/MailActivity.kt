@@ -150,9 +150,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
         if (AppHelper.debugEnabled) Log.v("MailViewModel", "activityReady")
         // Loading starts only after the observers and pager are wired, so results have somewhere
         // to show.
-        viewModel.loadMessages()
-        viewModel.loadInfo()
-        viewModel.loadArchive()
+        viewModel.loadMail()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -226,7 +226,7 @@ class TextEditorActivity : BaseActivity() {
         } else if (intent.getInt("key_action", 0) == 1) {
             viewModel.isEntry = true
             viewModel.isEditMode.set(true)
-            viewModel.entry.value = entry
+            viewModel.entryItem.value = entry
             val onLoaded = { item: EntryItem ->
                 viewModel.originalBody = item.fullContent
                 viewModel.originalTitle = item.title
@@ -238,7 +238,7 @@ class TextEditorActivity : BaseActivity() {
         } else if (intent.getInt("key_action", 0) == 2) {
             viewModel.isEntry = false
             viewModel.isEditMode.set(false)
-            viewModel.entry.value = entry
+            viewModel.entryItem.value = entry
             // A missing parentCommentId becomes the text "null" here, since toString runs on a
             // null value.
             viewModel.parentCommentId = intent.get("parentCommentId").toString()
@@ -258,7 +258,7 @@ class TextEditorActivity : BaseActivity() {
         } else if (intent.getInt("key_action", 0) == 3) {
             viewModel.isEntry = false
             viewModel.isEditMode.set(true)
-            viewModel.entry.value = entry
+            viewModel.entryItem.value = entry
             viewModel.parentCommentId = intent.get("parentCommentId").toString()
             if (intent.containsKey("editCommentId")) viewModel.editCommentId =
                 intent.get("editCommentId").toString()
@@ -280,14 +280,14 @@ class TextEditorActivity : BaseActivity() {
         }
         // An empty or null message hides any banner still on screen instead of showing a blank
         // one.
-        viewModel.message.observe(this, Observer { msg ->
+        viewModel.errorMessage.observe(this, Observer { msg ->
             if (msg != null && msg != "")
                 sneaker = AdHelper.showMessage(this, msg, binding.container)
             else {
                 if (sneaker != null) sneaker!!.hide()
             }
         })
-        viewModel.loading.set(false)
+        viewModel.isLoading.set(false)
 
     }
 

@@ -61,7 +61,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.mViewModel!!.title.set(newCommentId)
         binding.mViewModel!!.showRetry.set(true)
         // page must already hold a value, because get()!! throws on null.
-        binding.mViewModel!!.getComments(binding.mViewModel!!.page.get()!!)
+        binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!!)
     }
 
     override fun onDelete(dTalkId:String){
@@ -218,7 +218,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
         binding.swipeRefresh.setOnRefreshListener {
             binding.mViewModel!!.showRetry.set(true)
-            binding.mViewModel!!.getComments(binding.mViewModel!!.page.get()!!)
+            binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!!)
         }
         binding.webView.setClientCallback(this)
         binding.webView.bridge?.listener = this
@@ -240,7 +240,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         // ViewModel is reused.
         if (savedInstanceState == null) {
             if(Config.debugEnabled)Log.v("ThreadViewModel", "activityReady entryItem: ${viewModel.entryItem}")
-            viewModel.getComments(viewModel.page.get()!!)
+            viewModel.getComments(viewModel.curPage.get()!!)
         }
     }
 
