@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import app.livejournal.checkJournal
 import app.model.Result
 
 /**

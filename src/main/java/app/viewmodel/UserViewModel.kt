@@ -99,7 +99,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
             // loadEntries advances it, to the server time of the last page.
             val result = repository.getJournalEntries(journal.get()!!, before.get()!!, false)
             when(result) {
-                is Result.Success<*> -> {
+                is Result.Success -> {
                     val result2 = result.data
                     // The success map must hold a String under unixTime and an entry list under
                     // entryList; any other type throws here inside the coroutine.
@@ -125,7 +125,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                         doubleEntriesHackTask(this@UserViewModel, currentList)
                     }
                 }
-                is Result.DataEnd<*> -> {
+                is Result.DataEnd -> {
                     // no more entries
                     isFetching = false
                     // hasError is set on data end as well as on failure, and cleared only by a
@@ -180,7 +180,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
             emptyState.set(false)
             val result = repository.getJournalEntries(journal.get()!!, before.get()!!, false)
             when(result) {
-                is Result.Success<*> -> {
+                is Result.Success -> {
                     val result2 = result.data
                     val servertime = result2["unixTime"] as String
                     val currentList = result2["entryList"] as MutableList<EntryItem>
@@ -199,7 +199,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                     isRefreshingSub.set(false)
                     isBusy.set(false)
                 }
-                is Result.DataEnd<*> -> {
+                is Result.DataEnd -> {
                     // only set empty observer if main list is also empty
                     if (entryItemList.value == null || entryItemList.value!!.size == 0) {
                         when {
