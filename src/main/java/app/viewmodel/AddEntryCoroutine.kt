@@ -43,6 +43,7 @@ class AddEntryCoroutine(
                 editor.errorMessage.postValue(result.exception.message)
                 onError.invoke()
             }
+            else -> {}
         }
     }
 }

@@ -13,5 +13,6 @@ fun archiveFavoriteOperation(viewModel: BaseViewModel, article: EntryItem, callb
     when (val result = viewModel.repository.operateFavorite(article)) {
         is Result.Success -> { callback.onSaved(result.data as EntryItem) }
         is Result.Failure -> { }
+        else -> {}
     }
 }

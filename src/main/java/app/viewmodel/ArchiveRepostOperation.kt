@@ -21,5 +21,6 @@ fun archiveRepostOperation(viewModel: BaseViewModel, article: EntryItem, callbac
             viewModel.loading.set(false)
             viewModel.errorMessage.postValue(result.exception.message)
         }
+        else -> {}
     }
 }

@@ -29,5 +29,6 @@ fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: Any
             viewModel.errorMessage.postValue(result.exception.message)
             onFailure()
         }
+        else -> {}
     }
 }

@@ -34,6 +34,7 @@ class ArticleLoadTask(private val viewModel: ArticleViewModel) {
                 viewModel.isSubmitting.set(false)
                 viewModel.toastMessage.value = result.exception.message
             }
+            else -> {}
         }
     }
 }

@@ -21,5 +21,6 @@ suspend fun checkJournalTask(viewModel:MainViewModel,
             viewModel.errorMessage.value = result.exception.message
             onFailure(result.exception.message)
         }
+        else -> {}
     }
 }

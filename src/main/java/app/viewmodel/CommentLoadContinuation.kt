@@ -25,6 +25,7 @@ class CommentLoadContinuation(
                 onComplete()
             }
             is Result.Failure -> { /* silently ignore */ }
+            else -> {}
         }
     }
 }

@@ -29,6 +29,7 @@ class DeleteCommentJob(
                 // postValue is used because the caller's thread is not fixed.
                 viewModel.errorMessage.postValue(result.exception.message)
             }
+            else -> {}
         }
     }
 }

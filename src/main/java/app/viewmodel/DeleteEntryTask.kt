@@ -19,5 +19,6 @@ suspend fun deleteEntryTask(viewModel:MainViewModel, entry: EntryItem, onSuccess
     when (result) {
         is Result.Success<*> -> onSuccess()
         is Result.Failure -> viewModel.errorMessage.value = result.exception.message
+        else -> {}
     }
 }

@@ -28,6 +28,7 @@ class DeleteRepostAction internal constructor(
             is Result.Failure -> {
 
             }
+            else -> {}
         }
 
     }

@@ -36,6 +36,7 @@ class EditCommentJob(
                 viewModel.errorMessage.postValue(result.exception.message)
                 onFailure()
             }
+            else -> {}
         }
     }
 }

@@ -21,6 +21,7 @@ class GetCommentCoroutine(
                 viewModel.toastMessage.set(result.data.authorName)
                 onFinished()
             }
+            else -> {}
         }
     }
 }

@@ -21,6 +21,7 @@ class LoadCommentAction internal constructor(
                 viewModel.privacy.value = loadedEntry.privacy
                 onLoaded(loadedEntry)
             }
+            else -> {}
         }
     }
 }

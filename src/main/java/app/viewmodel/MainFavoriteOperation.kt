@@ -14,5 +14,6 @@ fun mainFavoriteOperation(viewModel: MainViewModel, article: EntryItem, callback
     when (val result = viewModel.repository.operateFavorite(article)) {
         is Result.Success -> { callback.onSaved(result.data as EntryItem) }
         is Result.Failure -> { }
+        else -> {}
     }
 }

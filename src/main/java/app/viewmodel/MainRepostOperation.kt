@@ -17,5 +17,6 @@ fun mainRepostOperation(viewModel: MainViewModel, article: EntryItem, callback: 
             }
         }
         is Result.Failure -> viewModel.errorMessage.value = result.exception.message
+        else -> {}
     }
 }

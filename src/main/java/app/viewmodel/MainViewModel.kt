@@ -100,6 +100,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 errorMessage.value = result.exception.message
                 onFail(result.exception.message)
             }
+            else -> {}
         }
     }
 
@@ -127,6 +128,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 					is Result.Failure -> {
 						errorMessage.value = (result.exception.message)
 					}
+					else -> {}
 				}
 			}
 		}

@@ -14,6 +14,7 @@ class RepostJob(private val viewModel: UserViewModel, private val entry: EntryIt
                 // postValue lets this run from any thread.
                 viewModel.errorMessage.postValue(result.exception.message)
             }
+            else -> {}
         }
     }
 }

@@ -33,6 +33,7 @@ class ThreadUpdateTask internal constructor(
                 // onDone runs only on failure; success reports through onSaved alone.
                 onDone()
             }
+            else -> {}
         }
 
     }

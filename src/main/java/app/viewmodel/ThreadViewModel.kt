@@ -91,6 +91,7 @@ class ThreadViewModel(application: Application) : AndroidViewModel(application) 
 				showRetry.set(false)
 				errorMessage.value = result.exception.message
 			}
+			else -> {}
 		}
 	}
 

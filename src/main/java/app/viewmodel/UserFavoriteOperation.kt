@@ -15,5 +15,6 @@ fun userFavoriteOperation(viewModel: UserViewModel, article: EntryItem, callback
     when (val result = viewModel.repository.operateFavorite(article)) {
         is Result.Success -> { callback.onSaved(result.data as EntryItem) }
         is Result.Failure -> { }
+        else -> {}
     }
 }

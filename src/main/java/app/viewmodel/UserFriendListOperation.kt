@@ -25,5 +25,6 @@ fun userFriendListOperation(viewModel: UserViewModel) = viewModel.viewModelScope
     when (result) {
         is Result.Success -> { (viewModel.loading as MutableLiveData<Boolean>).postValue(result.data) }
         is Result.Failure -> { }
+        else -> {}
     }
 }

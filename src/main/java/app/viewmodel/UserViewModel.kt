@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.config.AppHelper
 import app.livejournal.DayCountsFetcher
 import app.livejournal.LiveJournal
-import app.model.AdHelper
+import app.model.AdHelper.notifyObserver
 import app.model.EntryItem
 import app.model.Result
 import java.util.Calendar
@@ -194,7 +194,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                     entryPreviousList.value!!.addAll(currentList)
                     // AdHelper receives the LiveData holder rather than the list, so it sees later
                     // replacements of the value.
-                    AdHelper.update(entryPreviousList)
+                    entryPreviousList.notifyObserver()
                     isFetchingPrevious = false
                     isRefreshingSub.set(false)
                     isBusy.set(false)
