@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Adds comment to current entry viewed
  */
-fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: Any) -> Unit, onFailure: () -> Unit) = viewModel.viewModelScope.launch {
+fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: String) -> Unit, onFailure: () -> Unit) = viewModel.viewModelScope.launch {
     // Throws if entryItem has no value or commentSubject is null.
     val journalName = viewModel.entryItem.value!!.journalName
     val entryId = viewModel.entryItem.value!!.entryId

@@ -4,7 +4,7 @@ import app.model.Result
 
 class EditCommentJob(
     private val viewModel: ArticleViewModel,
-    private val onSuccess: (success: Any) -> Unit,
+    private val onSuccess: (success: String) -> Unit,
     private val onFailure: () -> Unit
 ) {
     suspend fun run() {

@@ -53,6 +53,7 @@ class ThreadViewModel(application: Application) : AndroidViewModel(application) 
 	var replyText = ""
 	var title = ObservableField("")
 	val commentSubject = ObservableField("")
+	val smilesVisible = ObservableField(false)
 	var errorMessage = MutableLiveData<String?>()
 
 	fun getComment(onFinished: () -> Unit) = scope.launch { GetCommentCoroutine(this@ThreadViewModel, onFinished)() }

@@ -220,12 +220,12 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
 
     override fun onEdit(dTalkId: String) {
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "editComment dTalkId: $dTalkId")
-        // The comment id is placed in commentText before edit is called; the callback then fills
-        // the editor with lastQuery and shows it.
-        binding.mViewModel!!.commentText = dTalkId
-        binding.mViewModel!!.isEditing.set(true)
+        // The comment id is placed in lastQuery and isReady marks the edit before edit is called;
+        // the callback then fills the editor with the loaded text (searchQuery) and shows it.
+        binding.mViewModel!!.lastQuery = dTalkId
+        binding.mViewModel!!.isReady.set(true)
         binding.mViewModel!!.edit {
-            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.lastQuery)
+            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.searchQuery)
             ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
             (requireActivity() as ArticleActivity).binding.richEditor.focusEditor()
         }

@@ -3,7 +3,7 @@ package app.ui.listeners
 import android.content.DialogInterface
 import app.journal.ui.CommentsFragment
 import app.util.ViewUtils
-import app.viewmodel.ArticleCommentOperation
+import app.viewmodel.articleCommentOperation
 import app.viewmodel.EditCommentJob
 import com.gmail.lk.remie.beblogger.ui.ArticleActivity
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class ArticleEditSaveListener(private val activity: ArticleActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val viewModel = activity.binding.editorState!!
-        viewModel.isEditing.value = true
+        viewModel.isEditing.set(true)
 
         // Runs only when the save succeeds and receives the new or edited item's ID.
         val onSave: (String) -> Unit = { itemID: String ->
@@ -27,7 +27,7 @@ class ArticleEditSaveListener(private val activity: ArticleActivity) : DialogInt
                 // an empty body.
                 this.setHtml(viewModel.searchQuery.toString())
             }
-            viewModel.isEditing.value = false
+            viewModel.isEditing.set(false)
             ViewUtils.hideKeyboard(activity.binding.richEditor)
             val commentsFragment = activity.pagerAdapter.instantiateItem(activity.binding.pager, 1) as CommentsFragment
             commentsFragment.reloadWithTarget(itemID)
@@ -35,18 +35,16 @@ class ArticleEditSaveListener(private val activity: ArticleActivity) : DialogInt
         // On failure only the editing flag is cleared; the editor stays visible with its content.
         val onFail: () -> Unit = {
             // on failure:
-            viewModel.isEditing.value = false
+            viewModel.isEditing.set(false)
         }
         // The isReady flag chooses between editing an existing comment and adding a new one; it is
         // force-unwrapped, so it must hold a value.
-        if(viewModel.isReady.value!!) {
+        if(viewModel.isReady.get()!!) {
             viewModel.scope.launch {
-                EditCommentJob(viewModel, onSave, onFail)
+                EditCommentJob(viewModel, onSave, onFail).run()
             }
         } else {
-            viewModel.scope.launch {
-                ArticleCommentOperation(viewModel, onSave, onFail)
-            }
+            articleCommentOperation(viewModel, onSave, onFail)
         }
     }
 }

@@ -13,7 +13,7 @@ class OpenUserActivityAction(private val mainActivity: MainActivity):Function0<U
         val intent = Intent(mainActivity, UserActivity::class.java)
         val viewModel = mainActivity.binding.mMainViewModel!!
         // The extra holds the current searchQuery value under the "journal" key, and may be null.
-        intent.putExtra("journal", viewModel.searchQuery.value)
+        intent.putExtra("journal", viewModel.searchQuery.get())
         // Request code 201 lets the activity's result handler recognise this return.
         mainActivity.startActivityForResult(intent, 201) }
 }

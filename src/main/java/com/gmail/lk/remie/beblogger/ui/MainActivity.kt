@@ -551,8 +551,8 @@ class MainActivity : AppCompatActivity(),
         val ads = Appodeal.getNativeAds(Appodeal.getAvailableNativeAdsCount())
         val entryItem = EntryItem("ad")
         entryItem.nativeAd = ads[0]
-        binding.mMainViewModel!!.loading.postValue(entryItem)
-        AdHelper.refresh(binding.mMainViewModel!!.loading)
+        binding.mMainViewModel!!.nativeAd.postValue(entryItem)
+        AdHelper.refresh(binding.mMainViewModel!!.nativeAd)
     }
 
     override fun onNativeFailedToLoad() {
