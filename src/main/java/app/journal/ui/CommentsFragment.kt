@@ -282,7 +282,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                         .inflate(R.layout.spotlight_target, extra)
                     val target = Target.Builder()
                         .setAnchor((fragment.requireActivity() as ArticleActivity).binding.backButton)
-                        .setShape(Circle(90f))
+                        .setShape(CircleShape(90f))
                         .setEffect(
                             RippleEffect(
                                 100f, 200f,
