@@ -13,16 +13,14 @@ class DeleteRepostAction internal constructor(
             is Result.Success -> {
                 val map = result.data
                 val status = map["status"]
-                // The cast runs before the status check, so a missing or non-string entryId throws
-                // even for "delete".
-                val itemId = map["entryId"] as String
                 // Any other status leaves the flag unchanged, and the callback runs only for
                 // "add".
                 if (status == "delete") {
                     viewModel.entryItem.value!!.isAppUserRepost = false
                 }else if (status == "add") {
                     viewModel.entryItem.value!!.isAppUserRepost = true
-                    callback(itemId)
+                    // Only an addition returns the entry id.
+                    callback(map["entryId"] as String)
                 }
             }
             is Result.Failure -> {

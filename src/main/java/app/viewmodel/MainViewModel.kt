@@ -22,6 +22,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+// in Android:
+// there is a special class for UI components = AndroidViewModel
+// it protects data from config changes and has context internally
+// it is preferred way for long-running jobs
 class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val job = Job()
     /**

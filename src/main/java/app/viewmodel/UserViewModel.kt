@@ -192,8 +192,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                     // move waiting entries to main list
                     entryPreviousList.value = ArrayList<EntryItem>()
                     entryPreviousList.value!!.addAll(currentList)
-                    // AdHelper receives the LiveData holder rather than the list, so it sees later
-                    // replacements of the value.
+                    // The value is set again so observers see the list filled in place.
                     entryPreviousList.notifyObserver()
                     isFetchingPrevious = false
                     isRefreshingSub.set(false)
