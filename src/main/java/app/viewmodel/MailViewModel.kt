@@ -3,7 +3,9 @@ package app.viewmodel
 import android.app.Application
 import android.widget.TextView
 import androidx.databinding.BindingAdapter
+import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.livejournal.MailRepo
 import app.livejournal.SetMessageStateJob
@@ -29,8 +31,17 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
     val mailItems = MutableLiveData<MutableList<MailItem>>()
     val selectedMail = MutableLiveData<MailItem>()
     val selectionMode = MutableLiveData(false)
-    val showClear = MutableLiveData(false)
+    /** Selection mode as the activity (clear button, Back) and its binding see it. */
+    val showClear = selectionMode
+    @JvmField val isEnabled: LiveData<Boolean> = selectionMode
     val refreshing = MutableLiveData(false)
+    @JvmField val loading = ObservableField(false)
+    @JvmField val loadingState = loading
+    @JvmField val idleState = ObservableField(true)
+    @JvmField val loaded = ObservableField(false)
+    /** No messages after a load; the archive page's binding reads it as hasItems. */
+    @JvmField val empty = ObservableField(false)
+    @JvmField val hasItems = empty
     val errorMessage = MutableLiveData<String>()
     var filterMode = 0
 
@@ -39,6 +50,8 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadMail() = scope.launch {
         errorMessage.value = ""
+        loading.set(true)
+        idleState.set(false)
         when (val result = repository.getMail(null, lastSync, filterMode)) {
             is Result.Success -> {
                 @Suppress("UNCHECKED_CAST")
@@ -49,6 +62,10 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
             is Result.Failure -> errorMessage.value = result.exception.message
             else -> {}
         }
+        loading.set(false)
+        idleState.set(true)
+        loaded.set(true)
+        empty.set(mailItems.value.isNullOrEmpty())
         refreshing.value = false
     }
 

@@ -91,7 +91,7 @@ class JournalFragment: Fragment(), Refreshable {
                 (journalAdapter as FeedAdapter).notifyItemRangeInserted(0, entryItems.size)
 
                 // Clears the refresh state that RefreshListener sets when a full reload starts.
-                viewModel.isRefreshingSub.value = false
+                viewModel.isRefreshingSub.set(false)
             }
         }
 
@@ -180,7 +180,7 @@ class JournalFragment: Fragment(), Refreshable {
                 viewModel.isLoadingMore.set(true)
                 viewModel.loadPreviousEntries()
             } else {
-                viewModel.isRefreshingSub.value = true
+                viewModel.isRefreshingSub.set(true)
                 viewModel.before.set("")
                 // postValue applies on a later main thread pass, after loadEntries has been
                 // called.
