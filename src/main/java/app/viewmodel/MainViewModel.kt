@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.config.AppHelper
 import app.livejournal.EntryRepo
@@ -43,6 +44,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     val loginResult: MutableLiveData<JournalChangedEvent> = MutableLiveData()
+    /** The logged-in account as the navigation header binding reads it. */
+    @JvmField val account: LiveData<JournalChangedEvent> = loginResult
     var loading: ObservableField<Boolean> = ObservableField(true)
     /**
      * Shares the repository's LiveData object, so group updates posted by the repository reach

@@ -43,7 +43,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
 
     private val TAG = "ArticleActivity"
 
-    private val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
+    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
 
     lateinit var binding: ArticleActivityBinding
 

@@ -57,7 +57,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
      * The id is stored in the title field and the current page is fetched again; onDelete passes
      * "none" here, which sets no particular comment id.
      */
-    private fun reloadAtComment(newCommentId: String) {
+    fun reloadAtComment(newCommentId: String) {
         binding.mViewModel!!.title.set(newCommentId)
         binding.mViewModel!!.showRetry.set(true)
         // page must already hold a value, because get()!! throws on null.
