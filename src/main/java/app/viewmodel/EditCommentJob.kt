@@ -4,7 +4,7 @@ import app.model.Result
 
 class EditCommentJob(
     private val viewModel: ArticleViewModel,
-    private val onSuccess: (success: Any) -> Unit,
+    private val onSuccess: (success: String) -> Unit,
     private val onFailure: () -> Unit
 ) {
     suspend fun run() {
@@ -14,7 +14,7 @@ class EditCommentJob(
         val result = viewModel.commentRepository.editComment(
             viewModel.entryItem.value!!.journalName,
             viewModel.lastQuery!!,
-            viewModel.commentSubject.get()!!,
+            viewModel.subject.get()!!,
             viewModel.searchQuery
         )
 
@@ -22,7 +22,7 @@ class EditCommentJob(
             is Result.Success -> {
                 // On success the edit state is cleared and isReady reset so the next edit starts
                 // clean.
-                viewModel.commentSubject.set("")
+                viewModel.subject.set("")
                 viewModel.searchQuery = ""
                 viewModel.lastKeyword = null
                 viewModel.lastQuery = null
@@ -36,6 +36,7 @@ class EditCommentJob(
                 viewModel.errorMessage.postValue(result.exception.message)
                 onFailure()
             }
+            else -> {}
         }
     }
 }

@@ -17,10 +17,11 @@ class LoadCommentAction internal constructor(
             is Result.Success -> {
                 val loadedEntry = result.data
                 viewModel.entryItem.value = loadedEntry
-                viewModel.entrySubject.set(loadedEntry.title)
+                viewModel.title.set(loadedEntry.title)
                 viewModel.privacy.value = loadedEntry.privacy
                 onLoaded(loadedEntry)
             }
+            else -> {}
         }
     }
 }
