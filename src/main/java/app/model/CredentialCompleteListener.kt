@@ -46,7 +46,7 @@ class CredentialCompleteListener<TResult>(val helper: SmartLockHelper, val canRe
                 it.exception!!.printStackTrace()
             }
             // Every other failure, with or without an exception, is reported as false.
-            helper.listener.onResult(false)
+            helper.listener.onCompleted(false)
         }
 
     }

@@ -3,7 +3,7 @@ package app.model
 /**
  * All fields start as empty strings, so readers never see null.
  */
-class JournalChangedEvent {
+class JournalChangedEvent : ZeroItem {
     var title = ""
     var url = ""
     var alt = ""

@@ -9,6 +9,6 @@ import com.google.android.gms.tasks.Task
  */
 class SignInCompleteListener<TResult>(val helper: SmartLockHelper) : OnCompleteListener<GoogleSignInAccount> {
     override fun onComplete(task: Task<GoogleSignInAccount>) {
-        helper.handleGoogleSignIn(task)
+        helper.handleSignInResult(task)
     }
 }
