@@ -119,7 +119,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     // A null or empty message means there is nothing to show, so the current
                     // sneaker is dismissed instead of a new one being shown.
                     val v = value as String?
-                    if (v == null || v == "") fragment.sneaker?.k()
+                    if (v == null || v == "") fragment.sneaker?.hide()
                     else fragment.sneaker =
                         AdHelper.showMessage(fragment, v)
                 }

@@ -74,7 +74,7 @@ class JournalFragment: Fragment(), Refreshable {
             if (errorMessage != null && errorMessage != "") {
                 sneaker = AdHelper.showSneaker(this, errorMessage)
             } else {
-                sneaker?.k()
+                sneaker?.hide()
             }
         }
         // These observers use the activity as owner, so each recreated view adds another observer
@@ -266,7 +266,7 @@ class JournalFragment: Fragment(), Refreshable {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun loadDays(dialog: DatePickerDialog, year: Int, month: Int) {
+    internal fun loadDays(dialog: DatePickerDialog, year: Int, month: Int) {
         val viewModel: UserViewModel = binding.mViewModel!!
         val callback = DaysSelectedCallback(dialog)
         // the picker's months are zero-based

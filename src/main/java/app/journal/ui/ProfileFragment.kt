@@ -17,7 +17,7 @@ import app.model.LinkWebViewClient
 import app.model.Refreshable
 import app.model.UiCallback
 import app.util.ViewUtils
-import app.viewmodel.UserProfileCoroutine
+import app.viewmodel.getProfile
 import app.viewmodel.UserViewModel
 import com.gmail.lk.remie.beblogger.R
 import com.irozon.sneaker.Sneaker
@@ -33,9 +33,7 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     // The view model was set in onCreateView, which runs first, so the !! holds here. The false
     // flag marks a first load, unlike the true used for pull-to-refresh.
     binding.viewModel!!.run {
-      viewModelScope.launch(
-        block = UserProfileCoroutine(this, false)
-      )
+      viewModelScope.launch { getProfile(false) }
     }
   }
 
@@ -73,9 +71,7 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
         // commits.
         this@a.isSaving.set(true)
         binding.viewModel!!.run {
-          viewModelScope.launch(
-            block = UserProfileCoroutine(this, true)
-          )
+          viewModelScope.launch { getProfile(true) }
         }
       }
     }
@@ -100,11 +96,11 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     return binding.root
   }
 
-  override fun onShow() {
+  fun onShow() {
 
   }
 
-  override fun onHide() {
+  fun onHide() {
 
   }
 
@@ -129,7 +125,7 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     binding.scrollView.scrollY = 0
   }
 
-  override fun onPageReady(view: WebView, url: String) {
+  override fun onPageReady(view: WebView?, url: String?) {
     // The web view is made visible only once a page is committed, so no unfinished page is shown.
     binding.webView.visibility = View.VISIBLE
     binding.viewModel!!.run {

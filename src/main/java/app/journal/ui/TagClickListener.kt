@@ -16,7 +16,7 @@ class TagClickListener(val fragment : ArticleFragment, tag : String) : View.OnCl
      */
     override fun onClick(v: View?) {
         (fragment.activity as TagsInterface)
-            .onTagClicked(tag)
+            .onTagClick(tag)
     }
 
 }

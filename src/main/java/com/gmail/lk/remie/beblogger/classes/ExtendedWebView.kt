@@ -167,7 +167,7 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
                             AdHelper.storagePermission, 1001
                         )
                     )
-                        DownloadHandler.instance.getInstance(beBlogger.instance!!)
+                        DownloadHandler.getInstance(beBlogger.instance!!)
                             .downloadImage(url, filename, null)
 
                 item.itemId == 103 -> AdHelper.copyLink(context, url)
@@ -238,7 +238,7 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
         fun getPollResults(pollId: String) {
 
             scope.launch(Dispatchers.Main) {
-                val results = VoteRepo.holder.getInstance(beBlogger.instance!!)
+                val results = VoteRepo.getInstance(beBlogger.instance!!)
                     .getPollResults(pollId)
 
                 if (results is Result.Success) {

@@ -1,0 +1,32 @@
+package app.journal.ui
+
+import android.widget.DatePicker
+import androidx.appcompat.app.AppCompatDialog
+import java.util.Calendar
+
+/**
+ * A date chosen in the long-press date dialog reloads the journal from the entries before the end
+ * of that day; today or a later day loads from the newest entry.
+ */
+class OnDateChangedListener(
+    private val fragment: JournalFragment,
+    private val year: Int,
+    private val month: Int,
+    private val day: Int,
+    private val cal: Calendar,
+    private val dialog: AppCompatDialog
+) : DatePicker.OnDateChangedListener {
+    override fun onDateChanged(view: DatePicker, y: Int, m: Int, d: Int) {
+        val viewModel = fragment.binding.mViewModel!!
+        dialog.dismiss()
+        if (y > year || (y == year && (m > month || (m == month && d >= day)))) {
+            viewModel.resetState()
+            return
+        }
+        cal.set(y, m, d, 23, 59, 59)
+        viewModel.lastFetchTime = cal.timeInMillis
+        viewModel.beforeDate.value = (cal.timeInMillis / 1000).toString()
+        viewModel.isFirstLoad.value = true
+        viewModel.loadEntries(true)
+    }
+}
