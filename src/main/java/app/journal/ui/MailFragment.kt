@@ -149,7 +149,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         binding.mViewModel!!.errorMessage.observe(viewLifecycleOwner,
             Observer<String?> { s ->
                 if (s == null || s == "")
-                    sneaker?.k()
+                    sneaker?.hide()
                 else {
                     sneaker = AdHelper.showSneaker(this, s)
                 }
