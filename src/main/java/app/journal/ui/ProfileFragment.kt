@@ -96,11 +96,11 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     return binding.root
   }
 
-  override fun onShow() {
+  fun onShow() {
 
   }
 
-  override fun onHide() {
+  fun onHide() {
 
   }
 
@@ -125,7 +125,7 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     binding.scrollView.scrollY = 0
   }
 
-  override fun onPageReady(view: WebView, url: String) {
+  override fun onPageReady(view: WebView?, url: String?) {
     // The web view is made visible only once a page is committed, so no unfinished page is shown.
     binding.webView.visibility = View.VISIBLE
     binding.viewModel!!.run {
