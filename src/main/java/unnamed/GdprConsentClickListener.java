@@ -34,8 +34,8 @@ public final class GdprConsentClickListener implements DialogInterface.OnClickLi
                 // The ad SDK is told about consent only on grant; refusal leaves it unchanged
                 // here.
                 Appodeal.updateConsent(true);
-                MainViewModel viewModel = ((MainActivity)activity).getBinding().viewModel;
-                viewModel.onConsentResolved();
+                MainViewModel viewModel = ((MainActivity)activity).getBinding().mMainViewModel;
+                viewModel.startAppODealInit();
                 break;
             case 1:
                 consentSharedPref = PreferenceManager.getDefaultSharedPreferences(((MainActivity)activity));

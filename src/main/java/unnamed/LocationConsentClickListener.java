@@ -41,8 +41,8 @@ public final class LocationConsentClickListener implements DialogInterface.OnCli
                 consentSharedPref = PreferenceManager.getDefaultSharedPreferences(((MainActivity)activity));
                 consentSharedPref.edit().putBoolean(((MainActivity)activity).getString(R.string.location_eu),false).apply();
                 // Non-EU users need no GDPR dialog, so consent is resolved immediately.
-                MainViewModel viewModel = ((MainActivity)activity).getBinding().viewModel;
-                viewModel.onConsentResolved();
+                MainViewModel viewModel = ((MainActivity)activity).getBinding().mMainViewModel;
+                viewModel.startAppODealInit();
                 break;
             default:
                 // Any mode other than 0 or 1 throws a NullPointerException.

@@ -182,12 +182,12 @@ public class LogInDialogBindingImpl extends LoginDialogBinding implements Bindin
         // The click is ignored while no login state is bound.
         LoginDialog loginState = mLoginState;
         if (loginState != null) {
-            if (AppHelper.verboseLogging) {
+            if (AppHelper.INSTANCE.getDebugEnabled()) {
                 Log.v("LogInDialog", "onLogInClick");
             }
             String userName = loginState.getUserName();
             String password = loginState.getPassword();
-            if (AppHelper.verboseLogging) {
+            if (AppHelper.INSTANCE.getDebugEnabled()) {
                 Log.v("LogInDialog", "logIn");
             }
             LoginDialogBinding dialogBinding = loginState.binding;

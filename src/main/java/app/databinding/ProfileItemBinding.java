@@ -165,7 +165,7 @@ public class ProfileItemBinding extends app.databinding.NavHeaderBinding impleme
         if ((dirtyFlags & 0xbL) != 0) {
             LiveData<JournalChangedEvent> navModelAccount = null;
             if (navModel != null) {
-                navModelAccount = navModel.account;
+                navModelAccount = navModel.getLoginResult();
             }
             // Registering LiveData needs a lifecycle owner before it can deliver changes.
             updateLiveDataRegistration(0, navModelAccount);
@@ -195,8 +195,8 @@ public class ProfileItemBinding extends app.databinding.NavHeaderBinding impleme
                 }
             }
             if (navModelAccountValue != null) {
-                navModelAccountEmail = navModelAccountValue.email;
-                navModelAccountName = navModelAccountValue.name;
+                navModelAccountEmail = navModelAccountValue.getUserName();
+                navModelAccountName = navModelAccountValue.getFullName();
             }
             // With no account, the name and email are hidden and login is shown; with an account,
             // logout is shown instead.
@@ -207,7 +207,7 @@ public class ProfileItemBinding extends app.databinding.NavHeaderBinding impleme
 
         // Bit 0x80 is set only when the account value exists, so the image path is read only from
         // a present account.
-        java.lang.String navModelAccountImagePath = ((dirtyFlags & 0x80L) != 0 && navModelAccountValue != null) ? navModelAccountValue.imagePath : null;
+        java.lang.String navModelAccountImagePath = ((dirtyFlags & 0x80L) != 0 && navModelAccountValue != null) ? navModelAccountValue.getUserPic() : null;
         if ((dirtyFlags & 0xbL) != 0) {
             // without an account the avatar gets an empty path
             if (!navModelAccountNotNull) {
@@ -240,13 +240,13 @@ public class ProfileItemBinding extends app.databinding.NavHeaderBinding impleme
             MainActivity mainActivity = mMainActivity;
             // A click before the activity is set does nothing.
             if (mainActivity != null) {
-                mainActivity.onLogInClick();
+                mainActivity.startLogin();
             }
         }
         else if (sourceId == 2) {
             MainActivity mainActivity = mMainActivity;
             if (mainActivity != null) {
-                if (AppHelper.isDebug) {
+                if (AppHelper.INSTANCE.getDebugEnabled()) {
                     Log.v("MainActivity", "onLogOutClick");
                 }
                 // asks the user to confirm logging out

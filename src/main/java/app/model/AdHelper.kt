@@ -279,4 +279,46 @@ object AdHelper
         )
         return format.format(javaTime)
     }
+
+    // The callers below reach the extensions above in plain call form, under the names they use.
+    @JvmName("applyAppPreferencesTo")
+    fun applyAppPreferences(activity: AppCompatActivity) = activity.applyAppPreferences()
+
+    @JvmName("showNeutralAlertDialogIn")
+    fun showNeutralAlertDialog(context: Context, message: String) = context.showNeutralAlertDialog(message)
+
+    @JvmName("showSneakerIn")
+    fun showSneaker(activity: Activity, message: String, wrapper: ViewGroup? = null) = activity.showSneaker(message, wrapper)
+    @JvmName("showSneakerIn")
+    fun showSneaker(fragment: Fragment, message: String) = fragment.showSneaker(message)
+    fun showMessage(activity: Activity, message: String, wrapper: ViewGroup? = null) = activity.showSneaker(message, wrapper)
+    fun showMessage(fragment: Fragment, message: String) = fragment.showSneaker(message)
+    fun showError(activity: Activity, message: String, wrapper: ViewGroup? = null) = activity.showSneaker(message, wrapper)
+    fun showError(fragment: Fragment, message: String) = fragment.showSneaker(message)
+
+    @JvmName("copyToClipboardIn")
+    fun copyToClipboard(context: Context, text: CharSequence) = context.copyToClipboard(text)
+    fun copyLink(context: Context, url: String) = context.copyToClipboard(url)
+    fun shareText(context: Context, text: CharSequence, caption: String? = null) = context.share(text, caption)
+    fun shareLink(context: Context, url: String, caption: String?) = context.share(url, caption)
+
+    fun openUrl(context: Context, url: String, title: String) {
+        context.startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW, Uri.parse(url)), title))
+    }
+
+    fun setupRefreshLayout(context: Context?, layout: SwipeRefreshLayout) = context?.setRefreshLayoutColors(layout)
+    fun setupRefresh(context: Context?, layout: SwipeRefreshLayout) = context?.setRefreshLayoutColors(layout)
+    fun attach(context: Context?, layout: SwipeRefreshLayout) = context?.setRefreshLayoutColors(layout)
+    fun attachAds(context: Context?, layout: SwipeRefreshLayout) = context?.setRefreshLayoutColors(layout)
+
+    @JvmName("checkPermissionsIn")
+    fun checkPermissions(activity: AppCompatActivity, permissions: Array<String>, code: Int) = activity.checkPermissions(permissions, code)
+    fun requestPermission(activity: AppCompatActivity, permissions: Array<String>, code: Int) = activity.checkPermissions(permissions, code)
+    val permissions get() = storagePermissions
+    val PERMISSIONS get() = storagePermissions
+    val storagePermission get() = storagePermissions
+
+    fun <T> update(liveData: MutableLiveData<T>) = liveData.notifyObserver()
+    @JvmName("notifyObserverOf")
+    fun <T> notifyObserver(liveData: MutableLiveData<T>) = liveData.notifyObserver()
 }

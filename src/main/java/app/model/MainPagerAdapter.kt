@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.journal.ui.FriendsFragment
+import app.journal.ui.NoTabsFragment
 import app.journal.ui.SelfJournalFragment
 import app.journal.ui.TopFragment
 import com.gmail.lk.remie.beblogger.R
@@ -77,6 +78,18 @@ class MainPagerAdapter(
     }
     
     override fun getItemCount(): Int = tabTitles.size
+
+    /** One page per tab title; a title that names no feed, such as "NoTabs", gets the placeholder. */
+    override fun createFragment(position: Int): Fragment
+    {
+        return when (tabTitles[position])
+        {
+            context.getString(R.string.fragment_friends) -> FriendsFragment()
+            context.getString(R.string.fragment_top) -> TopFragment()
+            context.getString(R.string.fragment_self) -> SelfJournalFragment()
+            else -> NoTabsFragment()
+        }
+    }
     
     init
     {

@@ -8,6 +8,6 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity
  */
 class ClickHandler(private val activity: MainActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        activity.binding.mMainViewModel!!.onConsentResolved()
+        activity.binding.mMainViewModel!!.startAppODealInit()
     }
 }

@@ -45,6 +45,9 @@ object ViewUtils {
         return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
     }
 
+    /** The main screen's FAB press; the pages act on it through Refreshable, so nothing is left to do here. */
+    fun onFabClicked() {}
+
     fun destroyWebView(webView: WebView) {
         webView.stopLoading()
         webView.destroy()

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.preference.PreferenceManager
 import app.config.AppHelper
 import app.livejournal.EntryRepo
 import app.livejournal.LiveJournal
@@ -15,6 +16,8 @@ import app.model.FriendGroup
 import app.model.JournalChangedEvent
 import app.model.Result
 import com.gmail.lk.remie.beblogger.AppDatabase
+import com.appodeal.ads.Appodeal
+import com.gmail.lk.remie.beblogger.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,6 +60,17 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun deleteEntry(entry: EntryItem, onSuccess: () -> Unit) = viewModelScope.launch { deleteEntryTask(this@MainViewModel, entry, onSuccess) }
 
     fun repostEntry(entry: EntryItem, onDone: () -> Unit) = mainRepostOperation(this, entry, onDone)
+
+    /**
+     * The consent questions are settled: the ad service gets the answer, which counts as given only
+     * for EU users who agreed.
+     */
+    fun startAppODealInit() {
+        val app = getApplication<Application>()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        Appodeal.updateConsent(prefs.getBoolean(app.getString(R.string.location_eu), false)
+                && prefs.getBoolean(app.getString(R.string.gdpr_granted), false))
+    }
 
     fun onActivityReady() {
         if (AppHelper.debugEnabled)

@@ -12,6 +12,6 @@ class MainRefreshObserver(private val mainActivity: MainActivity) : Observer<Jou
     /** Called when the observed value changes. */
     override fun onChanged(event: JournalChangedEvent?) {
         // The event's content is ignored, and a null event also refreshes the tabs.
-        mainActivity.updateTabs()
+        MainActivity.updateTabs(mainActivity)
     }
 }

@@ -25,8 +25,8 @@ import eightbitlab.com.blurview.RenderScriptBlur
 class LoginDialog : DialogFragment() {
 
     lateinit var binding: LoginDialogBinding
-    private var userName = ""
-    private var password = ""
+    var userName = ""
+    var password = ""
     private var layoutHelper: KeyboardPaddingListener? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -90,9 +90,8 @@ class LoginDialog : DialogFragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // This checks the stored userName field, not the typed text in s, so the error
-                // only changes if userName is updated somewhere else.
-                if (userName.contains("@")) {
+                // The typed text is checked, so the error follows each edit.
+                if (s.toString().contains("@")) {
                     binding.emailLayout.error = getString(R.string.login_contains_invalid_characters)
                 } else {
                     binding.emailLayout.error = null

@@ -18,7 +18,7 @@ class ExternalLinkActivity : AppCompatActivity() {
         // place before the activity creates its window.
         AppHelper.init(applicationContext)
         if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "onCreate")
-        AdHelper.applyTheme(this)
+        AdHelper.applyAppPreferences(this)
 
         super.onCreate(savedInstanceState)
         val uri = intent.data

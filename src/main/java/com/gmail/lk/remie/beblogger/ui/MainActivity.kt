@@ -41,6 +41,7 @@ import app.databinding.OpenJournalDialogBinding
 import app.databinding.NavHeaderBinding
 import app.ui.login.LoginDialog
 import app.model.AdHelper
+import app.model.Contact
 import app.model.CredentialCompleteListener
 import app.model.EntryActionListener
 import app.model.EntryItem
@@ -53,7 +54,7 @@ import app.model.TabDiffCallback
 import app.util.ViewUtils
 import app.model.ZeroItem
 import app.callbacks.ActionCallback
-import app.ui.AlertObserver
+import app.ui.listeners.ProgressDialogObserver
 import app.ui.ClickHandler
 import app.ui.listeners.MainRefreshObserver
 import app.ui.listeners.PageChangeCallback
@@ -71,6 +72,7 @@ import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.beBlogger
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.CredentialRequest
+import com.google.android.gms.auth.api.credentials.CredentialRequestResponse
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -79,6 +81,9 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayoutMediator
 
 import eightbitlab.com.blurview.RenderScriptBlur
+
+import unnamed.GdprConsentClickListener
+import unnamed.LocationConsentClickListener
 
 import java.util.Timer
 import java.util.TimerTask
@@ -110,7 +115,7 @@ class MainActivity : AppCompatActivity(),
             // every ActionCallback fragment reloads from that new database.
             repository.database = repository.createDatabase()
             for (i in 0 until pagerAdapter!!.itemCount) {
-                val fragment = pagerAdapter!!.getFragment(i)
+                val fragment = pagerAdapter!!.findFragment(i)
                 if (fragment is ActionCallback) {
                     fragment.onAction()
                 }
@@ -170,13 +175,13 @@ class MainActivity : AppCompatActivity(),
                     .setPasswordLoginSupported(true)
                     .build()
             helper.credentialsClient!!.request(request)
-                    .addOnCompleteListener(TaskExecutors.MAIN_THREAD, CredentialCompleteListener(helper, true))
+                    .addOnCompleteListener(TaskExecutors.MAIN_THREAD, CredentialCompleteListener<CredentialRequestResponse>(helper, true))
         } else {
             showSignInDialog()
         }
     }
 
-    override fun onArticleClick(entryItem: EntryItem) {
+    override fun onEntryOpened(entryItem: EntryItem) {
         val intent = Intent(this, ArticleActivity::class.java)
         intent.putExtras(entryItem.toBundle())
         intent.putExtra("targetComments", false)
@@ -201,7 +206,7 @@ class MainActivity : AppCompatActivity(),
             // reloads every SelfJournalFragment in the pager so the edited entry is shown.
             if (requestCode == 202 || requestCode == 204) {
                 for (i in 0 until pagerAdapter!!.itemCount) {
-                    val fragment = pagerAdapter!!.getFragment(i)
+                    val fragment = pagerAdapter!!.findFragment(i)
                     if (fragment is SelfJournalFragment) {
                         fragment.onAction()
                     }
@@ -273,7 +278,7 @@ class MainActivity : AppCompatActivity(),
         super.onBackPressed()
     }
 
-    override fun onFavoriteClick(entryItem: EntryItem) {
+    override fun onEntryLiked(entryItem: EntryItem) {
         if (AppHelper.debugEnabled) Log.v("MainActivity", "onFavoriteClick")
         binding.mMainViewModel!!.addToFavorites(entryItem) { changedItem ->
             ChangesHelper.getInstance(application)
@@ -281,7 +286,7 @@ class MainActivity : AppCompatActivity(),
         }
     }
 
-    override fun onUserClick(entryItem: EntryItem) {
+    override fun onEntryHidden(entryItem: EntryItem) {
         if (AppHelper.debugEnabled) Log.v("MainActivity", "onUserClick")
         // A repost offers two journals, the author and the reposter, in that order. The chosen
         // index selects the journal opened.
@@ -309,14 +314,14 @@ class MainActivity : AppCompatActivity(),
         }
     }
 
-    override fun onEditClick(entryItem: EntryItem) {
+    override fun onEntryShared(entryItem: EntryItem) {
         val intent = Intent(this, TextEditorActivity::class.java)
         intent.putExtra("key_action", 1)
         intent.putExtra("entryItem", entryItem.toBundle())
         startActivityForResult(intent, 204)
     }
 
-    override fun onDeleteClick(entryItem: EntryItem) {
+    override fun onEntryReposted(entryItem: EntryItem) {
         val alertString = StringBuilder("")
         // An empty title adds nothing, so the question is asked without naming the entry.
         // Otherwise the title is inserted in bold colour through HTML.
@@ -340,11 +345,11 @@ class MainActivity : AppCompatActivity(),
                 }.show()
     }
 
-    override fun onRepostClick(entryItem: EntryItem) {
+    override fun onEntryDeleted(entryItem: EntryItem) {
         val alertString: String
         // The same dialog is used both to create and to remove a repost. isReposted selects the
         // question.
-        alertString = if (entryItem.isReposted) {
+        alertString = if (entryItem.isAppUserRepost) {
             getString(R.string.delete_repost_question)
         } else {
             getString(R.string.create_repost_question)
@@ -365,7 +370,7 @@ class MainActivity : AppCompatActivity(),
                 }.show()
     }
 
-    override fun onCommentsClick(entryItem: EntryItem) {
+    override fun onEntryCommented(entryItem: EntryItem) {
         if (AppHelper.debugEnabled) Log.v("MainActivity", "onCommentsClick")
         val intent = Intent(this, ArticleActivity::class.java)
         intent.putExtras(entryItem.toBundle())
@@ -375,7 +380,7 @@ class MainActivity : AppCompatActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val instance = InternalApi.getInstance(beBlogger.instance as Application)
-        instance.alertState.observe(this, AlertObserver(this))
+        instance.alertState.observe(this, ProgressDialogObserver(this))
         // The ad setup runs before super.onCreate. Auto-caching is off, so native ads load only
         // through the explicit cache calls in onResume and the callbacks below.
         Appodeal.setNativeCallbacks(this)
@@ -396,7 +401,7 @@ class MainActivity : AppCompatActivity(),
         AppHelper.init(appContext)
         val s = "onCreate"
         if (AppHelper.debugEnabled) Log.v("MainActivity", s)
-        AdHelper.prepare(this)
+        AdHelper.applyAppPreferences(this)
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         binding = DataBindingUtil.setContentView<MainActivityBaseBinding>(this, R.layout.activity_main)
@@ -475,6 +480,10 @@ class MainActivity : AppCompatActivity(),
         // adapter.
         TabLayoutMediator(binding.mTabLayout, binding.mViewPager, TabIconProvider(this)).attach()
         binding.mTabLayout.addOnTabSelectedListener(TabSelectedListener(this))
+        // The tabs are filled from the stored choice at once; stored credentials then restore the
+        // session, and its login result rebuilds them through the observer above.
+        updateTabs(this)
+        viewModel.onActivityReady()
         if (AppHelper.debugEnabled) Log.v("MainActivity", "checkEULocation")
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         // On the first run the EU question is asked and cannot be dismissed. Yes leads on to the
@@ -484,19 +493,9 @@ class MainActivity : AppCompatActivity(),
             AlertDialog.Builder(this)
                     .setCancelable(false)
                     .setMessage(getString(R.string.eu_location_question))
-                    .setPositiveButton(getString(R.string.yes)
-                    ) { _, _ ->
-                        val p = PreferenceManager.getDefaultSharedPreferences(this)
-                        p.edit().putBoolean(getString(R.string.location_eu), true)
-                                .apply()
-                        showGdprDialog(this)
-                    }.setNegativeButton(getString(R.string.no)
-                    ) { _, _ ->
-                        val p = PreferenceManager.getDefaultSharedPreferences(this)
-                        p.edit().putBoolean(getString(R.string.location_eu), false)
-                                .apply()
-                        binding.mMainViewModel!!.startAppODealInit()
-                    }.show()
+                    .setPositiveButton(getString(R.string.yes), LocationConsentClickListener(0, this))
+                    .setNegativeButton(getString(R.string.no), LocationConsentClickListener(1, this))
+                    .show()
         } else {
             // On later runs, ad setup always starts. Consent is updated to true beforehand only
             // for EU users who granted it.
@@ -517,7 +516,7 @@ class MainActivity : AppCompatActivity(),
                 .getInstance(application)
                 .getFriendsLiveData()
                 .observe(this, Observer<Any?> { o: Any? ->
-                    val strings: List<String>? = o as List<String>?
+                    val strings: MutableList<Contact>? = o as MutableList<Contact>?
                     if (strings != null) {
                         // A null or empty friend list leaves any earlier suggestion adapter in
                         // place.
@@ -551,8 +550,8 @@ class MainActivity : AppCompatActivity(),
         val ads = Appodeal.getNativeAds(Appodeal.getAvailableNativeAdsCount())
         val entryItem = EntryItem("ad")
         entryItem.nativeAd = ads[0]
-        binding.mMainViewModel!!.loading.postValue(entryItem)
-        AdHelper.refresh(binding.mMainViewModel!!.loading)
+        binding.mMainViewModel!!.nativeAd.postValue(entryItem)
+        AdHelper.notifyObserver(binding.mMainViewModel!!.nativeAd)
     }
 
     override fun onNativeFailedToLoad() {
@@ -591,7 +590,7 @@ class MainActivity : AppCompatActivity(),
                 item.onFabClicked()
             }
         }
-        val current = pagerAdapter!!.getFragment(binding.mViewPager.currentItem)
+        val current = pagerAdapter!!.findFragment(binding.mViewPager.currentItem)
         if (current is Refreshable) {
             current.refresh()
         }
@@ -691,32 +690,21 @@ class MainActivity : AppCompatActivity(),
          */
         private const val ExitWaitTimeout = 2000L
 
+        @JvmStatic
         fun showGdprDialog(activity: MainActivity) {
             val s = "showGDPRDialog"
             if (AppHelper.debugEnabled) Log.v("MainActivity", s)
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
                     .setCancelable(false)
                     .setMessage(activity.getString(R.string.gdpr_main_text))
-                    .setPositiveButton(activity.getString(R.string.gdpr_agree)
-                    ) { _, _ ->
-                        Appodeal.updateConsent(true)
-                        // Agreeing stores the consent, updates the SDK and starts ad setup.
-                        // Disagreeing stores false and shows a final notice instead.
-                        val p = PreferenceManager.getDefaultSharedPreferences(activity)
-                        p.edit().putBoolean(activity.getString(R.string.gdpr_granted), true)
-                                .apply()
-                        activity.binding.mMainViewModel!!.startAppODealInit()
-                    }
-                    .setNegativeButton(activity.getString(R.string.gdpr_disagree)
-                    ) { _, _ ->
-                        val p: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
-                        p.edit().putBoolean(activity.getString(R.string.gdpr_granted), false)
-                                .apply()
-                        showGdprNotGrantedAlert(activity)
-                    }
+                    // Agreeing stores the consent, updates the SDK and starts ad setup.
+                    // Disagreeing stores false and shows a final notice instead.
+                    .setPositiveButton(activity.getString(R.string.gdpr_agree), GdprConsentClickListener(0, activity))
+                    .setNegativeButton(activity.getString(R.string.gdpr_disagree), GdprConsentClickListener(1, activity))
             builder.show()
         }
 
+        @JvmStatic
         fun showGdprNotGrantedAlert(activity: MainActivity) {
             val s = "showGDPRNotGrantedAlert"
             if (AppHelper.debugEnabled) Log.v("MainActivity", s)
@@ -772,8 +760,8 @@ class MainActivity : AppCompatActivity(),
             }
             // The diff is taken against the old tabs before they are replaced, with moves
             // detected. The adapter is then told only of the changed positions.
-            val diffResult = DiffUtil.calculateDiff(TabDiffCallback((activity.binding.mViewPager.adapter!! as MainPagerAdapter).tabs, result), true)
-            (activity.binding.mViewPager.adapter!! as MainPagerAdapter).tabs = result
+            val diffResult = DiffUtil.calculateDiff(TabDiffCallback((activity.binding.mViewPager.adapter!! as MainPagerAdapter).tabTitles, result), true)
+            (activity.binding.mViewPager.adapter!! as MainPagerAdapter).tabTitles = result
             diffResult.dispatchUpdatesTo(activity.binding.mViewPager.adapter!!)
         }
     }
