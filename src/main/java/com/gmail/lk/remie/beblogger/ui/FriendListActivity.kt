@@ -27,9 +27,9 @@ class FriendListActivity : BaseActivity(), Refreshable {
     /**
      * True only on the first page, where the pager cannot scroll further left.
      */
-    override fun isAtStart() = !binding.viewPager.canScrollHorizontally(-1)
+    override fun canStartSwipe() = !binding.viewPager.canScrollHorizontally(-1)
 
-    override fun getRootView(): View = binding.root
+    override fun findRootView(): View = binding.root
 
     val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
 
@@ -87,8 +87,8 @@ class FriendListActivity : BaseActivity(), Refreshable {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onLoadStarted() { }
-    override fun onLoadFinished() { }
+    override fun onSwipeStart() { }
+    override fun onSwipeEnd() { }
 
     override fun refresh() {
         if(AppHelper.debugEnabled) Log.v("FriendListActivity", "onFABClick")

@@ -34,9 +34,9 @@ class ImageActivity : BaseActivity(), DownloadHandler.DownloadCallback {
     /**
      * The image counts as at start until it is zoomed past the first recorded zoom.
      */
-    override fun isAtStart() = binding.imageView.controller.state.zoom <= initialZoom
+    override fun canStartSwipe() = binding.imageView.controller.state.zoom <= initialZoom
 
-    override fun getRootView(): View = binding.root
+    override fun findRootView(): View = binding.root
 
     fun hideSystemUi() {
         val decorView = window.decorView
@@ -85,8 +85,8 @@ class ImageActivity : BaseActivity(), DownloadHandler.DownloadCallback {
     override fun onDownloadComplete(file: File) {
         if(AppHelper.debugEnabled) Log.v("ImageActivity", "onDownloaded file: $file")
     }
-    override fun onLoadStarted() { }
-    override fun onLoadFinished() { }
+    override fun onSwipeStart() { }
+    override fun onSwipeEnd() { }
     override fun onDownloadError(message: String) { }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -32,16 +32,16 @@ import com.google.android.material.tabs.TabLayout
 
 class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitListener {
     lateinit var binding: MailBinding
-    override val contentView: View
-        get() = binding.root
+    override fun findRootView(): View
+        = binding.root
     private val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
-    override fun onLoadStart() {}
-    override fun onLoadEnd() {}
+    override fun onSwipeStart() {}
+    override fun onSwipeEnd() {}
     /**
      * Back counts as enabled only on the first page, when the pager cannot scroll further left.
      */
-    override val isBackEnabled: Boolean
-        get() = !binding.pager.canScrollHorizontally(-1)
+    override fun canStartSwipe(): Boolean
+        = !binding.pager.canScrollHorizontally(-1)
 
     override fun refresh() {}
     override fun onPageReady(view: WebView, url: String?) {}

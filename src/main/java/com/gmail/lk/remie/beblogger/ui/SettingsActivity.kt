@@ -12,13 +12,13 @@ import app.model.BaseActivity
 import com.gmail.lk.remie.beblogger.R
 
 class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
-    override fun onLoadStart() {}
-    override fun onLoadEnd() {}
-    override val isBackEnabled: Boolean
-        get() = true
+    override fun onSwipeStart() {}
+    override fun onSwipeEnd() {}
+    override fun canStartSwipe(): Boolean
+        = true
 
-    override val contentView: View
-        get() = findViewById(R.id.main)
+    override fun findRootView(): View
+        = findViewById(R.id.main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

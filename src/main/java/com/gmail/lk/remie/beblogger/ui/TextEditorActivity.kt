@@ -40,12 +40,12 @@ class TextEditorActivity : BaseActivity() {
     private var sneaker: Sneaker? = null
     private lateinit var privacyMenuItem: MenuItem
 
-    override fun getRootView() = binding.root
-    override fun usesCustomActionBar() = true
-    override fun onAppBarReady() {
+    override fun findRootView() = binding.root
+    override fun canStartSwipe() = true
+    override fun onSwipeStart() {
     }
 
-    override fun onContentReady() {
+    override fun onSwipeEnd() {
     }
 
     private var keyboardListener: KeyboardShiftListener? = null
