@@ -114,6 +114,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 errorMessage.value = result.exception.message
                 onFail(result.exception.message)
             }
+            else -> {}
         }
     }
 
@@ -141,6 +142,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 					is Result.Failure -> {
 						errorMessage.value = (result.exception.message)
 					}
+					else -> {}
 				}
 			}
 		}
