@@ -28,7 +28,7 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import app.generated.callback.BindingClickListener
 import app.generated.callback.LongClickListenerAdapter
-import app.ui.PostCommentListener
+import app.ui.listeners.CommentEditListener
 import app.viewmodel.ArticleContract
 import app.viewmodel.ThreadViewModel
 import com.gmail.lk.remie.beblogger.R
@@ -392,10 +392,10 @@ class ThreadActivityBinding private constructor(
         when (sourceId) {
             1 -> {
                 // With no user state set, the click does nothing.
-                mUserState?.onMainAction()
+                mUserState?.onBegin()
             }
             2 -> {
-                mUserState?.onCancel()
+                mUserState?.onEnd()
             }
             3 -> {
                 // Slides the smiles panel in or out
@@ -431,7 +431,7 @@ class ThreadActivityBinding private constructor(
                     val builder = AlertDialog.Builder(activity)
                     builder.setMessage(message)
                     // Only a positive button is given, so dismissing the dialog posts nothing.
-                    builder.setPositiveButton(activity.getString(R.string.yes), PostCommentListener(activity))
+                    builder.setPositiveButton(activity.getString(R.string.yes), CommentEditListener(activity))
                     builder.show()
                 }
             }

@@ -88,7 +88,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
 
                 viewStateItemsRefreshJavaLangObjectNull1 = (viewStateItemsRefresh) != (null);
                 if (viewStateItemsRefreshJavaLangObjectNull1) {
-                    viewStateItemsRefresh.refresh();
+                    viewStateItemsRefresh.onBegin();
                 }
                 break;
             case 2:
@@ -97,7 +97,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
 
                 viewStateItemsNextJavaLangObjectNull2 = (viewStateItemsNext) != (null);
                 if (viewStateItemsNextJavaLangObjectNull2) {
-                    viewStateItemsNext.next();
+                    viewStateItemsNext.onEnd();
                 }
                 break;
         }

@@ -33,7 +33,7 @@ class FeedAdapter(
     var callBack: EntryActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var items: List<EntryItem> = ArrayList()
+    var items: List<EntryItem> = ArrayList()
     private var loggedIn = false
     private var userName = ""
     private var pendingAd: EntryItem? = null

@@ -1,9 +1,10 @@
 package app.model
 
 /**
- * Reports when work starts and stops, so the UI can show and hide its progress state.
+ * Implemented by the pages of a pager: a page change lets each page bind its ad again, and a
+ * reselected tab takes its page back to the top.
  */
 interface UiCallback {
-    fun onStart()
-    fun onStop()
+    fun reloadAd()
+    fun scrollToTop()
 }

@@ -299,6 +299,6 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         articleViewModel.isSubmitting.set(false)
     }
 
-    override fun onPageStarted() {
+    override fun reloadAd() {
     }
 }

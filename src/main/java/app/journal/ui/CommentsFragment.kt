@@ -94,8 +94,8 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
             vm.isRetrying.set(true)
             binding.mViewModel!!.loadComments(binding.mViewModel!!.currentPage.get()!!)
         }
-        binding.webView.setListener(this)
-        binding.webView.javaScriptInterface?.listener = this
+        binding.webView.setClientCallback(this)
+        binding.webView.bridge?.listener = this
         binding.mViewModel!!.toastMessage.observe(viewLifecycleOwner,
             CommentsObserver<String>(0, this)
         )
@@ -119,7 +119,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     // A null or empty message means there is nothing to show, so the current
                     // sneaker is dismissed instead of a new one being shown.
                     val v = value as String?
-                    if (v == null || v == "") fragment.sneaker?.k()
+                    if (v == null || v == "") fragment.sneaker?.hide()
                     else fragment.sneaker =
                         AdHelper.showMessage(fragment, v)
                 }
@@ -136,7 +136,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         }
     }
 
-    override fun onShown() {
+    override fun reloadAd() {
     }
 
     override fun scrollToTop() {
@@ -182,6 +182,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
             // leaves the stored value as it was.
             binding.mViewModel!!.lastKeyword = keyword
             binding.mViewModel!!.isEditing.set(false)
+            binding.mViewModel!!.isReady.set(false)
             // Records the current visibility (GONE) as the baseline that EditorCardLayoutListener
             // compares against.
             commentEditor.tag = commentEditor.visibility
@@ -220,12 +221,13 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
 
     override fun onEdit(dTalkId: String) {
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "editComment dTalkId: $dTalkId")
-        // The comment id is placed in commentText before edit is called; the callback then fills
-        // the editor with lastQuery and shows it.
-        binding.mViewModel!!.commentText = dTalkId
+        // The comment id is placed in lastQuery and isReady set before edit is called, as the
+        // load and the save read them; the callback then fills the editor with the loaded text.
+        binding.mViewModel!!.lastQuery = dTalkId
+        binding.mViewModel!!.isReady.set(true)
         binding.mViewModel!!.isEditing.set(true)
         binding.mViewModel!!.edit {
-            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.lastQuery)
+            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.searchQuery)
             ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
             (requireActivity() as ArticleActivity).binding.richEditor.focusEditor()
         }

@@ -47,7 +47,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
     // True while the next spinner selection is set from code and must not reload the feed
     var spinnerReady: Boolean = true
 
-    override fun updateAd() {
+    override fun reloadAd() {
         bindNativeAd()
     }
 

@@ -30,6 +30,7 @@ import app.model.FeedAdapter
 import app.model.LongClickListener
 import app.model.MenuItemClickListener
 import app.model.Refreshable
+import app.journal.ui.MonthDatePicker.DatePickerCallback
 import app.viewmodel.UserViewModel
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.UserActivity
@@ -74,7 +75,7 @@ class JournalFragment: Fragment(), Refreshable {
             if (errorMessage != null && errorMessage != "") {
                 sneaker = AdHelper.showSneaker(this, errorMessage)
             } else {
-                sneaker?.k()
+                sneaker?.hide()
             }
         }
         // These observers use the activity as owner, so each recreated view adds another observer
@@ -87,11 +88,11 @@ class JournalFragment: Fragment(), Refreshable {
         viewModel.entryItemList.observe(requireActivity(), ListObserver<Any?>(0, this))
         viewModel.entryPreviousList.observe(requireActivity()) { entryItems ->
             if (entryItems != null && entryItems.size > 0) {
-                (journalAdapter as FeedAdapter).getItems().addAll(0, entryItems)
+                ((journalAdapter as FeedAdapter).items as MutableList<EntryItem>).addAll(0, entryItems)
                 (journalAdapter as FeedAdapter).notifyItemRangeInserted(0, entryItems.size)
 
                 // Clears the refresh state that RefreshListener sets when a full reload starts.
-                viewModel.isRefreshingSub.value = false
+                viewModel.isRefreshingSub.set(false)
             }
         }
 
@@ -180,7 +181,7 @@ class JournalFragment: Fragment(), Refreshable {
                 viewModel.isLoadingMore.set(true)
                 viewModel.loadPreviousEntries()
             } else {
-                viewModel.isRefreshingSub.value = true
+                viewModel.isRefreshingSub.set(true)
                 viewModel.before.set("")
                 // postValue applies on a later main thread pass, after loadEntries has been
                 // called.
@@ -266,7 +267,7 @@ class JournalFragment: Fragment(), Refreshable {
         return super.onOptionsItemSelected(item)
     }
 
-    internal fun loadDays(dialog: DatePickerDialog, year: Int, month: Int) {
+    fun loadDays(dialog: DatePickerDialog, year: Int, month: Int) {
         val viewModel: UserViewModel = binding.mViewModel!!
         val callback = DaysSelectedCallback(dialog)
         // the picker's months are zero-based

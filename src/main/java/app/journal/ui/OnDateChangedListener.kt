@@ -25,7 +25,7 @@ class OnDateChangedListener(
         }
         cal.set(y, m, d, 23, 59, 59)
         viewModel.lastFetchTime = cal.timeInMillis
-        viewModel.beforeDate.value = (cal.timeInMillis / 1000).toString()
+        viewModel.before.set((cal.timeInMillis / 1000).toString())
         viewModel.isFirstLoad.value = true
         viewModel.loadEntries(true)
     }

@@ -96,12 +96,12 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     return binding.root
   }
 
-  fun onShow() {
+  override fun reloadAd() {
 
   }
 
-  fun onHide() {
-
+  override fun scrollToTop() {
+    binding.scrollView.scrollY = 0
   }
 
   override fun onDestroyView() {

@@ -5,7 +5,7 @@ import app.model.UiCallback
 import com.gmail.lk.remie.beblogger.ui.MainActivity
 
 /**
- * Clears the tab selection and calls [UiCallback.onStart] on every fragment implementing it.
+ * Clears the tab selection and calls [UiCallback.reloadAd] on every fragment implementing it.
  */
 class PageChangeCallback(private val mainActivity: MainActivity) : ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
@@ -15,7 +15,7 @@ class PageChangeCallback(private val mainActivity: MainActivity) : ViewPager2.On
         val fragmentList = mainActivity.supportFragmentManager.fragments
         fragmentList.forEach {
             if (it is UiCallback){
-                it.onStart()
+                it.reloadAd()
             }
         }
     }

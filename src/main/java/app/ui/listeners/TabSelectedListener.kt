@@ -6,7 +6,7 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity
 import com.google.android.material.tabs.TabLayout
 
 /**
- * Calls [UiCallback.onStop] on the current page's fragment from [onTabReselected]; [onTabSelected] and [onTabUnselected] do nothing.
+ * Calls [UiCallback.scrollToTop] on the current page's fragment from [onTabReselected]; [onTabSelected] and [onTabUnselected] do nothing.
  * @param mainActivity MainActivity.
  */
 class TabSelectedListener(private val mainActivity: MainActivity) : TabLayout.OnTabSelectedListener {
@@ -18,7 +18,7 @@ class TabSelectedListener(private val mainActivity: MainActivity) : TabLayout.On
         with(mainActivity.binding) {
             // Assumes the pager adapter is a MainPagerAdapter; any other adapter throws.
             val adapter =  viewPager.adapter!! as MainPagerAdapter
-            (adapter.getFragment(viewPager.currentItem) as? UiCallback)?.onStop()
+            (adapter.getFragment(viewPager.currentItem) as? UiCallback)?.scrollToTop()
         }
     }
 

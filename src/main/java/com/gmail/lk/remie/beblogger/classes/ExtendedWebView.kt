@@ -204,8 +204,8 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
 
         interface CommentListener {
             fun onAdd(dTalkId: String?)
-            fun onEdit(dTalkId: String?)
-            fun onDelete(dTalkId: String?)
+            fun onEdit(dTalkId: String)
+            fun onDelete(dTalkId: String)
         }
 
         val job = SupervisorJob()

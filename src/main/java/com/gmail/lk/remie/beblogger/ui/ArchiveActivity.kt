@@ -142,10 +142,10 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         if (AppHelper.debugEnabled) Log.v("ArchiveActivity", "onFavoriteClick")
 
         val onSaveListener = object : AppDatabase.OnSaveListener {
-            override fun onSaved(changedItem: EntryItem) {
+            override fun onSaved(changedItem: EntryItem?) {
                 // Each saved favorite change is recorded with ChangesHelper so other screens can
                 // pick it up.
-                ChangesHelper.getInstance(application).addChangedItem(changedItem)
+                ChangesHelper.getInstance(application).addChangedItem(changedItem!!)
             }
         }
         val viewModel = binding.mViewModel!!

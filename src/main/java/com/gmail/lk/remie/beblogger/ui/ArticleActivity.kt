@@ -19,17 +19,17 @@ import androidx.viewpager.widget.ViewPager
 import app.model.BaseActivity
 import app.model.EntryActionListener
 import app.model.EntryItem
-import app.model.ForwardClickListener
+import app.model.TagsInterface
+import app.model.UiCallback
 import app.model.KeyboardShiftListener
 import app.model.ProfilePagerAdapter
 import app.model.StringCallback
-import app.blog.client.core.main.classes.TabsInterface
 import app.databinding.ArticleActivityBinding
 import app.livejournal.ChangesHelper
 import app.journal.ui.ArticleFragment
 import app.journal.ui.CommentsFragment
 import app.journal.ui.TagFragment
-import app.blog.client.core.main.utils.ThemeUtils
+import app.config.AppHelper
 import app.viewmodel.ArticleContract
 import app.viewmodel.ArticleViewModel
 import app.util.ViewUtils
@@ -38,7 +38,7 @@ import com.gmail.lk.remie.beblogger.R
 import com.google.android.material.tabs.TabLayout
 import jp.wasabeef.richeditor.RichEditor
 
-class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, ForwardClickListener,
+class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, TagsInterface,
     StringCallback {
 
     private val TAG = "ArticleActivity"
@@ -66,14 +66,14 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
 
     override fun onEntryLiked(entryItem: EntryItem) {
         binding.editorState!!.operateFavorite(entryItem, object : AppDatabase.OnSaveListener {
-            override fun onSaved(changedItem: EntryItem) {
-                ChangesHelper.getInstance(application).addChangedItem(changedItem)
+            override fun onSaved(changedItem: EntryItem?) {
+                ChangesHelper.getInstance(application).addChangedItem(changedItem!!)
             }
         })
     }
 
     override fun onEntryCommented(entryItem: EntryItem) {
-        if (ThemeUtils.debugEnabled) Log.v(TAG, "onCommentsClick")
+        if (AppHelper.debugEnabled) Log.v(TAG, "onCommentsClick")
         val intent = Intent(this, ArticleActivity::class.java)
         intent.putExtras(entryItem.toBundle())
         // Same as opening an entry, but it starts on the comments page.
@@ -118,15 +118,15 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         binding.richEditor.evaluateJavascript(code, null)
     }
 
-    override fun onForwardClick() {
-        if (ThemeUtils.debugEnabled) Log.v(TAG, "onForwardClick")
+    override fun onEnd() {
+        if (AppHelper.debugEnabled) Log.v(TAG, "onForwardClick")
         val viewModel = binding.editorState!!
         // Requires currentPage to hold a value; this requests the next comments page.
         viewModel.loadComments(viewModel.currentPage.get()!! + 1)
     }
 
-    override fun onBackClick() {
-        if (ThemeUtils.debugEnabled) Log.v(TAG, "onBackClick")
+    override fun onBegin() {
+        if (AppHelper.debugEnabled) Log.v(TAG, "onBackClick")
         val viewModel = binding.editorState!!
         // Requests the previous comments page from the same current value.
         viewModel.loadComments(viewModel.currentPage.get()!! - 1)
@@ -142,7 +142,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (ThemeUtils.debugEnabled) Log.v(TAG, "onCreate")
+        if (AppHelper.debugEnabled) Log.v(TAG, "onCreate")
         // Resize mode makes the root relayout when the keyboard opens, which is what triggers the
         // global layout listener added below.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -156,7 +156,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         binding.richEditor.apply {
             setEditorBackgroundColor(getColor(R.color.webViewBackground))
             setEditorFontColor(getColor(R.color.colorText))
-            setEditorFontSize(ThemeUtils.fontSize.toInt())
+            setEditorFontSize(AppHelper.prefSize.toInt())
             setPlaceholder(getString(R.string.enter_text))
         }
         binding.executePendingBindings()
@@ -178,7 +178,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         // onDestroy, or it keeps running after the activity is gone.
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(keyboardShiftListener)
 
-        setToolbar(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
         // A limit of 2 keeps both the article and comments pages alive, so instantiateItem returns
         // the existing fragments instead of new ones.
@@ -211,8 +211,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
                 // instantiateItem on the current position hands back the fragment already shown,
                 // so the reselect goes to the visible tab.
                 val fragment = binding.pager.adapter!!
-                    .instantiateItem(binding.pager, binding.pager.currentItem) as TabsInterface
-                fragment.onTabReselected()
+                    .instantiateItem(binding.pager, binding.pager.currentItem) as UiCallback
+                fragment.scrollToTop()
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -231,7 +231,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
 
         binding.richEditor.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
             override fun onTextChange(text: String?) {
-                if (ThemeUtils.debugEnabled) Log.v(TAG, "OnTextChangeListener text: $text")
+                if (AppHelper.debugEnabled) Log.v(TAG, "OnTextChangeListener text: $text")
                 binding.editorState!!.searchQuery = text.toString()
             }
 
@@ -247,8 +247,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         if (intent.extras!!["targetComments"] as Boolean) binding.pager.currentItem = 1
         // The font size is loaded only on a fresh start, not when the activity is recreated.
         if (savedInstanceState == null) {
-            if (ThemeUtils.debugEnabled) Log.v("ArticleViewModel", "activityReady entryItem: ${viewModel.entryItem}")
-            ThemeUtils.loadFontSize()
+            if (AppHelper.debugEnabled) Log.v("ArticleViewModel", "activityReady entryItem: ${viewModel.entryItem}")
+            AppHelper.loadFontSize()
         }
     }
 
@@ -257,8 +257,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Fo
         // After a comment is sent the editor is closed and emptied, the send button returns, and
         // the comments page reloads around the new comment id.
         if (resultCode == Activity.RESULT_OK && requestCode == 203) {
-            val commentId = intent!!.extras!!.getString("newCommentId").toString()
-            if (ThemeUtils.debugEnabled) Log.v(TAG, "onCommentAdded newCommentId: $commentId")
+            val commentId = intent!!.extras!!.getString("itemID").toString()
+            if (AppHelper.debugEnabled) Log.v(TAG, "onCommentAdded newCommentId: $commentId")
             ViewUtils.hide(binding.cardView)
             ViewUtils.show(binding.backButton)
             ViewUtils.hide(binding.progressBar)

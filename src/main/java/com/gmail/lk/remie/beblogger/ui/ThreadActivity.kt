@@ -26,8 +26,8 @@ import app.model.StringCallback
 import app.model.setupSwipeRefresh
 import app.model.showSneaker
 import app.util.disable
-import app.util.hide
-import app.util.show
+import app.util.ViewUtils.hide
+import app.util.ViewUtils.show
 import app.util.statusBarHeight
 import app.viewmodel.ArticleContract
 import app.viewmodel.ThreadViewModel
@@ -57,7 +57,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
      * The id is stored in the title field and the current page is fetched again; onDelete passes
      * "none" here, which sets no particular comment id.
      */
-    private fun reloadAtComment(newCommentId: String) {
+    fun reloadAtComment(newCommentId: String) {
         binding.mViewModel!!.title.set(newCommentId)
         binding.mViewModel!!.showRetry.set(true)
         // page must already hold a value, because get()!! throws on null.
@@ -88,6 +88,14 @@ class ThreadActivity : BaseActivity(), ArticleContract,
             show(binding.card)
             binding.editor.focusEditor()
         }
+    }
+
+    override fun onBegin() {
+        binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!! - 1)
+    }
+
+    override fun onEnd() {
+        binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!! + 1)
     }
 
     override fun onResult(code: String) {
@@ -126,10 +134,10 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
                 // A 203 result is expected to carry extras, so a missing Intent or missing extras
-                // throws here. A missing "newCommentId" becomes the string "null" through toString
-                // rather than failing.
+                // throws here. The editor returns the new comment's id under "itemID"; a missing one
+                // becomes the string "null" through toString rather than failing.
                 203 -> data!!.extras!!.let {
-                    val newCommentId = it.getString("newCommentId").toString()
+                    val newCommentId = it.getString("itemID").toString()
                     if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCommentAdded newCommentId: $newCommentId")
                     hide(binding.bottomLayout)
                     show(binding.backButton)
@@ -142,12 +150,12 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                     reloadAtComment(newCommentId)
                 }
             }
-            // With result code 110 the returned "commentBody" is restored into the reply text and
+            // With result code 110 the returned "entryBody" is restored into the reply text and
             // the editor, and the thread is not reloaded.
             110 -> when (requestCode) {
                 203 -> {
                     data!!.extras!!.let {
-                        binding.mViewModel!!.replyText = it.getString("commentBody").toString()
+                        binding.mViewModel!!.replyText = it.getString("entryBody").toString()
                         binding.editor.html = binding.mViewModel!!.replyText
                     }
                 }

@@ -96,8 +96,8 @@ class UserActivity : BaseActivity(), EntryActionListener, Refreshable {
 
     override fun onEntryLiked(entry: EntryItem) {
         userFavoriteOperation(binding.mViewModel!!, entry, object : AppDatabase.OnSaveListener {
-            override fun onSaved(changedItem: EntryItem) {
-                ChangesHelper.getInstance(application).addChangedItem(changedItem)
+            override fun onSaved(changedItem: EntryItem?) {
+                ChangesHelper.getInstance(application).addChangedItem(changedItem!!)
             }
         })
     }
