@@ -257,7 +257,7 @@ class TextEditorActivity : BaseActivity() {
             if (msg != null && msg != "")
                 sneaker = AdHelper.showMessage(this, msg, binding.container)
             else {
-                if (sneaker != null) sneaker!!.k()
+                if (sneaker != null) sneaker!!.hide()
             }
         })
         viewModel.isLoading.set(false)
