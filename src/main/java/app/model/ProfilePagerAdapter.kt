@@ -38,6 +38,8 @@ class ProfilePagerAdapter(
         }
     }
 
+    override fun getItem(position: Int): Fragment = fragments[position]
+
     override fun getCount(): Int = fragments.size
 
     /**

@@ -32,6 +32,10 @@ object ViewUtils {
         view.visibility = View.GONE
     }
 
+    fun disable(view: View) {
+        view.isEnabled = false
+    }
+
     fun hideKeyboard(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
@@ -42,6 +46,14 @@ object ViewUtils {
      */
     fun getNavigationBarHeight(activity: Activity): Int {
         val id = activity.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
+    }
+
+    /**
+     * Height of the status bar in pixels, or 0 when the system has none.
+     */
+    fun statusBarHeight(activity: Activity): Int {
+        val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
     }
 

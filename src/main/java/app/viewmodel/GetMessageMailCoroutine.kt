@@ -29,6 +29,7 @@ class GetMessageMailCoroutine(
                 callback(result.data)
                 viewModel.selectedMail.value = result.data
             }
+            else -> {}
         }
     }
 }

@@ -262,7 +262,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
         // Falls back to position 0 when no group matches; when several match, the last one wins.
         var result: Int = 0
         for (i in 0 until activityViewModel!!.entries.value!!.size) {
-            if (activityViewModel!!.entries.value!![i].groupId == groupId) {
+            if (activityViewModel!!.entries.value!![i].id == groupId) {
                 result = i
             }
         }
@@ -354,7 +354,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
             // The base view is reused for the closed spinner; only its text is replaced with the
             // group name.
             val view = super.getView(position, convertView, parent) as TextView
-            view.text = items[position].name
+            view.text = items[position].groupName
 
             return view
         }
@@ -368,7 +368,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
             // the group name.
             val label = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.spinner_row, parent, false)
-            label.findViewById<TextView>(R.id.textView).text = items[position].name
+            label.findViewById<TextView>(R.id.textView).text = items[position].groupName
 
             return label
         }

@@ -22,7 +22,7 @@ class JournalObserver<T>(type: Int, private val fragment: SelfJournalFragment?) 
                 // This reads the fragment's binding, so changes must only arrive while its view
                 // exists, which observing with viewLifecycleOwner ensures.
                 val viewModel: SelfViewModel = fragment!!.getBinding().viewModel!!
-                val items = viewModel.entryItems
+                val items = viewModel.entryItemList
                 val updatedIndices = SparseArray<EntryItem>()
                 for (changedItem in changedItems) {
                     // Every loaded entry is compared with each changed item, and all matches are

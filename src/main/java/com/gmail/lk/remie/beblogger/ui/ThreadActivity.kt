@@ -25,10 +25,10 @@ import app.model.LinkWebViewClient
 import app.model.StringCallback
 import app.model.setupSwipeRefresh
 import app.model.showSneaker
-import app.util.disable
+import app.util.ViewUtils.disable
 import app.util.ViewUtils.hide
 import app.util.ViewUtils.show
-import app.util.statusBarHeight
+import app.util.ViewUtils.statusBarHeight
 import app.viewmodel.ArticleContract
 import app.viewmodel.ThreadViewModel
 import com.gmail.lk.remie.beblogger.R
@@ -215,7 +215,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         binding.mViewModel!!.errorMessage.observe(this,
-            Observer<String> { message ->
+            Observer<String?> { message ->
                 if (!message.isNullOrEmpty()) {
                     sneaker = showSneaker(this,message, binding.contentLayout)
                 }
