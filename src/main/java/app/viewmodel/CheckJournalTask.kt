@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import app.livejournal.checkJournal
 import app.model.Result
 
 /**
@@ -20,5 +21,6 @@ suspend fun checkJournalTask(viewModel:MainViewModel,
             viewModel.errorMessage.value = result.exception.message
             onFailure(result.exception.message)
         }
+        else -> {}
     }
 }

@@ -4,7 +4,7 @@ import app.model.Result
 
 class EditCommentJob(
     private val viewModel: ArticleViewModel,
-    private val onSuccess: (success: Any) -> Unit,
+    private val onSuccess: (success: String) -> Unit,
     private val onFailure: () -> Unit
 ) {
     suspend fun run() {
@@ -36,6 +36,7 @@ class EditCommentJob(
                 viewModel.errorMessage.postValue(result.exception.message)
                 onFailure()
             }
+            else -> {}
         }
     }
 }
