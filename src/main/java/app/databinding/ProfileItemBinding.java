@@ -220,7 +220,7 @@ public class ProfileItemBinding extends app.databinding.NavHeaderBinding impleme
         if ((dirtyFlags & 0xbL) != 0) {
             TextViewBindingAdapter.setText(this.nameText, navModelAccountName);
             this.nameText.setVisibility(textVisibility);
-            EntryItem.Companion.setUserImage(this.avatarImage, navModelAccountImagePath);
+            EntryItem.Companion.loadUserImage(this.avatarImage, navModelAccountImagePath);
             TextViewBindingAdapter.setText(this.emailText, navModelAccountEmail);
             this.emailText.setVisibility(textVisibility);
             this.mboundView4.setVisibility(loginVisibility);
