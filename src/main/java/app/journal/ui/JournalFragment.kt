@@ -30,6 +30,7 @@ import app.model.FeedAdapter
 import app.model.LongClickListener
 import app.model.MenuItemClickListener
 import app.model.Refreshable
+import app.journal.ui.MonthDatePicker.DatePickerCallback
 import app.viewmodel.UserViewModel
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.UserActivity
@@ -87,7 +88,7 @@ class JournalFragment: Fragment(), Refreshable {
         viewModel.entryItemList.observe(requireActivity(), ListObserver<Any?>(0, this))
         viewModel.entryPreviousList.observe(requireActivity()) { entryItems ->
             if (entryItems != null && entryItems.size > 0) {
-                (journalAdapter as FeedAdapter).getItems().addAll(0, entryItems)
+                ((journalAdapter as FeedAdapter).items as MutableList<EntryItem>).addAll(0, entryItems)
                 (journalAdapter as FeedAdapter).notifyItemRangeInserted(0, entryItems.size)
 
                 // Clears the refresh state that RefreshListener sets when a full reload starts.
@@ -266,7 +267,7 @@ class JournalFragment: Fragment(), Refreshable {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun loadDays(dialog: DatePickerDialog, year: Int, month: Int) {
+    fun loadDays(dialog: DatePickerDialog, year: Int, month: Int) {
         val viewModel: UserViewModel = binding.mViewModel!!
         val callback = DaysSelectedCallback(dialog)
         // the picker's months are zero-based
