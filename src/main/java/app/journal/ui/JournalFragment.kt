@@ -75,7 +75,7 @@ class JournalFragment: Fragment(), Refreshable {
             if (errorMessage != null && errorMessage != "") {
                 sneaker = AdHelper.showSneaker(this, errorMessage)
             } else {
-                sneaker?.k()
+                sneaker?.hide()
             }
         }
         // These observers use the activity as owner, so each recreated view adds another observer

@@ -92,6 +92,13 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         startActivityForResult(intent, 201)
     }
 
+    /**
+     * The author's picture in the header opens the author's journal, as the card's name does.
+     */
+    fun onAvatarClick(entryItem: EntryItem?) {
+        entryItem?.let { onEntryHidden(it) }
+    }
+
     override fun onEntryShared(entryItem: EntryItem) {
 
     }

@@ -38,6 +38,14 @@ class ImageActivity : BaseActivity(), DownloadHandler.DownloadCallback {
 
     override fun getRootView(): View = binding.root
 
+    /**
+     * A tap on the image shows or hides the bottom bar.
+     */
+    fun onItemClick(view: View) {
+        binding.bottomAppBar.visibility =
+            if (binding.bottomAppBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+    }
+
     fun hideSystemUi() {
         val decorView = window.decorView
         decorView.systemUiVisibility = (
@@ -82,12 +90,12 @@ class ImageActivity : BaseActivity(), DownloadHandler.DownloadCallback {
         if(AppHelper.debugEnabled) Log.v("ImageActivity", "onDownloadStart")
     }
 
-    override fun onDownloadComplete(file: File) {
+    override fun onDownloadComplete(file: File?) {
         if(AppHelper.debugEnabled) Log.v("ImageActivity", "onDownloaded file: $file")
     }
     override fun onLoadStarted() { }
     override fun onLoadFinished() { }
-    override fun onDownloadError(message: String) { }
+    override fun onDownloadError(message: String?) { }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
