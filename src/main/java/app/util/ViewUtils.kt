@@ -49,6 +49,9 @@ object ViewUtils {
         return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
     }
 
+    /** The main screen's FAB press; the pages act on it through Refreshable, so nothing is left to do here. */
+    fun onFabClicked() {}
+
     /**
      * Height of the status bar in pixels, or 0 when the system has none.
      */
