@@ -59,15 +59,13 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
 
     private lateinit var binding: ListActivityBinding
 
-    override val isAtStart: Boolean
-        get() = true
+    override fun canStartSwipe(): Boolean = true
 
-    override fun onPageReset() {}
+    override fun onSwipeStart() {}
 
-    override fun onPageRefresh() {}
+    override fun onSwipeEnd() {}
 
-    override val rootView: View
-        get() = binding.root
+    override fun findRootView(): View = binding.root
 
     private var adapter: FeedAdapter? = null
 

@@ -49,12 +49,12 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
 
     private var keyboardShiftListener: KeyboardShiftListener? = null
 
-    override val rootView: View get() = binding.root
+    override fun findRootView(): View = binding.root
 
     /**
      * True only on the first page, when the pager cannot scroll further left.
      */
-    override val isAtStart: Boolean get() = !binding.pager.canScrollHorizontally(-1)
+    override fun canStartSwipe(): Boolean = !binding.pager.canScrollHorizontally(-1)
 
     override fun onEntryOpened(entryItem: EntryItem) {
         // Opening another entry starts a new article activity on its article page.
@@ -139,11 +139,11 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         viewModel.loadComments(viewModel.currentPage.get()!! - 1)
     }
 
-    override fun onPageReset() {
+    override fun onSwipeStart() {
 
     }
 
-    override fun onPageRefresh() {
+    override fun onSwipeEnd() {
 
     }
 

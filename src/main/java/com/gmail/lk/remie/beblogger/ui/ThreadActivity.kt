@@ -23,8 +23,7 @@ import app.model.EntryItem
 import app.model.KeyboardShiftListener
 import app.model.LinkWebViewClient
 import app.model.StringCallback
-import app.model.setupSwipeRefresh
-import app.model.showSneaker
+import app.model.AdHelper
 import app.util.ViewUtils.disable
 import app.util.ViewUtils.hide
 import app.util.ViewUtils.show
@@ -43,13 +42,13 @@ class ThreadActivity : BaseActivity(), ArticleContract,
     private var sneaker: Sneaker? = null
     private var layoutListener: KeyboardShiftListener? = null
 
-    override fun isAtStart():Boolean{
+    override fun canStartSwipe():Boolean{
         // A negative direction asks whether the root can scroll left, so this is true while no
         // horizontal scrolling is possible toward the start.
         return !binding.root.canScrollHorizontally(-1)
     }
 
-    override fun getContentView(): View {
+    override fun findRootView(): View {
         return binding.root
     }
 
@@ -199,7 +198,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
         binding.executePendingBindings()
 
-        setupSwipeRefresh(this, binding.swipeRefresh)
+        AdHelper.setupRefresh(this, binding.swipeRefresh)
 
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -217,7 +216,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.mViewModel!!.errorMessage.observe(this,
             Observer<String?> { message ->
                 if (!message.isNullOrEmpty()) {
-                    sneaker = showSneaker(this,message, binding.contentLayout)
+                    sneaker = AdHelper.showSneaker(this,message, binding.contentLayout)
                 }
                 else{
                     sneaker?.hide()
@@ -283,11 +282,11 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.replyButton.visibility = if(binding.mViewModel!!.forward.get()!!) View.VISIBLE else View.GONE
     }
 
-    override fun onWebViewReset() {}
+    override fun onSwipeStart() {}
 
-    override fun onContentHidden() {}
+    override fun onSwipeEnd() {}
 
-    override fun onEditorCleared() {}
+    fun onEditorCleared() {}
 
-    override fun onEditorClosed() {}
+    fun onEditorClosed() {}
 }
