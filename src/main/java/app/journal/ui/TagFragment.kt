@@ -165,8 +165,7 @@ override fun onDestroyView() {
   super.onDestroyView()
 }
 
-  override val isFullScreen: Boolean
-    get() = true
+  override fun isSwipeEnabled(): Boolean = true
 
   override fun refresh() {
     binding.recyclerView.scrollToPosition(0)
