@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel.RecyclerViewModel;
+import app.viewmodel.TagViewModel;
 
 /**
  * Base binding for a plain recycler screen with no refresh container.
@@ -19,13 +19,13 @@ public abstract class RecyclerBinding extends ViewDataBinding {
     }
 
 
-    public RecyclerViewModel viewModel;
+    public TagViewModel viewModel;
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
     /**
      * Subclasses store the model and schedule a rebind.
      */
-    public abstract void setViewModel(RecyclerViewModel ViewModel);
+    public abstract void setViewModel(TagViewModel ViewModel);
 
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gmail.lk.remie.beblogger.R;
 
-import app.viewmodel.RecyclerViewModel;
+import app.viewmodel.TagViewModel;
 
 /**
  * Binds a list screen whose only bound value is the loading flag, which is passed to an included
@@ -97,7 +97,7 @@ public class RecyclerFragmentBinding extends RecyclerBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (46 == variableId) {
-            setViewModel((RecyclerViewModel) variable);
+            setViewModel((TagViewModel) variable);
         }
         else {
             variableSet = false;
@@ -106,7 +106,7 @@ public class RecyclerFragmentBinding extends RecyclerBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable RecyclerViewModel ViewModel) {
+    public void setViewModel(@Nullable TagViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -149,7 +149,7 @@ public class RecyclerFragmentBinding extends RecyclerBinding {
         }
         java.lang.Boolean viewModelLoadingGet = null;
         boolean viewModelLoadingGet1 = false;
-        RecyclerViewModel viewModel = this.viewModel;
+        TagViewModel viewModel = this.viewModel;
         androidx.databinding.ObservableField<java.lang.Boolean> viewModelLoading = null;
 
         // 0x7 is any bit at all, so every pass re-reads loading. Swapping in a null view model
@@ -158,7 +158,7 @@ public class RecyclerFragmentBinding extends RecyclerBinding {
 
                     if (viewModel != null) {
                         // read viewModel.loading
-                        viewModelLoading = viewModel.getLoading();
+                        viewModelLoading = viewModel.getLoadingState();
                     }
                     updateRegistration(0, viewModelLoading);
 

@@ -85,6 +85,23 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), View.OnTouchListe
         super.onDestroyView()
     }
 
+    /**
+     * Closes the dialog, sliding it out first when [runAnimation] is set; [finishActivity] closes
+     * the host activity as well.
+     */
+    fun dismissDialog(runAnimation: Boolean, finishActivity: Boolean) {
+        if (runAnimation) {
+            ObjectAnimator.ofFloat(root, "y", root.y, screenSize.y.toFloat()).apply {
+                duration = 400L
+                addListener(DialogAnimatorListener(this@BaseDialogFragment))
+                start()
+            }
+            return
+        }
+        dismiss()
+        if (finishActivity) activity?.finish()
+    }
+
     companion object {
         @JvmStatic
         fun checkNotNull(p: BaseDialogFragment?) {

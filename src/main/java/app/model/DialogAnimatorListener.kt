@@ -19,8 +19,8 @@ class DialogAnimatorListener(private val owner: BaseDialogFragment): Animator.An
         owner.dialog!!.window!!.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         owner.dialog!!.window!!.statusBarColor = Color.TRANSPARENT
 
-        owner.rootView.setX(owner.screenSize.x.toFloat())
-        owner.rootView.setY(owner.screenSize.y.toFloat())
+        owner.root.setX(owner.screenSize.x.toFloat())
+        owner.root.setY(owner.screenSize.y.toFloat())
 
         owner.dismissDialog(runAnimation = false, finishActivity = false)
     }

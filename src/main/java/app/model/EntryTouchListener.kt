@@ -10,12 +10,12 @@ class EntryTouchListener(private val touchListener: BaseDialogFragment) :
 
     /**
      * The dialog sees every intercepted event, but the gesture is claimed only on ACTION_UP and
-     * only when shouldIntercept is true. All other events pass through to the list.
+     * only when the dialog consumed the gesture. All other events pass through to the list.
      */
     override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
         touchListener.onTouch(rv, e)
         if (e.action == MotionEvent.ACTION_UP) {
-            return touchListener.shouldIntercept
+            return touchListener.consumed
         }
         return false
     }
