@@ -32,10 +32,6 @@ object ViewUtils {
         view.visibility = View.GONE
     }
 
-    fun disable(view: View) {
-        view.isEnabled = false
-    }
-
     fun hideKeyboard(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)

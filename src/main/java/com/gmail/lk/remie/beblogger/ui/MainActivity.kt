@@ -347,7 +347,7 @@ class MainActivity : AppCompatActivity(),
 
     override fun onEntryDeleted(entryItem: EntryItem) {
         val alertString: String
-        // The same dialog is used both to create and to remove a repost. isReposted selects the
+        // The same dialog is used both to create and to remove a repost. isAppUserRepost selects the
         // question.
         alertString = if (entryItem.isAppUserRepost) {
             getString(R.string.delete_repost_question)

@@ -24,8 +24,8 @@ import app.model.KeyboardShiftListener
 import app.model.LinkWebViewClient
 import app.model.StringCallback
 import app.model.AdHelper
-import app.util.ViewUtils.disable
 import app.util.ViewUtils.hide
+import app.util.ViewUtils.hideKeyboard
 import app.util.ViewUtils.show
 import app.util.ViewUtils.statusBarHeight
 import app.viewmodel.ArticleContract
@@ -141,7 +141,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                     hide(binding.bottomLayout)
                     show(binding.backButton)
                     hide(binding.progressBar)
-                    disable(binding.editor)
+                    hideKeyboard(binding.editor)
                     // The reply text is cleared before it is copied back into the editor, so the
                     // editor's HTML is also set to an empty string.
                     binding.mViewModel!!.replyText = ""
