@@ -32,10 +32,6 @@ object ViewUtils {
         view.visibility = View.GONE
     }
 
-    fun disable(view: View) {
-        view.isEnabled = false
-    }
-
     fun hideKeyboard(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
@@ -53,7 +49,7 @@ object ViewUtils {
     fun onFabClicked() {}
 
     /**
-     * Height of the system status bar in pixels, or 0 when the system has none.
+     * Height of the status bar in pixels, or 0 when the system has none.
      */
     fun statusBarHeight(activity: Activity): Int {
         val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
