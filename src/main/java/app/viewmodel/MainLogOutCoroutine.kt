@@ -18,7 +18,7 @@ suspend fun MainViewModel.logOut() {
         .apply()
 
     withContext(Dispatchers.IO) {
-        LogOutCoroutine(repo)
+        LogOutCoroutine(repo).logOut()
     }
 
     // A null login result tells observers no one is logged in.

@@ -6,8 +6,9 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.config.AppHelper
+import app.livejournal.DayCountsFetcher
 import app.livejournal.LiveJournal
-import app.model.AdHelper
+import app.model.AdHelper.notifyObserver
 import app.model.EntryItem
 import app.model.Result
 import java.util.Calendar
@@ -27,20 +28,20 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
 
     val repository: LiveJournal = LiveJournal.getInstance(application)
 
-    private var lastFetchTime: Long? = null
-    private var isFetching: Boolean = false
-    private var isFetchingPrevious: Boolean = false
-    private var hasError: Boolean = false
-    private var previousExhausted: Boolean = false
+    var lastFetchTime: Long? = null
+    var isFetching: Boolean = false
+    var isFetchingPrevious: Boolean = false
+    var hasError: Boolean = false
+    var previousExhausted: Boolean = false
 
     // for coroutines
     private val viewModelJob = Job()
-    private val viewModelScope = CoroutineScope(viewModelJob + Dispatchers.Main)
+    val viewModelScope = CoroutineScope(viewModelJob + Dispatchers.Main)
 
     // LiveData properties for data-binding
     var entryItemList  = MutableLiveData<MutableList<EntryItem>>()
-    private var entryPreviousList  = MutableLiveData<MutableList<EntryItem>>()
-    private var statusMessage  = MutableLiveData<String>()
+    var entryPreviousList  = MutableLiveData<MutableList<EntryItem>>()
+    var statusMessage  = MutableLiveData<String>()
 
 
     // observable boolean
@@ -52,20 +53,20 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     val openJournalName = ObservableField("")
 
     // observable booleans
-    private val isBusy = ObservableField(false)
+    val isBusy = ObservableField(false)
     val isSaving = ObservableField(false)
 
-    private var errorMessage = MutableLiveData<String>()
-    private var successMessage = MutableLiveData<String>()
+    var errorMessage = MutableLiveData<String>()
+    var successMessage = MutableLiveData<String>()
 
     // date used in offset navigation
     var before = ObservableField("")
     var afterDate = ObservableField("")
 
-    private val isLoadingMore = ObservableField(false)
-    private var emptyState = ObservableField(false) // set when there are no entries to show
+    val isLoadingMore = ObservableField(false)
+    var emptyState = ObservableField(false) // set when there are no entries to show
 
-    private var isFirstLoad = MutableLiveData(false)
+    var isFirstLoad = MutableLiveData(false)
 
     // days for current page load
     private val calendarDays = MutableLiveData<ArrayList<Calendar>>(ArrayList<Calendar>())
@@ -86,7 +87,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
      * Loads the entries before the [before] offset.
      * @param reset if true, replaces the loaded list instead of appending to it.
      */
-    private fun loadEntries(reset: Boolean): Job {
+    fun loadEntries(reset: Boolean): Job {
         return viewModelScope.launch {
             if (AppHelper.debugEnabled) Log.v(TAG, "getEntries")
             errorMessage.postValue("")
@@ -98,7 +99,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
             // loadEntries advances it, to the server time of the last page.
             val result = repository.getJournalEntries(journal.get()!!, before.get()!!, false)
             when(result) {
-                is Result.Success<*> -> {
+                is Result.Success -> {
                     val result2 = result.data
                     // The success map must hold a String under unixTime and an entry list under
                     // entryList; any other type throws here inside the coroutine.
@@ -124,7 +125,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                         doubleEntriesHackTask(this@UserViewModel, currentList)
                     }
                 }
-                is Result.DataEnd<*> -> {
+                is Result.DataEnd -> {
                     // no more entries
                     isFetching = false
                     // hasError is set on data end as well as on failure, and cleared only by a
@@ -171,7 +172,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
      * Fetches the next set of entries and keeps them in [entryPreviousList],
      * moving the entries waiting there to the main list.
      */
-    private fun loadPreviousEntries(): Job {
+    fun loadPreviousEntries(): Job {
         return viewModelScope.launch {
             val logPrevious = "getPreviousEntries after: ${afterDate.get()}"
             if (AppHelper.debugEnabled) Log.v(TAG, logPrevious)
@@ -179,7 +180,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
             emptyState.set(false)
             val result = repository.getJournalEntries(journal.get()!!, before.get()!!, false)
             when(result) {
-                is Result.Success<*> -> {
+                is Result.Success -> {
                     val result2 = result.data
                     val servertime = result2["unixTime"] as String
                     val currentList = result2["entryList"] as MutableList<EntryItem>
@@ -191,14 +192,13 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                     // move waiting entries to main list
                     entryPreviousList.value = ArrayList<EntryItem>()
                     entryPreviousList.value!!.addAll(currentList)
-                    // AdHelper receives the LiveData holder rather than the list, so it sees later
-                    // replacements of the value.
-                    AdHelper.update(entryPreviousList)
+                    // The value is set again so observers see the list filled in place.
+                    entryPreviousList.notifyObserver()
                     isFetchingPrevious = false
                     isRefreshingSub.set(false)
                     isBusy.set(false)
                 }
-                is Result.DataEnd<*> -> {
+                is Result.DataEnd -> {
                     // only set empty observer if main list is also empty
                     if (entryItemList.value == null || entryItemList.value!!.size == 0) {
                         when {
@@ -218,6 +218,24 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                     errorMessage.postValue(result.exception.message)
                 }
             }
+        }
+    }
+
+    /**
+     * Marks the days of [month] (1-12) in [year] that hold entries of the open journal.
+     */
+    fun loadEntryDays(year: Int, month: Int, listener: OnCalendarsListener) = viewModelScope.launch {
+        when (val result = DayCountsFetcher(repository, journal.get()!!, year, month)()) {
+            is Result.Success -> {
+                dayIndexes.clear()
+                dayIndexes.addAll(result.data)
+                val days = ArrayList<Calendar>()
+                for (day in result.data) days.add(Calendar.getInstance().apply { set(year, month - 1, day) })
+                calendarDays.value = days
+                listener.onCalendarsChanged(days)
+            }
+            is Result.Failure -> errorMessage.postValue(result.exception.message)
+            else -> {}
         }
     }
 
