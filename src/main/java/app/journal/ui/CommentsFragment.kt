@@ -29,8 +29,8 @@ import com.gmail.lk.remie.beblogger.ui.ArticleActivity
 import com.irozon.sneaker.Sneaker
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
-import com.takusemba.spotlight.effet.RippleEffect
-import com.takusemba.spotlight.shape.Circle
+import app.ripple.effect.RingEffect
+import app.ripple.shape.CircleShape
 import app.config.AppHelper
 import app.databinding.ButtonsWebBinding
 import app.model.AdHelper
@@ -94,8 +94,8 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
             vm.isRetrying.set(true)
             binding.mViewModel!!.loadComments(binding.mViewModel!!.currentPage.get()!!)
         }
-        binding.webView.setListener(this)
-        binding.webView.javaScriptInterface?.listener = this
+        binding.webView.setClientCallback(this)
+        binding.webView.bridge?.listener = this
         binding.mViewModel!!.toastMessage.observe(viewLifecycleOwner,
             CommentsObserver<String>(0, this)
         )
@@ -119,7 +119,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     // A null or empty message means there is nothing to show, so the current
                     // sneaker is dismissed instead of a new one being shown.
                     val v = value as String?
-                    if (v == null || v == "") fragment.sneaker?.k()
+                    if (v == null || v == "") fragment.sneaker?.hide()
                     else fragment.sneaker =
                         AdHelper.showMessage(fragment, v)
                 }
@@ -136,7 +136,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         }
     }
 
-    override fun onShown() {
+    override fun reloadAd() {
     }
 
     override fun scrollToTop() {
@@ -182,6 +182,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
             // leaves the stored value as it was.
             binding.mViewModel!!.lastKeyword = keyword
             binding.mViewModel!!.isEditing.set(false)
+            binding.mViewModel!!.isReady.set(false)
             // Records the current visibility (GONE) as the baseline that EditorCardLayoutListener
             // compares against.
             commentEditor.tag = commentEditor.visibility
@@ -220,10 +221,11 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
 
     override fun onEdit(dTalkId: String) {
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "editComment dTalkId: $dTalkId")
-        // The comment id is placed in lastQuery and isReady marks the edit before edit is called;
-        // the callback then fills the editor with the loaded text (searchQuery) and shows it.
+        // The comment id is placed in lastQuery and isReady set before edit is called, as the
+        // load and the save read them; the callback then fills the editor with the loaded text.
         binding.mViewModel!!.lastQuery = dTalkId
         binding.mViewModel!!.isReady.set(true)
+        binding.mViewModel!!.isEditing.set(true)
         binding.mViewModel!!.edit {
             (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.searchQuery)
             ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
@@ -284,7 +286,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                         .setAnchor((fragment.requireActivity() as ArticleActivity).binding.backButton)
                         .setShape(CircleShape(90f))
                         .setEffect(
-                            RippleEffect(
+                            RingEffect(
                                 100f, 200f,
                                 fragment.requireContext().getColor(R.color.colorAccentTranslucent)
                             )

@@ -25,6 +25,7 @@ import app.model.LinkWebViewClient
 import app.model.StringCallback
 import app.model.setupSwipeRefresh
 import app.model.showSneaker
+import app.util.ViewUtils.disable
 import app.util.ViewUtils.hide
 import app.util.ViewUtils.hideKeyboard
 import app.util.ViewUtils.show
@@ -90,6 +91,14 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         }
     }
 
+    override fun onBegin() {
+        binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!! - 1)
+    }
+
+    override fun onEnd() {
+        binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!! + 1)
+    }
+
     override fun onResult(code: String) {
         binding.editor.evaluateJavascript(code, null)
     }
@@ -126,10 +135,10 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
                 // A 203 result is expected to carry extras, so a missing Intent or missing extras
-                // throws here. A missing "newCommentId" becomes the string "null" through toString
-                // rather than failing.
+                // throws here. The editor returns the new comment's id under "itemID"; a missing one
+                // becomes the string "null" through toString rather than failing.
                 203 -> data!!.extras!!.let {
-                    val newCommentId = it.getString("newCommentId").toString()
+                    val newCommentId = it.getString("itemID").toString()
                     if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCommentAdded newCommentId: $newCommentId")
                     hide(binding.bottomLayout)
                     show(binding.backButton)
@@ -142,12 +151,12 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                     reloadAtComment(newCommentId)
                 }
             }
-            // With result code 110 the returned "commentBody" is restored into the reply text and
+            // With result code 110 the returned "entryBody" is restored into the reply text and
             // the editor, and the thread is not reloaded.
             110 -> when (requestCode) {
                 203 -> {
                     data!!.extras!!.let {
-                        binding.mViewModel!!.replyText = it.getString("commentBody").toString()
+                        binding.mViewModel!!.replyText = it.getString("entryBody").toString()
                         binding.editor.html = binding.mViewModel!!.replyText
                     }
                 }
@@ -207,7 +216,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         binding.mViewModel!!.errorMessage.observe(this,
-            Observer<String> { message ->
+            Observer<String?> { message ->
                 if (!message.isNullOrEmpty()) {
                     sneaker = showSneaker(this,message, binding.contentLayout)
                 }
