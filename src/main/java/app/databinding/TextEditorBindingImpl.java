@@ -122,7 +122,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
 
             if ((dirtyFlags & 0x601L) != 0) {
                 if (viewModel != null) {
-                    progressStatus = viewModel.progressStatus;
+                    progressStatus = viewModel.isLoading();
                 }
                 // Re-registering on every pass moves the listener to the current observable,
                 // including when the view model is swapped.
@@ -144,7 +144,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
 
             if ((dirtyFlags & 0x608L) != 0) {
                 if (viewModel != null) {
-                    bodyTextField = viewModel.bodyText;
+                    bodyTextField = viewModel.getTitle();
                 }
                 updateRegistration(3, bodyTextField);
 
@@ -154,7 +154,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
             }
             if ((dirtyFlags & 0x620L) != 0) {
                 if (viewModel != null) {
-                    titleTextField = viewModel.titleText;
+                    titleTextField = viewModel.getBody();
                 }
                 updateRegistration(5, titleTextField);
 
@@ -164,7 +164,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
             }
             if ((dirtyFlags & 0x650L) != 0) {
                 if (viewModel != null) {
-                    formatStatus = viewModel.formatStatus;
+                    formatStatus = viewModel.getHtmlMode();
                 }
                 updateRegistration(6, formatStatus);
 
@@ -207,7 +207,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
 
             if ((dirtyFlags & 0x20000L) != 0) {
                 if (viewModel != null) {
-                    footerStatus = viewModel.footerStatus;
+                    footerStatus = viewModel.isEditable();
                 }
                 updateRegistration(4, footerStatus);
 
@@ -437,7 +437,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
             String textString = TextViewBindingAdapter.getTextString(titleEdit); EditorViewModel vm = mViewModel;
             boolean hasViewModel = (vm != null); ObservableField<String> field = null;
             if ((hasViewModel)) {
-                field = vm.titleText; boolean hasField = (field != null);
+                field = vm.getBody(); boolean hasField = (field != null);
                 if ((hasField)) {
                     field.set(textString);
                 }
@@ -452,7 +452,7 @@ public class TextEditorBindingImpl extends TextEditorBinding {
             String textString = TextViewBindingAdapter.getTextString(bodyEdit); EditorViewModel vm = mViewModel;
             boolean hasViewModel = (vm != null); ObservableField<String> field = null;
             if ((hasViewModel)) {
-                field = vm.bodyText; boolean hasField = (field != null);
+                field = vm.getTitle(); boolean hasField = (field != null);
                 if ((hasField)) {
                     field.set(textString);
                 }

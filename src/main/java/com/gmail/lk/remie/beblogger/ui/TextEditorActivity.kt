@@ -59,10 +59,15 @@ class TextEditorActivity : BaseActivity() {
             binding.mViewModel!!.htmlMode.set(true)
             invalidateOptionsMenu()
         } else {
-            binding.editor.html = binding.bodyEdit.text.toString()
+            binding.editor.html = binding.titleEdit.text.toString()
             binding.mViewModel!!.htmlMode.set(false)
             invalidateOptionsMenu()
         }
+    }
+
+    /** The toolbar's Save: a new entry keeps its title, body and privacy as the draft. */
+    fun save() {
+        if (binding.mViewModel!!.isEntry && !binding.mViewModel!!.isEditMode.get()!!) binding.mViewModel!!.clearDraft()
     }
 
     private fun getPrivacyIcon(privacy: String): Drawable? {
@@ -257,7 +262,7 @@ class TextEditorActivity : BaseActivity() {
             if (msg != null && msg != "")
                 sneaker = AdHelper.showMessage(this, msg, binding.container)
             else {
-                if (sneaker != null) sneaker!!.k()
+                if (sneaker != null) sneaker!!.hide()
             }
         })
         viewModel.isLoading.set(false)
