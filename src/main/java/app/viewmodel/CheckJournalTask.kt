@@ -2,6 +2,8 @@ package app.viewmodel
 
 import app.livejournal.checkJournal
 import app.model.Result
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * Checks the journal name open in [MainViewModel].
@@ -23,4 +25,13 @@ suspend fun checkJournalTask(viewModel:MainViewModel,
         }
         else -> {}
     }
+}
+
+/**
+ * The open-journal dialog's confirm launches the check in this form; the completion is the
+ * launch's own and is not used.
+ */
+class CheckJournalTask(private val viewModel: MainViewModel, private val onSuccess: () -> Unit,
+                       private val onFailure: (String) -> Unit, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = checkJournalTask(viewModel, onSuccess) { onFailure("" + it) }
 }

@@ -7,11 +7,12 @@ import app.model.Result
  * Delete post. Calls [onSuccess] when the deletion succeeds.
  */
 suspend fun deleteEntryTask(viewModel:MainViewModel, entry: EntryItem, onSuccess: () -> Unit) {
-    // Deletion is an edit with an empty subject and all other fields null.
+    // Deletion is an edit with an empty subject and an empty event: the line break passes the
+    // empty-body check and is stripped, so "event" goes out empty.
     val result = viewModel.store.editEntry(
         itemId = entry.entryInternalId,
         subject = "",
-        body = null,
+        body = "\n",
         privacy = null,
         tags = null
     )
