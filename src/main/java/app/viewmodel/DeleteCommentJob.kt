@@ -19,7 +19,7 @@ class DeleteCommentJob(
                 viewModel.commentRepository,
                 viewModel.entryItem.value!!.journalName,
                 commentId
-            )
+            ).delete()
         }) {
             is Result.Success -> {
                 onSuccess()
@@ -29,6 +29,7 @@ class DeleteCommentJob(
                 // postValue is used because the caller's thread is not fixed.
                 viewModel.errorMessage.postValue(result.exception.message)
             }
+            else -> {}
         }
     }
 }

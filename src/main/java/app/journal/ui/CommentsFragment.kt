@@ -29,8 +29,8 @@ import com.gmail.lk.remie.beblogger.ui.ArticleActivity
 import com.irozon.sneaker.Sneaker
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
-import app.ripple.effect.RingEffect
-import app.ripple.shape.CircleShape
+import com.takusemba.spotlight.effet.RippleEffect
+import com.takusemba.spotlight.shape.Circle
 import app.config.AppHelper
 import app.databinding.ButtonsWebBinding
 import app.model.AdHelper
@@ -60,7 +60,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         if (savedInstanceState == null) {
             val vm = binding.mViewModel!!
             if (AppHelper.debugEnabled) Log.v("ArticleViewModel", "fragmentCommentsReady")
-            vm.loadComments(vm.page.get()!!)
+            vm.loadComments(vm.currentPage.get()!!)
         }
     }
 
@@ -91,8 +91,8 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
         binding.swipeRefresh.setOnRefreshListener {
             val vm = binding.mViewModel!!
-            vm.positiveButtonEnabled.set(true)
-            binding.mViewModel!!.loadComments(binding.mViewModel!!.page.get()!!)
+            vm.isRetrying.set(true)
+            binding.mViewModel!!.loadComments(binding.mViewModel!!.currentPage.get()!!)
         }
         binding.webView.setListener(this)
         binding.webView.javaScriptInterface?.listener = this
@@ -119,7 +119,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     // A null or empty message means there is nothing to show, so the current
                     // sneaker is dismissed instead of a new one being shown.
                     val v = value as String?
-                    if (v == null || v == "") fragment.sneaker?.hide()
+                    if (v == null || v == "") fragment.sneaker?.k()
                     else fragment.sneaker =
                         AdHelper.showMessage(fragment, v)
                 }
@@ -201,8 +201,8 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
 
     fun reloadWithTarget(target: String) {
         binding.mViewModel!!.searchKeyword.set(target)
-        binding.mViewModel!!.positiveButtonEnabled.set(true)
-        binding.mViewModel!!.loadComments(binding.mViewModel!!.page.get()!!)
+        binding.mViewModel!!.isRetrying.set(true)
+        binding.mViewModel!!.loadComments(binding.mViewModel!!.currentPage.get()!!)
     }
 
     override fun onDelete(dTalkId: String) {
@@ -220,12 +220,12 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
 
     override fun onEdit(dTalkId: String) {
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "editComment dTalkId: $dTalkId")
-        // The comment id is placed in commentText before edit is called; the callback then fills
-        // the editor with lastQuery and shows it.
-        binding.mViewModel!!.commentText = dTalkId
-        binding.mViewModel!!.isEditing.set(true)
+        // The comment id is placed in lastQuery and isReady marks the edit before edit is called;
+        // the callback then fills the editor with the loaded text (searchQuery) and shows it.
+        binding.mViewModel!!.lastQuery = dTalkId
+        binding.mViewModel!!.isReady.set(true)
         binding.mViewModel!!.edit {
-            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.lastQuery)
+            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.searchQuery)
             ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
             (requireActivity() as ArticleActivity).binding.richEditor.focusEditor()
         }
@@ -259,7 +259,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         binding.mViewModel!!.isLoading.set(false)
         // Loading and the positive button are reset only here, after the page is committed;
         // refresh and reloadWithTarget set the button back to true before loading.
-        binding.mViewModel!!.positiveButtonEnabled.set(false)
+        binding.mViewModel!!.isRetrying.set(false)
     }
 
     /**
@@ -284,7 +284,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                         .setAnchor((fragment.requireActivity() as ArticleActivity).binding.backButton)
                         .setShape(CircleShape(90f))
                         .setEffect(
-                            RingEffect(
+                            RippleEffect(
                                 100f, 200f,
                                 fragment.requireContext().getColor(R.color.colorAccentTranslucent)
                             )

@@ -57,11 +57,11 @@ class ThreadActivity : BaseActivity(), ArticleContract,
      * The id is stored in the title field and the current page is fetched again; onDelete passes
      * "none" here, which sets no particular comment id.
      */
-    private fun reloadAtComment(newCommentId: String) {
+    fun reloadAtComment(newCommentId: String) {
         binding.mViewModel!!.title.set(newCommentId)
         binding.mViewModel!!.showRetry.set(true)
         // page must already hold a value, because get()!! throws on null.
-        binding.mViewModel!!.getComments(binding.mViewModel!!.page.get()!!)
+        binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!!)
     }
 
     override fun onDelete(dTalkId:String){
@@ -218,7 +218,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
         binding.swipeRefresh.setOnRefreshListener {
             binding.mViewModel!!.showRetry.set(true)
-            binding.mViewModel!!.getComments(binding.mViewModel!!.page.get()!!)
+            binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!!)
         }
         binding.webView.setClientCallback(this)
         binding.webView.bridge?.listener = this
@@ -240,7 +240,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         // ViewModel is reused.
         if (savedInstanceState == null) {
             if(AppHelper.debugEnabled)Log.v("ThreadViewModel", "activityReady entryItem: ${viewModel.entryItem}")
-            viewModel.getComments(viewModel.page.get()!!)
+            viewModel.getComments(viewModel.curPage.get()!!)
         }
     }
 
