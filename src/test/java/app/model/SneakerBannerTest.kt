@@ -1,13 +1,13 @@
-package b.n.a
+package app.model
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.widget.TextView
-import b.n.a.e.OnDismissListener
+import app.model.AdHelper.showSneaker
+import b.n.a.SneakerLayout
 import com.irozon.sneaker.R
-import com.irozon.sneaker.Sneaker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,22 +17,18 @@ import org.robolectric.RobolectricTestRunner
 class SneakerBannerTest {
 
     @Test
-    fun bannerShowsTheMessageUntilDismissed() {
+    fun errorBannerShowsTheMessageCopiesItOnTapAndHides() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val sneaker = Sneaker.with(activity).setMessage("No connection")
-        var dismissed = false
-        sneaker.dismissListener = object : OnDismissListener {
-            override fun onDismiss() {
-                dismissed = true
-            }
-        }
 
-        sneaker.sneak(android.R.color.holo_red_dark)
+        val sneaker = activity.showSneaker("No connection")
         val banner = activity.findViewById<SneakerLayout>(R.id.mainLayout)
         assertEquals("No connection", (banner.getChildAt(0) as TextView).text.toString())
 
-        DismissRunnable(sneaker).run()
+        banner.performClick()
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals("No connection", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        sneaker.hide()
         assertNull(activity.findViewById(R.id.mainLayout))
-        assertTrue(dismissed)
     }
 }
