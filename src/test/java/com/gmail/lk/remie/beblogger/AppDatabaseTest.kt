@@ -2,13 +2,14 @@ package com.gmail.lk.remie.beblogger
 
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
-import androidx.room.Room
-import app.model.Draft
+import app.livejournal.DraftFetcher
+import app.livejournal.LiveJournal
 import app.model.EntryItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,29 +23,22 @@ import org.robolectric.annotation.Config
 class AppDatabaseTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    // Built as LiveJournal.createDatabase builds it.
-    private fun open() = Room.databaseBuilder(app, AppDatabase::class.java, "database.db")
-        .addMigrations(AppDatabase.MIGRATION_12_14)
-        .addMigrations(AppDatabase.MIGRATION_14_15)
-        .build()
+    private fun open() = LiveJournal(app).database
 
     @Test
-    fun storesAndReadsFavoriteAndDraft() = runBlocking(Dispatchers.IO) {
-        val db = open()
-        val favorites = db.getFavoritesDao()
-        favorites.insert(EntryItem("42").apply { journalName = "Someone"; title = "Hello"; isFavorite = true })
-        val stored = favorites.getFavorite("someone", "42")!!
-        assertEquals("Hello", stored.title)
-        assertTrue(stored.isFavorite)
-        favorites.delete("SOMEONE", "42")
-        assertNull(favorites.getFavorite("someone", "42"))
+    fun storesAndReadsFavoriteAndDraftThroughLiveJournal() = runBlocking {
+        val journal = LiveJournal(app)
+        val entry = EntryItem("42").apply { journalName = "someone"; title = "Hello" }
+        journal.operateFavorite(entry)
+        assertTrue(withContext(Dispatchers.IO) { journal.isFavorite(entry) })
+        journal.operateFavorite(entry)
+        assertFalse(withContext(Dispatchers.IO) { journal.isFavorite(entry) })
 
-        db.getDraftDao().insert(Draft().apply { title = "old" })
-        db.getDraftDao().clearAll()
-        db.getDraftDao().insert(Draft().apply { title = "Subject"; privacy = "private"; fullContent = "Body" })
-        val draft = db.getDraftDao().getDraft()!!
+        journal.saveDraft(EntryItem("draft").apply { title = "old" })
+        journal.saveDraft(EntryItem("draft").apply { title = "Subject"; privacy = "private"; fullContent = "Body" })
+        val draft = withContext(Dispatchers.IO) { DraftFetcher(journal)() }.data
         assertEquals(listOf("Subject", "private", "Body"), listOf(draft.title, draft.privacy, draft.fullContent))
-        db.close()
+        journal.database.close()
     }
 
     @Test
@@ -66,7 +60,7 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun migratesVersion14Tables() = runBlocking(Dispatchers.IO) {
+    fun migratesVersion14Tables() {
         SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("database.db").apply { parentFile!!.mkdirs() }, null).apply {
             execSQL("CREATE TABLE favorites_table (_id INTEGER PRIMARY KEY, journal_name TEXT, entry_id TEXT, date TEXT, unix_time TEXT, user TEXT, user_id TEXT, userpic TEXT, title TEXT, short_content TEXT, full_content TEXT, comments TEXT, image TEXT, sequre TEXT, comunity TEXT, favorite TEXT, friend TEXT)")
             execSQL("CREATE TABLE draft_table (_id INTEGER PRIMARY KEY, journal_name TEXT, sequre TEXT, title TEXT, full_content TEXT)")
@@ -78,11 +72,13 @@ class AppDatabaseTest {
             close()
         }
         val db = open()
+        runBlocking(Dispatchers.IO) {
         val stored = db.getFavoritesDao().getFavorite("someone", "7")!!
         assertEquals(listOf("Old", "", "1700000000"), listOf(stored.title, stored.entryImage, stored.unixTime))
         assertTrue(stored.isFavorite && stored.isFriend)
         val draft = db.getDraftDao().getDraft()!!
         assertEquals(listOf("friends", "Draft", "Text"), listOf(draft.privacy, draft.title, draft.fullContent))
+        }
         db.close()
     }
 }
