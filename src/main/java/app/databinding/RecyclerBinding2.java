@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel.FriendListViewModel;
+import app.viewmodel.TOPFragmentViewModel;
 
 /**
  * Base for the friend list layout: a recycler view inside a swipe-refresh layout. The subclass
@@ -14,7 +14,7 @@ import app.viewmodel.FriendListViewModel;
  */
 public abstract class RecyclerBinding2 extends ViewDataBinding {
 
-    public FriendListViewModel mViewModel;
+    public TOPFragmentViewModel mViewModel;
 
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout root;
@@ -34,6 +34,6 @@ public abstract class RecyclerBinding2 extends ViewDataBinding {
         this.recyclerView = recyclerView;
         this.swipeRefresh = swipeRefresh;
     }
-    public abstract void setViewModel(@Nullable FriendListViewModel ViewModel);
+    public abstract void setViewModel(@Nullable TOPFragmentViewModel ViewModel);
 
 }

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.viewmodel.FriendListViewModel;
+import app.viewmodel.TOPFragmentViewModel;
 
 import com.gmail.lk.remie.beblogger.R;
 
@@ -69,7 +69,7 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
             mDirtyFlags = 0;
         }
 
-        FriendListViewModel viewModel = this.mViewModel;
+        TOPFragmentViewModel viewModel = this.mViewModel;
         boolean viewModelIsLoadingJavaLangBooleanFalse = false;
         boolean viewModelIsRetryingJavaLangBooleanFalse1 = false;
 
@@ -80,7 +80,7 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
             ObservableField viewModelIsRetrying = null;
             if ((dirtyFlags & 0xdL) != 0) {
                 if (viewModel != null) {
-                    viewModelIsLoading = viewModel.isLoading;
+                    viewModelIsLoading = viewModel.getLoadingState();
                 }
                 // Registering null on a missing view model removes the previous observer for that
                 // field.
@@ -90,7 +90,7 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
             }
             if ((dirtyFlags & 0xeL) != 0) {
                 if (viewModel != null) {
-                    viewModelIsRetrying = viewModel.isRetrying;
+                    viewModelIsRetrying = viewModel.getRefreshing();
                 }
                 updateRegistration(1, viewModelIsRetrying);
                 viewModelIsRetryingJavaLangBooleanFalse1 = safeUnbox(viewModelIsRetrying != null ? (Boolean) viewModelIsRetrying.get() : null);
@@ -171,7 +171,7 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
     }
 
     @Override
-    public void setViewModel(@Nullable FriendListViewModel viewModel) {
+    public void setViewModel(@Nullable TOPFragmentViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
@@ -184,7 +184,7 @@ public class RecyclerFragmentBinding2 extends RecyclerBinding2 {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (46 == variableId) {
-            setViewModel((FriendListViewModel) variable);
+            setViewModel((TOPFragmentViewModel) variable);
         }
         else {
             variableSet = false;
