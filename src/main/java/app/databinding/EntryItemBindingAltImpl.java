@@ -143,7 +143,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
                 if (entryJavaLangObjectNull) {
 
 
-                    entryEntryVideo1 = entry.entryVideo;
+                    entryEntryVideo1 = entry.getEntryVideo();
                 }
                 // A null entry, or a null entryVideo, gives false here, so the footer row stays
                 // VISIBLE.
@@ -173,7 +173,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
                 if (entryJavaLangObjectNull_1) {
 
 
-                    entryTitle = entry.title;
+                    entryTitle = entry.getTitle();
                 }
 
 
@@ -191,7 +191,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
                 if (entryJavaLangObjectNull_2) {
 
 
-                    entryShortContent1 = entry.shortContent;
+                    entryShortContent1 = entry.getShortContent();
                 }
 
 
@@ -229,9 +229,9 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
                 if (entryJavaLangObjectNull_4) {
 
 
-                    entryIsSecure = entry.isSecure;
+                    entryIsSecure = entry.isSecure();
                     // isFavorite stays false when the entry is null.
-                    entryIsFavorite = entry.isFavorite;
+                    entryIsFavorite = entry.isFavorite();
                 }
                 if ((dirtyFlags & 0x201L) != 0) {
                     if (entryIsSecure) {
@@ -256,7 +256,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
                 if (entryJavaLangObjectNull_5) {
 
 
-                    entryEntryImage1 = entry.entryImage;
+                    entryEntryImage1 = entry.getEntryImage();
                 }
 
 
@@ -274,7 +274,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
                 if (entryJavaLangObjectNull_6) {
 
 
-                    entryJavaLangObjectNullCommentsCount = entry.commentsCount;
+                    entryJavaLangObjectNullCommentsCount = entry.getCommentsCount();
                 }
 
 
@@ -292,7 +292,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
                 if (entryJavaLangObjectNull_7) {
 
 
-                    entryUnixTime1 = entry.unixTime;
+                    entryUnixTime1 = entry.getUnixTime();
                 }
 
 

@@ -148,7 +148,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 if (entryJavaLangObjectNull) {
 
 
-                    entryEntryVideo1 = entry.entryVideo;
+                    entryEntryVideo1 = entry.getEntryVideo();
                 }
                 // A null entry, or a null entryVideo, makes this false, so the footer row stays
                 // VISIBLE.
@@ -181,7 +181,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 if (entryJavaLangObjectNull_1) {
 
 
-                    entryTitle = entry.title;
+                    entryTitle = entry.getTitle();
                 }
 
 
@@ -199,7 +199,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 if (entryJavaLangObjectNull_2) {
 
 
-                    entryShortContent1 = entry.shortContent;
+                    entryShortContent1 = entry.getShortContent();
                 }
 
 
@@ -238,10 +238,10 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 if (entryJavaLangObjectNull_4) {
 
 
-                    entryIsSecure = entry.isSecure;
+                    entryIsSecure = entry.isSecure();
                     // isFavorite is read together with isSecure, so it too stays false for a null
                     // entry.
-                    entryIsFavorite = entry.isFavorite;
+                    entryIsFavorite = entry.isFavorite();
                 }
                 if ((dirtyFlags & 0x201L) != 0) {
                     if (entryIsSecure) {
@@ -266,7 +266,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 if (entryJavaLangObjectNull_5) {
 
 
-                    entryEntryImage1 = entry.entryImage;
+                    entryEntryImage1 = entry.getEntryImage();
                 }
 
 
@@ -285,7 +285,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 if (entryJavaLangObjectNull_6) {
 
 
-                    entryJavaLangObjectNullCommentsCount = entry.commentsCount;
+                    entryJavaLangObjectNullCommentsCount = entry.getCommentsCount();
                 }
 
 
@@ -304,7 +304,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 if (entryJavaLangObjectNull_7) {
 
 
-                    entryUnixTime1 = entry.unixTime;
+                    entryUnixTime1 = entry.getUnixTime();
                 }
 
 

@@ -98,7 +98,7 @@ public class NativeAdItemBinding extends NativeAdBinding {
         // A null presenter leaves nativeAd null, so the ad view is cleared rather than keeping the
         // previous ad.
         if ((dirtyFlags & 7) != 0 && presenter != null) {
-            nativeAd = presenter.nativeAd;
+            nativeAd = presenter.getNativeAd();
         }
         if ((dirtyFlags & 7) != 0) {
             NativeAdViewContentStream adView = this.adView;

@@ -113,7 +113,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 			}
 		})
 		// Index 0 routes loaded entries to the adapter; index 1 below routes changed-item updates.
-		viewModel.entries.observe(viewLifecycleOwner, DataObserver(0, this))
+		viewModel.entries.observe(viewLifecycleOwner, DataObserver<Any?>(0, this))
 		binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrolled(recyclerView : RecyclerView, dx : Int, dy : Int) {
 				super.onScrolled(recyclerView, dx, dy)
@@ -136,7 +136,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		val application = requireActivity.application
 		// The changes source is scoped to the application, so edits made on other screens also
 		// reach this list.
-		instanceHolder.getInstance(application).changedItems.observe(viewLifecycleOwner, DataObserver(1, this))
+		instanceHolder.getInstance(application).changedItems.observe(viewLifecycleOwner, DataObserver<Any?>(1, this))
 		return binding.root
 	}
 	
@@ -175,7 +175,12 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		binding.recyclerView.scrollToPosition(0)
 	}
 
-	override fun onFABClick() {
+	/**
+	 * A reload requested by the main screen (e.g. after a restored database) is a full reload.
+	 */
+	override fun onAction() = refresh()
+
+	fun onFABClick() {
 		if (AppHelper.debugEnabled) Log.v("TOPFragment", "onFABClick")
 		binding.recyclerView.scrollToPosition(0)
 	}
