@@ -200,7 +200,7 @@ public class OpenJournalDialogBindingImpl extends OpenJournalDialogBinding imple
             OpenUserActivityAction onSuccess = new OpenUserActivityAction(activity);
             ToastMessageAction onFail = new ToastMessageAction(activity);
             // check the journal in the view model's coroutine scope
-            BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckJournalTask(viewModel, onSuccess, onFail, null));
+            BuildersKt.launch(viewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckJournalTask(viewModel, onSuccess, onFail));
         }
     }
 

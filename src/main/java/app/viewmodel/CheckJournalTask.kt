@@ -2,6 +2,7 @@ package app.viewmodel
 
 import app.livejournal.checkJournal
 import app.model.Result
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Checks the journal name open in [MainViewModel].
@@ -23,4 +24,13 @@ suspend fun checkJournalTask(viewModel:MainViewModel,
         }
         else -> {}
     }
+}
+
+/**
+ * [checkJournalTask] in the form the open-journal dialog's binding launches: a coroutine block.
+ */
+class CheckJournalTask(private val viewModel: MainViewModel,
+                       private val onSuccess: () -> Unit,
+                       private val onFailure: (result: String?) -> Unit) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = checkJournalTask(viewModel, onSuccess, onFailure)
 }
