@@ -45,8 +45,11 @@ object ViewUtils {
         return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
     }
 
+    /** The main screen's FAB press; the pages act on it through Refreshable, so nothing is left to do here. */
+    fun onFabClicked() {}
+
     /**
-     * Height of the system status bar in pixels, or 0 when the system has none.
+     * Height of the status bar in pixels, or 0 when the system has none.
      */
     fun statusBarHeight(activity: Activity): Int {
         val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")

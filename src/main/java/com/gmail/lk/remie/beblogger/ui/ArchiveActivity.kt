@@ -59,15 +59,13 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
 
     private lateinit var binding: ListActivityBinding
 
-    override val isAtStart: Boolean
-        get() = true
+    override fun canStartSwipe(): Boolean = true
 
-    override fun onPageReset() {}
+    override fun onSwipeStart() {}
 
-    override fun onPageRefresh() {}
+    override fun onSwipeEnd() {}
 
-    override val rootView: View
-        get() = binding.root
+    override fun findRootView(): View = binding.root
 
     private var adapter: FeedAdapter? = null
 
@@ -142,10 +140,10 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         if (AppHelper.debugEnabled) Log.v("ArchiveActivity", "onFavoriteClick")
 
         val onSaveListener = object : AppDatabase.OnSaveListener {
-            override fun onSaved(changedItem: EntryItem) {
+            override fun onSaved(changedItem: EntryItem?) {
                 // Each saved favorite change is recorded with ChangesHelper so other screens can
                 // pick it up.
-                ChangesHelper.getInstance(application).addChangedItem(changedItem)
+                ChangesHelper.getInstance(application).addChangedItem(changedItem!!)
             }
         }
         val viewModel = binding.mViewModel!!

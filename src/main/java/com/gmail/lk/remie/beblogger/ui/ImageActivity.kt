@@ -34,9 +34,17 @@ class ImageActivity : BaseActivity(), DownloadHandler.DownloadCallback {
     /**
      * The image counts as at start until it is zoomed past the first recorded zoom.
      */
-    override fun isAtStart() = binding.imageView.controller.state.zoom <= initialZoom
+    override fun canStartSwipe() = binding.imageView.controller.state.zoom <= initialZoom
 
-    override fun getRootView(): View = binding.root
+    override fun findRootView(): View = binding.root
+
+    /**
+     * A tap on the image shows or hides the bottom bar.
+     */
+    fun onItemClick(view: View) {
+        binding.bottomAppBar.visibility =
+            if (binding.bottomAppBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+    }
 
     fun hideSystemUi() {
         val decorView = window.decorView
@@ -82,12 +90,12 @@ class ImageActivity : BaseActivity(), DownloadHandler.DownloadCallback {
         if(AppHelper.debugEnabled) Log.v("ImageActivity", "onDownloadStart")
     }
 
-    override fun onDownloadComplete(file: File) {
+    override fun onDownloadComplete(file: File?) {
         if(AppHelper.debugEnabled) Log.v("ImageActivity", "onDownloaded file: $file")
     }
-    override fun onLoadStarted() { }
-    override fun onLoadFinished() { }
-    override fun onDownloadError(message: String) { }
+    override fun onSwipeStart() { }
+    override fun onSwipeEnd() { }
+    override fun onDownloadError(message: String?) { }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

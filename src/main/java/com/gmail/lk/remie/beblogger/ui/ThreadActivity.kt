@@ -23,8 +23,7 @@ import app.model.EntryItem
 import app.model.KeyboardShiftListener
 import app.model.LinkWebViewClient
 import app.model.StringCallback
-import app.model.setupSwipeRefresh
-import app.model.showSneaker
+import app.model.AdHelper
 import app.util.ViewUtils.hide
 import app.util.ViewUtils.hideKeyboard
 import app.util.ViewUtils.show
@@ -43,13 +42,13 @@ class ThreadActivity : BaseActivity(), ArticleContract,
     private var sneaker: Sneaker? = null
     private var layoutListener: KeyboardShiftListener? = null
 
-    override fun isAtStart():Boolean{
+    override fun canStartSwipe():Boolean{
         // A negative direction asks whether the root can scroll left, so this is true while no
         // horizontal scrolling is possible toward the start.
         return !binding.root.canScrollHorizontally(-1)
     }
 
-    override fun getContentView(): View {
+    override fun findRootView(): View {
         return binding.root
     }
 
@@ -90,6 +89,14 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         }
     }
 
+    override fun onBegin() {
+        binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!! - 1)
+    }
+
+    override fun onEnd() {
+        binding.mViewModel!!.getComments(binding.mViewModel!!.curPage.get()!! + 1)
+    }
+
     override fun onResult(code: String) {
         binding.editor.evaluateJavascript(code, null)
     }
@@ -126,10 +133,10 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
                 // A 203 result is expected to carry extras, so a missing Intent or missing extras
-                // throws here. A missing "newCommentId" becomes the string "null" through toString
-                // rather than failing.
+                // throws here. The editor returns the new comment's id under "itemID"; a missing one
+                // becomes the string "null" through toString rather than failing.
                 203 -> data!!.extras!!.let {
-                    val newCommentId = it.getString("newCommentId").toString()
+                    val newCommentId = it.getString("itemID").toString()
                     if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCommentAdded newCommentId: $newCommentId")
                     hide(binding.bottomLayout)
                     show(binding.backButton)
@@ -142,12 +149,12 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                     reloadAtComment(newCommentId)
                 }
             }
-            // With result code 110 the returned "commentBody" is restored into the reply text and
+            // With result code 110 the returned "entryBody" is restored into the reply text and
             // the editor, and the thread is not reloaded.
             110 -> when (requestCode) {
                 203 -> {
                     data!!.extras!!.let {
-                        binding.mViewModel!!.replyText = it.getString("commentBody").toString()
+                        binding.mViewModel!!.replyText = it.getString("entryBody").toString()
                         binding.editor.html = binding.mViewModel!!.replyText
                     }
                 }
@@ -191,7 +198,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
         binding.executePendingBindings()
 
-        setupSwipeRefresh(this, binding.swipeRefresh)
+        AdHelper.setupRefresh(this, binding.swipeRefresh)
 
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -207,9 +214,9 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         binding.mViewModel!!.errorMessage.observe(this,
-            Observer<String> { message ->
+            Observer<String?> { message ->
                 if (!message.isNullOrEmpty()) {
-                    sneaker = showSneaker(this,message, binding.contentLayout)
+                    sneaker = AdHelper.showSneaker(this,message, binding.contentLayout)
                 }
                 else{
                     sneaker?.hide()
@@ -275,11 +282,11 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.replyButton.visibility = if(binding.mViewModel!!.forward.get()!!) View.VISIBLE else View.GONE
     }
 
-    override fun onWebViewReset() {}
+    override fun onSwipeStart() {}
 
-    override fun onContentHidden() {}
+    override fun onSwipeEnd() {}
 
-    override fun onEditorCleared() {}
+    fun onEditorCleared() {}
 
-    override fun onEditorClosed() {}
+    fun onEditorClosed() {}
 }
