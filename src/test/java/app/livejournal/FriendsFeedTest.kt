@@ -1,6 +1,5 @@
 package app.livejournal
 
-import androidx.preference.PreferenceManager
 import app.config.ServerAddress
 import app.model.EntryItem
 import app.model.Result
@@ -46,7 +45,9 @@ class FriendsFeedTest {
         val user = journal.auth("alice-pass", "alice")
         assertTrue("$user", user is Result.Success)
         assertEquals("alice", (user as Result.Success).data.userName)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.key_list_size), "2").apply()
+        // Through the repository's own preferences: it is a process-wide singleton that may hold an
+        // earlier test's Application.
+        journal.sharedPreferences.edit().putString(app.getString(R.string.key_list_size), "2").apply()
 
         val pages = ArrayList<List<String>>()
         var cursor = ""
