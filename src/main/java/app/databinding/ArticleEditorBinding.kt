@@ -284,7 +284,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
             // currentPage 2 and pages 5 give "стр.2/5". Null values show up as the text "null".
             if (dirtyFlags and 4420L != 0L) {
                 if (localMmEditorState != null) {
-                    localMInteger1 = localMmEditorState.pages
+                    localMInteger1 = localMmEditorState.totalPages
                     localMInteger = localMmEditorState.currentPage
                 }
                 updateRegistration(2, localMInteger1)
@@ -346,7 +346,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
             }
         }
         // The user name is read only when the author is exactly "".
-        val entryItemUserName: String? = if (dirtyFlags and 262144L != 0L && editorStateEntryItemEntryItem != null) editorStateEntryItemEntryItem.userName else null
+        val entryItemUserName: String? = if (dirtyFlags and 262144L != 0L && editorStateEntryItemEntryItem != null) editorStateEntryItemEntryItem.journalName else null
         if (dirtyFlags and 524288L != 0L) {
             if (entryItemAuthorIsEmpty) {
                 entryItemAuthor = entryItemUserName
@@ -413,8 +413,8 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
             // when the user long-presses.
             intent.putExtra("key_action", if (editorListener.binding.editorState!!.isReady.get()!!) 3 else 2)
             intent.putExtra("entryItem", editorListener.binding.editorState!!.entryItem.value!!.toBundle())
-            intent.putExtra("editorBody", editorListener.binding.editorState!!.commentText)
-            intent.putExtra("editorSubject", editorListener.binding.editorState!!.commentSubject.get())
+            intent.putExtra("editorBody", editorListener.binding.editorState!!.commentText.get())
+            intent.putExtra("editorSubject", editorListener.binding.editorState!!.subject.get())
             intent.putExtra("parentCommentId", editorListener.binding.editorState!!.lastKeyword)
             intent.putExtra("editCommentId", editorListener.binding.editorState!!.lastQuery)
             editorListener.startActivityForResult(intent, 203)
@@ -433,7 +433,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
                 if (null != context) {
                     val pageList = ArrayList<CharSequence>()
                     // With pages at 0 the range is empty, and the dialog opens with no items.
-                    for (i in 1..context.binding.editorState!!.pages.get()!!) {
+                    for (i in 1..context.binding.editorState!!.totalPages.get()!!) {
                         pageList.add(context.getString(R.string.page) + " " + i)
                     }
                     val fragments: Array<CharSequence> = pageList.toTypedArray()

@@ -329,7 +329,7 @@ class ThreadActivityBinding private constructor(
                 loading = ViewDataBinding.safeUnbox(loadingField?.get())
             }
             if ((dirtyFlags and 0x310L) != 0L) {
-                val sendingField = viewModel?.sending
+                val sendingField = viewModel?.refreshing
                 updateRegistration(4, sendingField)
                 val sending = ViewDataBinding.safeUnbox(sendingField?.get())
                 if ((dirtyFlags and 0x310L) != 0L) {
@@ -423,7 +423,7 @@ class ThreadActivityBinding private constructor(
                     val message: String
                     // editMode must be non-null. It selects between the edit-confirmation and
                     // new-comment prompts.
-                    if (activity.binding.mViewModel!!.editMode.get()!!) {
+                    if (activity.binding.mViewModel!!.empty.get()!!) {
                         message = activity.getString(R.string.post_changes_question)
                     } else {
                         message = activity.getString(R.string.post_comment_question)
@@ -444,15 +444,15 @@ class ThreadActivityBinding private constructor(
         if (activity != null) {
             // Mode 3 opens the editor for editing and mode 2 for a new comment. The result comes
             // back to the activity with request code 203.
-            val editorMode = if (activity.binding.mViewModel!!.editMode.get()!!) 3 else 2
+            val editorMode = if (activity.binding.mViewModel!!.empty.get()!!) 3 else 2
             val snippetIntent = Intent(activity, TextEditorActivity::class.java)
             snippetIntent.putExtra("key_action", editorMode)
             // entryItem must already hold a value, or this throws.
             snippetIntent.putExtra("entryItem", activity.binding.mViewModel!!.entryItem.value!!.toBundle())
             snippetIntent.putExtra("editorBody", activity.binding.mViewModel!!.replyText)
-            snippetIntent.putExtra("editorSubject", activity.binding.mViewModel!!.replySubject.get())
-            snippetIntent.putExtra("parentCommentId", activity.binding.mViewModel!!.parentCommentId)
-            snippetIntent.putExtra("editCommentId", activity.binding.mViewModel!!.editCommentId)
+            snippetIntent.putExtra("editorSubject", activity.binding.mViewModel!!.commentSubject.get())
+            snippetIntent.putExtra("parentCommentId", activity.binding.mViewModel!!.searchQuery)
+            snippetIntent.putExtra("editCommentId", activity.binding.mViewModel!!.pendingText)
             activity.startActivityForResult(snippetIntent, 203)
         }
         // Returning false leaves the long click unconsumed by this handler.

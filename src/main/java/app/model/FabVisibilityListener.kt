@@ -19,11 +19,11 @@ class FabVisibilityListener(
     }
 
     override fun onAnimationEnd(animation: Animation) {
-        behavior.locked = false
+        behavior.isLocked = false
         fab.visibility = View.INVISIBLE
     }
 
     override fun onAnimationStart(animation: Animation) {
-        behavior.locked = true
+        behavior.isLocked = true
     }
 }
