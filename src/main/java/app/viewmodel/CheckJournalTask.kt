@@ -3,7 +3,6 @@ package app.viewmodel
 import app.livejournal.checkJournal
 import app.model.Result
 import kotlinx.coroutines.CoroutineScope
-import kotlin.coroutines.Continuation
 
 /**
  * Checks the journal name open in [MainViewModel].
@@ -28,10 +27,10 @@ suspend fun checkJournalTask(viewModel:MainViewModel,
 }
 
 /**
- * The open-journal dialog's confirm launches the check in this form; the completion is the
- * launch's own and is not used.
+ * [checkJournalTask] in the form the open-journal dialog's binding launches: a coroutine block.
  */
-class CheckJournalTask(private val viewModel: MainViewModel, private val onSuccess: () -> Unit,
-                       private val onFailure: (String) -> Unit, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = checkJournalTask(viewModel, onSuccess) { onFailure("" + it) }
+class CheckJournalTask(private val viewModel: MainViewModel,
+                       private val onSuccess: () -> Unit,
+                       private val onFailure: (result: String?) -> Unit) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = checkJournalTask(viewModel, onSuccess, onFailure)
 }
