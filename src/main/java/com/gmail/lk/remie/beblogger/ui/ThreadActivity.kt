@@ -24,9 +24,6 @@ import app.model.KeyboardShiftListener
 import app.model.LinkWebViewClient
 import app.model.StringCallback
 import app.model.AdHelper
-import app.model.setupSwipeRefresh
-import app.model.showSneaker
-import app.util.ViewUtils.disable
 import app.util.ViewUtils.hide
 import app.util.ViewUtils.hideKeyboard
 import app.util.ViewUtils.show
