@@ -54,22 +54,19 @@ class ImportDbCoroutine(private val database: AppDatabase, private val context: 
                     // Only the first match is used; the filter matches one exact name, so at most
                     // one file can match.
                     backupArray[0].copyTo(dbFile, overwrite = true)
-                } catch(e: Exception){
-                    e.printStackTrace()
-                    withContext(Dispatchers.Main){
-                        Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
-                    }
-                } finally {
                     //reload the database
                     withContext(Dispatchers.Main){
-                        // This message and the "reload_db" flag are set even when the copy failed,
-                        // after the error toast.
                         Toast.makeText(context, R.string.import_completed_reboot_in_progress, Toast.LENGTH_SHORT).show()
                     }
                     PreferenceManager.getDefaultSharedPreferences(context)
                         .edit()
                         .putBoolean("reload_db", true)
                         .apply()
+                } catch(e: Exception){
+                    e.printStackTrace()
+                    withContext(Dispatchers.Main){
+                        Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         }

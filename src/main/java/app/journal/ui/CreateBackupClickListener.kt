@@ -25,12 +25,12 @@ class CreateBackupClickListener(private val fragment: SettingsFragment) : Prefer
                 setPositiveButton(fragment.getString(R.string.yes)) { dialog, which ->
                     val db = (LiveJournal.getInstance(fragment.requireActivity().application) as LiveJournal).database
                     val activity = fragment.activity
-                    db.scope.launch(
-                        block = ExportDatabaseJob(
+                    db.scope.launch {
+                        ExportDatabaseJob(
                             db,
                             activity as AppCompatActivity
-                        )
-                    )
+                        ).exportDB()
+                    }
                 }
                 // Cancel only closes the dialog. The shared no-op object avoids making a new
                 // listener each time.

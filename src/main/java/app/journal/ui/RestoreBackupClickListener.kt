@@ -31,13 +31,13 @@ class RestoreBackupClickListener(private val fragment: SettingsFragment) : Prefe
                     if (selectedPosition != -1) {
                         val db =
                             (LiveJournal.getInstance(fragment.requireActivity().application) as LiveJournal).database
-                        db.scope.launch(
-                            block = ImportDbCoroutine(
+                        db.scope.launch {
+                            ImportDbCoroutine(
                                 db,
                                 fragment.requireContext(),
                                 backupFiles!![selectedPosition].toString()
-                            )
-                        )
+                            ).run()
+                        }
                     }
                 }
                 show()

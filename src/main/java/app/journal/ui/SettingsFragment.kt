@@ -3,6 +3,7 @@ package app.journal.ui
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.os.Bundle
 import android.os.Environment
 import android.text.Html
 import android.text.method.LinkMovementMethod
@@ -14,9 +15,33 @@ import androidx.preference.PreferenceFragmentCompat
 import com.gmail.lk.remie.beblogger.R
 import java.io.File
 import kotlin.system.exitProcess
+import unnamed.SettingsChangeListener
 
 class SettingsFragment : PreferenceFragmentCompat() {
-  var preferences: SharedPreferences? = null
+  @JvmField var preferences: SharedPreferences? = null
+
+  override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+    setPreferencesFromResource(R.xml.preferences, rootKey)
+    preferences = preferenceManager.sharedPreferences
+    findPreference<Preference>(getString(R.string.key_tabs))?.onPreferenceChangeListener = SettingsChangeListener(0, this)
+    findPreference<Preference>(getString(R.string.theme_light_pref))?.onPreferenceChangeListener = SettingsChangeListener(1, this)
+    findPreference<Preference>("key_backup")?.onPreferenceClickListener = CreateBackupClickListener(this)
+    findPreference<Preference>("key_restore")?.onPreferenceClickListener = RestoreBackupClickListener(this)
+    findPreference<Preference>("key_reset")?.onPreferenceClickListener = ResetSettingsPreferenceListener(this)
+    findPreference<Preference>("key_send_log")?.onPreferenceClickListener = SendLogPreferenceListener
+    findPreference<Preference>("key_site")?.onPreferenceClickListener = SiteLinkPreferenceListener(this)
+    findPreference<Preference>("key_check_updates")?.onPreferenceClickListener = CheckUpdatesPreferenceListener(this)
+  }
+
+  fun listBackupFiles() = listBackupFiles(this)
+
+  /** After the user confirms, ConfirmRemovalListener reopens the preference's dialog through this. */
+  val remover = Remover()
+
+  inner class Remover {
+    fun remove(preference: Preference) = preferenceManager.showDialog(preference)
+  }
+
   override fun onDestroyView() {
     super.onDestroyView()
   }
@@ -60,7 +85,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     /**
      * Shows a dialog explaining the top removal setting.
      */
-    fun showTopRemovalExplanation(fragment: SettingsFragment) {
+    @JvmStatic fun showTopRemovalExplanation(fragment: SettingsFragment) {
       // The message contains links, so the text view needs a movement method to make them clickable.
       val explanationMessage = (fragment.getString(R.string.top_removal_explain_encoded))
       val inflater = fragment.requireActivity()
@@ -77,7 +102,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
       builder.show()
     }
 
-    fun confirmRestore(fragment: SettingsFragment, preference: Preference, message: String?) {
+    @JvmStatic fun confirmRestore(fragment: SettingsFragment, preference: Preference, message: String?) {
       // With a message, the user must confirm before the preference dialog is shown. Without one,
       // the dialog opens directly.
       if (message != null) {
@@ -85,7 +110,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         dialog.setMessage(message)
         dialog.setPositiveButton(fragment.getString(R.string.yes), ConfirmRemovalListener(fragment,
                 preference))
-        dialog.setNegativeButton(fragment.getString(R.string.cancel), CancelListener())
+        dialog.setNegativeButton(fragment.getString(R.string.cancel), NoOpClickListener)
         dialog.show()
       } else {
         fragment.preferenceManager.showDialog(preference)

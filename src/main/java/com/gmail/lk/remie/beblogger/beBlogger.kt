@@ -16,7 +16,7 @@ import org.acra.dialog.CrashReportDialog
 
 @AcraCore(
         buildConfigClass = BuildConfig::class,
-        excludeMatchingSharedPreferencesKeys = ["default.passwordMD5", "default.password"],
+        excludeMatchingSharedPreferencesKeys = ["password_md5", "cookie"],
         reportFormat = StringFormat.KEY_VALUE_LIST,
         applicationLogFileLines = 300
 )
