@@ -49,7 +49,7 @@ object ViewUtils {
     fun onFabClicked() {}
 
     /**
-     * Height of the system status bar in pixels, or 0 when the system has none.
+     * Height of the status bar in pixels, or 0 when the system has none.
      */
     fun statusBarHeight(activity: Activity): Int {
         val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
