@@ -7,19 +7,19 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import app.journal.ui.ArticleFragment
 import app.journal.ui.CommentsFragment
-import app.journal.ui.FollowersFragment
-import app.journal.ui.FriendsFragment
+import com.gmail.lk.remie.beblogger.journal.ui.FollowersFragment
+import com.gmail.lk.remie.beblogger.journal.ui.FriendsFragment
 import app.journal.ui.JournalFragment
 import app.journal.ui.ProfileFragment
 import com.gmail.lk.remie.beblogger.R
 
 class ProfilePagerAdapter(
-    private val context: Context,
+    val context: Context,
     fm: FragmentManager,
     behavior: Int
 ): FragmentPagerAdapter(fm, behavior) {
 
-    private val fragments = ArrayList<Fragment>()
+    val fragments = ArrayList<Fragment>()
 
     /**
      * At most one fragment per concrete class is kept; a later instance of a class already present
