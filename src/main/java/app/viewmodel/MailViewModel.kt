@@ -30,6 +30,8 @@ class MailViewModel(application: Application) : AndroidViewModel(application) {
 
     val mailItems = MutableLiveData<MutableList<MailItem>>()
     val selectedMail = MutableLiveData<MailItem>()
+    /** The opened message as the message view's binding reads it. */
+    @JvmField val mailItem: LiveData<MailItem> = selectedMail
     val selectionMode = MutableLiveData(false)
     /** Selection mode as the activity (clear button, Back) and its binding see it. */
     val showClear = selectionMode

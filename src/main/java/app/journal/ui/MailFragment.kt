@@ -20,6 +20,7 @@ import app.model.MailItem
 import app.model.MailListAdapter
 import app.model.Refreshable
 import app.model.UiCallback
+import app.model.state.StateReceiver
 import app.util.ViewUtils
 import app.viewmodel.MailViewModel
 import com.gmail.lk.remie.beblogger.R
@@ -30,7 +31,7 @@ import com.irozon.sneaker.Sneaker
  * Hosts the mail list; selection mode lives in the activity-scoped MailViewModel, so it is shared
  * with the activity and survives view recreation.
  */
-class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailListener {
+class MailFragment: Fragment(), Refreshable, UiCallback, StateReceiver, MailListAdapter.MailListener {
     private var adapter: MailListAdapter? = null
     private lateinit var binding: MailListBinding2
     private var sneaker: Sneaker? = null
@@ -60,6 +61,8 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
      * Acts only when items are selected; with no adapter or an empty selection nothing is
      * filtered.
      */
+    override fun onStateChanged(newState: String) = onError(newState)
+
     override fun onError(newState: String) {
         val selected = adapter?.getSelectedItems()
         if (selected?.isNotEmpty() == true) {
@@ -149,7 +152,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         binding.mViewModel!!.errorMessage.observe(viewLifecycleOwner,
             Observer<String?> { s ->
                 if (s == null || s == "")
-                    sneaker?.k()
+                    sneaker?.hide()
                 else {
                     sneaker = AdHelper.showSneaker(this, s)
                 }
@@ -175,13 +178,11 @@ class MailFragment: Fragment(), Refreshable, UiCallback, MailListAdapter.MailLis
         return binding.root
     }
 
-    override fun onStarted() {
+    override fun reloadAd() {
 
     }
 
-    override fun onStopped() {
-
-    }
+    override fun scrollToTop() = refresh()
 
     override fun onDestroyView() {
         super.onDestroyView()

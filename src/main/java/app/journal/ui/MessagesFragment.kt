@@ -19,20 +19,23 @@ import app.model.MailItem
 import app.model.MailListAdapter
 import app.model.Refreshable
 import app.model.UiCallback
-import app.model.setupRefresh
-import app.model.showSneaker
+import app.model.AdHelper.setupRefresh
+import app.model.AdHelper.showSneaker
+import app.model.state.StateReceiver
 import app.viewmodel.MailViewModel
 import app.util.ViewUtils
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.MailActivity
 import com.irozon.sneaker.Sneaker
 
-class MessagesFragment : Fragment(), Refreshable, UiCallback,
+class MessagesFragment : Fragment(), Refreshable, UiCallback, StateReceiver,
     MailListAdapter.MailListener {
 
     private lateinit var binding: AbstractMailListBinding
     private var snackbar: Sneaker? = null
     private var adapter: MailListAdapter? = null
+
+    override fun onStateChanged(newState: String) = onError(newState)
 
     override fun onError(newState: String) {
         val selectedItems = adapter?.getSelectedItems()
@@ -181,11 +184,10 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback,
         binding.recyclerView.scrollToPosition(0)
     }
 
-    override fun onShown() {
+    override fun reloadAd() {
     }
 
-    override fun onHidden() {
-    }
+    override fun scrollToTop() = refresh()
 
     override fun onDestroyView() {
         super.onDestroyView()

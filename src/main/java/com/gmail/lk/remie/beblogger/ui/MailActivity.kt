@@ -34,7 +34,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
     lateinit var binding: MailBinding
     override fun findRootView(): View
         = binding.root
-    private val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
+    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
     override fun onSwipeStart() {}
     override fun onSwipeEnd() {}
     /**
@@ -44,7 +44,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
         = !binding.pager.canScrollHorizontally(-1)
 
     override fun refresh() {}
-    override fun onPageReady(view: WebView, url: String?) {}
+    override fun onPageReady(view: WebView?, url: String?) {}
     fun showMailItem(mailItem: MailItem) {
         // These dateCode values, plus code 9 when the preview is "deleted" or a messageId is set,
         // get only an explanatory dialog instead of the detail dialog.
