@@ -1,6 +1,7 @@
 package app.journal.ui
 
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
 import app.config.AppHelper
 import app.livejournal.InternalApi
@@ -11,10 +12,11 @@ class CheckUpdatesPreferenceListener(private val fragment: SettingsFragment) : P
             android.util.Log.v("SettingsFragment", "key_check_updates")
         }
         val api = InternalApi.Companion.getInstance(fragment.requireActivity().getApplication())
-        // The result callback ignores its arguments, so the outcome reaches the user only through
-        // whatever checkUpdates shows on the fragment view.
+        // What the check found is shown in the news dialog, as on the main screen.
         api.checkUpdates(fragment.view as ViewGroup, false, object : InternalApi.UpdateCallback {
-            override fun onResult(message: String, versionCode: Long) {}
+            override fun onResult(message: String, versionCode: Long) {
+                api.showClickableAlert(fragment.view as ViewGroup, fragment.requireActivity() as AppCompatActivity, message, versionCode)
+            }
         })
         return true
     }
