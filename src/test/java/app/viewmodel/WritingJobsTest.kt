@@ -7,6 +7,7 @@ import app.livejournal.LiveJournal
 import app.livejournal.auth
 import app.model.EntryItem
 import app.model.Result
+import app.model.SingletonHolder
 import com.gmail.lk.remie.beblogger.AppDatabase
 import com.gmail.lk.remie.beblogger.beBlogger
 import kotlinx.coroutines.Dispatchers
@@ -42,6 +43,12 @@ class WritingJobsTest {
 
     @Before
     fun logIn() {
+        // The repository is built once per process; each test gets it afresh on its own application
+        // and database, as a started app does.
+        val holder = SingletonHolder::class.java
+        holder.getDeclaredField("instance").apply { isAccessible = true }.set(LiveJournal, null)
+        val create: (android.app.Application) -> LiveJournal = { LiveJournal::class.java.getDeclaredConstructor(android.app.Application::class.java).newInstance(it) }
+        holder.getDeclaredField("creator").apply { isAccessible = true }.set(LiveJournal, create)
         // Built on the main thread, as the app builds it; the login runs on IO.
         val journal = journal
         assertTrue(runBlocking(Dispatchers.IO) { journal.auth("alice-pass", "alice") } is Result.Success<*>)
