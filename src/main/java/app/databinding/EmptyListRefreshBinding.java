@@ -174,7 +174,7 @@ public class EmptyListRefreshBinding extends RecyclerRefreshBinding {
 
                     if (viewModel != null) {
                         // read viewModel.emptyState
-                        viewModelEmptyState = viewModel.emptyState;
+                        viewModelEmptyState = viewModel.getEmptyState();
                     }
                     updateRegistration(0, viewModelEmptyState);
 
@@ -206,7 +206,7 @@ public class EmptyListRefreshBinding extends RecyclerRefreshBinding {
 
                     if (viewModel != null) {
                         // read viewModel.loadingFlag
-                        viewModelLoadingFlag = viewModel.loadingFlag;
+                        viewModelLoadingFlag = viewModel.getLoadingFlag();
                     }
                     updateRegistration(1, viewModelLoadingFlag);
 
@@ -222,7 +222,7 @@ public class EmptyListRefreshBinding extends RecyclerRefreshBinding {
 
                     if (viewModel != null) {
                         // read viewModel.refreshing
-                        viewModelRefreshing = viewModel.refreshing;
+                        viewModelRefreshing = viewModel.getRefreshing();
                     }
                     updateRegistration(2, viewModelRefreshing);
 

@@ -6,14 +6,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewmodel.ListViewModel;
+import app.viewmodel.FriendsViewModel;
 
 /**
  * Binding for a screen holding a single RecyclerView inside a ConstraintLayout.
  */
 public abstract class ListBinding extends ViewDataBinding {
 
-    public ListViewModel mListModel;
+    public FriendsViewModel mListModel;
 
     public final ConstraintLayout rootLayout;
     public final RecyclerView recyclerView;

@@ -172,7 +172,7 @@ public class ListContentBinding extends app.databinding.ListLayoutBinding {
             if ((dirtyFlags & 0x19L) != 0) {
                 androidx.databinding.ObservableField<java.lang.Boolean> viewModelShowEmpty = null;
                 if (viewModel != null) {
-                    viewModelShowEmpty = viewModel.showEmpty;
+                    viewModelShowEmpty = viewModel.getEmptyState();
                 }
                 updateRegistration(0, viewModelShowEmpty);
                 // A null field or value counts as false, so the empty view is GONE.
@@ -191,7 +191,7 @@ public class ListContentBinding extends app.databinding.ListLayoutBinding {
             if ((dirtyFlags & 0x1aL) != 0) {
                 androidx.databinding.ObservableField<java.lang.Boolean> viewModelRefreshing = null;
                 if (viewModel != null) {
-                    viewModelRefreshing = viewModel.refreshing;
+                    viewModelRefreshing = viewModel.isRefreshingSub();
                 }
                 updateRegistration(1, viewModelRefreshing);
                 viewModelRefreshingGet = ViewDataBinding.safeUnbox(viewModelRefreshing != null ? viewModelRefreshing.get() : null);
@@ -200,7 +200,7 @@ public class ListContentBinding extends app.databinding.ListLayoutBinding {
             if ((dirtyFlags & 0x1cL) != 0) {
                 androidx.databinding.ObservableField<java.lang.Boolean> viewModelLoading = null;
                 if (viewModel != null) {
-                    viewModelLoading = viewModel.loading;
+                    viewModelLoading = viewModel.isLoadingMore();
                 }
                 updateRegistration(2, viewModelLoading);
                 viewModelLoadingGet = ViewDataBinding.safeUnbox(viewModelLoading != null ? viewModelLoading.get() : null);

@@ -196,7 +196,7 @@ public class ListFragmentBinding extends app.databinding.ListBinding2 {
             if ((dirtyFlags & 0x19L) != 0) {
                 androidx.databinding.ObservableField<java.lang.Boolean> listModelShowEmpty = null;
                 if (listModel != null) {
-                    listModelShowEmpty = listModel.showEmpty;
+                    listModelShowEmpty = listModel.getEmptyState();
                 }
                 // Registering even a null field drops the listener on the previous model's field.
                 updateRegistration(0, listModelShowEmpty);
@@ -216,7 +216,7 @@ public class ListFragmentBinding extends app.databinding.ListBinding2 {
             if ((dirtyFlags & 0x1aL) != 0) {
                 androidx.databinding.ObservableField<java.lang.Boolean> listModelLoading = null;
                 if (listModel != null) {
-                    listModelLoading = listModel.loading;
+                    listModelLoading = listModel.getLoadingState();
                 }
                 updateRegistration(1, listModelLoading);
                 listModelLoadingGet = ViewDataBinding.safeUnbox(listModelLoading != null ? listModelLoading.get() : null);
@@ -225,7 +225,7 @@ public class ListFragmentBinding extends app.databinding.ListBinding2 {
             if ((dirtyFlags & 0x1cL) != 0) {
                 androidx.databinding.ObservableField<java.lang.Boolean> listModelRefreshing = null;
                 if (listModel != null) {
-                    listModelRefreshing = listModel.refreshing;
+                    listModelRefreshing = listModel.getRefreshingState();
                 }
                 updateRegistration(2, listModelRefreshing);
                 listModelRefreshingGet = ViewDataBinding.safeUnbox(listModelRefreshing != null ? listModelRefreshing.get() : null);

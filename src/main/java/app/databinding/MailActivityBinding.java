@@ -98,19 +98,19 @@ public class MailActivityBinding extends MailBinding implements BindingClickList
         if (activity != null) {
             // Passes the "R" state on to every page of the activity's pager
             String newState = "R";
-            if (AppHelper.DEBUG) {
+            if (AppHelper.INSTANCE.getDebugEnabled()) {
                 Log.v("MailActivity", "onSelectAccept");
             }
             // Always true while the state is the constant "R"; kept so the loop only runs for that
             // state.
             if (newState.equals("R")) {
-                int count = activity.pagerAdapter.getCount();
+                int count = activity.getPagerAdapter().getCount();
                 for (int n = 0; n < count; n++) {
                     // instantiateItem returns the page already created for this position, so every
                     // page, not just the visible one, is notified.
-                    Object fragment = activity.pagerAdapter.instantiateItem(activity.binding.pager, n);
+                    Object fragment = activity.getPagerAdapter().instantiateItem(activity.binding.pager, n);
                     String message = "onSelectAccept fragment: " + fragment;
-                    if (AppHelper.DEBUG) {
+                    if (AppHelper.INSTANCE.getDebugEnabled()) {
                         Log.v("MailActivity", message);
                     }
                     // Pages that do not implement StateReceiver are skipped silently.

@@ -158,9 +158,9 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
             }
             updateRegistration(0, mail);
             if (mail != null) {
-                subject = mail.subject;
-                sequence = mail.sequence;
-                cc = mail.cc;
+                subject = mail.getSubject();
+                sequence = mail.getSequence();
+                cc = mail.getCc();
             }
             // These are reference comparisons, so only the exact empty literal counts as empty; an
             // equal string from elsewhere counts as present.
@@ -181,7 +181,7 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
         // only when it will fill the subtitle.
         if ((dirtyFlags & 2176) != 0) {
             if (mail != null) {
-                body = mail.body;
+                body = mail.getBody();
             }
             if ((dirtyFlags & 2048) != 0) {
                 boolean hasBody = body != "";
@@ -198,7 +198,7 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
         // read only when they fill the action text.
         if ((dirtyFlags & 8704) != 0) {
             if (mail != null) {
-                attachments = mail.attachments;
+                attachments = mail.getAttachments();
             }
 
             if ((dirtyFlags & 8192) != 0) {
@@ -255,10 +255,10 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
                 MailItem mail = (MailItem) mailItem.getValue();
                 // Opens the journal named by the subject, else by the attachments field
                 Intent intent = new Intent(activity, UserActivity.class);
-                if (!Intrinsics.areEqual(mail.subject, "")) {
-                    intent.putExtra("journal", mail.subject);
+                if (!Intrinsics.areEqual(mail.getSubject(), "")) {
+                    intent.putExtra("journal", mail.getSubject());
                 } else {
-                    intent.putExtra("journal", mail.attachments);
+                    intent.putExtra("journal", mail.getAttachments());
                 }
                 // Request code 201 lets the activity pick this result out in onActivityResult.
                 activity.startActivityForResult(intent, 201);

@@ -141,7 +141,7 @@ public class MailListBinding extends AbstractMailListBinding {
         // is set.
         if ((31 & dirtyFlags) != 0) {
             if ((dirtyFlags & 25) != 0) {
-                ObservableField<Boolean> refreshingField = model != null ? model.refreshing : null;
+                ObservableField<Boolean> refreshingField = model != null ? model.idleState : null;
                 updateRegistration(0, refreshingField);
                 // The stored value is the negation of the refreshing field, so a null or false
                 // field shows the spinner and true hides it.

@@ -167,7 +167,7 @@ public class UserHeaderBinding extends MainLayoutBinding implements app.generate
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModelImagePath = viewModel.imagePath;
+                    viewModelImagePath = viewModel.getOpenJournalName();
                 }
 
 
@@ -186,7 +186,7 @@ public class UserHeaderBinding extends MainLayoutBinding implements app.generate
             // loads the user image, blurred, into the image view
             ImageView imageView = this.image;
             String message = "setUserImage path: " + viewModelImagePathGet;
-            if (AppHelper.isDebug) {
+            if (AppHelper.INSTANCE.getDebugEnabled()) {
                 Log.v("UserViewModel", message);
             }
             // An empty path skips loading the background; a null path still passes this check and
@@ -201,8 +201,8 @@ public class UserHeaderBinding extends MainLayoutBinding implements app.generate
                 requestBuilder.apply(new RequestOptions().transform(blurTransformation)).into(imageView);
             }
             // Both profile images get the same path as the background.
-            app.model.EntryItem.Companion.setUserImage(this.profileImage, viewModelImagePathGet);
-            app.model.EntryItem.Companion.setUserImage(this.toolbarProfileImage, viewModelImagePathGet);
+            app.model.EntryItem.Companion.loadUserImage(this.profileImage, viewModelImagePathGet);
+            app.model.EntryItem.Companion.loadUserImage(this.toolbarProfileImage, viewModelImagePathGet);
         }
     }
 

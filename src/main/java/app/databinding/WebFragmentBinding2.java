@@ -288,7 +288,7 @@ public class WebFragmentBinding2 extends ChipWebViewBinding implements LongClick
 
                     if (viewModel != null) {
                         // read viewModel.refreshing
-                        viewModelRefreshing = viewModel.getRefreshing();
+                        viewModelRefreshing = viewModel.isRetrying();
                     }
                     updateRegistration(1, viewModelRefreshing);
 
@@ -300,7 +300,7 @@ public class WebFragmentBinding2 extends ChipWebViewBinding implements LongClick
 
                     if (viewModel != null) {
                         // read viewModel.loading
-                        viewModelLoading = viewModel.getLoading();
+                        viewModelLoading = viewModel.isLoading();
                     }
                     updateRegistration(3, viewModelLoading);
 

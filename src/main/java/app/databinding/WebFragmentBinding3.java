@@ -124,7 +124,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
             // 0x19 = loading, view model or setup; 0x1a = retrying, view model or setup.
             if ((dirtyFlags & 0x19L) != 0) {
                 if (viewModel != null) {
-                    viewModelIsLoading = viewModel.isLoading;
+                    viewModelIsLoading = viewModel.isLoading();
                 }
                 updateRegistration(0, viewModelIsLoading);
 
@@ -134,7 +134,7 @@ public class WebFragmentBinding3 extends ButtonsWebBinding implements BindingCli
 
             if ((dirtyFlags & 0x1aL) != 0) {
                 if (viewModel != null) {
-                    viewModelIsRetrying = viewModel.isRetrying;
+                    viewModelIsRetrying = viewModel.isRetrying();
                 }
 
                 updateRegistration(1, viewModelIsRetrying);

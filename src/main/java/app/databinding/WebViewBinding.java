@@ -159,7 +159,7 @@ public class WebViewBinding extends WebFragmentBinding {
 
                     if (ViewModel != null) {
                         // read ViewModel.isSaving
-                        ViewModelIsSaving = ViewModel.isSaving;
+                        ViewModelIsSaving = ViewModel.isSaving();
                     }
                     // Re-registers field slot 0 on the current observable, dropping the listener
                     // on any older one; null unregisters.
@@ -178,7 +178,7 @@ public class WebViewBinding extends WebFragmentBinding {
 
                     if (ViewModel != null) {
                         // read ViewModel.isBusy
-                        ViewModelIsBusy = ViewModel.isBusy;
+                        ViewModelIsBusy = ViewModel.isBusy();
                     }
                     updateRegistration(1, ViewModelIsBusy);
 
