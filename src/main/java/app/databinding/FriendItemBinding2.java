@@ -106,9 +106,9 @@ public class FriendItemBinding2 extends FriendItemBinding implements BindingClic
         // 0x5 is the friend bit (0x1) or the full-rebind bit (0x4).
         if ((dirtyFlags & 0x5L) != 0) {
             if (friendItem != null) {
-                contactName = friendItem.name;
+                contactName = friendItem.getBirthday();
                 contactTitle = friendItem.getUserName();
-                contactText = friendItem.text;
+                contactText = friendItem.getDisplayName();
             }
         }
 

@@ -158,8 +158,8 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
             }
             updateRegistration(0, mail);
             if (mail != null) {
-                subject = mail.getSubject();
-                sequence = mail.getSequence();
+                subject = mail.name;
+                sequence = mail.date;
                 cc = mail.getCc();
             }
             // These are reference comparisons, so only the exact empty literal counts as empty; an
@@ -181,7 +181,7 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
         // only when it will fill the subtitle.
         if ((dirtyFlags & 2176) != 0) {
             if (mail != null) {
-                body = mail.getBody();
+                body = mail.subtitle;
             }
             if ((dirtyFlags & 2048) != 0) {
                 boolean hasBody = body != "";
@@ -198,7 +198,7 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
         // read only when they fill the action text.
         if ((dirtyFlags & 8704) != 0) {
             if (mail != null) {
-                attachments = mail.getAttachments();
+                attachments = mail.getPoster();
             }
 
             if ((dirtyFlags & 8192) != 0) {
@@ -255,10 +255,10 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
                 MailItem mail = (MailItem) mailItem.getValue();
                 // Opens the journal named by the subject, else by the attachments field
                 Intent intent = new Intent(activity, UserActivity.class);
-                if (!Intrinsics.areEqual(mail.getSubject(), "")) {
-                    intent.putExtra("journal", mail.getSubject());
+                if (!Intrinsics.areEqual(mail.name, "")) {
+                    intent.putExtra("journal", mail.name);
                 } else {
-                    intent.putExtra("journal", mail.getAttachments());
+                    intent.putExtra("journal", mail.getPoster());
                 }
                 // Request code 201 lets the activity pick this result out in onActivityResult.
                 activity.startActivityForResult(intent, 201);

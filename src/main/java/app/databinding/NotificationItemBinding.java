@@ -16,10 +16,10 @@ import androidx.databinding.ViewDataBinding;
 
 import app.generated.callback.BindingClickListener;
 import app.generated.callback.LongClickListenerAdapter;
-import app.model.ContextUtils;
+import app.model.AdHelper;
 import app.model.MailItem;
 import app.model.MailListAdapter;
-import app.viewmodel.DateBindingHelper;
+import app.viewmodel.MailViewModel;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -378,11 +378,11 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
         // All views are written together so the row shows one consistent item.
         if ((dirtyFlags & 0x9L) != 0) {
             TextBindingHelper.setText(nameView, itemName);
-            DateBindingHelper.setDate(timeView, itemDate);
+            MailViewModel.bindSequence(timeView, itemDate);
             // avatar, or an info icon when there is no picture
             ImageView avatarView = this.avatar;
             if (!"".equals(item.avatarUrl)) {
-                if (ContextUtils.isValid(avatarView.getContext())) {
+                if (AdHelper.INSTANCE.isContextAlive(avatarView.getContext())) {
                     ((RequestBuilder) ((RequestBuilder) Glide.with(avatarView).load(item.avatarUrl).dontAnimate()).placeholder(R.drawable.ic_person)).into(avatarView);
                     if (!"".equals(item.avatarUrl)) {
                         avatarView.clearColorFilter();

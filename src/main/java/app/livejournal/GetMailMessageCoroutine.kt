@@ -31,7 +31,7 @@ internal class GetMailMessageCoroutine(
             val params = LiveJournal.getInstance(owner.application).buildCommonParams()
             // The stored sequence of this message is sent as lastsync, and itemshow caps the
             // requested page at 100 items.
-            params["lastsync"] = mailState.sequence
+            params["lastsync"] = mailState.date
             params["itemshow"] = 100
             params["extended"] = true
             // When getTypes is null, no gettype filter is sent and the request is not narrowed by
@@ -56,17 +56,17 @@ internal class GetMailMessageCoroutine(
                     // are ignored. If none match, mailState is returned unchanged.
                     if (itemMap["qid"] == mailState.qid) {
                         if (itemMap.containsKey("body")) {
-                            mailState.date = decodeBytes(itemMap["body"])
+                            mailState.details = decodeBytes(itemMap["body"])
                         }
                         // This block runs after the top-level body, so when both are present the
                         // body inside "extended" overwrites it.
                         if (itemMap.containsKey("extended")) {
                             val extended = itemMap["extended"] as HashMap<*, *>
                             if (extended.containsKey("body")) {
-                                mailState.date = decodeBytes(extended["body"])
+                                mailState.details = decodeBytes(extended["body"])
                             }
                             if (extended.containsKey("subject_raw")) {
-                                mailState.subject = decodeBytes(extended["subject_raw"])
+                                mailState.subtitle = decodeBytes(extended["subject_raw"])
                             }
                             if (extended.containsKey("dtalkid")) {
                                 mailState.dTalkId = extended["dtalkid"] as Int

@@ -84,49 +84,49 @@ class MailRepo internal constructor(val application: Application) {
                         }
                         val mailItem = MailItem((item["qid"] as Int))
                         mailItem.status = (item["state"] as String).uppercase(Locale.ENGLISH)
-                        mailItem.dateCode = (item["type"] as Int)
-                        mailItem.sequence = item["when"] as Int
+                        mailItem.type = (item["type"] as Int)
+                        mailItem.date = item["when"] as Int
                         if (item.containsKey("picture")) {
-                            mailItem.to = item["picture"] as String
+                            mailItem.avatarUrl = item["picture"] as String
                         }
                         // When a poster identity type is present, its display name takes
                         // precedence over "from" and "to".
                         if (!item.containsKey("poster_identity_type")) {
                             if (item.containsKey("from")) {
-                                mailItem.subject = item["from"] as String
+                                mailItem.name = item["from"] as String
                             } else if (item.containsKey("to")) {
-                                mailItem.from = item["to"] as String
+                                mailItem.target = item["to"] as String
                             }
                         } else {
                             // The concatenation turns whatever decodeField returns, including
                             // null, into text.
-                            mailItem.subject = "" + decodeField(item["poster_identity_display"])
+                            mailItem.name = "" + decodeField(item["poster_identity_display"])
                         }
                         if (item.containsKey("subject")) {
-                            mailItem.body = "" + decodeField(item["subject"])
+                            mailItem.subtitle = "" + decodeField(item["subject"])
                         }
                         if (item.containsKey("entry_subject")) {
-                            mailItem.folder = "" + decodeField(item["entry_subject"])
+                            mailItem.articleTitle = "" + decodeField(item["entry_subject"])
                         }
                         if (item.containsKey("visibility")) {
-                            mailItem.messageId = item["visibility"] as String
+                            mailItem.visibility = item["visibility"] as String
                         }
                         if (item.containsKey("poster")) {
-                            mailItem.attachments = item["poster"] as String
+                            mailItem.poster = item["poster"] as String
                         }
                         if (item.containsKey("poster_userpic_url")) {
                             // When both are present, the userpic URL replaces the "picture" value
                             // set above.
-                            mailItem.to = item["poster_userpic_url"] as String
+                            mailItem.avatarUrl = item["poster_userpic_url"] as String
                         }
                         if (item.containsKey("visibility")) {
-                            mailItem.messageId = (item["visibility"] as String)
+                            mailItem.visibility = (item["visibility"] as String)
                         }
                         if (item.containsKey("action")) {
-                            mailItem.preview = (item["action"] as String)
+                            mailItem.action = (item["action"] as String)
                         }
                         if (item.containsKey("journal")) {
-                            mailItem.bcc = (item["journal"] as String)
+                            mailItem.journalName = (item["journal"] as String)
                         }
                         mailList.add(mailItem)
                     }
@@ -135,7 +135,7 @@ class MailRepo internal constructor(val application: Application) {
                     return@withContext if (mailList.isNotEmpty()){
                         Result.Success(
                             hashMapOf<String, Any>(
-                                "timeStumpIncreased" to ((mailList[mailList.size - 1].sequence + 1).toString()),
+                                "timeStumpIncreased" to ((mailList[mailList.size - 1].date + 1).toString()),
                                 "mailList" to mailList
                             )
                         )

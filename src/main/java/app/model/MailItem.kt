@@ -23,21 +23,22 @@ class MailItem(val qid: Int): BaseObservable() {
         }
     }
 
-    var selected = false
-    var status = "N"
-    var dateCode = 0
-    var sequence = 0
-    var subject = ""
-    var from = ""
-    var to = ""
-    var body = ""
-    var date = ""
-    var folder = ""
+    @JvmField var selected = false
+    @JvmField var status = "N"
+    @JvmField var type = 0
+    @JvmField var date = 0
+    @JvmField var name = ""
+    @JvmField var target = ""
+    @JvmField var subtitle = ""
+    @JvmField var extraText = ""
+    @JvmField var details = ""
+    @JvmField var avatarUrl = ""
+    @JvmField var action = ""
+    @JvmField var journalName = ""
+    @JvmField var articleTitle = ""
+    @JvmField var visibility = ""
+    var poster = ""
     var cc = ""
-    var bcc = ""
-    var preview = ""
-    var attachments = ""
-    var messageId = ""
     var dTalkId = 0
 
     override fun equals(other: Any?): Boolean {

@@ -281,6 +281,11 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         return super.onOptionsItemSelected(item)
     }
 
+    /** A long press on the title copies the entry's subject. */
+    fun onLongClick(subject: String?) {
+        if (subject != null) AdHelper.copyToClipboard(requireActivity(), subject)
+    }
+
     override fun onPageReady(view: WebView?, url: String?) {
         val entryItem = binding.viewModel!!.entryItem.value!!
         // An empty title hides the title view entirely instead of leaving a blank row.

@@ -80,7 +80,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, StateReceiver, MailList
 
     override fun onItemClick(position: Int, mailItem: MailItem) {
         if (AppHelper.debugEnabled) {
-            Log.v("MessagesIn", "onMessageClick mailItem type=${mailItem.dateCode}" +
+            Log.v("MessagesIn", "onMessageClick mailItem type=${mailItem.type}" +
                     ", qid=${mailItem.qid}"
             )
         }

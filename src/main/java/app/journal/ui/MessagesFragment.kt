@@ -61,7 +61,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback, StateReceiver,
         if (AppHelper.debugEnabled) {
             Log.v(
                 "MessagesIn",
-                "onMessageClick mailItem type=${mailItem.dateCode}, qid=${mailItem.qid}"
+                "onMessageClick mailItem type=${mailItem.type}, qid=${mailItem.qid}"
             )
         }
         // Selection mode must already hold a value; the double-bang throws if selectionMode was

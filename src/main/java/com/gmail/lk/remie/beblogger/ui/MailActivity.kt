@@ -46,10 +46,10 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
     override fun refresh() {}
     override fun onPageReady(view: WebView?, url: String?) {}
     fun showMailItem(mailItem: MailItem) {
-        // These dateCode values, plus code 9 when the preview is "deleted" or a messageId is set,
+        // These types, plus type 9 when the action is "deleted" or a visibility is set,
         // get only an explanatory dialog instead of the detail dialog.
-        if (mailItem.dateCode == 1 || mailItem.dateCode == 2 || mailItem.dateCode == 11 || mailItem.dateCode == 16 || mailItem.dateCode == 13 || mailItem.dateCode == 9 && mailItem.preview == "deleted"
-            || mailItem.dateCode == 9 && mailItem.messageId != ""
+        if (mailItem.type == 1 || mailItem.type == 2 || mailItem.type == 11 || mailItem.type == 16 || mailItem.type == 13 || mailItem.type == 9 && mailItem.action == "deleted"
+            || mailItem.type == 9 && mailItem.visibility != ""
         ) {
             AlertDialog.Builder(this)
                 .setMessage("О сообщениях такого типа сервер LiveJournal не предоставляет дополнительной информации. Чтобы просмотреть подробности, откройте его в своем аккаунте на livejournal.com")
