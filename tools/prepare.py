@@ -6,9 +6,7 @@ Maven puts no aar on a classpath, so this script:
   2. packages the app's res/, assets and manifest with every aar's res/ through Debian's aapt,
      writing target/resources.ap_ (read by Robolectric) and R.java for the app and each library;
   3. compiles R with javac into target/classes and unpacks each aar's classes.jar there;
-  4. writes Robolectric's com/android/tools/test_config.properties;
-  5. links src/main/java into target/sources, leaving out the files the pom lists as excluded.
-Usage: prepare.py "<excluded paths, relative to src/main/java>"
+  4. writes Robolectric's com/android/tools/test_config.properties.
 """
 import hashlib
 import os
@@ -35,11 +33,13 @@ def files_under(path):
 
 def stamp_of(aars):
     digest = hashlib.sha1()
-    for path in sorted(aars) + [os.path.join(main, "AndroidManifest.xml"), __file__]:
+    for path in sorted(aars):
         digest.update(path.encode())
+    inputs = [os.path.join(main, "AndroidManifest.xml"), __file__]
     for folder in ("res", "assets"):
-        for path in sorted(files_under(os.path.join(main, folder))):
-            digest.update(("%s %d" % (path, os.stat(path).st_mtime_ns)).encode())
+        inputs += sorted(files_under(os.path.join(main, folder)))
+    for path in inputs:
+        digest.update(("%s %d" % (path, os.stat(path).st_mtime_ns)).encode())
     return digest.hexdigest()
 
 
@@ -147,26 +147,7 @@ def package_resources(libraries, extra_ids):
         f.write("android_custom_package=%s\n" % APP_PACKAGE)
 
 
-def link_sources(excluded):
-    source_root = os.path.join(main, "java")
-    out = os.path.join(target, "sources")
-    if os.path.isdir(out):
-        shutil.rmtree(out)
-    for path in files_under(source_root):
-        relative = os.path.relpath(path, source_root)
-        if relative in excluded:
-            continue
-        link = os.path.join(out, relative)
-        os.makedirs(os.path.dirname(link), exist_ok=True)
-        os.symlink(path, link)
-
-
 def main_step():
-    excluded = set(re.split(r"[\s,]+", sys.argv[1].strip())) if len(sys.argv) > 1 else set()
-    missing = sorted(e for e in excluded if e and not os.path.isfile(os.path.join(main, "java", e)))
-    if missing:
-        sys.exit("excluded.sources names files that do not exist: " + ", ".join(missing))
-    link_sources(excluded)
     with open(os.path.join(target, "aars.txt"), encoding="utf-8") as f:
         aars = [a for a in f.read().strip().split(os.pathsep) if a]
     stamp = os.path.join(target, "resources.stamp")
