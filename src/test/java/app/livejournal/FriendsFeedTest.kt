@@ -1,21 +1,20 @@
 package app.livejournal
 
-import app.config.ServerAddress
+import app.StandInRule
 import app.model.EntryItem
 import app.model.Result
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.beBlogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import server.StandInServer
 
 /**
  * Login through LiveJournal.auth, then the friends feed page by page through FriendsEntriesLoader,
@@ -24,13 +23,7 @@ import server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = beBlogger::class)
 class FriendsFeedTest {
-    private val server = StandInServer(0).start().also { System.setProperty(ServerAddress.KEY, it.address) }
-
-    @After
-    fun stopServer() {
-        System.clearProperty(ServerAddress.KEY)
-        server.stop()
-    }
+    @get:Rule val standIn = StandInRule()
 
     @Test
     fun logsInThenPagesTheFriendsFeed() {
@@ -45,8 +38,6 @@ class FriendsFeedTest {
         val user = journal.auth("alice-pass", "alice")
         assertTrue("$user", user is Result.Success)
         assertEquals("alice", (user as Result.Success).data.userName)
-        // Through the repository's own preferences: it is a process-wide singleton that may hold an
-        // earlier test's Application.
         journal.sharedPreferences.edit().putString(app.getString(R.string.key_list_size), "2").apply()
 
         val pages = ArrayList<List<String>>()

@@ -1,0 +1,61 @@
+package app
+
+import android.app.Application
+import android.os.Looper
+import app.config.ServerAddress
+import app.livejournal.CommentsRepo
+import app.livejournal.EntryRepo
+import app.livejournal.InternalApi
+import app.livejournal.LiveJournal
+import app.livejournal.MailRepo
+import app.livejournal.VoteRepo
+import app.livejournal.auth
+import app.model.Result
+import app.model.SingletonHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+
+/**
+ * Test support: the stand-in server for one test with the app pointed at it, and the app's process
+ * singletons (the repositories) rebuilt on this test's application, as a fresh start builds them.
+ */
+class StandInRule : ExternalResource() {
+    lateinit var server: StandInServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    override fun before() {
+        server = StandInServer(0).start()
+        System.setProperty(ServerAddress.KEY, server.address)
+        for (holder in listOf<SingletonHolder<Any, Application>>(LiveJournal, EntryRepo, MailRepo, CommentsRepo, VoteRepo, InternalApi)) {
+            val type = SingletonHolder::class.java
+            val creator = type.getDeclaredField("creator").apply { isAccessible = true }
+            val instance = type.getDeclaredField("instance").apply { isAccessible = true }
+            val built = instance.get(holder) ?: continue
+            val constructor = built.javaClass.getDeclaredConstructor(Application::class.java).apply { isAccessible = true }
+            instance.set(holder, null)
+            creator.set(holder, { a: Application -> constructor.newInstance(a) })
+        }
+    }
+
+    override fun after() {
+        System.clearProperty(ServerAddress.KEY)
+        server.stop()
+    }
+
+    /** Logs in through the app's own LiveJournal.auth, as the login dialog does. */
+    fun logIn(user: String = "alice", password: String = "alice-pass") {
+        val journal = LiveJournal.getInstance(app)
+        assertTrue(runBlocking(Dispatchers.IO) { journal.auth(password, user) } is Result.Success<*>)
+    }
+
+    /** Turns the main looper for [millis], letting network work on other threads post back. */
+    fun idle(millis: Long = 1000) {
+        val end = System.currentTimeMillis() + millis
+        do { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } while (System.currentTimeMillis() < end)
+    }
+}
