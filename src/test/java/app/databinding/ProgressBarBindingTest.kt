@@ -2,6 +2,7 @@ package app.databinding
 
 import android.view.LayoutInflater
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import com.gmail.lk.remie.beblogger.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,9 +15,8 @@ class ProgressBarBindingTest {
 
     @Test
     fun progressBarFollowsLoading() {
-        val root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.view_progress_bar, null)
-        // Built from the inflated root as LayoutBinderMapper builds it for view_progress_bar.
-        val binding = ProgressBarBindingImpl(null, root)
+        // Through the runtime's entry point, which hands the layout to LayoutBinderMapper.
+        val binding: ProgressBarBinding = DataBindingUtil.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()), R.layout.view_progress_bar, null, false)
 
         binding.setLoading(true)
         binding.executePendingBindings()
