@@ -46,14 +46,15 @@ class AppStart {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(100)
             }
-            val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            // Every dialog still showing, in the order the app opened them (the last one on top).
+            val dialogs: List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
             val screen = activity.window.decorView
             val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             screen.draw(canvas)
             println("Screen: ${type.simpleName} (${app.javaClass.name})")
             printTexts(screen)
-            if (dialog != null) {
+            for (dialog in dialogs) {
                 val window = dialog.window!!.decorView
                 canvas.drawColor(Color.argb(120, 0, 0, 0))
                 canvas.save()

@@ -1,18 +1,36 @@
 package app.journal.ui
 
+import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.preference.EditTextPreference
+import androidx.preference.MultiSelectListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
+import androidx.preference.TwoStatePreference
+import androidx.recyclerview.widget.RecyclerView
+import app.StandInRule
+import app.config.AppHelper
 import app.livejournal.LiveJournal
 import app.model.AdHelper
+import app.model.MainPagerAdapter
 import com.gmail.lk.remie.beblogger.R
+import com.gmail.lk.remie.beblogger.ui.MainActivity
 import com.gmail.lk.remie.beblogger.ui.SettingsActivity
+import org.acra.dialog.CrashReportDialog
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,23 +38,52 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.SettingsChangeListener
 import java.io.File
 
 /**
- * The settings screen as SettingsActivity opens it: its preferences and listeners, and the backup
- * and restore jobs started from them.
+ * The settings as the drawer's prefs_mi opens them over the main screen: the nested screens, each
+ * setting taking effect where the app reads it, backup and restore, reset, send log, the site link
+ * and the update check.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
+    @get:Rule val standIn = StandInRule()
 
-    private fun open(): SettingsFragment {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(standIn.app)
+    private lateinit var main: MainActivity
+
+    /** The main screen with consent settled, then its drawer's settings item and the nested [screen]. */
+    private fun open(screen: String? = null, handledNews: Boolean = true): SettingsFragment {
+        prefs.edit().putBoolean(standIn.app.getString(R.string.location_eu), false).commit()
+        if (handledNews) prefs.edit().putLong("key_handled_alert_code", 1).commit()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        standIn.idle()
+        main.binding.mNavigationView.menu.performIdentifierAction(R.id.prefs_mi, 0)
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         shadowOf(activity.application).grantPermissions(*AdHelper.storagePermissions)
+        if (screen != null) {
+            (activity.supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment)
+                .findPreference<Preference>(screen)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         return activity.supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment
     }
 
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf("" + view.text)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun list(view: View): RecyclerView? = view as? RecyclerView
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun shows(text: String) = ShadowDialog.getShownDialogs().filter(Dialog::isShowing)
+        .any { d -> texts(d.window!!.decorView).any { it.contains(text) } }
 
     private fun waitFor(done: () -> Boolean) {
         repeat(500) {
@@ -47,28 +94,64 @@ class SettingsJobsTest {
         fail("timed out")
     }
 
+    /** What the preference's dialog does on OK: the listener, then the stored value. */
+    private fun SettingsFragment.type(key: Int, value: String) =
+        findPreference<EditTextPreference>(getString(key))!!.run { callChangeListener(value).also { if (it) text = value } }
+
+    private fun SettingsFragment.choose(tabs: Set<String>) =
+        findPreference<MultiSelectListPreference>(getString(R.string.key_tabs))!!.run { callChangeListener(tabs).also { if (it) values = tabs } }
+
+    private fun tabs() = (main.binding.mViewPager.adapter as MainPagerAdapter).tabTitles
+
     @Test
-    fun screenShowsPreferencesWithListenersAndRefusesNoTabs() {
-        val fragment = open()
-        fun click(key: String) = fragment.findPreference<Preference>(key)!!.onPreferenceClickListener
-        assertTrue(click("key_backup") is CreateBackupClickListener)
-        assertTrue(click("key_restore") is RestoreBackupClickListener)
-        assertTrue(click("key_reset") is ResetSettingsPreferenceListener)
-        assertTrue(click("key_send_log") is SendLogPreferenceListener)
-        assertTrue(click("key_site") is SiteLinkPreferenceListener)
-        assertTrue(click("key_check_updates") is CheckUpdatesPreferenceListener)
-        val theme = fragment.findPreference<Preference>(fragment.getString(R.string.theme_light_pref))!!
-        assertTrue((theme.onPreferenceChangeListener as SettingsChangeListener).mode == 1)
-        val tabs = fragment.findPreference<Preference>(fragment.getString(R.string.key_tabs))!!
-        assertFalse(tabs.onPreferenceChangeListener!!.onPreferenceChange(tabs, emptySet<String>()))
+    fun appearanceSettingsReachTheMainScreenAndTopNeedsTheUnlocker() {
+        val look = open("screen_look")
+        val friends = look.getString(R.string.fragment_friends)
+        val top = look.getString(R.string.fragment_top)
+        val self = look.getString(R.string.fragment_self)
+        assertTrue(look.type(R.string.key_font_size, "21"))
+        assertEquals(21f, AppHelper.prefSize)
+
+        assertFalse(look.choose(emptySet()))
+        assertTrue(shows(look.getString(R.string.need_to_select_tabs_alert)))
+        assertTrue(look.choose(setOf(friends, self)))
+        standIn.idle(300)
+        assertEquals(listOf("NoTabs"), tabs())
+        // The unlocker is not installed, so a set with Top is refused and explained.
+        val explained = ShadowDialog.getShownDialogs().size
+        assertFalse(look.choose(setOf(friends, top)))
+        assertEquals(explained + 1, ShadowDialog.getShownDialogs().size)
+        assertEquals(setOf(friends, self), prefs.getStringSet("key_tabs", null))
+        // Last: the new theme recreates the screens.
+        val light = look.findPreference<TwoStatePreference>(look.getString(R.string.theme_light_pref))!!
+        assertFalse(light.isChecked)
+        light.performClick()
+        standIn.idle(300)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+        // The mode is process-wide: the next test starts from none, as a fresh start does.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
     }
 
     @Test
-    fun backupCopiesTheDatabaseAndRestoreReplacesItAndAsksForAReload() {
-        val fragment = open()
+    fun readingSettingsReachTheTopFeedAndTheImageProxyWhenTheFabReloads() {
+        val reading = open("screen_reading")
+        assertTrue(reading.type(R.string.key_list_size, "1"))
+        assertTrue(reading.type(R.string.key_proxy, "http://proxy.example/?u="))
+        assertEquals("http://proxy.example/?u=", AppHelper.appProxy)
+        val list = list(main.supportFragmentManager.fragments.single { it is TopFragment }.requireView())!!
+        val rows = list.adapter!!.itemCount
+        main.binding.mFab.performClick()
+        standIn.idle(2000)
+        assertEquals(rows - 2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun backupCopiesTheDatabaseAndRestoreReplacesItAndTheMainScreenReopensIt() {
+        val fragment = open("screen_data")
         val context = fragment.requireContext()
-        (LiveJournal.getInstance(fragment.requireActivity().application) as LiveJournal)
-            .database.openHelper.writableDatabase
+        val journal = LiveJournal.getInstance(fragment.requireActivity().application) as LiveJournal
+        journal.database.openHelper.writableDatabase
+        println("DB " + context.getDatabasePath("database.db") + " " + context.getDatabasePath("database.db").exists()+ " " + journal.database.openHelper.writableDatabase.path)
         fragment.findPreference<Preference>("key_backup")!!.performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { ShadowToast.showedToast(context.getString(R.string.export_completed)) }
@@ -77,13 +160,62 @@ class SettingsJobsTest {
         val database = context.getDatabasePath("database.db")
         assertArrayEquals(database.readBytes(), backup.readBytes())
 
+        val opened = journal.database
         backup.writeBytes(backup.readBytes() + 1)
         fragment.findPreference<Preference>("key_restore")!!.performClick()
         val list = dialog().listView
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        waitFor { prefs.getBoolean("reload_db", false) }
+        waitFor { ShadowToast.showedToast(context.getString(R.string.import_completed_reboot_in_progress)) }
         assertArrayEquals(backup.readBytes(), database.readBytes())
+        waitFor { journal.database !== opened && !prefs.getBoolean("reload_db", true) }
+        assertNotSame(opened, journal.database)
+    }
+
+    @Test
+    fun debugLogSwitchesOnSendLogAsksAndResetClearsTheSettingsAndRestartsTheApp() {
+        val fragment = open("screen_data")
+        fragment.findPreference<TwoStatePreference>(fragment.getString(R.string.key_is_debug))!!.performClick()
+        assertTrue(AppHelper.debugEnabled)
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        println("ACRA " + org.acra.ACRA.isInitialised)
+        fragment.findPreference<Preference>("key_send_log")!!.performClick()
+        waitFor { shadowOf(standIn.app).peekNextStartedActivity()?.component?.className == CrashReportDialog::class.java.name }
+        shadowOf(standIn.app).nextStartedActivity
+
+        fragment.findPreference<Preference>("key_reset")!!.performClick()
+        val exit = SecurityException("exit")
+        val security = System.getSecurityManager()
+        @Suppress("DEPRECATION")
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(status: Int) = throw exit
+        })
+        try {
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            fail("no restart")
+        } catch (e: SecurityException) {
+            assertTrue(e === exit)
+        } finally {
+            @Suppress("DEPRECATION")
+            System.setSecurityManager(security)
+        }
+        assertFalse(prefs.contains(standIn.app.getString(R.string.location_eu)))
+        val restart = shadowOf(standIn.app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, restart.component!!.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun siteLinkAndUpdateCheckFromTheSettingsScreen() {
+        val fragment = open(handledNews = false)
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        fragment.findPreference<Preference>("key_site")!!.performClick()
+        val chooser = shadowOf(fragment.requireActivity()).nextStartedActivity
+        val site = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("http://journal-reader.example/", site.dataString)
+
+        fragment.findPreference<Preference>("key_check_updates")!!.performClick()
+        waitFor { shows("News: the stand-in server is up.") }
     }
 }
