@@ -38,7 +38,8 @@ class StandInRule : ExternalResource() {
             val built = instance.get(holder) ?: continue
             val constructor = built.javaClass.getDeclaredConstructor(Application::class.java).apply { isAccessible = true }
             instance.set(holder, null)
-            creator.set(holder, { a: Application -> constructor.newInstance(a) })
+            // Built on this test's application whatever a caller hands in: work left from an earlier test may ask first.
+            creator.set(holder, { _: Application -> constructor.newInstance(app) })
         }
     }
 

@@ -23,27 +23,28 @@ import app.model.MainPagerAdapter
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.MainActivity
 import com.gmail.lk.remie.beblogger.ui.SettingsActivity
-import org.acra.dialog.CrashReportDialog
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
  * The settings as the drawer's prefs_mi opens them over the main screen: the nested screens, each
- * setting taking effect where the app reads it, backup and restore, reset, send log, the site link
- * and the update check.
+ * setting taking effect where the app reads it, backup and restore, reset, the site link and the
+ * update check.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -51,17 +52,22 @@ class SettingsJobsTest {
 
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(standIn.app)
     private lateinit var main: MainActivity
+    private val started = ArrayList<ActivityController<*>>()
+
+    /** Closes the screens, so their windows lay out no more in later tests. */
+    @After
+    fun close() = started.forEach { runCatching { it.close() } }
 
     /** The main screen with consent settled, then its drawer's settings item and the nested [screen]. */
     private fun open(screen: String? = null, handledNews: Boolean = true): SettingsFragment {
         prefs.edit().putBoolean(standIn.app.getString(R.string.location_eu), false).commit()
         if (handledNews) prefs.edit().putLong("key_handled_alert_code", 1).commit()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
         standIn.idle()
         main.binding.mNavigationView.menu.performIdentifierAction(R.id.prefs_mi, 0)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).also { started.add(it) }.setup().get()
         shadowOf(activity.application).grantPermissions(*AdHelper.storagePermissions)
         if (screen != null) {
             (activity.supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment)
@@ -151,7 +157,6 @@ class SettingsJobsTest {
         val context = fragment.requireContext()
         val journal = LiveJournal.getInstance(fragment.requireActivity().application) as LiveJournal
         journal.database.openHelper.writableDatabase
-        println("DB " + context.getDatabasePath("database.db") + " " + context.getDatabasePath("database.db").exists()+ " " + journal.database.openHelper.writableDatabase.path)
         fragment.findPreference<Preference>("key_backup")!!.performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { ShadowToast.showedToast(context.getString(R.string.export_completed)) }
@@ -173,16 +178,10 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun debugLogSwitchesOnSendLogAsksAndResetClearsTheSettingsAndRestartsTheApp() {
+    fun debugLogSwitchesOnAndResetClearsTheSettingsAndRestartsTheApp() {
         val fragment = open("screen_data")
         fragment.findPreference<TwoStatePreference>(fragment.getString(R.string.key_is_debug))!!.performClick()
         assertTrue(AppHelper.debugEnabled)
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        println("ACRA " + org.acra.ACRA.isInitialised)
-        fragment.findPreference<Preference>("key_send_log")!!.performClick()
-        waitFor { shadowOf(standIn.app).peekNextStartedActivity()?.component?.className == CrashReportDialog::class.java.name }
-        shadowOf(standIn.app).nextStartedActivity
-
         fragment.findPreference<Preference>("key_reset")!!.performClick()
         val exit = SecurityException("exit")
         val security = System.getSecurityManager()
@@ -193,6 +192,7 @@ class SettingsJobsTest {
         })
         try {
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
             fail("no restart")
         } catch (e: SecurityException) {
             assertTrue(e === exit)

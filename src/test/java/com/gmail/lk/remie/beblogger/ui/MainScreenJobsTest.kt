@@ -1,5 +1,6 @@
 package com.gmail.lk.remie.beblogger.ui
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -17,12 +18,14 @@ import com.gmail.lk.remie.beblogger.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -36,12 +39,20 @@ class MainScreenJobsTest {
     @get:Rule val standIn = StandInRule()
 
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(standIn.app)
+    private val started = ArrayList<ActivityController<*>>()
+
+    /** Closes the screens, so their windows lay out no more in later tests. */
+    @After
+    fun close() = started.forEach { runCatching { it.close() } }
+
+    private fun <T : Activity> build(type: Class<T>, intent: Intent? = null) =
+        Robolectric.buildActivity(type, intent).also { started.add(it) }
 
     /** Starts MainActivity; unless [firstRun], the consent questions and the news are settled. */
     private fun launch(firstRun: Boolean = false): MainActivity {
         if (!firstRun) prefs.edit().putBoolean(standIn.app.getString(R.string.location_eu), false)
             .putLong("key_handled_alert_code", 1).commit()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { standIn.idle() }
+        return build(MainActivity::class.java).setup().get().also { standIn.idle() }
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -89,7 +100,7 @@ class MainScreenJobsTest {
     @Test
     fun newsShowsAtStartAndYesRemembersItsCodeWhileTheDrawerForcesItAgain() {
         prefs.edit().putBoolean(standIn.app.getString(R.string.location_eu), false).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = build(MainActivity::class.java).setup().get()
         standIn.idle()
         dialog("News: the stand-in server is up.").press(DialogInterface.BUTTON_POSITIVE)
         assertEquals(1L, prefs.getLong("key_handled_alert_code", 0))
@@ -166,7 +177,7 @@ class MainScreenJobsTest {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             val target = standIn.app.packageManager.queryIntentActivities(intent, 0).single().activityInfo.name
             assertEquals(ExternalLinkActivity::class.java.name, target)
-            val activity = Robolectric.buildActivity(ExternalLinkActivity::class.java, intent).create().get()
+            val activity = build(ExternalLinkActivity::class.java, intent).create().get()
             assertTrue(activity.isFinishing)
             return shadowOf(activity).nextStartedActivity
         }
