@@ -37,7 +37,7 @@ class VoteRepoPollResults(
         // These casts assume the XML-RPC shape; any mismatch throws ClassCastException and ends up
         // as a Failure.
         val rsQuestions = response["questions"] as Array<*>
-        val rsQuestionItem = rsQuestions as Array<HashMap<String, Any?>>
+        val rsQuestionItem = rsQuestions.map { it as HashMap<String, Any?> }
         val rsResults = response["results"] as HashMap<String, Any>
         val rsCounts = rsResults["counts"] as HashMap<String, HashMap<String, Int>>
         val rsUsers = rsResults["users"] as Int
@@ -100,7 +100,7 @@ class VoteRepoPollResults(
                     }
                 }
                 else -> {
-                    val questionItems = questionItem["items"] as Array<HashMap<String, Any?>>
+                    val questionItems = (questionItem["items"] as Array<*>).map { it as HashMap<String, Any?> }
                     for (questionItemI in questionItems) {
                         val item = ItemInfo()
                         val itemSortOrder = questionItemI["sortorder"] as Int

@@ -1,0 +1,155 @@
+package com.gmail.lk.remie.beblogger.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
+import app.StandInRule
+import app.config.AppHelper
+import app.livejournal.LiveJournal
+import app.model.EntryItem
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import com.gmail.lk.remie.beblogger.R
+import com.gmail.lk.remie.beblogger.beBlogger
+import com.gmail.lk.remie.beblogger.classes.ExtendedWebView
+import com.google.android.material.chip.ChipGroup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Reading an entry in ArticleActivity: its body, tags, menu and poll, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = beBlogger::class)
+class ArticleJobsTest {
+    @get:Rule val standIn = StandInRule()
+
+    /** Opens [ditemid] of [journal] as a card tap does (alice's "My cat" by default). */
+    private fun open(ditemid: String = "348", journal: String = "alice"): ArticleActivity {
+        standIn.logIn()
+        AppHelper.init(standIn.app) // as MainActivity does before any card is tapped
+        val entry = EntryItem(ditemid).apply { journalName = journal }
+        val intent = Intent(standIn.app, ArticleActivity::class.java).putExtras(entry.toBundle()).putExtra("targetComments", false)
+        val activity = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
+        standIn.idle(1500)
+        return activity
+    }
+
+    private fun ArticleActivity.entry() = binding.editorState!!.entryItem.value!!
+
+    private fun ArticleActivity.articleView() = pagerAdapter.getItem(0).requireView()
+
+    /** What the WebView does when the page navigates to [url]. */
+    private fun follow(webView: WebView, url: String) {
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        webView.webViewClient.shouldOverrideUrlLoading(webView, request)
+    }
+
+    private fun positive() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun opensAnEntryWithItsBodyAndTags() {
+        val activity = open()
+        assertEquals("My cat", activity.entry().title)
+        val webView = activity.articleView().findViewById<ExtendedWebView>(R.id.web_view)
+        val page = shadowOf(webView).lastLoadDataWithBaseURL.data
+        assertTrue(page, page.contains("Tom sleeps on the keyboard") && page.contains(activity.getString(R.string.app_js)))
+        // The lj user tag became a link to bob's journal.
+        assertTrue(page, page.contains("bob.livejournal.com"))
+        val tags = activity.articleView().findViewById<ChipGroup>(R.id.tags)
+        assertEquals(2, tags.childCount)
+    }
+
+    @Test
+    fun anEntryLinkInTheBodyOpensThatEntry() {
+        val activity = open()
+        follow(activity.articleView().findViewById(R.id.web_view), "https://bob.livejournal.com/1408.html")
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ArticleActivity::class.java.name, next.component!!.className)
+        val entry = EntryItem.fromBundle(next.extras!!)
+        assertEquals("1408" to "bob", entry.entryId to entry.journalName)
+        assertFalse(next.getBooleanExtra("targetComments", true))
+    }
+
+    @Test
+    fun theEntryMenuSharesCopiesAndOpensInTheBrowser() {
+        val activity = open()
+        shadowOf(activity).clickMenuItem(R.id.mi_share)
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(activity.entry().entryURL, share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(activity.getString(R.string.share_article_format, "My cat"), share.getStringExtra(Intent.EXTRA_SUBJECT))
+        shadowOf(activity).clickMenuItem(R.id.mi_browser)
+        assertEquals(activity.entry().entryURL, shadowOf(activity).nextStartedActivity.data.toString())
+        shadowOf(activity).clickMenuItem(R.id.mi_copy_url)
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals(activity.entry().entryURL, clipboard.primaryClip!!.getItemAt(0).text)
+    }
+
+    @OptIn(DelicateCoroutinesApi::class)
+    @Test
+    fun theEntryMenuRemovesAFriendAndStoresAFavourite() {
+        standIn.logIn()
+        val journal = LiveJournal.getInstance(standIn.app)
+        GlobalScope.launch(Dispatchers.IO) { journal.getFriends() } // as MainViewModel does after signing in
+        standIn.idle(1000)
+        val activity = open("1408", "bob")
+        assertTrue(activity.entry().isFriend)
+        shadowOf(activity).clickMenuItem(R.id.mi_friend)
+        positive()
+        standIn.idle(1500)
+        assertFalse(activity.entry().isFriend)
+        shadowOf(activity).clickMenuItem(R.id.mi_favorite)
+        standIn.idle(1500)
+        assertTrue(activity.entry().isFavorite)
+    }
+
+    @Test
+    fun pullToRefreshReloadsTheEntry() {
+        val activity = open()
+        val vm = activity.binding.editorState!!
+        vm.entryItem.value = EntryItem("348").apply { journalName = "alice" }
+        val refresh = activity.articleView().findViewById<android.view.View>(R.id.scroll_view).parent
+        val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        standIn.idle(1500)
+        assertEquals("My cat", activity.entry().title)
+    }
+
+    @Test
+    fun votesInAPollAndShowsItsResults() {
+        val activity = open("677")
+        assertTrue(activity.entry().fullContent, activity.entry().fullContent.contains("beblogger://internal.url/request_poll/1"))
+        follow(activity.articleView().findViewById(R.id.web_view), "beblogger://internal.url/request_poll/1?pollq-1=2&pollq-2=5&pollq-3=Tea")
+        standIn.idle(1500)
+        assertEquals(activity.getString(R.string.vote_counted), ShadowToast.getTextOfLatestToast())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val results = shadowOf(findWebView(dialog.window!!.decorView)!!).lastLoadDataWithBaseURL.data
+        assertTrue(results, results.contains("Hills") && results.contains("Tea"))
+    }
+
+    private fun findWebView(view: android.view.View): WebView? = when (view) {
+        is WebView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+}

@@ -1,0 +1,178 @@
+package com.gmail.lk.remie.beblogger.ui
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.preference.PreferenceManager
+import androidx.appcompat.app.AlertDialog
+import app.StandInRule
+import app.config.AppHelper
+import app.journal.ui.CommentsFragment
+import app.livejournal.CommentsRepo
+import app.model.EntryItem
+import com.gmail.lk.remie.beblogger.R
+import com.gmail.lk.remie.beblogger.beBlogger
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The comments of an entry: the comments page of ArticleActivity and ThreadActivity, their pages,
+ * and posting, replying, editing and deleting through the page's hooks, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = beBlogger::class)
+class CommentJobsTest {
+    @get:Rule val standIn = StandInRule()
+
+    /** Opens the comments of [ditemid] in [journal] as a tap on a card's comment count does (alice's "My cat" by default). */
+    private fun open(ditemid: String = "348", journal: String = "alice"): ArticleActivity {
+        standIn.logIn()
+        AppHelper.init(standIn.app) // as MainActivity does before any card is tapped
+        val entry = EntryItem(ditemid).apply { journalName = journal }
+        val intent = Intent(standIn.app, ArticleActivity::class.java).putExtras(entry.toBundle()).putExtra("targetComments", true)
+        val activity = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
+        standIn.idle(1500)
+        return activity
+    }
+
+    private fun ArticleActivity.comments() = pagerAdapter.getItem(1) as CommentsFragment
+
+    /** The HTML the comments WebView was last given. */
+    private fun ArticleActivity.page() = shadowOf(comments().binding.webView).lastLoadDataWithBaseURL.data
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun positive() = dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun showsTheCommentTreeWithItsHooks() {
+        val activity = open()
+        val page = activity.page()
+        assertTrue(page, page.contains("What a cat!") && page.contains("Why Tom?"))
+        // Replies sit behind the thread button of their top comment.
+        assertTrue(page, page.contains("Android.addComment('10')") && page.contains("Android.openThread('alice', '348', '10')"))
+        assertFalse(page, page.contains("He knows it."))
+        assertEquals(1, activity.binding.pager.currentItem)
+    }
+
+    @Test
+    fun pagesForwardBackAndThroughTheChooser() {
+        standIn.logIn("bob", "bob-pass")
+        val repo = CommentsRepo.getInstance(standIn.app)
+        runBlocking { repeat(21) { repo.addComment("carol", "1810", null, "", "Comment $it") } }
+        val activity = open("1810", "carol")
+        val fragment = activity.comments()
+        fragment.binding.webView.webViewClient.onPageCommitVisible(fragment.binding.webView, "") // as the WebView does once it draws the page
+        assertEquals(View.VISIBLE, fragment.binding.negativeButton.visibility)
+        fragment.binding.negativeButton.performClick()
+        standIn.idle(1500)
+        assertEquals(2, activity.binding.editorState!!.currentPage.get())
+        assertTrue(activity.page(), activity.page().contains("Comment 20") && !activity.page().contains("Comment 0<"))
+        fragment.binding.positiveButton.performClick()
+        standIn.idle(1500)
+        assertEquals(1, activity.binding.editorState!!.currentPage.get())
+        activity.binding.titleView.performClick()
+        val list = dialog().listView
+        assertEquals(2, list.adapter.count)
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        standIn.idle(1500)
+        assertEquals(2, activity.binding.editorState!!.currentPage.get())
+    }
+
+    @Test
+    fun aThreadOpensInThreadActivity() {
+        val activity = open()
+        activity.comments().binding.webView.bridge!!.openThread("alice", "348", "10")
+        standIn.idle(300)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("10", intent.getStringExtra("parentId"))
+        val thread = Robolectric.buildActivity(ThreadActivity::class.java, intent).setup().get()
+        standIn.idle(1500)
+        val page = shadowOf(thread.binding.webView).lastLoadDataWithBaseURL.data
+        assertTrue(page, page.contains("What a cat!") && page.contains("He knows it.") && !page.contains("Why Tom?"))
+    }
+
+    @Test
+    fun postsEditsAndDeletesOwnCommentFromTheEditorCard() {
+        val activity = open()
+        shadowOf(activity).clickMenuItem(R.id.mi_add_comment)
+        standIn.idle(500)
+        assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
+        // The first use shows the tip over the send button; its button accepts it for good.
+        (activity.window.decorView as ViewGroup).findViewById<View>(R.id.button).performClick()
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity)
+            .getBoolean(activity.getString(R.string.key_comment_editor_advice_accepted), false))
+        activity.binding.editorState!!.searchQuery = "Hello from the card" // as the editor's text listener sets it
+        activity.binding.backButton.performClick()
+        positive()
+        standIn.idle(2000)
+        assertEquals(View.GONE, activity.binding.cardView.visibility)
+        assertTrue(activity.page(), activity.page().contains("Hello from the card"))
+
+        val id = Regex("Android.editComment\\('(\\d+)'\\)").find(activity.page())!!.groupValues[1]
+        val bridge = activity.comments().binding.webView.bridge!!
+        bridge.editComment(id)
+        standIn.idle(1500)
+        assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
+        assertEquals("Hello from the card", activity.binding.editorState!!.searchQuery)
+        activity.binding.editorState!!.searchQuery = "Hello again"
+        activity.binding.backButton.performClick()
+        assertEquals(activity.getString(R.string.post_changes_question), dialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        positive()
+        standIn.idle(2000)
+        assertTrue(activity.page(), activity.page().contains("Hello again") && !activity.page().contains("Hello from the card"))
+
+        bridge.deleteComment(id)
+        standIn.idle(300)
+        positive()
+        standIn.idle(2000)
+        assertFalse(activity.page(), activity.page().contains("Hello again"))
+    }
+
+    @Test
+    fun repliesThroughTheCommentsReplyHook() {
+        val activity = open()
+        activity.comments().binding.webView.bridge!!.addComment("13")
+        standIn.idle(300)
+        assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
+        activity.binding.editorState!!.searchQuery = "Because of the cartoon"
+        activity.binding.backButton.performClick()
+        positive()
+        standIn.idle(2000)
+        // The reply went under comment 13, which now opens a thread.
+        assertTrue(activity.page(), activity.page().contains("Android.openThread('alice', '348', '13')"))
+    }
+
+    @Test
+    fun repliesAndDeletesInAThread() {
+        standIn.logIn()
+        AppHelper.init(standIn.app)
+        val entry = EntryItem("348").apply { journalName = "alice" }
+        val intent = Intent(standIn.app, ThreadActivity::class.java).putExtras(entry.toBundle()).putExtra("parentId", "10")
+        val thread = Robolectric.buildActivity(ThreadActivity::class.java, intent).setup().get()
+        standIn.idle(1500)
+        thread.binding.webView.bridge!!.addComment("10")
+        standIn.idle(300)
+        thread.binding.mViewModel!!.replyText = "Hi back" // as the editor's text listener sets it
+        thread.binding.backButton.performClick()
+        positive()
+        standIn.idle(2000)
+        val page = shadowOf(thread.binding.webView).lastLoadDataWithBaseURL.data
+        assertTrue(page, page.contains("Hi back"))
+        thread.binding.webView.bridge!!.deleteComment("11")
+        standIn.idle(300)
+        positive()
+        standIn.idle(2000)
+        assertFalse(shadowOf(thread.binding.webView).lastLoadDataWithBaseURL.data.contains("He knows it."))
+    }
+}
