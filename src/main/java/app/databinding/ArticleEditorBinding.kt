@@ -414,7 +414,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
             intent.putExtra("key_action", if (editorListener.binding.editorState!!.isReady.get()!!) 3 else 2)
             intent.putExtra("entryItem", editorListener.binding.editorState!!.entryItem.value!!.toBundle())
             intent.putExtra("editorBody", editorListener.binding.editorState!!.commentText.get())
-            intent.putExtra("editorSubject", editorListener.binding.editorState!!.subject.get())
+            intent.putExtra("editorSubject", editorListener.binding.editorState!!.commentSubject.get())
             intent.putExtra("parentCommentId", editorListener.binding.editorState!!.lastKeyword)
             intent.putExtra("editCommentId", editorListener.binding.editorState!!.lastQuery)
             editorListener.startActivityForResult(intent, 203)

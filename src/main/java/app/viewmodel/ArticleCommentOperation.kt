@@ -12,14 +12,14 @@ fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: Str
     val journalName = viewModel.entryItem.value!!.journalName
     val entryId = viewModel.entryItem.value!!.entryId
     val lastKeyword = viewModel.lastKeyword
-    val comment = viewModel.subject.get()!!
+    val comment = viewModel.commentSubject.get()!!
     val searchQuery = viewModel.searchQuery
 
     when (val result = viewModel.commentRepository.addComment(journalName, entryId, lastKeyword, comment, searchQuery)) {
         is Result.Success -> {
             // The comment text, search query and last keyword are cleared only after success, so a
             // failed post keeps the input for a retry.
-            viewModel.subject.set("")
+            viewModel.commentSubject.set("")
             viewModel.searchQuery = ""
             viewModel.lastKeyword = null
             onSuccess(result.data)

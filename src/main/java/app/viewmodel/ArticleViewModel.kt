@@ -42,6 +42,7 @@ class ArticleViewModel(application: Application) : AndroidViewModel(application)
     val isRetrying = ObservableField(false)
     var currentEntryId: String = ""
     val subject = ObservableField("")
+    val commentSubject = ObservableField("")
     var friendList = MutableLiveData<ArrayList<String>>()
     val isReady = ObservableField(false)
     var commentText = ObservableField("")

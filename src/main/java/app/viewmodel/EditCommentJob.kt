@@ -14,7 +14,7 @@ class EditCommentJob(
         val result = viewModel.commentRepository.editComment(
             viewModel.entryItem.value!!.journalName,
             viewModel.lastQuery!!,
-            viewModel.subject.get()!!,
+            viewModel.commentSubject.get()!!,
             viewModel.searchQuery
         )
 
@@ -22,7 +22,7 @@ class EditCommentJob(
             is Result.Success -> {
                 // On success the edit state is cleared and isReady reset so the next edit starts
                 // clean.
-                viewModel.subject.set("")
+                viewModel.commentSubject.set("")
                 viewModel.searchQuery = ""
                 viewModel.lastKeyword = null
                 viewModel.lastQuery = null

@@ -229,11 +229,10 @@ class TextEditorActivity : BaseActivity() {
             viewModel.isEntry = false
             viewModel.isEditMode.set(false)
             viewModel.entryItem.value = entry
-            // A missing parentCommentId becomes the text "null" here, since toString runs on a
-            // null value.
-            viewModel.parentCommentId = intent.get("parentCommentId").toString()
+            // A missing parentCommentId (a top-level comment) stays null.
+            viewModel.parentCommentId = intent.getString("parentCommentId")
             if (intent.containsKey("editCommentId")) viewModel.editCommentId =
-                intent.get("editCommentId").toString()
+                intent.getString("editCommentId")
             viewModel.title.set(intent.get("editorSubject").toString())
             viewModel.body.set(intent.get("editorBody").toString())
             binding.editor.html = viewModel.body.get()
@@ -243,9 +242,9 @@ class TextEditorActivity : BaseActivity() {
             viewModel.isEntry = false
             viewModel.isEditMode.set(true)
             viewModel.entryItem.value = entry
-            viewModel.parentCommentId = intent.get("parentCommentId").toString()
+            viewModel.parentCommentId = intent.getString("parentCommentId")
             if (intent.containsKey("editCommentId")) viewModel.editCommentId =
-                intent.get("editCommentId").toString()
+                intent.getString("editCommentId")
             // Edited comments keep their starting subject and body so changes can be detected
             // later.
             viewModel.originalBody = intent.get("editorBody").toString()

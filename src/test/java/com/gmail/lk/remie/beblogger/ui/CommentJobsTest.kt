@@ -1,5 +1,6 @@
 package com.gmail.lk.remie.beblogger.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -154,25 +155,57 @@ class CommentJobsTest {
     }
 
     @Test
-    fun repliesAndDeletesInAThread() {
+    fun theFullEditorPostsTheCommentAndTheListReloadsAtIt() {
+        val activity = open()
+        shadowOf(activity).clickMenuItem(R.id.mi_add_comment)
+        activity.binding.backButton.performLongClick()
+        val request = shadowOf(activity).nextStartedActivity
+        assertEquals(2, request.getIntExtra("key_action", 0))
+        // The comment's own subject goes to the editor, not the entry's title.
+        assertEquals("", request.getStringExtra("editorSubject"))
+        val editor = Robolectric.buildActivity(TextEditorActivity::class.java, request).create().start().resume().get()
+        editor.binding.mViewModel!!.body.set("From the full editor")
+        shadowOf(editor).clickMenuItem(R.id.mi_send)
+        positive()
+        standIn.idle(2000)
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(editor).resultIntent)
+        standIn.idle(2000)
+        assertEquals(View.GONE, activity.binding.cardView.visibility)
+        assertTrue(activity.page(), activity.page().contains("From the full editor"))
+    }
+
+    @Test
+    fun repliesEditsAndDeletesInAThread() {
         standIn.logIn()
         AppHelper.init(standIn.app)
         val entry = EntryItem("348").apply { journalName = "alice" }
         val intent = Intent(standIn.app, ThreadActivity::class.java).putExtras(entry.toBundle()).putExtra("parentId", "10")
         val thread = Robolectric.buildActivity(ThreadActivity::class.java, intent).setup().get()
         standIn.idle(1500)
-        thread.binding.webView.bridge!!.addComment("10")
+        val bridge = thread.binding.webView.bridge!!
+        fun page() = shadowOf(thread.binding.webView).lastLoadDataWithBaseURL.data
+        bridge.addComment("10")
         standIn.idle(300)
         thread.binding.mViewModel!!.replyText = "Hi back" // as the editor's text listener sets it
         thread.binding.backButton.performClick()
         positive()
         standIn.idle(2000)
-        val page = shadowOf(thread.binding.webView).lastLoadDataWithBaseURL.data
-        assertTrue(page, page.contains("Hi back"))
-        thread.binding.webView.bridge!!.deleteComment("11")
+        assertTrue(page(), page().contains("Hi back"))
+
+        bridge.editComment("11")
+        standIn.idle(1500)
+        assertEquals("He knows it.", thread.binding.mViewModel!!.replyText)
+        thread.binding.mViewModel!!.replyText = "He knows it well."
+        thread.binding.backButton.performClick()
+        positive()
+        standIn.idle(2000)
+        assertTrue(page(), page().contains("He knows it well."))
+
+        bridge.deleteComment("11")
         standIn.idle(300)
         positive()
         standIn.idle(2000)
-        assertFalse(shadowOf(thread.binding.webView).lastLoadDataWithBaseURL.data.contains("He knows it."))
+        assertFalse(page(), page().contains("He knows it"))
     }
 }
