@@ -7,6 +7,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import app.StandInRule
 import app.config.AppHelper
+import app.journal.ui.TagFragment
 import app.livejournal.LiveJournal
 import app.model.EntryItem
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -77,6 +78,11 @@ class ArticleJobsTest {
         assertTrue(page, page.contains("bob.livejournal.com"))
         val tags = activity.articleView().findViewById<ChipGroup>(R.id.tags)
         assertEquals(2, tags.childCount)
+        // A tag chip lists the journal's entries with that tag.
+        tags.getChildAt(0).performClick()
+        standIn.idle(300)
+        val tagList = activity.supportFragmentManager.findFragmentByTag(TagFragment::class.java.simpleName)!!
+        assertEquals("cats" to "alice", tagList.requireArguments().getString("tag") to tagList.requireArguments().getString("journal"))
     }
 
     @Test
@@ -106,7 +112,7 @@ class ArticleJobsTest {
 
     @OptIn(DelicateCoroutinesApi::class)
     @Test
-    fun theEntryMenuRemovesAFriendAndStoresAFavourite() {
+    fun theEntryMenuRemovesAFriendStoresAFavouriteAndReposts() {
         standIn.logIn()
         val journal = LiveJournal.getInstance(standIn.app)
         GlobalScope.launch(Dispatchers.IO) { journal.getFriends() } // as MainViewModel does after signing in
@@ -120,6 +126,10 @@ class ArticleJobsTest {
         shadowOf(activity).clickMenuItem(R.id.mi_favorite)
         standIn.idle(1500)
         assertTrue(activity.entry().isFavorite)
+        shadowOf(activity).clickMenuItem(R.id.mi_repost)
+        positive()
+        standIn.idle(1500)
+        assertTrue(activity.entry().isAppUserRepost)
     }
 
     @Test
