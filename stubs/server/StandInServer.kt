@@ -22,7 +22,7 @@ import java.util.concurrent.Executors
 import javax.imageio.ImageIO
 
 class StandInServer(port: Int) {
-    private val state = State(StandInServer::class.java.getResourceAsStream("seed.xml")!!, System.currentTimeMillis())
+    val state = State(StandInServer::class.java.getResourceAsStream("seed.xml")!!, System.currentTimeMillis())
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val challenges = HashMap<String, Long>()
     /** Session cookie to user name and end time (seconds). */

@@ -176,8 +176,8 @@ public class MailListBinding extends AbstractMailListBinding {
             this.refreshLayout.setRefreshing(refreshing);
         }
         // Included bindings are flushed in the same pass so their views update with this one.
-        this.emptyList.executePendingBindings();
-        this.progressBar.executePendingBindings();
+        executeBindingsOn(this.emptyList);
+        executeBindingsOn(this.progressBar);
     }
 
     @Override

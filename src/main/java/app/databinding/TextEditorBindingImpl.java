@@ -270,8 +270,8 @@ public class TextEditorBindingImpl extends TextEditorBinding {
             TextViewBindingAdapter.setText(bodyEdit, bodyText);
         }
         // Child bindings are run after this one so they see the values just passed to them.
-        toolbarLayout.executePendingBindings();
-        smiles.executePendingBindings();
+        executeBindingsOn(toolbarLayout);
+        executeBindingsOn(smiles);
     }
 
     @Override

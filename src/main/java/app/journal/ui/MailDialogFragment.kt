@@ -14,8 +14,8 @@ import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.MailActivity
 
 /**
- * Shows the message MailActivity put in selectedMail: loads it (which marks it read) and tells the
- * mail pages it was opened.
+ * Shows the message MailActivity put in selectedMail: loads it (which marks it read), shows its body
+ * and tells the mail pages it was opened.
  */
 class MailDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -27,6 +27,7 @@ class MailDialogFragment : DialogFragment() {
         viewModel.getMessage { item ->
             for (page in requireActivity().supportFragmentManager.fragments)
                 if (page is MailListAdapter.MailListener) page.onMailOpened(item)
+            binding.webView.loadContent(item.details)
             binding.invalidateAll()
         }
         return binding.root
