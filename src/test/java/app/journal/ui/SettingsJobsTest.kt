@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.DialogFragment
 import androidx.preference.EditTextPreference
 import androidx.preference.MultiSelectListPreference
 import androidx.preference.Preference
@@ -120,6 +121,10 @@ class SettingsJobsTest {
 
         assertFalse(look.choose(emptySet()))
         assertTrue(shows(look.getString(R.string.need_to_select_tabs_alert)))
+        // Yes on the refusal opens the tabs choice again.
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(look.parentFragmentManager.findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG") is DialogFragment)
         assertTrue(look.choose(setOf(friends, self)))
         standIn.idle(300)
         assertEquals(listOf("NoTabs"), tabs())
