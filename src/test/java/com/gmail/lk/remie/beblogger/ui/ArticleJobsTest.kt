@@ -133,6 +133,13 @@ class ArticleJobsTest {
     }
 
     @Test
+    fun aMissingEntryShowsTheErrorInTheBanner() {
+        val activity = open("99999")
+        val banner = activity.findViewById<android.view.ViewGroup>(R.id.mainLayout)
+        assertEquals(activity.getString(R.string.there_no_article), (banner.getChildAt(0) as android.widget.TextView).text.toString())
+    }
+
+    @Test
     fun pullToRefreshReloadsTheEntry() {
         val activity = open()
         val vm = activity.binding.editorState!!

@@ -155,6 +155,20 @@ class CommentJobsTest {
     }
 
     @Test
+    fun aRefusedReplyKeepsTheEditorAndItsText() {
+        val activity = open()
+        activity.comments().binding.webView.bridge!!.addComment("99999")
+        standIn.idle(300)
+        activity.binding.editorState!!.searchQuery = "Lost reply"
+        activity.binding.backButton.performClick()
+        positive()
+        standIn.idle(1500)
+        assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
+        assertEquals("Lost reply", activity.binding.editorState!!.searchQuery)
+        assertFalse(activity.binding.editorState!!.isEditing.get()!!)
+    }
+
+    @Test
     fun theFullEditorPostsTheCommentAndTheListReloadsAtIt() {
         val activity = open()
         shadowOf(activity).clickMenuItem(R.id.mi_add_comment)
