@@ -53,7 +53,7 @@ class WritingJobsTest {
     private fun cards(list: RecyclerView): List<EntryItemBinding> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
-        return (0 until list.childCount).mapNotNull { list.getChildViewHolder(list.getChildAt(it)).itemView.let { v -> androidx.databinding.DataBindingUtil.getBinding<EntryItemBinding>(v) } }
+        return (0 until list.childCount).mapNotNull { list.getChildViewHolder(list.getChildAt(it)).itemView.let { v -> androidx.databinding.DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(v) as? EntryItemBinding } }
     }
 
     private fun card(list: RecyclerView, title: String) = cards(list).first { it.entry!!.title == title }
@@ -71,7 +71,7 @@ class WritingJobsTest {
     /** What the rich editor's page reports as the user types, through the editor's own web client. */
     private fun type(editor: TextEditorActivity, html: String) {
         val view = editor.binding.editor
-        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "re-callback://" + URLEncoder.encode(html, "UTF-8"))
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"))
     }
 
     private fun choosePrivacy(editor: TextEditorActivity, which: Int) {
@@ -199,15 +199,15 @@ class WritingJobsTest {
     private fun friendsFeed(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<app.journal.ui.FriendsFragment>().single().binding.recyclerView
 
     @Test
-    fun repostsAFriendsEntryThenRemovesTheRepost() {
+    fun repostsAFriendsEntryThenRemovesTheRepostFromTheOwnJournal() {
         val main = main()
-        val list = friendsFeed(main)
-        card(list, "Rye bread").toolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
+        card(friendsFeed(main), "Rye bread").toolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
         assertEquals(main.getString(R.string.create_repost_question), message())
         yes()
         fun reposted() = standIn.server.state.reposts.count { it.journal == "alice" && it.original.subject == "Rye bread" }
         assertEquals(1, reposted())
-        val bread = card(list, "Rye bread")
+        // The own journal reloads and shows the repost as the user's own.
+        val bread = card(self(main).getBinding().recyclerView, "Rye bread")
         assertEquals(main.getString(R.string.delete_repost), bread.toolbar.menu.findItem(R.id.mi_repost).title)
         bread.toolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
         assertEquals(main.getString(R.string.delete_repost_question), message())
