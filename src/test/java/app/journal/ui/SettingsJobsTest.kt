@@ -30,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.acra.dialog.CrashReportDialog
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -183,10 +184,14 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun debugLogSwitchesOnAndResetClearsTheSettingsAndRestartsTheApp() {
+    fun debugLogSwitchesOnSendLogAsksAndResetClearsTheSettingsAndRestartsTheApp() {
         val fragment = open("screen_data")
         fragment.findPreference<TwoStatePreference>(fragment.getString(R.string.key_is_debug))!!.performClick()
         assertTrue(AppHelper.debugEnabled)
+        // Send a log: ACRA's manual report asks through its crash dialog.
+        fragment.findPreference<Preference>("key_send_log")!!.performClick()
+        waitFor { shadowOf(standIn.app).peekNextStartedActivity()?.component?.className == CrashReportDialog::class.java.name }
+        shadowOf(standIn.app).nextStartedActivity
         fragment.findPreference<Preference>("key_reset")!!.performClick()
         val exit = SecurityException("exit")
         val security = System.getSecurityManager()
