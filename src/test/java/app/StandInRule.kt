@@ -1,7 +1,9 @@
 package app
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import app.config.AppHelper
 import app.config.ServerAddress
 import app.livejournal.CommentsRepo
 import app.livejournal.EntryRepo
@@ -10,14 +12,17 @@ import app.livejournal.LiveJournal
 import app.livejournal.MailRepo
 import app.livejournal.VoteRepo
 import app.livejournal.auth
+import app.model.EntryItem
 import app.model.Result
 import app.model.SingletonHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.gmail.lk.remie.beblogger.ui.ArticleActivity
 import server.StandInServer
 
 /**
@@ -52,6 +57,20 @@ class StandInRule : ExternalResource() {
     fun logIn(user: String = "alice", password: String = "alice-pass") {
         val journal = LiveJournal.getInstance(app)
         assertTrue(runBlocking(Dispatchers.IO) { journal.auth(password, user) } is Result.Success<*>)
+    }
+
+    /**
+     * Opens [ditemid] of [journal] in ArticleActivity as a card tap does, or as a tap on its comment
+     * count does with [comments], logged in as alice.
+     */
+    fun openEntry(ditemid: String, journal: String, comments: Boolean): ArticleActivity {
+        logIn()
+        AppHelper.init(app) // as MainActivity does before any card is tapped
+        val entry = EntryItem(ditemid).apply { journalName = journal }
+        val intent = Intent(app, ArticleActivity::class.java).putExtras(entry.toBundle()).putExtra("targetComments", comments)
+        val activity = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
+        idle(1500)
+        return activity
     }
 
     /** Turns the main looper for [millis], letting network work on other threads post back. */

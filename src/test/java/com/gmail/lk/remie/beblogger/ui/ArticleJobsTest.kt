@@ -6,7 +6,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import app.StandInRule
-import app.config.AppHelper
 import app.journal.ui.TagFragment
 import app.livejournal.LiveJournal
 import app.model.EntryItem
@@ -24,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -39,13 +37,7 @@ class ArticleJobsTest {
 
     /** Opens [ditemid] of [journal] as a card tap does (alice's "My cat" by default). */
     private fun open(ditemid: String = "348", journal: String = "alice"): ArticleActivity {
-        standIn.logIn()
-        AppHelper.init(standIn.app) // as MainActivity does before any card is tapped
-        val entry = EntryItem(ditemid).apply { journalName = journal }
-        val intent = Intent(standIn.app, ArticleActivity::class.java).putExtras(entry.toBundle()).putExtra("targetComments", false)
-        val activity = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
-        standIn.idle(1500)
-        return activity
+        return standIn.openEntry(ditemid, journal, false)
     }
 
     private fun ArticleActivity.entry() = binding.editorState!!.entryItem.value!!

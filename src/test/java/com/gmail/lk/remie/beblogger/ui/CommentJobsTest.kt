@@ -37,13 +37,7 @@ class CommentJobsTest {
 
     /** Opens the comments of [ditemid] in [journal] as a tap on a card's comment count does (alice's "My cat" by default). */
     private fun open(ditemid: String = "348", journal: String = "alice"): ArticleActivity {
-        standIn.logIn()
-        AppHelper.init(standIn.app) // as MainActivity does before any card is tapped
-        val entry = EntryItem(ditemid).apply { journalName = journal }
-        val intent = Intent(standIn.app, ArticleActivity::class.java).putExtras(entry.toBundle()).putExtra("targetComments", true)
-        val activity = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
-        standIn.idle(1500)
-        return activity
+        return standIn.openEntry(ditemid, journal, true)
     }
 
     private fun ArticleActivity.comments() = pagerAdapter.getItem(1) as CommentsFragment
