@@ -154,7 +154,7 @@ class FeedAdapter(
         } else {
             val binding =
                 EntryItemBinding.inflate(inflater, parent, false)
-            binding.actions = callBack
+            binding.setActions(callBack)
             // The menu is inflated once per holder, so bindEntry only changes the visibility and
             // titles of existing items.
             binding.toolbar.inflateMenu(R.menu.entry_item_menu)
@@ -242,7 +242,7 @@ class FeedAdapter(
         fun bindEntry(item: EntryItem) {
             val toolbar = entryBinding!!.toolbar
 
-            entryBinding!!.entry = item
+            entryBinding!!.setEntry(item)
 
             // Edit and delete are only made visible here and are never hidden again. A recycled
             // holder can therefore keep them for a row that is not the user's own.

@@ -156,7 +156,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         binding = DataBindingUtil.setContentView(this, R.layout.activity_article)
         binding.lifecycleOwner = this
         val viewModel = ViewModelProvider(this).get(ArticleViewModel::class.java)
-        binding.editorState = viewModel
+        binding.setEditorState(viewModel)
         binding.setActivity(this)
         // The activity needs entry extras; without them creation stops here.
         viewModel.entryItem.value = EntryItem.fromBundle(intent.extras!!)

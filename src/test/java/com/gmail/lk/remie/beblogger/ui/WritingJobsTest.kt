@@ -56,9 +56,10 @@ class WritingJobsTest {
         return (0 until list.childCount).mapNotNull { list.getChildViewHolder(list.getChildAt(it)).itemView.let { v -> androidx.databinding.DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(v) as? EntryItemBinding } }
     }
 
-    private fun card(list: RecyclerView, title: String) = cards(list).first { it.entry!!.title == title }
+    private fun card(list: RecyclerView, title: String) = cards(list).first { "" + it.countText.text == title }
 
-    private fun titles(list: RecyclerView) = cards(list).map { it.entry!!.title }
+    /** The titles the cards show on screen. */
+    private fun titles(list: RecyclerView) = cards(list).map { "" + it.countText.text }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
