@@ -8,6 +8,7 @@ package server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.jsoup.Jsoup
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -495,11 +496,14 @@ class StandInServer(port: Int) {
         return mapOf("rating" to rows.map { e ->
             val poster = state.user(e.poster)!!
             mapOf("ljuser" to listOf(mapOf("journal" to e.journal)), "userpic" to picUrl(poster, base, e.picKeyword).ifEmpty { null },
-                "poster" to listOf(mapOf("userpic" to picUrl(poster, base))), "subject" to e.subject, "body" to e.event,
+                "poster" to listOf(mapOf("userpic" to picUrl(poster, base))), "subject" to e.subject, "body" to preview(e.event),
                 "reply_count" to replies(e), "post_id" to e.ditemid, "timestamp" to e.time, "post_url" to entryUrl(e.journal, e.ditemid),
                 "image_size" to "0", "image_url" to "")
         })
     }
+
+    /** The rating's preview is text: markup goes, an lj user tag gives the user's name. */
+    private fun preview(event: String) = Jsoup.parse(event.replace(Regex("<lj user=\"([^\"]*)\"\\s*/?>"), "$1")).text()
 
     private fun profile(user: User, base: String): String {
         val friendOf = state.users.values.count { user.name in it.friends }

@@ -10,7 +10,7 @@ object SendLogPreferenceListener: Preference.OnPreferenceClickListener {
             android.util.Log.v("SettingsFragment", "key_send_log")
         }
         // Returns true so the preference does not handle the click further.
-        ACRA.errorReporter.handleException(null)
+        ACRA.getErrorReporter().handleException(null)
         return true
     }
 }

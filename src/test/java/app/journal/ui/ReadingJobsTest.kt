@@ -108,6 +108,8 @@ class ReadingJobsTest {
         assertShows(listOf("Rye bread", "My cat", "ad", "An old map")) { titles(top) }
         val date = "" + (list(top).findViewHolderForAdapterPosition(0) as FeedAdapter.FeedViewHolder).entryBinding!!.dateText.text
         assertTrue(date, date.matches(Regex("\\d\\d\\.\\d\\d\\.\\d{4} \\| \\d\\d:\\d\\d")))
+        // The rating's preview is text: an lj user tag reads as the name.
+        assertShows(true) { text(top, "Tom sleeps on the keyboard again. Ask bob about bread.") != null }
 
         standIn.server.stop()
         main.binding.mFab.performClick()

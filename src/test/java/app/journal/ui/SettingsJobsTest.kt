@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
 import androidx.preference.EditTextPreference
+import androidx.preference.ListPreference
 import androidx.preference.MultiSelectListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
@@ -41,6 +42,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.Entry
+import server.Rating
 import java.io.File
 
 /**
@@ -106,6 +109,14 @@ class SettingsJobsTest {
     private fun SettingsFragment.type(key: Int, value: String) =
         findPreference<EditTextPreference>(getString(key))!!.run { callChangeListener(value).also { if (it) text = value } }
 
+    /** A choice from the preference's list, as its dialog offers: numbers only. */
+    private fun SettingsFragment.pick(key: Int, value: String) = findPreference<ListPreference>(getString(key))!!.run {
+        assertTrue(entryValues.all { "$it".toIntOrNull() != null })
+        val which = findIndexOfValue(value)
+        assertTrue(which >= 0)
+        callChangeListener(value).also { if (it) setValueIndex(which) }
+    }
+
     private fun SettingsFragment.choose(tabs: Set<String>) =
         findPreference<MultiSelectListPreference>(getString(R.string.key_tabs))!!.run { callChangeListener(tabs).also { if (it) values = tabs } }
 
@@ -117,8 +128,8 @@ class SettingsJobsTest {
         val friends = look.getString(R.string.fragment_friends)
         val top = look.getString(R.string.fragment_top)
         val self = look.getString(R.string.fragment_self)
-        assertTrue(look.type(R.string.key_font_size, "21"))
-        assertEquals(21f, AppHelper.prefSize)
+        assertTrue(look.pick(R.string.key_font_size, "20"))
+        assertEquals(20f, AppHelper.prefSize)
 
         assertFalse(look.choose(emptySet()))
         assertTrue(shows(look.getString(R.string.need_to_select_tabs_alert)))
@@ -146,15 +157,17 @@ class SettingsJobsTest {
 
     @Test
     fun readingSettingsReachTheTopFeedAndTheImageProxyWhenTheFabReloads() {
+        // Six rated entries more than a page of five holds.
+        standIn.server.state.run { repeat(6) { entries.add(Entry("carol", 100 + it, "carol", "Map $it", "", 0, "public", 0, "", null)); rating.add(Rating("carol", entries.last().ditemid, "cyr")) } }
         val reading = open("screen_reading")
-        assertTrue(reading.type(R.string.key_list_size, "1"))
+        assertTrue(reading.pick(R.string.key_list_size, "5"))
         assertTrue(reading.type(R.string.key_proxy, "http://proxy.example/?u="))
         assertEquals("http://proxy.example/?u=", AppHelper.appProxy)
         val list = list(main.supportFragmentManager.fragments.single { it is TopFragment }.requireView())!!
         val rows = list.adapter!!.itemCount
         main.binding.mFab.performClick()
         standIn.idle(2000)
-        assertEquals(rows - 2, list.adapter!!.itemCount)
+        assertEquals(rows - 4, list.adapter!!.itemCount)
     }
 
     @Test
@@ -191,7 +204,8 @@ class SettingsJobsTest {
         // Send a log: ACRA's manual report asks through its crash dialog.
         fragment.findPreference<Preference>("key_send_log")!!.performClick()
         waitFor { shadowOf(standIn.app).peekNextStartedActivity()?.component?.className == CrashReportDialog::class.java.name }
-        shadowOf(standIn.app).nextStartedActivity
+        Robolectric.buildActivity(CrashReportDialog::class.java, shadowOf(standIn.app).nextStartedActivity).also { started.add(it) }.setup()
+        assertTrue(shows(standIn.app.getString(R.string.send_log_question)))
         fragment.findPreference<Preference>("key_reset")!!.performClick()
         val exit = SecurityException("exit")
         val security = System.getSecurityManager()
