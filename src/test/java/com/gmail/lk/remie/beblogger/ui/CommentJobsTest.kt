@@ -85,6 +85,16 @@ class CommentJobsTest {
     }
 
     @Test
+    fun theEntryTabHidesThePageCounterAndTheAvatarOpensTheAuthorsJournal() {
+        val activity = standIn.openEntry("348", "alice", false)
+        assertEquals(View.GONE, activity.binding.titleView.visibility)
+        activity.binding.avatarImage.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(UserActivity::class.java.name, intent.component!!.className)
+        assertEquals("alice", intent.getStringExtra("journal"))
+    }
+
+    @Test
     fun aThreadOpensInThreadActivity() {
         val activity = open()
         activity.comments().binding.webView.bridge!!.openThread("alice", "348", "10")
