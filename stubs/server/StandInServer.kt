@@ -26,7 +26,7 @@ class StandInServer(port: Int) {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val challenges = HashMap<String, Long>()
     /** Session cookie to user name and end time (seconds). */
-    private val sessions = HashMap<String, Pair<String, Long>>()
+    val sessions = HashMap<String, Pair<String, Long>>()
 
     /** The address the app's setting takes, e.g. http://127.0.0.1:8080. */
     val address get() = "http://127.0.0.1:${http.address.port}"

@@ -3,6 +3,7 @@ package app
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import app.config.AppHelper
 import app.config.ServerAddress
 import app.livejournal.CommentsRepo
@@ -46,6 +47,8 @@ class StandInRule : ExternalResource() {
             // Built on this test's application whatever a caller hands in: work left from an earlier test may ask first.
             creator.set(holder, { _: Application -> constructor.newInstance(app) })
         }
+        // The view model factory keeps the first application it was given; a fresh start has only this one.
+        AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     override fun after() {

@@ -19,7 +19,7 @@ class LoadEntryAction internal constructor(
         when (item) {
             is Result.Success -> {
                 viewModel.entryItem.setValue(item.data)
-                viewModel.privacy.value = item.data.privacy
+                if (item.data.entryId != "") viewModel.privacy.value = item.data.privacy
                 callback.onLoaded(item.data)
             }
         }

@@ -6,8 +6,12 @@ import kotlinx.coroutines.withContext
 
 suspend fun MainViewModel.logOut() {
     val repo = repository
-    // Local session data is dropped first, so the user counts as logged out even if the server
-    // call fails.
+    // The server expires the session while the cookie still names it; expireSession catches its
+    // own failures, so the local session data is dropped and the user logged out either way.
+    withContext(Dispatchers.IO) {
+        LogOutCoroutine(repo).logOut()
+    }
+
     repo.sharedPreferences.edit()
         .remove("user_id")
         .remove("user_full_name")
@@ -16,10 +20,6 @@ suspend fun MainViewModel.logOut() {
         .remove("cookie")
         .remove("cookieTime")
         .apply()
-
-    withContext(Dispatchers.IO) {
-        LogOutCoroutine(repo).logOut()
-    }
 
     // A null login result tells observers no one is logged in.
     loginResult.postValue(null)

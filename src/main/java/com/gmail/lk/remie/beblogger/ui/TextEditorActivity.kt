@@ -160,11 +160,11 @@ class TextEditorActivity : BaseActivity() {
                 // so deletions just move the mark back and never remove chips or entries from
                 // tags.
                 if (s != null && s.length > lastLength) {
-                    // A comma closes the typed tag and turns it into a chip
-                    if (s.contains(",")) {
+                    // A comma just typed closes the typed tag and turns it into a chip
+                    if (s.endsWith(",")) {
                         val d = ChipDrawable.createFromResource(this@TextEditorActivity, R.xml.standalone_chip)
                         // The chip text is everything typed since the last chip, minus the final
-                        // character, which is assumed to be the comma just entered. Typing "a,b,"
+                        // character, the comma just entered. Typing "a,b,"
                         // gives "a" first, then "b" from offset 2.
                         d.setText(s.subSequence(lastLength, s.length - 1))
                         d.setBounds(0, 0, d.intrinsicWidth, d.chipMinHeight.toInt())
@@ -206,9 +206,8 @@ class TextEditorActivity : BaseActivity() {
                     // values untouched.
                     if (entry?.fullContent != null) viewModel.body.set("" + entry.fullContent)
                     if (entry?.title != null) viewModel.title.set("" + entry.title)
-                    // With no draft this stores the text "null" as the privacy value, which then
-                    // matches neither privacy icon and shows the person icon.
-                    viewModel.privacy.value = "" + entry?.privacy
+                    // With no draft (an empty id) the default privacy from the settings stays.
+                    if (entry != null && entry.entryId != "") viewModel.privacy.value = entry.privacy
                 }
             }
             viewModel.loadDraft(onLoaded)

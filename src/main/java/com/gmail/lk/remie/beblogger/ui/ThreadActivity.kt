@@ -255,6 +255,8 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         if (layoutListener != null) {
             binding.root.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         }
+        // The web view's scope is cancelled in onDestroy, as CommentsFragment does.
+        binding.webView.cancelScope()
         super.onDestroy()
     }
 
@@ -263,12 +265,6 @@ class ThreadActivity : BaseActivity(), ArticleContract,
             finish()
         }
         return super.onOptionsItemSelected(item)
-    }
-
-    override fun onStop() {
-        // The web view's scope is cancelled whenever the activity stops.
-        binding.webView.cancelScope()
-        super.onStop()
     }
 
     override fun onPageReady(view: WebView?, url: String?) {

@@ -98,6 +98,27 @@ class CommentJobsTest {
     }
 
     @Test
+    fun aThreadStillRepliesAfterTheUserComesBackToIt() {
+        standIn.logIn()
+        AppHelper.init(standIn.app)
+        val entry = EntryItem("348").apply { journalName = "alice" }
+        val intent = Intent(standIn.app, ThreadActivity::class.java).putExtras(entry.toBundle()).putExtra("parentId", "10")
+        val controller = Robolectric.buildActivity(ThreadActivity::class.java, intent).setup()
+        standIn.idle(1500)
+        controller.pause().stop().restart().start().resume() // as on a return from the full editor
+        val thread = controller.get()
+        thread.binding.webView.bridge!!.addComment("10")
+        standIn.idle(300)
+        assertEquals(View.VISIBLE, thread.binding.card.visibility)
+        thread.binding.mViewModel!!.replyText = "Back again"
+        thread.binding.backButton.performClick()
+        positive()
+        standIn.idle(2000)
+        val page = shadowOf(thread.binding.webView).lastLoadDataWithBaseURL.data
+        assertTrue(page, page.contains("Back again"))
+    }
+
+    @Test
     fun postsEditsAndDeletesOwnCommentFromTheEditorCard() {
         val activity = open()
         shadowOf(activity).clickMenuItem(R.id.mi_add_comment)

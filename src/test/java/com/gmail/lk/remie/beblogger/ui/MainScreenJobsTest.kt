@@ -162,6 +162,19 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun logOutEndsTheSessionOnTheServer() {
+        standIn.logIn()
+        val activity = launch()
+        val cookie = prefs.getString("cookie", null)!!
+        assertTrue(standIn.server.sessions.containsKey(cookie))
+        header(activity, "Log out").performClick()
+        dialog(activity.getString(R.string.log_out_question)).press(DialogInterface.BUTTON_POSITIVE)
+        standIn.idle()
+        assertFalse(prefs.contains("cookie"))
+        assertFalse(standIn.server.sessions.containsKey(cookie))
+    }
+
+    @Test
     fun secondBackWithinTwoSecondsExits() {
         val activity = launch()
         activity.onBackPressed()

@@ -3,6 +3,7 @@ package com.gmail.lk.remie.beblogger.ui
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.text.style.ImageSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,6 +18,7 @@ import app.journal.ui.SelfJournalFragment
 import app.model.EntryItem
 import com.gmail.lk.remie.beblogger.R
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.chip.ChipDrawable
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,6 +122,19 @@ class WritingJobsTest {
     }
 
     @Test
+    fun eachTypedCommaClosesOneTagChipAndTheServerGetsTheTags() {
+        val editor = editor(newEntryIntent(main()))
+        shadowOf(editor).clickMenuItem(R.id.mi_tags)
+        "maps, history,".forEach { editor.binding.tagsEdit.append("" + it) }
+        val text = editor.binding.tagsEdit.text!!
+        assertEquals(listOf("maps", "history"), text.getSpans(0, text.length, ImageSpan::class.java).map { (it.drawable as ChipDrawable).text.toString().trim() })
+        type(editor, "Two tags")
+        shadowOf(editor).clickMenuItem(R.id.mi_send)
+        yes()
+        assertEquals(listOf("maps", "history"), server("alice").last().tags.split(",").map { it.trim() }.filter { it != "" })
+    }
+
+    @Test
     fun backSavesTheDraftWithItsPrivacyAndTheEditorRestoresIt() {
         val main = main()
         val first = editor(newEntryIntent(main))
@@ -131,6 +146,17 @@ class WritingJobsTest {
         assertTrue(first.isFinishing)
         val again = editor(newEntryIntent(main)).binding.mViewModel!!
         assertEquals(listOf("Later", "half a thought", "usemask"), listOf(again.title.get(), again.body.get(), again.privacy.value))
+    }
+
+    @Test
+    fun aNewEntryWithoutADraftOpensAndPostsWithTheDefaultPrivacy() {
+        PreferenceManager.getDefaultSharedPreferences(standIn.app).edit().putString("key_publish_privacy", "private").commit()
+        val editor = editor(newEntryIntent(main()))
+        assertEquals("private", editor.binding.mViewModel!!.privacy.value)
+        type(editor, "Just for me")
+        shadowOf(editor).clickMenuItem(R.id.mi_send)
+        yes()
+        assertEquals("private", server("alice").last().security)
     }
 
     @Test
