@@ -44,9 +44,6 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
     var sneaker : Sneaker? = null
 
-    // True while the next spinner selection is set from code and must not reload the feed
-    var spinnerReady: Boolean = true
-
     override fun reloadAd() {
         bindNativeAd()
     }
@@ -135,14 +132,11 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
             ) {
                 AppHelper.log("FriendsFragment", "onItemSelected")
 
-                // The first selection after an adapter swap or setSelection from code is skipped;
-                // only later user picks switch the group and reload.
-                if (!spinnerReady) {
-
-                    // Position indexes the activity's group list, which is the same list handed to
-                    // the spinner adapter, so the two stay aligned.
-                    val group = activityViewModel!!.entries.value!![position] as FriendGroup
-                    val groupId: Int = group.id
+                // Position indexes the activity's group list, which is the same list handed to
+                // the spinner adapter, so the two stay aligned. A selection set from code shows the
+                // saved group, so only a pick of another group switches the group and reloads.
+                val groupId = activityViewModel!!.entries.value!!.getOrNull(position)?.id
+                if (groupId != null && groupId != binding.mListModel.readGroupId()) {
                     binding.mListModel.repository.saveGroupId(groupId)
                     adapter?.apply {
                         // Items are cleared before the reload so entries of the previous group are
@@ -157,9 +151,6 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                     binding.mListModel.loadData(true)
 
                 }
-                // Cleared after every callback, so only the single programmatic selection set just
-                // before is ignored.
-                spinnerReady = false
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -177,9 +168,6 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                     binding.mListModel.readGroupId()
                 )
             )
-            // Set after setSelection so the selection callback it triggers does not reload the
-            // feed for the saved group.
-            spinnerReady = true
         }
 
         activityViewModel!!.entries.observe(viewLifecycleOwner, Observer {
@@ -193,9 +181,6 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                         binding.mListModel.readGroupId()
                     )
                 )
-                // Each new group list re-applies the saved selection; this flag stops that from
-                // starting a reload.
-                spinnerReady = true
             }
         })
 

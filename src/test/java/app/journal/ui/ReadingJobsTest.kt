@@ -79,18 +79,13 @@ class ReadingJobsTest {
         activity.findViewById<SneakerLayout>(com.irozon.sneaker.R.id.mainLayout)?.let { "" + (it.getChildAt(0) as TextView).text }
 
     /**
-     * Picks a friend group in the toolbar's spinner. Robolectric's pager builds all tabs at once and
-     * hands each a menu; to the Top tab and back, the pager leaves the menu to the tab shown, whose
-     * spinner then shows and lays out (its first selection is the one the fragment skips). The pick
-     * goes through setSelection(position, false), which reports it once, on layout, as on a device
-     * (Robolectric's one-argument form reports it at once and again on layout).
+     * Picks a friend group in the toolbar's spinner once the groups are in. The pick goes through
+     * setSelection(position, false), which reports it once, on layout, as on a device (Robolectric's
+     * one-argument form reports it at once and again on layout).
      */
     private fun pickGroup(main: MainActivity, position: Int) {
         val spinner = main.binding.mSpinner
-        main.binding.mViewPager.setCurrentItem(1, false)
-        assertShows(View.GONE) { spinner.visibility }
-        main.binding.mViewPager.setCurrentItem(0, false)
-        assertShows(false) { spinner.visibility != View.VISIBLE || main.page<FriendsFragment>().spinnerReady }
+        assertShows(true) { spinner.count > position }
         spinner.setSelection(position, false)
     }
 

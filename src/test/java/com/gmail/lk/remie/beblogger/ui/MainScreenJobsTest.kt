@@ -10,8 +10,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import app.StandInRule
 import app.journal.ui.FavoritesDialogFragment
+import app.journal.ui.FriendsFragment
 import app.model.MainPagerAdapter
 import app.ui.login.LoginDialog
 import com.gmail.lk.remie.beblogger.R
@@ -159,6 +161,26 @@ class MainScreenJobsTest {
         assertFalse(prefs.contains("cookie") || prefs.contains("user_id"))
         assertEquals(listOf(activity.getString(R.string.fragment_top)), tabs(activity))
         assertFalse(activity.binding.mNavigationView.menu.findItem(R.id.mail_mi).isVisible)
+    }
+
+    @Test
+    fun restartLoggedInShowsTheFriendsSpinnerAndCardsOnceAndTakesTheFirstGroupPicked() {
+        standIn.logIn()
+        launch()
+        started.last().close()
+        val activity = build(MainActivity::class.java).setup().get()
+        val friends = activity.supportFragmentManager.fragments.filterIsInstance<FriendsFragment>().single()
+        var shown = 0 // the times the list is given cards
+        friends.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { if (friends.adapter!!.itemCount > 0) shown++ } })
+        standIn.idle()
+        val titles = { friends.adapter!!.items.filter { it.entryId != "ad" }.map { it.title } }
+        assertEquals(View.VISIBLE, activity.binding.mSpinner.visibility)
+        assertEquals(null, shadowOf(activity).optionsMenu.findItem(R.id.open_editor))
+        assertEquals(listOf("Family only", "Low tide", "An old map", "Rye bread"), titles())
+        assertEquals(1, shown)
+        activity.binding.mSpinner.setSelection(3) // Close friends
+        standIn.idle()
+        assertEquals(listOf("Family only", "Rye bread"), titles())
     }
 
     @Test
