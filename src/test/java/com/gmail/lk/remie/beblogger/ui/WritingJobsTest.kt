@@ -16,6 +16,7 @@ import app.databinding.EntryItemBinding
 import app.journal.ui.FavoritesDialogFragment
 import app.journal.ui.SelfJournalFragment
 import app.model.EntryItem
+import app.model.MainPagerAdapter
 import com.gmail.lk.remie.beblogger.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.ChipDrawable
@@ -83,7 +84,10 @@ class WritingJobsTest {
         list.performItemClick(list.adapter.getView(which, null, list), which, 0)
     }
 
+    /** The Journal tab's New entry action, as the user taps the tab and then the action. */
     private fun newEntryIntent(main: MainActivity): Intent {
+        main.binding.mTabLayout.getTabAt((main.binding.mViewPager.adapter as MainPagerAdapter).tabTitles.indexOf(main.getString(R.string.fragment_self)))!!.select()
+        standIn.idle(300)
         shadowOf(main).clickMenuItem(R.id.open_editor)
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(0, started.intent.getIntExtra("key_action", -1))
