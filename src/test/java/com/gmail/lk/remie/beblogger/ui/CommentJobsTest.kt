@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -107,14 +108,18 @@ class CommentJobsTest {
         assertTrue(page, page.contains("What a cat!") && page.contains("He knows it.") && !page.contains("Why Tom?"))
     }
 
-    @Test
-    fun aThreadStillRepliesAfterTheUserComesBackToIt() {
+    /** The thread under alice's comment 10 of entry 348, logged in as alice. */
+    private fun openThread(): ActivityController<ThreadActivity> {
         standIn.logIn()
         AppHelper.init(standIn.app)
         val entry = EntryItem("348").apply { journalName = "alice" }
         val intent = Intent(standIn.app, ThreadActivity::class.java).putExtras(entry.toBundle()).putExtra("parentId", "10")
-        val controller = Robolectric.buildActivity(ThreadActivity::class.java, intent).setup()
-        standIn.idle(1500)
+        return Robolectric.buildActivity(ThreadActivity::class.java, intent).setup().also { standIn.idle(1500) }
+    }
+
+    @Test
+    fun aThreadStillRepliesAfterTheUserComesBackToIt() {
+        val controller = openThread()
         controller.pause().stop().restart().start().resume() // as on a return from the full editor
         val thread = controller.get()
         thread.binding.webView.bridge!!.addComment("10")
@@ -216,12 +221,7 @@ class CommentJobsTest {
 
     @Test
     fun repliesEditsAndDeletesInAThread() {
-        standIn.logIn()
-        AppHelper.init(standIn.app)
-        val entry = EntryItem("348").apply { journalName = "alice" }
-        val intent = Intent(standIn.app, ThreadActivity::class.java).putExtras(entry.toBundle()).putExtra("parentId", "10")
-        val thread = Robolectric.buildActivity(ThreadActivity::class.java, intent).setup().get()
-        standIn.idle(1500)
+        val thread = openThread().get()
         val bridge = thread.binding.webView.bridge!!
         fun page() = shadowOf(thread.binding.webView).lastLoadDataWithBaseURL.data
         bridge.addComment("10")
