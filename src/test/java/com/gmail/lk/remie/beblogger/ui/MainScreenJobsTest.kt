@@ -183,7 +183,7 @@ class MainScreenJobsTest {
         started.last().close()
         val activity = build(MainActivity::class.java).setup().get()
         val friends = activity.supportFragmentManager.fragments.filterIsInstance<FriendsFragment>().single()
-        var shown = 0 // the times the list is given cards
+        var shown = if (friends.adapter!!.itemCount > 0) 1 else 0 // the times the list is given cards (a fast load may come within setup)
         friends.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { if (friends.adapter!!.itemCount > 0) shown++ } })
         standIn.idle()
         val titles = { friends.adapter!!.items.filter { it.entryId != "ad" }.map { it.title } }
