@@ -223,11 +223,8 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
 
                 // Uses a selector intent so the URL opens in a browser app rather than in this app
                 // if it handles the link.
-                var intent = Intent.makeMainSelectorActivity(
-                    Intent.ACTION_MAIN,
-                    Intent.CATEGORY_APP_BROWSER
-                )
-                intent.data = marketUrlString
+                var intent = Intent(Intent.ACTION_VIEW, marketUrlString)
+                intent.selector = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER)
                 startActivity(intent)
 
 

@@ -76,7 +76,7 @@ class ExtendedWebView(context: Context, attrs: AttributeSet) : WebView(context, 
         cookieManager.setAcceptThirdPartyCookies(this, true)
         cookieManager.setCookie(
             "ic.pics.livejournal.com",
-            "Cookie: ljsession=${
+            "ljsession=${
                 PreferenceManager.getDefaultSharedPreferences(this.context)
                     .getString("cookie", "")
             }"

@@ -102,6 +102,23 @@ class ArticleJobsTest {
         assertEquals(activity.entry().entryURL, clipboard.primaryClip!!.getItemAt(0).text)
     }
 
+    @Test
+    fun openInBrowserHandsTheEntryUrlToABrowserToView() {
+        val activity = open()
+        shadowOf(activity).clickMenuItem(R.id.mi_browser)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to activity.entry().entryURL, intent.action to intent.dataString)
+        assertTrue(intent.selector!!.hasCategory(Intent.CATEGORY_APP_BROWSER))
+    }
+
+    @Test
+    fun theEntryPageSetsTheSessionCookieForTheImageHost() {
+        open()
+        val session = androidx.preference.PreferenceManager.getDefaultSharedPreferences(standIn.app).getString("cookie", null)!!
+        val cookies = android.webkit.CookieManager.getInstance().getCookie("ic.pics.livejournal.com").split(";").map { it.trim() }
+        assertTrue(cookies.toString(), cookies.contains("ljsession=$session"))
+    }
+
     @OptIn(DelicateCoroutinesApi::class)
     @Test
     fun theEntryMenuRemovesAFriendStoresAFavouriteAndReposts() {
