@@ -12,7 +12,6 @@ import android.graphics.PorterDuffXfermode
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
-import androidx.core.content.ContextCompat
 
 /**
  * Stand-in for Spotlight (com.takusemba.spotlight), which no registry serves: it dims the
@@ -51,8 +50,8 @@ class Spotlight private constructor(
         private var interpolator: TimeInterpolator = LinearInterpolator()
 
         fun setTargets(target: Target) = apply { this.target = target }
-        /** [colorRes] is a colour resource. */
-        fun setBackgroundColor(colorRes: Int) = apply { backgroundColor = ContextCompat.getColor(activity, colorRes) }
+        /** [color] is a colour value, as the library's setBackgroundColor takes it. */
+        fun setBackgroundColor(color: Int) = apply { backgroundColor = color }
         fun setDuration(duration: Long) = apply { this.duration = duration }
         fun setAnimation(interpolator: TimeInterpolator) = apply { this.interpolator = interpolator }
         fun build() = Spotlight(activity, target, backgroundColor, duration, interpolator)

@@ -295,7 +295,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                         .build()
                     fragment.spotlight = Spotlight.Builder(fragment.requireActivity())
                         .setTargets(target)
-                        .setBackgroundColor(R.color.colorSpotlightBackground)
+                        .setBackgroundColor(fragment.requireContext().getColor(R.color.colorSpotlightBackground))
                         .setDuration(1000L)
                         .setAnimation(DecelerateInterpolator(2f))
                         .build()

@@ -171,6 +171,20 @@ class CommentJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun theEditorTipDimsTheScreenInTheSpotlightBackdropColour() {
+        val activity = open()
+        shadowOf(activity).clickMenuItem(R.id.mi_add_comment)
+        standIn.idle(500)
+        // The tip's layer over the window: the view its OK button sits in, below the decor view.
+        var tip: View = (activity.window.decorView as ViewGroup).findViewById(R.id.button)
+        while (tip.parent !== activity.window.decorView) tip = tip.parent as View
+        val drawn = android.graphics.Bitmap.createBitmap(tip.width, tip.height, android.graphics.Bitmap.Config.ARGB_8888)
+        tip.draw(android.graphics.Canvas(drawn))
+        assertEquals(Integer.toHexString(activity.getColor(R.color.colorSpotlightBackground)), Integer.toHexString(drawn.getPixel(1, 1)))
+    }
+
+    @Test
     fun repliesThroughTheCommentsReplyHook() {
         val activity = open()
         activity.comments().binding.webView.bridge!!.addComment("13")
