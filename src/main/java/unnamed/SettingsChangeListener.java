@@ -72,9 +72,9 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
                 SettingsFragment fragment = ((SettingsFragment) owner);
                 SharedPreferences sharedPreferences = fragment.preferences;
                 if (sharedPreferences != null) {
-                    // Night mode 1 for light theme, 2 otherwise; the light preference defaults to
-                    // true when unset.
-                    AppCompatDelegate.setDefaultNightMode(sharedPreferences.getBoolean(fragment.getResources().getString(R.string.theme_light_pref), true) ? 1 : 2);
+                    // Night mode 1 for light theme, 2 otherwise; the listener runs before the
+                    // choice is stored, so the chosen value is the one handed in.
+                    AppCompatDelegate.setDefaultNightMode((Boolean) newValue ? 1 : 2);
                     return true;
                 } else {
                     // A null preferences field raises an error named after that field.

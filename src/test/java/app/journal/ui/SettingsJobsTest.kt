@@ -156,6 +156,50 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun theLightThemeSwitchAppliesTheThemeItIsTurnedTo() {
+        val look = open("screen_look")
+        val light = look.findPreference<TwoStatePreference>(look.getString(R.string.theme_light_pref))!!
+        assertFalse(light.isChecked)
+        try {
+            light.performClick()
+            // The switch's own listener applies it, before the main screen is recreated.
+            assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+        }
+    }
+
+    @Test
+    fun aRotatedSettingsScreenStillShowsTheNestedScreen() {
+        open("screen_look")
+        val settings = started.last()
+        settings.recreate() // as a rotation does
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = (settings.get() as SettingsActivity).supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment
+        assertEquals("screen_look", shown.preferenceScreen.key)
+    }
+
+    @Test
+    fun aMainScreenRecreatedByAThemeChangeLeavesItsOldSelfOutOfLaterSettings() {
+        val look = open("screen_look")
+        val old = main
+        val before = tabs()
+        try {
+            look.findPreference<TwoStatePreference>(look.getString(R.string.theme_light_pref))!!.performClick()
+            standIn.idle(300)
+            main = started.first().get() as MainActivity
+            assertTrue(old.isDestroyed && !main.isDestroyed)
+            val settings = (started.last().get() as SettingsActivity).supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment
+            assertTrue(settings.choose(setOf(settings.getString(R.string.fragment_friends), settings.getString(R.string.fragment_self))))
+            standIn.idle(300)
+            assertEquals(listOf("NoTabs"), tabs())
+            assertEquals(before, (old.binding.mViewPager.adapter as MainPagerAdapter).tabTitles)
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+        }
+    }
+
+    @Test
     fun readingSettingsReachTheTopFeedAndTheImageProxyWhenTheFabReloads() {
         // Six rated entries more than a page of five holds.
         standIn.server.state.run { repeat(6) { entries.add(Entry("carol", 100 + it, "carol", "Map $it", "", 0, "public", 0, "", null)); rating.add(Rating("carol", entries.last().ditemid, "cyr")) } }

@@ -603,6 +603,12 @@ class MainActivity : AppCompatActivity(),
         Appodeal.cache(this, Appodeal.NATIVE, 1)
     }
 
+    override fun onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .unregisterOnSharedPreferenceChangeListener(preferenceListener)
+        super.onDestroy()
+    }
+
     /**
      * Navigation drawer interface
      *

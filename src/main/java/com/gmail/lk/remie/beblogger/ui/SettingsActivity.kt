@@ -24,8 +24,8 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
         super.onCreate(savedInstanceState)
         if (AppHelper.debugEnabled) Log.v("SettingsActivity", "onCreate")
         setContentView(R.layout.activity_settings)
-        // Display the fragment as the main content.
-        supportFragmentManager
+        // Display the fragment as the main content, unless a recreated activity restored its own.
+        if (savedInstanceState == null) supportFragmentManager
             .beginTransaction()
             .replace(R.id.container, SettingsFragment())
             .commit()
