@@ -114,8 +114,6 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
         binding.setListModel(friendsViewModel)
         binding.executePendingBindings()
 
-        bindNativeAd()
-
         AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
 
 
@@ -195,6 +193,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
             adapter = FeedAdapter(activity as MainActivity)
         }
         binding.recyclerView.adapter = adapter
+        bindNativeAd()
 
         friendsViewModel.errorMessage.observe(viewLifecycleOwner, Observer {
             // An empty or null message hides any Sneaker that is showing instead of showing a

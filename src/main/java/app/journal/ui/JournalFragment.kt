@@ -78,15 +78,16 @@ class JournalFragment: Fragment(), Refreshable {
                 sneaker?.hide()
             }
         }
-        // These observers use the activity as owner, so each recreated view adds another observer
-        // that lives as long as the activity.
+        // These two observers use the activity as owner, so each recreated view adds another
+        // observer that lives as long as the activity.
         binding.mViewModel!!.isFirstLoad.observe(requireActivity(), Observer {
             // Pull to refresh stays disabled while the first load is active.
             binding.refreshLayout.isEnabled = !it
         })
 
         viewModel.entryItemList.observe(requireActivity(), ListObserver<Any?>(0, this))
-        viewModel.entryPreviousList.observe(requireActivity()) { entryItems ->
+        // Earlier entries are inserted by one observer per view, so it is tied to the view.
+        viewModel.entryPreviousList.observe(viewLifecycleOwner) { entryItems ->
             if (entryItems != null && entryItems.size > 0) {
                 ((journalAdapter as FeedAdapter).items as MutableList<EntryItem>).addAll(0, entryItems)
                 (journalAdapter as FeedAdapter).notifyItemRangeInserted(0, entryItems.size)

@@ -105,7 +105,6 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
         activityViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         binding.setViewModel(viewModel)
         binding.executePendingBindings()
-        updateNativeAd()
         AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
@@ -115,6 +114,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
             adapter = FeedAdapter(activity as MainActivity)
         }
         binding.recyclerView.adapter = adapter
+        updateNativeAd()
         // An empty or null message hides any error bar that is still shown.
         binding.viewModel?.errorMessage?.observe(
                 viewLifecycleOwner,

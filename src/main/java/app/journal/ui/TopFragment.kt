@@ -89,7 +89,6 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		activityViewModel = activityVM
 		binding.setViewModel(viewModel)
 		binding.executePendingBindings()
-		updateAd()
 		val requireContext = requireContext()
 		AdHelper.setupRefreshLayout(requireContext, binding.swipeRefresh)
 		val ctx = context
@@ -105,6 +104,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 			)
 		}
 		binding.recyclerView.adapter = adapter
+		updateAd()
 		binding.mViewModel.errorMessage.observe(viewLifecycleOwner, {
 			if (it != null && it != "") {
 				sneaker = AdHelper.showMessage(this, it)
