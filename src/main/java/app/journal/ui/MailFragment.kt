@@ -185,6 +185,8 @@ class MailFragment: Fragment(), Refreshable, UiCallback, StateReceiver, MailList
     override fun scrollToTop() = refresh()
 
     override fun onDestroyView() {
+        // The kept adapter lets go of this view's list, which it would otherwise keep alive.
+        binding.recyclerView.adapter = null
         super.onDestroyView()
     }
 }

@@ -196,11 +196,11 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                // The comments counter appears 500 ms after page 1 is selected, while other pages
-                // hide it at once.
+                // The comments counter appears 500 ms after page 1 is selected, if it is still the
+                // page shown, while other pages hide it at once.
                 if (position == 1) {
                     Handler().postDelayed({
-                        binding.titleView.visibility = View.VISIBLE
+                        if (binding.pager.currentItem == 1) binding.titleView.visibility = View.VISIBLE
                     }, 500)
                 } else {
                     binding.titleView.visibility = View.GONE

@@ -49,7 +49,7 @@ class ExternalLinkActivity : AppCompatActivity() {
             val target = MainActivity::class.java
             startActivity(Intent(this, target))
             finish()
-        } else if (uri.path == "/") {
+        } else if (uri.path.isNullOrEmpty() || uri.path == "/") {
             val journalName = uri.host.toString().removeSuffix(".livejournal.com")
             val onCreateMessage6 = "onCreate " + "journalName: " + journalName
             if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", onCreateMessage6)
