@@ -46,7 +46,10 @@ suspend fun BaseViewModel.getEntries() {
             updating.set(true)
             loading.set(false)
         }
-        is Result.Failure -> loading.set(false)
+        is Result.Failure -> {
+            loading.set(false)
+            errorMessage.postValue(result.exception.message)
+        }
     }
 }
 
