@@ -9,13 +9,12 @@ import kotlinx.coroutines.launch
 
 private const val TAG = "UserViewModel"
 
-// Appends the fetched entries in the background,
+// Appends the fetched entries on the main thread,
 // dropping those with the id of the first loaded entry.
 fun doubleEntriesHackTask(viewModel:UserViewModel, currentList:MutableList<EntryItem>) {
     if (AppHelper.debugEnabled) Log.v(TAG, "doubleEntriesHack")
-    // Runs off the main thread, yet reads the LiveData value and appends to the shared list
-    // directly; only postValue is handed to the main thread.
-    GlobalScope.launch(Dispatchers.Default) {
+    // Runs on the main thread, which reads the shared list, and appends to it directly.
+    GlobalScope.launch(Dispatchers.Main) {
         // This is the same list object as the argument, so the removals also change the caller's
         // list.
         val freshList = currentList

@@ -58,6 +58,8 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
                 // appending to it.
                 lastUnixTime = ""
                 hasError = false
+                // A load still awaiting its response belongs to the list being replaced.
+                job.children.forEach { if (it != coroutineContext[Job]) it.cancel() }
             }
             val journalName = repository
             // The cursor, repository and group id are captured before switching dispatcher, so the
@@ -97,14 +99,13 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
                     } else {
                         if (AppHelper.debugEnabled) Log.v("FriendsViewModel", "doubleEntriesHack")
                         // Drop entries matching the first listed entry, then append the next page
-                        GlobalScope.launch(Dispatchers.Default) {
+                        GlobalScope.launch(Dispatchers.Main) {
                             // A following page can repeat the entry at the head of the current
                             // list, so entries with that id are removed before appending.
                             unFilteredlist.removeAll { it.entryId == entryItemList.value!!.first().entryId }
                             entryItemList.value!!.addAll(unFilteredlist)
                             // The list is changed in place, so it is posted again to notify
-                            // observers; postValue is needed because this runs off the main
-                            // thread.
+                            // observers.
                             entryItemList.postValue(entryItemList.value)
                         }
                     }

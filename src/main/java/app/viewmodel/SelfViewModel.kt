@@ -53,6 +53,8 @@ class SelfViewModel(application: Application) : AndroidViewModel(application) {
             // A refresh restarts paging from the first page.
             lastUnixTime = ""
             endReached = false
+            // A load still awaiting its response belongs to the list being replaced.
+            job.children.forEach { if (it != coroutineContext[Job]) it.cancel() }
         }
 
         loadingFlag.set(true)
@@ -97,18 +99,18 @@ class SelfViewModel(application: Application) : AndroidViewModel(application) {
                 }
 
                 // Later pages: drop entries that repeat the list's first one, then append them
-                // in the background.
+                // on the main thread.
                 else {
                     if (AppHelper.debugEnabled)
                         Log.v("SelfViewModel", "doubleEntriesHack")
 
                     // The append runs outside viewModelScope, so onCleared does not cancel it.
-                    GlobalScope.launch(Dispatchers.IO) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         DoubleEntriesJob(this@SelfViewModel, newEntryItems).run()
                     }
                 }
 
-                // Advanced before the background append finishes, so the next page request does
+                // Advanced before the launched append runs, so the next page request does
                 // not wait for it.
                 lastUnixTime = currentUnixTime
 

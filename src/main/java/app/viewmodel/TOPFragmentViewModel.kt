@@ -10,6 +10,7 @@ import app.model.EntryItem
 import app.model.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -48,6 +49,8 @@ class TOPFragmentViewModel(application: Application): AndroidViewModel(applicati
         if (refresh) {
             sessionId = null
             page = 0
+            // A load still awaiting its response belongs to the list being replaced.
+            viewModelJob.children.forEach { if (it != coroutineContext[Job]) it.cancel() }
         }
 
         // Loader runs on IO; the result is handled back on Main, so LiveData values are set

@@ -120,7 +120,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                     if (reset) {
                         entryItemList.value = currentList
                     } else {
-                        // The merge runs in the background, so the list may not be updated yet
+                        // The merge is posted to the main thread, so the list may not be updated yet
                         // when this coroutine returns.
                         doubleEntriesHackTask(this@UserViewModel, currentList)
                     }
