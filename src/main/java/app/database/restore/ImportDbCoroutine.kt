@@ -10,6 +10,7 @@ import com.gmail.lk.remie.beblogger.AppDatabase
 import com.gmail.lk.remie.beblogger.R
 import java.io.File
 import java.io.FilenameFilter
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -49,11 +50,13 @@ class ImportDbCoroutine(private val database: AppDatabase, private val context: 
                         val query = SimpleSQLiteQuery("pragma wal_checkpoint(full)")
                         favoritesDao.countFavorites(query)
                     }
+                    // Only the first match is used; the filter matches one exact name, so at most
+                    // one file can match. It is copied beside the database first, so a failed copy
+                    // leaves the database in place.
+                    val copy = backupArray[0].copyTo(File(dbFile.path + "-restore"), overwrite = true)
                     //replace the database with the backup
                     context.deleteDatabase("database.db")
-                    // Only the first match is used; the filter matches one exact name, so at most
-                    // one file can match.
-                    backupArray[0].copyTo(dbFile, overwrite = true)
+                    if (!copy.renameTo(dbFile)) throw IOException(copy.path)
                     //reload the database
                     withContext(Dispatchers.Main){
                         Toast.makeText(context, R.string.import_completed_reboot_in_progress, Toast.LENGTH_SHORT).show()

@@ -3,6 +3,7 @@ package app.journal.ui
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,10 +22,13 @@ import app.StandInRule
 import app.config.AppHelper
 import app.livejournal.LiveJournal
 import app.model.AdHelper
+import app.model.EntryItem
 import app.model.MainPagerAdapter
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.MainActivity
 import com.gmail.lk.remie.beblogger.ui.SettingsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowToast
 import server.Entry
 import server.Rating
 import java.io.File
+import java.nio.file.Files
 
 /**
  * The settings as the drawer's prefs_mi opens them over the main screen: the nested screens, each
@@ -194,6 +199,30 @@ class SettingsJobsTest {
         assertArrayEquals(backup.readBytes(), database.readBytes())
         waitFor { journal.database !== opened && !prefs.getBoolean("reload_db", true) }
         assertNotSame(opened, journal.database)
+    }
+
+    @Test
+    fun aRestoreWhoseBackupCannotBeReadKeepsTheDatabase() {
+        val fragment = open("screen_data")
+        val context = fragment.requireContext()
+        val journal = LiveJournal.getInstance(fragment.requireActivity().application) as LiveJournal
+        runBlocking(Dispatchers.IO) { journal.saveDraft(EntryItem("").apply { title = "Kept" }) }
+        val database = context.getDatabasePath("database.db")
+        // The listed backup reads as missing: a link to a file that is gone.
+        val folder = File(context.getExternalFilesDir(null), "beBlogger_Backup").apply { mkdirs() }
+        Files.createSymbolicLink(File(folder, "beBlogger_backup_1.db").toPath(), File(folder, "gone").toPath())
+        fragment.findPreference<Preference>("key_restore")!!.performClick()
+        val list = dialog().listView
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        val toasts = ShadowToast.shownToastCount()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        assertFalse(ShadowToast.showedToast(context.getString(R.string.import_completed_reboot_in_progress)))
+        assertTrue(database.exists())
+        SQLiteDatabase.openDatabase(database.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT title FROM DraftTable", null).use { assertTrue(it.moveToFirst()); assertEquals("Kept", it.getString(0)) }
+        }
+        assertFalse(prefs.getBoolean("reload_db", false))
     }
 
     @Test
