@@ -197,8 +197,8 @@ abstract class AppDatabase() : RoomDatabase() {
             cursor.close()
             for (field in columns) {
                 if (field != "id") {
-                    when (field) {
-                        "isSecure", "isFavorite", "isFriend" -> {
+                    when ("$tableName.$field") {
+                        "favorites_table.sequre", "favorites_table.favorite", "favorites_table.friend" -> {
                             val sql = "UPDATE $tableName SET $field = 0 WHERE $field IS NULL OR $field = 'null'"
                             database.execSQL(sql)
                         }
