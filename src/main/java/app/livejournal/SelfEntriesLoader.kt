@@ -148,9 +148,9 @@ class SelfEntriesLoader(
                         }
                     }
                     if (entry.containsKey("repostername")) {
-                        // For a repost the item is rebuilt with the repost's id, which drops the
+                        // For a repost the item is rebuilt with the repost's id, keeping the
                         // repost and postToJournal flags set above.
-                        item = EntryItem(entry["repost_ditemid"].toString())
+                        item = EntryItem(entry["repost_ditemid"].toString()).also { it.isRepost = item.isRepost; it.isPostToJournal = item.isPostToJournal }
                         item.reposter = entry["repostername"].toString()
                         item.journalName = entry["journalname"].toString()
                     } else {

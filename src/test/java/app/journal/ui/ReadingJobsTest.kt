@@ -162,6 +162,19 @@ class ReadingJobsTest {
     }
 
     @Test
+    fun ownJournalShowsARepostAsTheUsersRepostOfItsAuthor() {
+        standIn.logIn()
+        listSize(20)
+        val self = main().page<SelfJournalFragment>().requireView()
+        assertShows(true) { "An old map" in titles(self) }
+        val row = titles(self).indexOf("An old map")
+        list(self).scrollToPosition(row)
+        assertShows("alice ↵ carol") {
+            (list(self).findViewHolderForAdapterPosition(row) as FeedAdapter.FeedViewHolder?)?.entryBinding?.timeText?.text?.toString()
+        }
+    }
+
+    @Test
     fun avatarOnACardOpensTheUsersJournalAndProfile() {
         standIn.logIn()
         val main = main()
