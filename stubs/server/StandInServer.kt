@@ -319,9 +319,9 @@ class StandInServer(port: Int) {
                     ("" + q.id) to when (q.type) {
                         "text" -> answers.groupingBy { URLEncoder.encode(it, "UTF-8") }.eachCount()
                         "scale" -> answers.groupingBy { it }.eachCount()
-                        else -> q.items.associate { (id, _) -> ("" + id) to answers.count { a -> a.split(",").any { it.trim() == "" + id } } }
+                        else -> q.items.associate { (id, _) -> ("" + id) to answers.count { a -> a.split(",").any { it.trim() == "" + id } } }.filterValues { it > 0 }
                     }
-                }
+                }.filterValues { it.isNotEmpty() } // as the service counts: only answers given, only questions answered
                 mapOf("pollid" to poll.id, "name" to poll.name, "questions" to poll.questions.map { q ->
                     linkedMapOf<String, Any>("pollqid" to q.id, "sortorder" to q.id, "type" to q.type, "text" to q.text).apply {
                         if (q.items.isNotEmpty()) put("items", q.items.mapIndexed { i, (id, text) -> mapOf("pollitid" to id, "sortorder" to i, "item" to text) })

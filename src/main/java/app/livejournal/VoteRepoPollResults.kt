@@ -62,9 +62,8 @@ class VoteRepoPollResults(
 
             var totalCount = 0
             val items = arrayListOf<ItemInfo>()
-            // A question with no entry in the counts map ends the whole loop, so it and every
-            // later question are left out of the results.
-            val countMap = rsCounts[question.subtitle] ?: break
+            // A question with no entry in the counts map has no votes yet and shows with none.
+            val countMap = rsCounts[question.subtitle] ?: hashMapOf()
             val countIter = countMap.values.iterator()
             while (countIter.hasNext())
                 totalCount += countIter.next()
@@ -80,9 +79,8 @@ class VoteRepoPollResults(
                     }
 
                     // Integer division gives a truncated average, e.g. counts {"1":2,"5":1} give
-                    // 7/3 = 2; a zero totalCount throws ArithmeticException, which the outer catch
-                    // turns into a Failure.
-                    question.pageSize = totalAnswers / totalCount
+                    // 7/3 = 2; with no votes yet the average is 0.
+                    question.pageSize = if (totalCount == 0) 0 else totalAnswers / totalCount
                     // The number of distinct scale values that got votes is used as the
                     // denominator shown, so 2 answered values display as "2/2" style text.
                     question.lastPage = countMap.entries.size
@@ -110,9 +108,8 @@ class VoteRepoPollResults(
                             itemText = String(itemText)
                         }
                         item.title = "$itemText"
-                        // Counts are keyed by pollitid; an item nobody picked has no key, and the
-                        // cast of null to Int throws, failing the whole result.
-                        item.count = countMap[item.subtitle] as Int
+                        // Counts are keyed by pollitid; an item nobody picked has no key and counts 0.
+                        item.count = countMap[item.subtitle] ?: 0
                         items.add(item)
                     }
                 }

@@ -28,6 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.jsoup.Jsoup
+import server.Entry
+import server.Poll
+import server.Question
 
 /** Reading an entry in ArticleActivity: its body, tags, menu and poll, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -154,6 +158,24 @@ class ArticleJobsTest {
         assertTrue(dialog.isShowing)
         val results = shadowOf(findWebView(dialog.window!!.decorView)!!).lastLoadDataWithBaseURL.data
         assertTrue(results, results.contains("Hills") && results.contains("Tea"))
+    }
+
+    @Test
+    fun aScalePollOffersItsOwnStepsAndResultsKeepWhatNobodyChoseYet() {
+        val entry = standIn.server.state.run {
+            polls[2] = Poll(2, "Lunch", "alice", listOf(Question(1, "radio", "Tea or coffee?", listOf(1 to "Tea", 2 to "Coffee"), 1, 10, 1),
+                Question(2, "scale", "How hungry?", emptyList(), 0, 10, 2), Question(3, "radio", "Where?", listOf(3 to "Home", 4 to "Cafe"), 1, 10, 1)))
+            Entry("alice", nextId(), "alice", "Lunch", "Who comes? <lj-poll-2>", System.currentTimeMillis() / 1000, "public", 0, "", null).also { entries.add(it) }
+        }
+        val activity = open("" + entry.ditemid)
+        val scale = Jsoup.parse(activity.entry().fullContent).select("input[name=pollq-2]")
+        assertEquals(listOf("0", "2", "4", "6", "8", "10"), scale.map { it.attr("value") })
+        // Tea and Cafe: Coffee, Home and the whole scale have no votes.
+        follow(activity.articleView().findViewById(R.id.web_view), "beblogger://internal.url/request_poll/2?pollq-1=1&pollq-3=4")
+        standIn.idle(1500)
+        assertEquals(activity.getString(R.string.vote_counted), ShadowToast.getTextOfLatestToast())
+        val results = shadowOf(findWebView(ShadowDialog.getLatestDialog().window!!.decorView)!!).lastLoadDataWithBaseURL.data
+        assertTrue(results, listOf("Coffee", "How hungry?", "Where?", "Home").all { results.contains(it) })
     }
 
     private fun findWebView(view: android.view.View): WebView? = when (view) {
