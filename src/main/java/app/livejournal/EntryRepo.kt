@@ -25,8 +25,8 @@ class EntryRepo internal constructor(val application: Application) {
                     application.applicationContext.getString(R.string.article_content_must_not_be_empty)
                 )
             } else {
-                // strip line breaks from the content
-                body?.replace("\r\n", "")?.replace("\n", "")
+                // line breaks are kept, in the unix form that lineendings names
+                body?.replace("\r\n", "\n")
             }
             val liveJournal = LiveJournal.getInstance(application)
             val clientResult = liveJournal.getClient()

@@ -13,9 +13,8 @@ class EntryRepoPostEntry(
     private val subject: String
 ) {
     suspend operator fun invoke(): Result<String> = try {
-        // Line breaks are removed entirely, not turned into spaces, so text split across lines is
-        // joined directly.
-        val postText = body.replace("\r\n", "").replace("\n", "")
+        // Line breaks are kept, in the unix form that lineendings names.
+        val postText = body.replace("\r\n", "\n")
         val xmlRpcClient = when (val cr = LiveJournal.getInstance(repo.application).getClient()) {
             is Result.Success -> cr.data
             is Result.Failure -> throw cr.exception

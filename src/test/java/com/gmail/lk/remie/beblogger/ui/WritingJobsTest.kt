@@ -165,6 +165,17 @@ class WritingJobsTest {
     }
 
     @Test
+    fun aBodyWrittenInHtmlSourceKeepsItsLineBreaksWhenPublished() {
+        val editor = editor(newEntryIntent(main()))
+        (editor.binding.smiles as app.databinding.EditorToolbarBinding).toggleSourceListener!!.onClick(editor.binding.root)
+        editor.binding.executePendingBindings()
+        editor.binding.titleEdit.setText("First paragraph.\n\nSecond one,\nwith a line.")
+        shadowOf(editor).clickMenuItem(R.id.mi_send)
+        yes()
+        assertEquals("First paragraph.\n\nSecond one,\nwith a line.", server("alice").last().event)
+    }
+
+    @Test
     fun toolbarChecksLinksAndImagesAndTogglesHtmlSource() {
         val editor = editor(newEntryIntent(main()))
         val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBinding
