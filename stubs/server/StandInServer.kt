@@ -426,7 +426,7 @@ class StandInServer(port: Int) {
             remove("subject")
             remove("event")
             remove("event_timestamp")
-            put("subject_raw", e.subject)
+            if (e.subject != "") put("subject_raw", e.subject) // the service leaves out an empty subject
             put("event_raw", e.event)
             put("logtime", post.time.toInt())
             put("journalurl", "https://" + e.journal.replace('_', '-') + ".livejournal.com")

@@ -54,7 +54,8 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                         val items = responseMap["entries"] as Array<*>
                         for (data in items) {
                             data as HashMap<String, Any>
-                            var subject = data["subject_raw"]
+                            // An entry without a subject gets an empty title.
+                            var subject = data["subject_raw"] ?: ""
                             try {
                                 subject = String(subject as ByteArray)
                             } catch (e: Exception) {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import server.Entry
 import java.time.Duration
 import java.util.Calendar
 
@@ -125,6 +126,15 @@ class ReadingJobsTest {
         pickGroup(main, groups.indexOf("Close friends"))
         assertShows(listOf("Family only", "Rye bread")) { titles(friends.requireView()) }
         assertEquals(1, friends.binding.mListModel.readGroupId())
+    }
+
+    @Test
+    fun friendsFeedShowsAnEntryWithoutSubjectUntitled() {
+        standIn.server.state.run { entries.add(Entry("bob", nextId(), "bob", "", "Fresh bread today.", System.currentTimeMillis() / 1000, "public", 0, "", null)) }
+        standIn.logIn()
+        listSize(20)
+        val friends = main().page<FriendsFragment>().requireView()
+        assertShows(listOf("", "Family only")) { titles(friends).take(2) }
     }
 
     @Test
