@@ -59,7 +59,7 @@ class DownloadHandler private constructor(private val application:Application) {
         val name = if(nameParam == "") "LiveJournalImage" else nameParam
         val downloadItem = DownloadItem()
         Random(5).nextInt()
-        downloadItem.fileName = nameParam
+        downloadItem.fileName = name
         pendingDownloads.add(downloadItem)
         if (AppHelper.debugEnabled) {
             Log.v("DownloadHandler", "downloadImage fileName: $name, src: $src")

@@ -52,6 +52,9 @@ class ProfileLoader(private val user: String) {
                 if (!img.attr("src").startsWith("http")) {
                     if (img.attr("src").startsWith("//")) {
                         img.attr("src", "https:".plus(img.attr("src")))
+                    } else if (img.attr("src").startsWith("/")) {
+                        // A root-relative path belongs to the profile's own host.
+                        img.attr("src", url.removeSuffix("/profile").plus(img.attr("src")))
                     } else {
                         img.attr("src", "https://".plus(img.attr("src")))
                     }
