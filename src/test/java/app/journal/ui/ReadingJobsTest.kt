@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import server.Entry
 import java.time.Duration
 import java.util.Calendar
 
@@ -128,6 +129,15 @@ class ReadingJobsTest {
     }
 
     @Test
+    fun friendsFeedShowsAnEntryWithoutSubjectUntitled() {
+        standIn.server.state.run { entries.add(Entry("bob", nextId(), "bob", "", "Fresh bread today.", System.currentTimeMillis() / 1000, "public", 0, "", null)) }
+        standIn.logIn()
+        listSize(20)
+        val friends = main().page<FriendsFragment>().requireView()
+        assertShows(listOf("", "Family only")) { titles(friends).take(2) }
+    }
+
+    @Test
     fun friendsFeedShowsTheEmptyStateAndTheErrorBanner() {
         standIn.logIn("bob", "bob-pass")
         listSize(20)
@@ -159,6 +169,19 @@ class ReadingJobsTest {
         assertTrue(menu.findItem(R.id.mi_edit).isVisible)
         assertTrue(menu.findItem(R.id.mi_delete).isVisible)
         assertFalse(menu.findItem(R.id.mi_repost).isVisible)
+    }
+
+    @Test
+    fun ownJournalShowsARepostAsTheUsersRepostOfItsAuthor() {
+        standIn.logIn()
+        listSize(20)
+        val self = main().page<SelfJournalFragment>().requireView()
+        assertShows(true) { "An old map" in titles(self) }
+        val row = titles(self).indexOf("An old map")
+        list(self).scrollToPosition(row)
+        assertShows("alice ↵ carol") {
+            (list(self).findViewHolderForAdapterPosition(row) as FeedAdapter.FeedViewHolder?)?.entryBinding?.timeText?.text?.toString()
+        }
     }
 
     @Test
