@@ -401,9 +401,9 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
     }
 
     /**
-     * Long-click handler for id 5 on the back button. It returns false, so the long click is not
-     * reported as consumed. The action extra is 3 when isReady is true and 2 otherwise. The result
-     * comes back to the activity under request code 203.
+     * Long-click handler for id 5 on the back button. Once it opens the editor the long click is
+     * consumed, so the send click does not follow it. The action extra is 3 when isReady is true
+     * and 2 otherwise. The result comes back to the activity under request code 203.
      */
     override fun onLongClick(action: Int, view: View): Boolean {
         val editorListener = activity
@@ -419,7 +419,7 @@ class ArticleEditorBinding private constructor(f1: DataBindingComponent?, view: 
             intent.putExtra("editCommentId", editorListener.binding.editorState!!.lastQuery)
             editorListener.startActivityForResult(intent, 203)
         }
-        return false
+        return null != editorListener
     }
 
     /**

@@ -147,7 +147,7 @@ public class EntryItemBindingAltImpl extends EntryItemBinding implements Binding
                 }
                 // A null entry, or a null entryVideo, gives false here, so the footer row stays
                 // VISIBLE.
-                entryEntryVideoEmptyString = (entryEntryVideo1) == ("");
+                entryEntryVideoEmptyString = "".equals(entryEntryVideo1);
                 if ((dirtyFlags & 0x241L) != 0) {
                     if (entryEntryVideoEmptyString) {
                         dirtyFlags |= 0x1000L;

@@ -152,7 +152,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 }
                 // A null entry, or a null entryVideo, makes this false, so the footer row stays
                 // VISIBLE.
-                entryEntryVideoEmptyString = (entryEntryVideo1) == ("");
+                entryEntryVideoEmptyString = "".equals(entryEntryVideo1);
                 // The 0x1000 and 0x2000 bits only record which branch was taken. No later check
                 // reads them in this method.
                 if ((dirtyFlags & 0x241L) != 0) {

@@ -118,8 +118,8 @@ public class FriendItemBinding2 extends FriendItemBinding implements BindingClic
             // contact's name.
             TextViewBindingAdapter.setText(mName, contactText);
             TextViewBindingAdapter.setText(mSubtitle, contactName);
-            // load the avatar in a coroutine of the item's scope
-            kotlinx.coroutines.BuildersKt.launch(friendItem.getScope(), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, mAvatar, null));
+            // load the avatar in a coroutine of the item's scope; without a contact there is none
+            if (friendItem != null) kotlinx.coroutines.BuildersKt.launch(friendItem.getScope(), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, mAvatar, null));
             TextViewBindingAdapter.setText(mStatus, contactTitle);
         }
 

@@ -162,10 +162,9 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
                 sequence = mail.date;
                 cc = mail.getCc();
             }
-            // These are reference comparisons, so only the exact empty literal counts as empty; an
-            // equal string from elsewhere counts as present.
-            hasSubject = subject != "";
-            hasCc = cc != "";
+            // An empty string of any origin counts as empty; null (no mail yet) counts as present.
+            hasSubject = !"".equals(subject);
+            hasCc = !"".equals(cc);
             if ((dirtyFlags & 27) != 0) {
                 // These bits record which branch was taken so the later body and attachments
                 // blocks only run when their value is actually shown.
@@ -184,7 +183,7 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
                 body = mail.subtitle;
             }
             if ((dirtyFlags & 2048) != 0) {
-                boolean hasBody = body != "";
+                boolean hasBody = !"".equals(body);
                 if ((dirtyFlags & 2048) != 0) {
                     dirtyFlags |= hasBody ? 65536L : 32768L;
                 }
@@ -202,7 +201,7 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
             }
 
             if ((dirtyFlags & 8192) != 0) {
-                boolean hasAttachments = attachments != "";
+                boolean hasAttachments = !"".equals(attachments);
                 if ((dirtyFlags & 8192) != 0) {
                     dirtyFlags |= hasAttachments ? 64L : 32L;
                 }
@@ -251,7 +250,7 @@ public class MailActivityBinding2 extends AbstractMailBinding implements Binding
         MailViewModel model = this.mViewModel;
         if (activity != null && model != null) {
             LiveData<MailItem> mailItem = model.mailItem;
-            if (mailItem != null) {
+            if (mailItem != null && mailItem.getValue() != null) {
                 MailItem mail = (MailItem) mailItem.getValue();
                 // Opens the journal named by the subject, else by the attachments field
                 Intent intent = new Intent(activity, UserActivity.class);

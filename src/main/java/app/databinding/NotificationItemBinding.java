@@ -381,7 +381,7 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
             MailViewModel.bindSequence(timeView, itemDate);
             // avatar, or an info icon when there is no picture
             ImageView avatarView = this.avatar;
-            if (!"".equals(item.avatarUrl)) {
+            if (item != null && !"".equals(item.avatarUrl)) {
                 if (AdHelper.INSTANCE.isContextAlive(avatarView.getContext())) {
                     ((RequestBuilder) ((RequestBuilder) Glide.with(avatarView).load(item.avatarUrl).dontAnimate()).placeholder(R.drawable.ic_person)).into(avatarView);
                     if (!"".equals(item.avatarUrl)) {
@@ -405,9 +405,9 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
             View background = this.contentLayout;
             // Selected rows keep the selection colour; unselected rows get unread colour for
             // status "N" and colour 0 otherwise.
-            if (!item.selected) {
+            if (item != null && !item.selected) {
                 java.lang.String status = item.status;
-                if (!status.equals("N")) {
+                if (!"N".equals(status)) {
                     background.setBackgroundColor(0);
                 }
                 else {
@@ -421,11 +421,11 @@ public class NotificationItemBinding extends MailItemBinding implements LongClic
             // details text, or a description of the notification type
             TextView detailsText = detailsView;
             // Non-empty details text wins; otherwise the fixed text is chosen by item.type.
-            if (!"".equals(item.details)) {
+            if (item != null && !"".equals(item.details)) {
                 detailsText.setText(item.details);
             }
             else {
-                switch (item.type) {
+                switch (item != null ? item.type : 0) {
                     case 1:
                         detailsText.setText("\u0412\u0430\u0441 \u0434\u043e\u0431\u0430\u0432\u0438\u043b\u0438 \u0432 \u0434\u0440\u0443\u0437\u044c\u044f");
                         break;

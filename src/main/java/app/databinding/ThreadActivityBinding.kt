@@ -455,8 +455,8 @@ class ThreadActivityBinding private constructor(
             snippetIntent.putExtra("editCommentId", activity.binding.mViewModel!!.pendingText)
             activity.startActivityForResult(snippetIntent, 203)
         }
-        // Returning false leaves the long click unconsumed by this handler.
-        return false
+        // The long click is consumed once it opens the editor, so the send click does not follow it.
+        return activity != null
     }
 
     companion object {

@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -222,5 +223,20 @@ class ReadingJobsTest {
         assertShows(true) { text(article.window.decorView, "cats") != null }
         text(article.window.decorView, "cats")!!.performClick()
         assertShows(listOf("My cat")) { article.supportFragmentManager.fragments.filterIsInstance<TagFragment>().firstOrNull()?.let { titles(it.binding.root) } }
+    }
+
+    @Test
+    fun entriesWithoutAVideoShowNoVideoRowOnNarrowAndWideScreens() {
+        standIn.logIn()
+        fun videoRows(): List<Int> {
+            val entries = journal("bob").page<JournalFragment>().requireView()
+            assertShows(listOf("Family only", "Rye bread")) { titles(entries) }
+            return (0 until list(entries).childCount).map {
+                list(entries).getChildAt(it).findViewById<View>(R.id.entry_video).visibility
+            }
+        }
+        assertEquals(listOf(View.GONE, View.GONE), videoRows())
+        RuntimeEnvironment.setQualifiers("w820dp")
+        assertEquals(listOf(View.GONE, View.GONE), videoRows())
     }
 }

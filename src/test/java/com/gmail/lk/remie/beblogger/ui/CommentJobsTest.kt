@@ -2,7 +2,11 @@ package com.gmail.lk.remie.beblogger.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.preference.PreferenceManager
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The comments of an entry: the comments page of ArticleActivity and ThreadActivity, their pages,
@@ -246,5 +251,28 @@ class CommentJobsTest {
         positive()
         standIn.idle(2000)
         assertFalse(page(), page().contains("He knows it"))
+    }
+
+    @Test
+    fun aLongPressOnSendOpensTheFullEditorAndAsksNothing() {
+        /** Holds [send] down past the long-press time, then lets go, as a finger does. */
+        fun longPress(screen: Activity, send: View) {
+            val down = SystemClock.uptimeMillis()
+            send.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, send.width / 2f, send.height / 2f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100L))
+            send.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, send.width / 2f, send.height / 2f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(TextEditorActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+            assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+        }
+        val thread = openThread().get()
+        thread.binding.webView.bridge!!.addComment("10")
+        standIn.idle(300)
+        longPress(thread, thread.binding.backButton)
+
+        val article = open()
+        article.comments().binding.webView.bridge!!.addComment("13")
+        standIn.idle(300)
+        longPress(article, article.binding.backButton)
     }
 }
