@@ -65,14 +65,15 @@ abstract class BaseActivity : PermissionResultActivity() {
         for (view in horizontalViews) {
             view.getLocationInWindow(location)
             // Only the vertical band of each registered view is tested, so any touch at that
-            // height goes to the children and never starts a swipe.
+            // height goes to the children and never starts a swipe; a drag already under way
+            // keeps its events, release included.
             if (y > location[1] && y < location[1] + view.measuredHeight) {
                 insideScrollView = true
                 break
             }
         }
         val handled: Boolean
-        if (insideScrollView) {
+        if (insideScrollView && !dragging) {
             handled = super.dispatchTouchEvent(ev)
         } else {
             var startDragging = false

@@ -244,12 +244,16 @@ class FeedAdapter(
 
             entryBinding!!.setEntry(item)
 
-            // Edit and delete are only made visible here and are never hidden again. A recycled
-            // holder can therefore keep them for a row that is not the user's own.
+            // Edit and delete show on the user's own rows, repost on the others; both are set on
+            // every bind, so a recycled holder keeps nothing of the row it showed before.
             if (loggedIn && (item.journalName == "$userName")) {
                 entryBinding!!.toolbar.menu.findItem(R.id.mi_edit).isVisible = true
                 entryBinding!!.toolbar.menu.findItem(R.id.mi_delete).isVisible = true
                 entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).isVisible = false
+            } else {
+                entryBinding!!.toolbar.menu.findItem(R.id.mi_edit).isVisible = false
+                entryBinding!!.toolbar.menu.findItem(R.id.mi_delete).isVisible = false
+                entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).isVisible = true
             }
 
             if (item.isAppUserRepost) {

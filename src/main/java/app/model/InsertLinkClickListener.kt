@@ -20,7 +20,8 @@ class InsertLinkClickListener(
     override fun onClick(v: View?) {
         if (urlInput!!.text.toString() != "") {
             val url = urlInput.text.toString()
-            val title: String? = null
+            // The link shows its address as its text (or title, over a selection).
+            val title: String? = jsLiteral(url)
             // "https" links pass too, because the check is only on the "http" prefix.
             if (url.startsWith("http")) {
                 editor.editorView.insertLink(jsLiteral(url), title)

@@ -89,6 +89,10 @@ class JournalSuggestAdapter(
                 items.addAll(allItems)
                 notifyDataSetInvalidated()
             }
+            else
+            {
+                notifyDataSetChanged()
+            }
         }
     }
     

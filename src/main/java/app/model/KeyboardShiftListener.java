@@ -45,7 +45,8 @@ public class KeyboardShiftListener implements ViewTreeObserver.OnGlobalLayoutLis
             // Only the part of the keyboard height that overlaps the view is used; the gap between
             // the view bottom and the first visible bottom is taken off. A diff of 800 with a 300
             // gap gives a shift of 500.
-            int shift = diff - (initialBottom - viewBottom);
+            // A keyboard that stays below the view gives no shift rather than a downward one.
+            int shift = Math.max(0, diff - (initialBottom - viewBottom));
             if (up) {
                 animator = ObjectAnimator.ofFloat(view, "translationY", -shift);
             } else if (Math.abs(diff) > ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin) {

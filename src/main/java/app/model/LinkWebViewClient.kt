@@ -186,10 +186,15 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
         
         
         if (view != null) {
-            // Unlike the request overload, this call has no try/catch, so a URL that no app can
-            // handle throws ActivityNotFoundException.
-            val i2 = Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()))
-            ContextCompat.startActivity(view.context, i2, null)
+            // As in the request overload, a URL that no app can handle shows unhandled_url
+            // instead of a crash.
+            try {
+                val i2 = Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()))
+                ContextCompat.startActivity(view.context, i2, null)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Toast.makeText(view.context, view.context.getString(R.string.unhandled_url, uri), Toast.LENGTH_LONG).show()
+            }
         }
         
         return true

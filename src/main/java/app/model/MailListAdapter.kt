@@ -69,6 +69,8 @@ class MailListAdapter(private val callback: MailListener) : RecyclerView.Adapter
     }
 
     fun setItems(mailItems: List<MailItem>) {
+        // The selection indexes the old list, so it is let go before the list is replaced.
+        clearSelection()
         // The list is kept by reference, so later changes to the caller's list show up here.
         this.items = mailItems
         displayedItems.clear()

@@ -31,8 +31,7 @@ class RingEffect @JvmOverloads constructor(
         paint.color = color
         // With hole 10, ripple 30 and progress 0.5, this gives 10.
         val ringRadius = (rippleRadius - holeRadius) * progress
-        // The drawn radius is twice the computed value, so at full progress it reaches 2 × (ripple
-        // − hole), not the ripple radius.
-        canvas.drawCircle(point.x, point.y, ringRadius + ringRadius, paint);
+        // The ring grows from the hole's edge, so at full progress it reaches the ripple radius.
+        canvas.drawCircle(point.x, point.y, holeRadius + ringRadius, paint);
     }
 }

@@ -239,4 +239,20 @@ class ReadingJobsTest {
         RuntimeEnvironment.setQualifiers("w820dp")
         assertEquals(listOf(View.GONE, View.GONE), videoRows())
     }
+
+    @Test
+    fun aRefreshedOwnJournalOffersRepostNotEditOnAnotherUsersEntry() {
+        standIn.logIn()
+        val main = main()
+        val self = main.page<SelfJournalFragment>().requireView()
+        assertShows("Note to self") { titles(self).firstOrNull() }
+        // Reposted elsewhere (on the web, say) after the list was shown.
+        val state = standIn.server.state
+        state.reposts.add(server.Repost("alice", state.nextId(), state.entries.first { it.subject == "Rye bread" }, System.currentTimeMillis() / 1000))
+        pull(self)
+        assertShows("Rye bread") { titles(self).firstOrNull() }
+        assertShows(true) { list(self).findViewHolderForAdapterPosition(0) != null }
+        val menu = list(self).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Toolbar>(R.id.card_toolbar).menu
+        assertEquals(listOf(false, false, true), listOf(R.id.mi_edit, R.id.mi_delete, R.id.mi_repost).map { menu.findItem(it).isVisible })
+    }
 }

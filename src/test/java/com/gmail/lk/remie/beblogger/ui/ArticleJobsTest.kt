@@ -89,6 +89,16 @@ class ArticleJobsTest {
     }
 
     @Test
+    fun aLinkNoAppOpensShowsWhyInsteadOfClosing() {
+        val activity = open()
+        val web = activity.articleView().findViewById<WebView>(R.id.web_view)
+        shadowOf(activity.application).checkActivities(true) // no app here takes the link's scheme
+        // As a WebView older than API 24 reports the tapped link: by its address alone.
+        @Suppress("DEPRECATION") web.webViewClient.shouldOverrideUrlLoading(web, "tg://resolve?domain=bob")
+        assertEquals(activity.getString(R.string.unhandled_url, "tg://resolve?domain=bob"), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun theEntryMenuSharesCopiesAndOpensInTheBrowser() {
         val activity = open()
         shadowOf(activity).clickMenuItem(R.id.mi_share)

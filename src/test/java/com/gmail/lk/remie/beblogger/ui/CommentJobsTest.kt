@@ -2,6 +2,9 @@ package com.gmail.lk.remie.beblogger.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -274,5 +277,25 @@ class CommentJobsTest {
         article.comments().binding.webView.bridge!!.addComment("13")
         standIn.idle(300)
         longPress(article, article.binding.backButton)
+    }
+
+    @Test
+    fun theSendTipsRingGrowsFromTheHoleOutToTheRipple() {
+        val activity = open()
+        shadowOf(activity).clickMenuItem(R.id.mi_add_comment)
+        standIn.idle(500)
+        val decor = activity.window.decorView as ViewGroup
+        val tip = (0 until decor.childCount).map { decor.getChildAt(it) }.single { it.javaClass.simpleName == "SpotlightView" }
+        val ring = ArrayList<Float>()
+        val canvas = object : Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
+                if (paint.xfermode == null) ring.add(radius) // the hole is cut with a clearing paint
+                super.drawCircle(cx, cy, radius, paint)
+            }
+        }
+        // Two seconds: the ring's whole cycle, out and back.
+        repeat(40) { tip.draw(canvas); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertEquals(40, ring.size)
+        assertTrue(ring.toString(), ring.all { it in 100f..200f }) // the tip's hole and ripple radii
     }
 }

@@ -118,4 +118,23 @@ class MailFriendsJobsTest {
         val started = shadowOf(friends).nextStartedActivity
         assertEquals(listOf(UserActivity::class.java.name, "carol"), listOf(started.component!!.className, started.getStringExtra("journal")))
     }
+
+    @Test
+    fun aSelectionLeftAfterTheListReloadsShorterSelectsNothingInIt() {
+        // An older message, in the year's mail and not in the month's.
+        standIn.server.state.let { it.messages.add(server.Message(it.nextId(), "alice", 16, System.currentTimeMillis() / 1000 - 60 * 24 * 3600L, "carol", "Old maps", "From last winter.", "R")) }
+        val mail = fromDrawer(R.id.mail_mi) as MailActivity
+        fun rowsNow() = rows(page(mail, MessagesFragment::class.java)).map { DataBindingUtil.getBinding<MailItemBinding>(it)!! }
+        mail.findViewById<View>(R.id.radio_year).performClick()
+        standIn.idle()
+        assertEquals(4, rowsNow().size)
+        rowsNow().last().contentLayout.performLongClick()
+        mail.findViewById<View>(R.id.radio_month).performClick()
+        standIn.idle()
+        assertEquals(3, rowsNow().size)
+        mail.onBackPressed()
+        standIn.idle()
+        assertFalse(mail.isFinishing)
+        assertTrue(rowsNow().none { it.mItem!!.selected })
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.text.style.ImageSpan
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -294,5 +295,35 @@ class WritingJobsTest {
         standIn.idle()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(listOf(UserActivity::class.java.name, "bob"), listOf(started.component!!.className, started.getStringExtra("journal")))
+    }
+
+    @Test
+    fun anInsertedLinkShowsItsAddressAsItsText() {
+        val editor = editor(newEntryIntent(main()))
+        val view = editor.binding.editor
+        shadowOf(view).webViewClient.onPageFinished(view, "file:///android_asset/editor.html") // as the editor's page reports once loaded
+        val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBinding
+        toolbar.insertLinkListener!!.onClick(toolbar.root)
+        dialog().findViewById<AppCompatEditText>(R.id.edit_text_link)!!.setText("https://example.com/")
+        dialog().findViewById<MaterialButton>(R.id.button_accept)!!.performClick()
+        val call = shadowOf(view).lastEvaluatedJavascript
+        val address = Regex("RE.insertLink\\('([^']*)', '([^']*)'\\)").find(call)!!.groupValues
+        assertEquals(call, address[1], address[2])
+    }
+
+    @Test
+    fun aSwipeReleasedOverTheToolbarRowSnapsTheEditorBack() {
+        val editor = editor(newEntryIntent(main()))
+        val row = editor.binding.smiles.toolbarScroll
+        val top = IntArray(2).also { row.getLocationInWindow(it) }[1]
+        fun touch(action: Int, x: Float, y: Float) = editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        val above = top - 40f
+        touch(MotionEvent.ACTION_DOWN, 20f, above)
+        touch(MotionEvent.ACTION_MOVE, 50f, above)
+        assertEquals(30f, editor.binding.root.x)
+        val over = top + row.measuredHeight / 2f
+        touch(MotionEvent.ACTION_MOVE, 60f, over)
+        touch(MotionEvent.ACTION_UP, 60f, over)
+        assertEquals(0f, editor.binding.root.x)
     }
 }
