@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Entry
@@ -245,5 +246,36 @@ class ReadingJobsTest {
         assertShows(true) { text(article.window.decorView, "cats") != null }
         text(article.window.decorView, "cats")!!.performClick()
         assertShows(listOf("My cat")) { article.supportFragmentManager.fragments.filterIsInstance<TagFragment>().firstOrNull()?.let { titles(it.binding.root) } }
+    }
+
+    @Test
+    fun entriesWithoutAVideoShowNoVideoRowOnNarrowAndWideScreens() {
+        standIn.logIn()
+        fun videoRows(): List<Int> {
+            val entries = journal("bob").page<JournalFragment>().requireView()
+            assertShows(listOf("Family only", "Rye bread")) { titles(entries) }
+            return (0 until list(entries).childCount).map {
+                list(entries).getChildAt(it).findViewById<View>(R.id.entry_video).visibility
+            }
+        }
+        assertEquals(listOf(View.GONE, View.GONE), videoRows())
+        RuntimeEnvironment.setQualifiers("w820dp")
+        assertEquals(listOf(View.GONE, View.GONE), videoRows())
+    }
+
+    @Test
+    fun aRefreshedOwnJournalOffersRepostNotEditOnAnotherUsersEntry() {
+        standIn.logIn()
+        val main = main()
+        val self = main.page<SelfJournalFragment>().requireView()
+        assertShows("Note to self") { titles(self).firstOrNull() }
+        // Reposted elsewhere (on the web, say) after the list was shown.
+        val state = standIn.server.state
+        state.reposts.add(server.Repost("alice", state.nextId(), state.entries.first { it.subject == "Rye bread" }, System.currentTimeMillis() / 1000))
+        pull(self)
+        assertShows("Rye bread") { titles(self).firstOrNull() }
+        assertShows(true) { list(self).findViewHolderForAdapterPosition(0) != null }
+        val menu = list(self).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Toolbar>(R.id.card_toolbar).menu
+        assertEquals(listOf(false, false, true), listOf(R.id.mi_edit, R.id.mi_delete, R.id.mi_repost).map { menu.findItem(it).isVisible })
     }
 }

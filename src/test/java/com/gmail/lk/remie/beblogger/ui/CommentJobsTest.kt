@@ -2,7 +2,14 @@ package com.gmail.lk.remie.beblogger.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.preference.PreferenceManager
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The comments of an entry: the comments page of ArticleActivity and ThreadActivity, their pages,
@@ -260,5 +268,48 @@ class CommentJobsTest {
         positive()
         standIn.idle(2000)
         assertFalse(page(), page().contains("He knows it"))
+    }
+
+    @Test
+    fun aLongPressOnSendOpensTheFullEditorAndAsksNothing() {
+        /** Holds [send] down past the long-press time, then lets go, as a finger does. */
+        fun longPress(screen: Activity, send: View) {
+            val down = SystemClock.uptimeMillis()
+            send.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, send.width / 2f, send.height / 2f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100L))
+            send.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, send.width / 2f, send.height / 2f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(TextEditorActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+            assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+        }
+        val thread = openThread().get()
+        thread.binding.webView.bridge!!.addComment("10")
+        standIn.idle(300)
+        longPress(thread, thread.binding.backButton)
+
+        val article = open()
+        article.comments().binding.webView.bridge!!.addComment("13")
+        standIn.idle(300)
+        longPress(article, article.binding.backButton)
+    }
+
+    @Test
+    fun theSendTipsRingGrowsFromTheHoleOutToTheRipple() {
+        val activity = open()
+        shadowOf(activity).clickMenuItem(R.id.mi_add_comment)
+        standIn.idle(500)
+        val decor = activity.window.decorView as ViewGroup
+        val tip = (0 until decor.childCount).map { decor.getChildAt(it) }.single { it.javaClass.simpleName == "SpotlightView" }
+        val ring = ArrayList<Float>()
+        val canvas = object : Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
+                if (paint.xfermode == null) ring.add(radius) // the hole is cut with a clearing paint
+                super.drawCircle(cx, cy, radius, paint)
+            }
+        }
+        // Two seconds: the ring's whole cycle, out and back.
+        repeat(40) { tip.draw(canvas); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertEquals(40, ring.size)
+        assertTrue(ring.toString(), ring.all { it in 100f..200f }) // the tip's hole and ripple radii
     }
 }
