@@ -102,11 +102,12 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
             when (checkedId) {
                 R.id.radio_all -> {
                     // Loading all mail is slow, so filterMode 2 is set and mail reloaded only
-                    // after the user confirms; dismissing the dialog changes nothing.
+                    // after the user confirms; dismissing the dialog checks the current range again.
                     AlertDialog.Builder(this)
                         .setMessage("Данная операция может занять значительное время. Вы уверены, что хотите продолжить?")
                         .setPositiveButton(getString(R.string.yes), DialogInterface.OnClickListener { _, _ -> binding.mViewModel.filterMode = 2
                             binding.mViewModel.reloadMail() })
+                        .setOnCancelListener { binding.radioGroup.check(if (binding.mViewModel.filterMode == 1) R.id.radio_year else R.id.radio_month) }
                         .show()
                 }
                 R.id.radio_year -> {
