@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.databinding.NativeAdBinding
+import app.databinding.AdLayoutBinding
 import app.model.AdHelper.copyToClipboard
 import app.model.AdHelper.share
 import app.databinding.EntryItemBinding
@@ -149,7 +149,7 @@ class FeedAdapter(
         val feedHolder: FeedViewHolder
         if (viewType == 601) {
             val adBinding =
-                NativeAdBinding.inflate(inflater, parent, false)
+                AdLayoutBinding.inflate(inflater, parent, false)
             feedHolder = FeedViewHolder(adBinding)
         } else {
             val binding =
@@ -229,9 +229,9 @@ class FeedAdapter(
 
     inner class FeedViewHolder : RecyclerView.ViewHolder {
         var entryBinding: EntryItemBinding? = null
-        var adBinding: NativeAdBinding? = null
+        var adBinding: AdLayoutBinding? = null
 
-        constructor(adBinding: NativeAdBinding) : super(adBinding.root) {
+        constructor(adBinding: AdLayoutBinding) : super(adBinding.root) {
             this.adBinding = adBinding
         }
 

@@ -8,45 +8,45 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
-import app.databinding.AboutFragmentBinding;
-import app.databinding.AppBarTabsBinding;
-import app.databinding.ArticleEditorBinding;
-import app.databinding.BlurFragmentBinding;
-import app.databinding.DateDialogBindingImpl;
-import app.databinding.DrawerActivityBinding;
-import app.databinding.EditorToolbarBinding;
-import app.databinding.EntryItemBindingAltImpl;
+import app.databinding.FragmentAboutBindingImpl;
+import app.databinding.ActivityFriendListBindingImpl;
+import app.databinding.ActivityArticleBindingImpl;
+import app.databinding.FragmentFavoritesBindingImpl;
+import app.databinding.DialogDateBindingImpl;
+import app.databinding.ActivityMainBindingImpl;
+import app.databinding.EditorToolbarBindingImpl;
+import app.databinding.EntryItemBindingW820dpImpl;
 import app.databinding.EntryItemBindingImpl;
-import app.databinding.FriendItemBinding2;
-import app.databinding.ImageBinding;
-import app.databinding.ListBindingImpl;
-import app.databinding.ListContentBinding;
-import app.databinding.ListFragmentBinding;
-import app.databinding.LogInDialogBindingImpl;
-import app.databinding.MailActivityBinding;
-import app.databinding.MailActivityBinding2;
-import app.databinding.MailListBinding;
-import app.databinding.MailListBindingImpl;
-import app.databinding.MailListFragmentBinding;
-import app.databinding.MessageBindingImpl;
-import app.databinding.NativeAdItemBinding;
-import app.databinding.NotificationItemBinding;
-import app.databinding.OpenJournalDialogBindingImpl;
-import app.databinding.ProfileItemBinding;
-import app.databinding.ProgressBarBindingImpl;
-import app.databinding.ProgressBarViewBinding;
-import app.databinding.RecyclerFragmentBinding;
-import app.databinding.RecyclerFragmentBinding2;
-import app.databinding.RecyclerScreenBinding;
-import app.databinding.SmilesLayoutBinding;
-import app.databinding.TextEditorBindingImpl;
-import app.databinding.ThreadActivityBinding;
-import app.databinding.UserHeaderBinding;
-import app.databinding.WebFragmentBinding2;
-import app.databinding.WebFragmentBinding3;
-import app.databinding.WebViewBinding;
-import app.databinding.EmptyListRefreshBinding;
-import app.databinding.EmptyMailListBinding;
+import app.databinding.FriendItemBindingImpl;
+import app.databinding.ActivityImageBindingImpl;
+import app.databinding.FragmentFriendListBindingImpl;
+import app.databinding.FragmentJournalBindingImpl;
+import app.databinding.FragmentFriendsBindingImpl;
+import app.databinding.DialogLoginBindingImpl;
+import app.databinding.ActivityMailBindingImpl;
+import app.databinding.FragmentMailMessageBindingImpl;
+import app.databinding.FragmentMailMessagesBindingImpl;
+import app.databinding.FragmentMailMessagesOutBindingImpl;
+import app.databinding.FragmentMessagesNotifyBindingImpl;
+import app.databinding.FragmentNoTabsBindingImpl;
+import app.databinding.AdLayoutBindingImpl;
+import app.databinding.MailItemBindingImpl;
+import app.databinding.DialogOpenJournalBindingImpl;
+import app.databinding.NavHeaderMainBindingImpl;
+import app.databinding.ViewProgressBarBindingImpl;
+import app.databinding.ViewEmptyListBindingImpl;
+import app.databinding.FragmentTagBindingImpl;
+import app.databinding.FragmentTopBindingImpl;
+import app.databinding.ActivityArchiveBindingImpl;
+import app.databinding.SmilesLayoutBindingImpl;
+import app.databinding.ActivityTextEditorBindingImpl;
+import app.databinding.ActivityThreadBindingImpl;
+import app.databinding.ActivityUserBindingImpl;
+import app.databinding.FragmentArticleBindingImpl;
+import app.databinding.FragmentCommentsBindingImpl;
+import app.databinding.FragmentProfileBindingImpl;
+import app.databinding.FragmentSelfJournalBindingImpl;
+import app.databinding.ViewEmptyMailListBindingImpl;
 
 import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
@@ -221,7 +221,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
             switch(localizedLayoutId) {
                 case  LAYOUT_ACTIVITYARCHIVE: {
                     if ("layout/activity_archive_0".equals(tag)) {
-                        return new RecyclerScreenBinding(component, view);
+                        return new ActivityArchiveBindingImpl(component, view);
                     }
                     // A tagged view that matches the layout id but carries some other tag is
                     // rejected, and the message shows the tag that was received so it can be
@@ -230,79 +230,79 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case  LAYOUT_ACTIVITYARTICLE: {
                     if ("layout/activity_article_0".equals(tag)) {
-                        return new ArticleEditorBinding(component, view);
+                        return new ActivityArticleBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_article is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYFRIENDLIST: {
                     if ("layout/activity_friend_list_0".equals(tag)) {
-                        return new AppBarTabsBinding(component, view);
+                        return new ActivityFriendListBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_friend_list is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYIMAGE: {
                     if ("layout/activity_image_0".equals(tag)) {
-                        return new ImageBinding(component, view);
+                        return new ActivityImageBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_image is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYMAIL: {
                     if ("layout/activity_mail_0".equals(tag)) {
-                        return new MailActivityBinding(component, view);
+                        return new ActivityMailBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_mail is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYMAIN: {
                     if ("layout/activity_main_0".equals(tag)) {
-                        return new DrawerActivityBinding(component, view);
+                        return new ActivityMainBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYTEXTEDITOR: {
                     if ("layout/activity_text_editor_0".equals(tag)) {
-                        return new TextEditorBindingImpl(component, view);
+                        return new ActivityTextEditorBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_text_editor is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYTHREAD: {
                     if ("layout/activity_thread_0".equals(tag)) {
-                        return new ThreadActivityBinding(component, view);
+                        return new ActivityThreadBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_thread is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYUSER: {
                     if ("layout/activity_user_0".equals(tag)) {
-                        return new UserHeaderBinding(component, view);
+                        return new ActivityUserBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_user is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ADLAYOUT: {
                     if ("layout/ad_layout_0".equals(tag)) {
-                        return new NativeAdItemBinding(component, view);
+                        return new AdLayoutBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for ad_layout is invalid. Received: " + tag);
                 }
                 case  LAYOUT_DIALOGDATE: {
                     if ("layout/dialog_date_0".equals(tag)) {
-                        return new DateDialogBindingImpl(component, view);
+                        return new DialogDateBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_date is invalid. Received: " + tag);
                 }
                 case  LAYOUT_DIALOGLOGIN: {
                     if ("layout/dialog_login_0".equals(tag)) {
-                        return new LogInDialogBindingImpl(component, view);
+                        return new DialogLoginBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_login is invalid. Received: " + tag);
                 }
                 case  LAYOUT_DIALOGOPENJOURNAL: {
                     if ("layout/dialog_open_journal_0".equals(tag)) {
-                        return new OpenJournalDialogBindingImpl(component, view);
+                        return new DialogOpenJournalBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_open_journal is invalid. Received: " + tag);
                 }
                 case  LAYOUT_EDITORTOOLBAR: {
                     if ("layout/editor_toolbar_0".equals(tag)) {
-                        return new EditorToolbarBinding(component, view);
+                        return new EditorToolbarBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for editor_toolbar is invalid. Received: " + tag);
                 }
@@ -314,7 +314,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                     // The tag text joins the resource folder, the layout name and a root suffix
                     // "_0"; for example the wide entry item is "layout-w820dp/entry_item_0".
                     if ("layout-w820dp/entry_item_0".equals(tag)) {
-                        return new EntryItemBindingAltImpl(component, view);
+                        return new EntryItemBindingW820dpImpl(component, view);
                     }
                     if ("layout/entry_item_0".equals(tag)) {
                         return new EntryItemBindingImpl(component, view);
@@ -323,139 +323,139 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case  LAYOUT_FRAGMENTABOUT: {
                     if ("layout/fragment_about_0".equals(tag)) {
-                        return new AboutFragmentBinding(component, view);
+                        return new FragmentAboutBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTARTICLE: {
                     if ("layout/fragment_article_0".equals(tag)) {
-                        return new WebFragmentBinding2(component, view);
+                        return new FragmentArticleBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_article is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTCOMMENTS: {
                     if ("layout/fragment_comments_0".equals(tag)) {
-                        return new WebFragmentBinding3(component, view);
+                        return new FragmentCommentsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_comments is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTFAVORITES: {
                     if ("layout/fragment_favorites_0".equals(tag)) {
-                        return new BlurFragmentBinding(component, view);
+                        return new FragmentFavoritesBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_favorites is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTFRIENDLIST: {
                     if ("layout/fragment_friend_list_0".equals(tag)) {
-                        return new ListBindingImpl(component, view);
+                        return new FragmentFriendListBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_friend_list is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTFRIENDS: {
                     if ("layout/fragment_friends_0".equals(tag)) {
-                        return new ListFragmentBinding(component, view);
+                        return new FragmentFriendsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_friends is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTJOURNAL: {
                     if ("layout/fragment_journal_0".equals(tag)) {
-                        return new ListContentBinding(component, view);
+                        return new FragmentJournalBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_journal is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTMAILMESSAGE: {
                     if ("layout/fragment_mail_message_0".equals(tag)) {
-                        return new MailActivityBinding2(component, view);
+                        return new FragmentMailMessageBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_mail_message is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTMAILMESSAGES: {
                     if ("layout/fragment_mail_messages_0".equals(tag)) {
-                        return new MailListBinding(component, view);
+                        return new FragmentMailMessagesBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_mail_messages is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTMAILMESSAGESOUT: {
                     if ("layout/fragment_mail_messages_out_0".equals(tag)) {
-                        return new MailListBindingImpl(component, view);
+                        return new FragmentMailMessagesOutBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_mail_messages_out is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTMESSAGESNOTIFY: {
                     if ("layout/fragment_messages_notify_0".equals(tag)) {
-                        return new MailListFragmentBinding(component, view);
+                        return new FragmentMessagesNotifyBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_messages_notify is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTNOTABS: {
                     if ("layout/fragment_no_tabs_0".equals(tag)) {
-                        return new MessageBindingImpl(component, view);
+                        return new FragmentNoTabsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_no_tabs is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTPROFILE: {
                     if ("layout/fragment_profile_0".equals(tag)) {
-                        return new WebViewBinding(component, view);
+                        return new FragmentProfileBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_profile is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSELFJOURNAL: {
                     if ("layout/fragment_self_journal_0".equals(tag)) {
-                        return new EmptyListRefreshBinding(component, view);
+                        return new FragmentSelfJournalBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_self_journal is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTAG: {
                     if ("layout/fragment_tag_0".equals(tag)) {
-                        return new RecyclerFragmentBinding(component, view);
+                        return new FragmentTagBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_tag is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTTOP: {
                     if ("layout/fragment_top_0".equals(tag)) {
-                        return new RecyclerFragmentBinding2(component, view);
+                        return new FragmentTopBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_top is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRIENDITEM: {
                     if ("layout/friend_item_0".equals(tag)) {
-                        return new FriendItemBinding2(component, view);
+                        return new FriendItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for friend_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_MAILITEM: {
                     if ("layout/mail_item_0".equals(tag)) {
-                        return new NotificationItemBinding(component, view);
+                        return new MailItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for mail_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_NAVHEADERMAIN: {
                     if ("layout/nav_header_main_0".equals(tag)) {
-                        return new ProfileItemBinding(component, view);
+                        return new NavHeaderMainBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for nav_header_main is invalid. Received: " + tag);
                 }
                 case  LAYOUT_SMILESLAYOUT: {
                     if ("layout/smiles_layout_0".equals(tag)) {
-                        return new SmilesLayoutBinding(component, view);
+                        return new SmilesLayoutBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for smiles_layout is invalid. Received: " + tag);
                 }
                 case  LAYOUT_VIEWEMPTYLIST: {
                     if ("layout/view_empty_list_0".equals(tag)) {
-                        return new ProgressBarViewBinding(component, view);
+                        return new ViewEmptyListBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for view_empty_list is invalid. Received: " + tag);
                 }
                 case  LAYOUT_VIEWEMPTYMAILLIST: {
                     if ("layout/view_empty_mail_list_0".equals(tag)) {
-                        return new EmptyMailListBinding(component, view);
+                        return new ViewEmptyMailListBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for view_empty_mail_list is invalid. Received: " + tag);
                 }
                 case  LAYOUT_VIEWPROGRESSBAR: {
                     if ("layout/view_progress_bar_0".equals(tag)) {
-                        return new ProgressBarBindingImpl(component, view);
+                        return new ViewProgressBarBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for view_progress_bar is invalid. Received: " + tag);
                 }

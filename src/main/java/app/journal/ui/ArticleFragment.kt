@@ -19,7 +19,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.config.AppHelper
-import app.databinding.ChipWebViewBinding
+import app.databinding.FragmentArticleBinding
 import app.livejournal.ChangesHelper
 import app.livejournal.LiveJournal
 import app.model.AdHelper
@@ -37,7 +37,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
 
     private var snackbar: Sneaker? = null
     private var favoriteItem: MenuItem? = null
-    private lateinit var binding: ChipWebViewBinding
+    private lateinit var binding: FragmentArticleBinding
 
     override fun scrollToTop() {
         binding.scrollView.scrollY = 0

@@ -32,7 +32,7 @@ import com.takusemba.spotlight.Target
 import app.ripple.effect.RingEffect
 import app.ripple.shape.CircleShape
 import app.config.AppHelper
-import app.databinding.ButtonsWebBinding
+import app.databinding.FragmentCommentsBinding
 import app.model.AdHelper
 import app.model.LinkWebViewClient
 import app.model.UiCallback
@@ -48,7 +48,7 @@ import com.google.android.material.appbar.AppBarLayout
 class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitListener,
     ExtendedWebView.JavaScriptInterface.CommentListener {
 
-    lateinit var binding: ButtonsWebBinding
+    lateinit var binding: FragmentCommentsBinding
     private var autoLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var spotlight: Spotlight? = null
     private var sneaker: Sneaker? = null

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.databinding.BlurBaseBinding
+import app.databinding.FragmentFavoritesBinding
 import app.model.BaseDialogFragment
 import app.model.EntryActionListener
 import app.model.EntryItem
@@ -21,7 +21,7 @@ import com.gmail.lk.remie.beblogger.R
  * acts through the main screen's entry handlers.
  */
 class FavoritesDialogFragment : BaseDialogFragment() {
-    lateinit var binding: BlurBaseBinding
+    lateinit var binding: FragmentFavoritesBinding
 
     override fun isSwipeEnabled(): Boolean = true
 

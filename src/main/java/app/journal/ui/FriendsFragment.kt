@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.AppHelper
-import app.databinding.ListBinding2
+import app.databinding.FragmentFriendsBinding
 import app.livejournal.ChangesHelper
 import app.model.AdHelper
 import app.model.EntryItem
@@ -36,7 +36,7 @@ import com.irozon.sneaker.Sneaker
 
 class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
-    lateinit var binding: ListBinding2
+    lateinit var binding: FragmentFriendsBinding
 
     var adapter: FeedAdapter? = null
 

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.databinding.MailListLayoutBinding
+import app.databinding.FragmentMessagesNotifyBinding
 import app.model.AdHelper
 import app.model.MailItem
 import app.model.MailListAdapter
@@ -23,7 +23,7 @@ import com.gmail.lk.remie.beblogger.ui.MailActivity
  * MailViewModel, with the same taps, selection and pull to refresh as the other mail pages.
  */
 class InfoTabFragment : Fragment(), Refreshable, StateReceiver, MailListAdapter.MailListener {
-    private lateinit var binding: MailListLayoutBinding
+    private lateinit var binding: FragmentMessagesNotifyBinding
     private var adapter: MailListAdapter? = null
     private val viewModel get() = ViewModelProvider(requireActivity()).get(MailViewModel::class.java)
 

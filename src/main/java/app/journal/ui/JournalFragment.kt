@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.AppHelper
-import app.databinding.DateDialogBinding
-import app.databinding.ListLayoutBinding
+import app.databinding.DialogDateBinding
+import app.databinding.FragmentJournalBinding
 import app.livejournal.ChangesHelper
 import app.model.AdHelper
 import app.model.EntryItem
@@ -43,7 +43,7 @@ import java.util.Date
 import java.util.TimeZone
 
 class JournalFragment: Fragment(), Refreshable {
-    internal lateinit var binding: ListLayoutBinding
+    internal lateinit var binding: FragmentJournalBinding
     var journalAdapter: FeedAdapter?= null
     var sneaker: Sneaker?= null
 
@@ -284,7 +284,7 @@ class JournalFragment: Fragment(), Refreshable {
     private fun showDateDialog(c: JournalFragment) {
         val dialog = AppCompatDialog(c.activity, 0)
 
-        val dialogBinding = DateDialogBinding.inflate(LayoutInflater.from(c.activity))
+        val dialogBinding = DialogDateBinding.inflate(LayoutInflater.from(c.activity))
         // The blur is set up only in forced day mode; other modes use a solid background.
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
             val radius = 10f

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.databinding.AbstractMailBinding
+import app.databinding.FragmentMailMessageBinding
 import app.model.MailListAdapter
 import app.viewmodel.MailViewModel
 import com.gmail.lk.remie.beblogger.R
@@ -19,7 +19,7 @@ import com.gmail.lk.remie.beblogger.ui.MailActivity
  */
 class MailDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding: AbstractMailBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_mail_message, container, false)
+        val binding: FragmentMailMessageBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_mail_message, container, false)
         val viewModel = ViewModelProvider(requireActivity()).get(MailViewModel::class.java)
         binding.lifecycleOwner = viewLifecycleOwner
         binding.setActivity(requireActivity() as MailActivity)

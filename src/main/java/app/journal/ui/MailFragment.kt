@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.AppHelper
-import app.databinding.MailListBinding2
+import app.databinding.FragmentMailMessagesOutBinding
 import app.model.AdHelper
 import app.model.MailItem
 import app.model.MailListAdapter
@@ -33,7 +33,7 @@ import com.irozon.sneaker.Sneaker
  */
 class MailFragment: Fragment(), Refreshable, UiCallback, StateReceiver, MailListAdapter.MailListener {
     private var adapter: MailListAdapter? = null
-    private lateinit var binding: MailListBinding2
+    private lateinit var binding: FragmentMailMessagesOutBinding
     private var sneaker: Sneaker? = null
     /**
      * Only scrolls back to the top; it does not reload, which is left to swipe-to-refresh.

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.AppHelper
-import app.databinding.AbstractMailListBinding
+import app.databinding.FragmentMailMessagesBinding
 import app.model.MailItem
 import app.model.MailListAdapter
 import app.model.Refreshable
@@ -31,7 +31,7 @@ import com.irozon.sneaker.Sneaker
 class MessagesFragment : Fragment(), Refreshable, UiCallback, StateReceiver,
     MailListAdapter.MailListener {
 
-    private lateinit var binding: AbstractMailListBinding
+    private lateinit var binding: FragmentMailMessagesBinding
     private var snackbar: Sneaker? = null
     private var adapter: MailListAdapter? = null
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import app.config.AppHelper
-import app.databinding.MainActivityBinding
+import app.databinding.FragmentNoTabsBinding
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.MainActivity
 
@@ -17,7 +17,7 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity
  * Shown when there are no tabs; its layout binds the MainActivity so the view can call into it.
  */
 class NoTabsFragment : Fragment() {
-    private lateinit var binding: MainActivityBinding
+    private lateinit var binding: FragmentNoTabsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

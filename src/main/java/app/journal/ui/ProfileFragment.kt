@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.config.AppHelper
-import app.databinding.WebFragmentBinding
+import app.databinding.FragmentProfileBinding
 import app.model.AdHelper
 import app.model.LinkWebViewClient
 import app.model.Refreshable
@@ -37,7 +37,7 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     }
   }
 
-  private lateinit var binding: WebFragmentBinding
+  private lateinit var binding: FragmentProfileBinding
   private var sneaker: Sneaker? = null
 
   override fun onCreateView(

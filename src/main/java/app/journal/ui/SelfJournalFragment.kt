@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ActionCallback
 import app.config.AppHelper
-import app.databinding.RecyclerRefreshBinding
+import app.databinding.FragmentSelfJournalBinding
 import app.livejournal.ChangesHelper
 import app.model.AdHelper
 import app.model.EntryItem
@@ -34,7 +34,7 @@ import com.irozon.sneaker.Sneaker
 
 class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
-    private lateinit var binding: RecyclerRefreshBinding
+    private lateinit var binding: FragmentSelfJournalBinding
     var adapter: FeedAdapter? = null
     private var activityViewModel: MainViewModel? = null
     var sneaker: Sneaker? = null
@@ -58,7 +58,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
     }
 
 
-    fun getBinding(): RecyclerRefreshBinding {
+    fun getBinding(): FragmentSelfJournalBinding {
         return binding
     }
 

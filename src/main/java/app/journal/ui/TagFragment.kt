@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppHelper
-import app.databinding.RecyclerBinding
+import app.databinding.FragmentTagBinding
 import app.livejournal.ChangesHelper
 import app.model.AdHelper
 import app.model.BaseDialogFragment
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 class TagFragment : BaseDialogFragment(), Refreshable {
   private var adapter: FeedAdapter? = null
   private var sneaker: Sneaker? = null
-  lateinit var binding: RecyclerBinding
+  lateinit var binding: FragmentTagBinding
 
   /**
    * The dialog's window only exists once the dialog is shown, so the full-screen size is applied

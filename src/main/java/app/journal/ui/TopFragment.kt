@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callbacks.ActionCallback
 import app.config.AppHelper
-import app.databinding.RecyclerBinding2
+import app.databinding.FragmentTopBinding
 import app.livejournal.ChangesHelper
 import app.model.AdHelper
 import app.model.EntryItem
@@ -33,7 +33,7 @@ import com.irozon.sneaker.Sneaker
 class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 	
 	private var activityViewModel : MainViewModel? = null
-	private lateinit var binding : RecyclerBinding2
+	private lateinit var binding : FragmentTopBinding
 	private var adapter : FeedAdapter? = null
 	private var sneaker : Sneaker? = null
 	

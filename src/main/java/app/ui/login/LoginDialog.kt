@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.config.AppHelper
-import app.databinding.LoginDialogBinding
+import app.databinding.DialogLoginBinding
 import app.model.KeyboardPaddingListener
 import app.viewmodel.MainViewModel
 import com.gmail.lk.remie.beblogger.R
@@ -24,7 +24,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
  */
 class LoginDialog : DialogFragment() {
 
-    lateinit var binding: LoginDialogBinding
+    lateinit var binding: DialogLoginBinding
     var userName = ""
     var password = ""
     private var layoutHelper: KeyboardPaddingListener? = null
@@ -38,7 +38,7 @@ class LoginDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = LoginDialogBinding.inflate(inflater, container, false)
+        binding = DialogLoginBinding.inflate(inflater, container, false)
 
         val viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         binding.mDialogViewModel = viewModel

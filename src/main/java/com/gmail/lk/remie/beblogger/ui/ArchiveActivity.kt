@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.config.AppHelper
-import app.databinding.ListActivityBinding
+import app.databinding.ActivityArchiveBinding
 import app.livejournal.ChangesHelper
 import app.model.AdHelper
 import app.model.BaseActivity
@@ -57,7 +57,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         }
     }
 
-    private lateinit var binding: ListActivityBinding
+    private lateinit var binding: ActivityArchiveBinding
 
     override fun canStartSwipe(): Boolean = true
 

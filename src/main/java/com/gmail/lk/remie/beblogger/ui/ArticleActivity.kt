@@ -24,7 +24,7 @@ import app.model.UiCallback
 import app.model.KeyboardShiftListener
 import app.model.ProfilePagerAdapter
 import app.model.StringCallback
-import app.databinding.ArticleActivityBinding
+import app.databinding.ActivityArticleBinding
 import app.livejournal.ChangesHelper
 import app.journal.ui.ArticleFragment
 import app.journal.ui.CommentsFragment
@@ -45,7 +45,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
 
     val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
 
-    lateinit var binding: ArticleActivityBinding
+    lateinit var binding: ActivityArticleBinding
 
     private var keyboardShiftListener: KeyboardShiftListener? = null
 

@@ -13,7 +13,7 @@ import app.model.ProfilePagerAdapter
 import app.model.Refreshable
 import com.gmail.lk.remie.beblogger.classes.TabsInterface
 import app.config.AppHelper
-import app.databinding.MainBinding
+import app.databinding.ActivityFriendListBinding
 import com.gmail.lk.remie.beblogger.journal.ui.FollowersFragment
 import com.gmail.lk.remie.beblogger.journal.ui.FriendsFragment
 import app.journal.ui.JournalFragment
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 class FriendListActivity : BaseActivity(), Refreshable {
 
-    private lateinit var binding: MainBinding
+    private lateinit var binding: ActivityFriendListBinding
 
     /**
      * True only on the first page, where the pager cannot scroll further left.

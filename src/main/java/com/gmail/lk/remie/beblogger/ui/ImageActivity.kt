@@ -16,7 +16,7 @@ import com.gmail.lk.remie.beblogger.R
 import app.model.AdHelper
 import app.model.BaseActivity
 import app.config.AppHelper
-import app.databinding.ImageActivityBinding
+import app.databinding.ActivityImageBinding
 import app.livejournal.DownloadHandler
 import app.viewmodel.ImageViewModel
 import java.io.File
@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
 
 class ImageActivity : BaseActivity(), DownloadHandler.DownloadCallback {
 
-    lateinit var binding: ImageActivityBinding
+    lateinit var binding: ActivityImageBinding
 
     /**
      * Zero means no baseline zoom has been recorded yet.

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.config.AppHelper
-import app.databinding.MailBinding
+import app.databinding.ActivityMailBinding
 import app.journal.ui.InfoTabFragment
 import app.journal.ui.MailDialogFragment
 import app.journal.ui.MailFragment
@@ -31,7 +31,7 @@ import com.gmail.lk.remie.beblogger.R
 import com.google.android.material.tabs.TabLayout
 
 class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitListener {
-    lateinit var binding: MailBinding
+    lateinit var binding: ActivityMailBinding
     override fun findRootView(): View
         = binding.root
     val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)

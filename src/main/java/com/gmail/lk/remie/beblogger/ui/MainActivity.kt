@@ -36,9 +36,9 @@ import app.config.AppHelper
 import app.livejournal.ChangesHelper
 import app.livejournal.InternalApi
 import app.livejournal.LiveJournal
-import app.databinding.MainActivityBaseBinding
-import app.databinding.OpenJournalDialogBinding
-import app.databinding.NavHeaderBinding
+import app.databinding.ActivityMainBinding
+import app.databinding.DialogOpenJournalBinding
+import app.databinding.NavHeaderMainBinding
 import app.ui.login.LoginDialog
 import app.model.AdHelper
 import app.model.Contact
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity(),
         NavigationView.OnNavigationItemSelectedListener,
         EntryActionListener,
         Refreshable, NativeCallbacks {
-    lateinit var binding: MainActivityBaseBinding
+    lateinit var binding: ActivityMainBinding
 
     private var exitPending = false
     private var loginDialog: LoginDialog? = null
@@ -404,7 +404,7 @@ class MainActivity : AppCompatActivity(),
         AdHelper.applyAppPreferences(this)
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        binding = DataBindingUtil.setContentView<MainActivityBaseBinding>(this, R.layout.activity_main)
+        binding = DataBindingUtil.setContentView<ActivityMainBinding>(this, R.layout.activity_main)
         binding.lifecycleOwner = this
         InternalApi.getInstance(application)
                 .checkUpdates(binding.root as ViewGroup, false, object : InternalApi.UpdateCallback {
@@ -436,7 +436,7 @@ class MainActivity : AppCompatActivity(),
         }
         binding.setPresenter(this)
         val header = binding.mNavigationView.getHeaderView(0)
-        val headerBinding = NavHeaderBinding.bind(header)
+        val headerBinding = NavHeaderMainBinding.bind(header)
         headerBinding.lifecycleOwner = this
         headerBinding.setNavModel(viewModel)
         headerBinding.setMainActivity(this)
@@ -624,7 +624,7 @@ class MainActivity : AppCompatActivity(),
             R.id.open_mi -> {
                 binding.mDrawerLayout.closeDrawers()
                 val dialog = AppCompatDialog(this, 0)
-                val dialogBinding: OpenJournalDialogBinding = OpenJournalDialogBinding
+                val dialogBinding: DialogOpenJournalBinding = DialogOpenJournalBinding
                         .inflate(LayoutInflater.from(this))
                 // The blurred background is set up only in day mode, using the window background
                 // to clear each frame.

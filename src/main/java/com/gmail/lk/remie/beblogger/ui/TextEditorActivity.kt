@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.gmail.lk.remie.beblogger.AppDatabase
 import com.gmail.lk.remie.beblogger.R
 import app.config.AppHelper
-import app.databinding.TextEditorBinding
+import app.databinding.ActivityTextEditorBinding
 import app.ui.listeners.PrivacyChoiceListener
 import app.ui.listeners.TagsPublishListener
 import app.model.AdHelper
@@ -36,7 +36,7 @@ import jp.wasabeef.richeditor.RichEditor
 import kotlin.jvm.internal.Ref
 
 class TextEditorActivity : BaseActivity() {
-    lateinit var binding: TextEditorBinding
+    lateinit var binding: ActivityTextEditorBinding
     private var sneaker: Sneaker? = null
     private lateinit var privacyMenuItem: MenuItem
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import app.config.AppHelper
-import app.databinding.ThreadBinding
+import app.databinding.ActivityThreadBinding
 import app.model.BaseActivity
 import app.model.EntryItem
 import app.model.KeyboardShiftListener
@@ -38,7 +38,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
     LinkWebViewClient.PageCommitListener, ExtendedWebView.JavaScriptInterface.CommentListener,
     StringCallback {
 
-    lateinit var binding: ThreadBinding
+    lateinit var binding: ActivityThreadBinding
     private var sneaker: Sneaker? = null
     private var layoutListener: KeyboardShiftListener? = null
 

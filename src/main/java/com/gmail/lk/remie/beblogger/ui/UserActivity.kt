@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.databinding.UserHeaderBinding
+import app.databinding.ActivityUserBindingImpl
 import app.journal.ui.JournalFragment
 import app.journal.ui.ProfileFragment
 import app.livejournal.ChangesHelper
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class UserActivity : BaseActivity(), EntryActionListener, Refreshable {
 
-    lateinit var binding: UserHeaderBinding
+    lateinit var binding: ActivityUserBindingImpl
 
     private val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
 

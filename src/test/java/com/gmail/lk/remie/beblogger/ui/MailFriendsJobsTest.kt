@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.StandInRule
 import app.databinding.FriendItemBinding
-import app.databinding.MailActivityBinding
+import app.databinding.ActivityMailBindingImpl
 import app.databinding.MailItemBinding
 import app.journal.ui.MailDialogFragment
 import app.journal.ui.MessagesFragment
@@ -83,7 +83,7 @@ class MailFriendsJobsTest {
     @Test
     fun filterAllAsksFirstAndSelectionIsLeftByBackOrMarkedReadByClose() {
         val mail = fromDrawer(R.id.mail_mi) as MailActivity
-        val binding = mail.binding as MailActivityBinding
+        val binding = mail.binding as ActivityMailBindingImpl
         mail.findViewById<View>(R.id.radio_all).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(ask.isShowing)

@@ -168,7 +168,7 @@ class WritingJobsTest {
     @Test
     fun aBodyWrittenInHtmlSourceKeepsItsLineBreaksWhenPublished() {
         val editor = editor(newEntryIntent(main()))
-        (editor.binding.smiles as app.databinding.EditorToolbarBinding).toggleSourceListener!!.onClick(editor.binding.root)
+        (editor.binding.smiles as app.databinding.EditorToolbarBindingImpl).toggleSourceListener!!.onClick(editor.binding.root)
         editor.binding.executePendingBindings()
         editor.binding.titleEdit.setText("First paragraph.\n\nSecond one,\nwith a line.")
         shadowOf(editor).clickMenuItem(R.id.mi_send)
@@ -179,7 +179,7 @@ class WritingJobsTest {
     @Test
     fun toolbarChecksLinksAndImagesAndTogglesHtmlSource() {
         val editor = editor(newEntryIntent(main()))
-        val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBinding
+        val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBindingImpl
         fun insert(listener: View.OnClickListener?, url: String): CharSequence? {
             listener!!.onClick(toolbar.root)
             val dialog = dialog()
@@ -290,7 +290,7 @@ class WritingJobsTest {
         val main = main()
         main.onNavigationItemSelected(main.binding.mNavigationView.menu.findItem(R.id.open_mi))
         val dialog = ShadowDialog.getLatestDialog()
-        val binding = androidx.databinding.DataBindingUtil.findBinding<app.databinding.OpenJournalDialogBinding>(dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        val binding = androidx.databinding.DataBindingUtil.findBinding<app.databinding.DialogOpenJournalBinding>(dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
         val input = binding.journalInput
         val confirm = binding.confirmButton
         confirm.performClick()
@@ -313,7 +313,7 @@ class WritingJobsTest {
         val editor = editor(newEntryIntent(main()))
         val view = editor.binding.editor
         shadowOf(view).webViewClient.onPageFinished(view, "file:///android_asset/editor.html") // as the editor's page reports once loaded
-        val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBinding
+        val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBindingImpl
         toolbar.insertLinkListener!!.onClick(toolbar.root)
         dialog().findViewById<AppCompatEditText>(R.id.edit_text_link)!!.setText("https://example.com/")
         dialog().findViewById<MaterialButton>(R.id.button_accept)!!.performClick()

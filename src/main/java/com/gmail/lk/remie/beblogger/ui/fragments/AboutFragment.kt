@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableField
 import androidx.fragment.app.Fragment
-import app.databinding.AboutFragmentBindingBase
+import app.databinding.FragmentAboutBinding
 import app.model.AdHelper
 import com.gmail.lk.remie.beblogger.R
 
@@ -19,7 +19,7 @@ class AboutFragment : Fragment() {
     val appVersion = ObservableField<String>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding: AboutFragmentBindingBase = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false)
+        val binding: FragmentAboutBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false)
         binding.setFragment(this)
         val context = requireContext()
         appVersion.set(context.packageManager.getPackageInfo(context.packageName, 0).versionName)

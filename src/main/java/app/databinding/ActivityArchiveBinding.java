@@ -1,0 +1,44 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import app.viewmodel.BaseViewModel;
+
+/**
+ * Binding for the list screen. It holds the app bar, coordinator, recycler, title and toolbar
+ * views, plus the bound BaseViewModel.
+ */
+public abstract class ActivityArchiveBinding extends ViewDataBinding {
+  public final AppBarLayout appBar;
+
+  public final CoordinatorLayout coordinator;
+
+  public final RecyclerView recyclerView;
+
+  public final TextView titleView;
+
+  public final Toolbar toolbar;
+
+  public BaseViewModel mViewModel;
+
+  public ActivityArchiveBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      AppBarLayout appBar, CoordinatorLayout coordinator, RecyclerView recyclerView, TextView titleView,
+      Toolbar toolbar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.appBar = appBar;
+    this.coordinator = coordinator;
+    this.recyclerView = recyclerView;
+    this.titleView = titleView;
+    this.toolbar = toolbar;
+  }
+
+  public abstract void setViewModel(BaseViewModel viewModel);
+}

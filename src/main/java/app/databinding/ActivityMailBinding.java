@@ -1,0 +1,60 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.gmail.lk.remie.beblogger.ui.MailActivity;
+
+import app.viewmodel.MailViewModel;
+
+/**
+ * Base for the mail screen binding. It holds the radio buttons for inbox, sent and drafts along
+ * with the tabs, toolbar and pager. The subclass supplies the setters and dirty tracking.
+ */
+public abstract class ActivityMailBinding extends ViewDataBinding {
+
+    public MailViewModel mViewModel;
+
+    @NonNull
+    public final com.google.android.material.appbar.AppBarLayout appBar;
+    @NonNull
+    public final RadioButton inboxRadio;
+    @NonNull
+    public final RadioGroup radioGroup;
+    @NonNull
+    public final RadioButton sentRadio;
+    @NonNull
+    public final RadioButton draftsRadio;
+    @NonNull
+    public final com.google.android.material.tabs.TabLayout tabs;
+    @NonNull
+    public final androidx.appcompat.widget.Toolbar toolbar;
+    @NonNull
+    public final androidx.viewpager.widget.ViewPager pager;
+    public MailActivity mActivity;
+
+    /**
+     * _localFieldCount is the number of observables the subclass watches. The views are passed in
+     * already cast from the mapped bindings array.
+     */
+    public ActivityMailBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , com.google.android.material.appbar.AppBarLayout appBar, RadioButton inboxRadio, RadioGroup radioGroup, RadioButton sentRadio, RadioButton draftsRadio, com.google.android.material.tabs.TabLayout tabs, androidx.appcompat.widget.Toolbar toolbar, androidx.viewpager.widget.ViewPager pager) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.appBar = appBar;
+        this.inboxRadio = inboxRadio;
+        this.radioGroup = radioGroup;
+        this.sentRadio = sentRadio;
+        this.draftsRadio = draftsRadio;
+        this.tabs = tabs;
+        this.toolbar = toolbar;
+        this.pager = pager;
+    }
+    public abstract void setViewModel(@Nullable MailViewModel ViewModel);
+    public abstract void setActivity(@Nullable MailActivity Activity);
+
+}
