@@ -122,8 +122,8 @@ class ReadingJobsTest {
         assertShows(listOf("Family only", "Low tide", "An old map", "Rye bread")) { titles(friends.requireView()) }
 
         val spinner = main.binding.mSpinner
-        val groups = (0 until spinner.adapter.count).map { (spinner.adapter.getItem(it) as FriendGroup).groupName }
-        assertEquals(listOf("All", "Personal journals", "Communities", "Close friends", "Work"), groups)
+        val groups = listOf("All", "Personal journals", "Communities", "Close friends", "Work")
+        assertShows(groups) { (0 until spinner.adapter.count).map { (spinner.adapter.getItem(it) as FriendGroup).groupName } }
         pickGroup(main, groups.indexOf("Close friends"))
         assertShows(listOf("Family only", "Rye bread")) { titles(friends.requireView()) }
         assertEquals(1, friends.binding.mListModel.readGroupId())
