@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import app.database.restore.DatabaseSchemaDelegate;
 import app.model.DraftDao;
 import app.model.FavoritesDao;
 

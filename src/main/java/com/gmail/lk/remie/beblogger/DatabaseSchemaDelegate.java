@@ -1,6 +1,4 @@
-package app.database.restore;
-
-import com.gmail.lk.remie.beblogger.AppDatabase_Impl;
+package com.gmail.lk.remie.beblogger;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
