@@ -44,7 +44,7 @@ public class DatabaseSchemaDelegate extends  RoomOpenHelper.Delegate {
         HashMap<String, TableInfo.Column> _columnsFavoritesTable = new HashMap<String, TableInfo.Column>(16);
         // Each column entry takes name, declared type, not-null flag, primary-key position (1 for
         // id, 0 otherwise), a null default and a last flag of 1. All of it must match the CREATE
-        // TABLE text in method a exactly, since any difference fails the equality check below.
+        // TABLE text in createAllTables exactly, since any difference fails the equality check below.
         _columnsFavoritesTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
         _columnsFavoritesTable.put("userImage", new TableInfo.Column("userImage", "TEXT", true, 0, null, 1));
         _columnsFavoritesTable.put("journalName", new TableInfo.Column("journalName", "TEXT", true, 0, null, 1));
