@@ -1,6 +1,6 @@
 package androidx.databinding;
 
-import app.database.restore.LayoutBinderMapper;
+import app.databinding.LayoutBinderMapper;
 
 /**
  * The runtime's entry point: DataBindingUtil builds this mapper, which hands the app's layouts to
