@@ -31,7 +31,7 @@ class ExportDatabaseJob(
                         File(context.getExternalFilesDir(null), "beBlogger_Backup")
                     }
 
-            val currentDB = File(context.getDatabasePath("database.db").toURI())
+            val databaseFile = File(context.getDatabasePath("database.db").toURI())
 
             if (!backupDir.exists()) {
                 // создание папки если ее нет
@@ -55,7 +55,7 @@ class ExportDatabaseJob(
                                 database = database,
                                 context = context,
                                 backupFile = backupFile,
-                                databaseFile = currentDB
+                                databaseFile = databaseFile
                         )
                         .run()
             }

@@ -22,7 +22,7 @@ class ImportDbCoroutine(private val database: AppDatabase, private val context: 
     suspend fun run(){
         // Before Android Q the backup folder sits at the root of shared storage; from Q on it is
         // in the app's own external files directory.
-        val backupFile = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        val backupDir = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File(Environment.getExternalStorageDirectory(), "beBlogger_Backup")
         } else {
             File(context.getExternalFilesDir(null), "beBlogger_Backup")
@@ -30,13 +30,13 @@ class ImportDbCoroutine(private val database: AppDatabase, private val context: 
         // Taken before deleteDatabase, so the copy lands at the same path the database is opened
         // from.
         val dbFile = File(context.getDatabasePath("database.db").toURI())
-        val fileFilter = FilenameFilter{ _, s ->
-            s == dbName
+        val fileFilter = FilenameFilter{ _, name ->
+            name == dbName
         }
-        val backupArray = backupFile.listFiles(fileFilter)
+        val backupFiles = backupDir.listFiles(fileFilter)
         // A missing folder makes listFiles return null, so with no folder or no match nothing is
         // changed and no toast is shown.
-        backupArray?.takeIf { it.isNotEmpty() }?.let {
+        backupFiles?.takeIf { it.isNotEmpty() }?.let {
             withContext(Dispatchers.IO){
                 try {
                     //flush the write-ahead log into the database file
@@ -53,7 +53,7 @@ class ImportDbCoroutine(private val database: AppDatabase, private val context: 
                     // Only the first match is used; the filter matches one exact name, so at most
                     // one file can match. It is copied beside the database first, so a failed copy
                     // leaves the database in place.
-                    val copy = backupArray[0].copyTo(File(dbFile.path + "-restore"), overwrite = true)
+                    val copy = backupFiles[0].copyTo(File(dbFile.path + "-restore"), overwrite = true)
                     //replace the database with the backup
                     context.deleteDatabase("database.db")
                     if (!copy.renameTo(dbFile)) throw IOException(copy.path)

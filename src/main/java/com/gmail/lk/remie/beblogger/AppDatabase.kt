@@ -79,8 +79,8 @@ abstract class AppDatabase() : RoomDatabase() {
 
                                 try {
 
-                                    val mDate = sdf.parse(date)
-                                    val timeInMilliseconds = mDate?.time
+                                    val parsedDate = sdf.parse(date)
+                                    val timeInMilliseconds = parsedDate?.time
 
                                     if (timeInMilliseconds is Long) {
                                         // Stored as seconds, not milliseconds: 1,700,000,000,000
