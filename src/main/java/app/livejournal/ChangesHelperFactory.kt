@@ -2,7 +2,7 @@ package app.livejournal
 
 import android.app.Application
 
-object JournalFactory {
+object ChangesHelperFactory {
 
 	/**
 	 * Each call builds a new ChangesHelper, not a shared one.
