@@ -8,7 +8,7 @@ import app.util.ViewUtils
  * type 2 orders FriendGroup items by sortOrder; types 0 and 1 order Contact items by sortKey. Any
  * other type throws, and a list of the wrong kind fails on the cast.
  */
-internal class EntryComparator<T>(private val type: Int) : Comparator<T> {
+internal class FriendListComparator<T>(private val type: Int) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         return when (type) {
             2 -> ViewUtils.compareValues((a as FriendGroup).sortOrder, (b as FriendGroup).sortOrder)
