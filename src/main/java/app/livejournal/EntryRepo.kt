@@ -17,10 +17,10 @@ import org.jsoup.nodes.Element
 class EntryRepo internal constructor(val application: Application) {
     suspend fun editEntry(itemId: String, subject: String?, body: String?, privacy: String?, tags: String?): Result<String> = withContext(Dispatchers.IO) {
         try {
-            var mBody: String? = null
+            var eventText: String? = null
             // An empty body is refused, but a null body is allowed and leaves the entry text as it
             // is, because "event" is only sent when body is not null.
-            mBody = if (body != null && body == "") {
+            eventText = if (body != null && body == "") {
                 throw java.lang.Exception(
                     application.applicationContext.getString(R.string.article_content_must_not_be_empty)
                 )
@@ -59,7 +59,7 @@ class EntryRepo internal constructor(val application: Application) {
                 params["subject"] = subject
             }
             if (body != null) {
-                params["event"] = "" + mBody
+                params["event"] = "" + eventText
             }
             params["lineendings"] = "unix"
             params["tz"] = "guess"
@@ -138,12 +138,12 @@ class EntryRepo internal constructor(val application: Application) {
                         }
                     }
                     // A missing event makes this the text "null".
-                    val good_event = event.toString()
+                    val eventHtml = event.toString()
                         .replace("\r\n", "<br />")
                         .replace("\n", "<br />")
                     // Line breaks become <br /> before parsing, because HTML parsing would
                     // otherwise fold them into plain whitespace.
-                    val doc = Jsoup.parse(good_event)
+                    val doc = Jsoup.parse(eventHtml)
                     val element = doc.body()
 
                     // remove color from the body, style and srcset attributes from every element
@@ -157,12 +157,12 @@ class EntryRepo internal constructor(val application: Application) {
 
                     // styling youtube embed attribute
                     // styling vimeo embed attribute
-                    val embed = element.getElementsByTag("lj-embed")
+                    val embeds = element.getElementsByTag("lj-embed")
                     // Each embed's matching child is replaced with a player element built from the
                     // embed's vid attribute. vk.com sources get a notice instead of a player.
-                    embed.forEach { embeds ->
-                        embeds.getElementsByAttributeValue("source", "youtube").forEach { source ->
-                            val vid = embeds.attr("vid")
+                    embeds.forEach { embed ->
+                        embed.getElementsByAttributeValue("source", "youtube").forEach { source ->
+                            val vid = embed.attr("vid")
                             val iframe = Element("iframe")
                                 .addClass("video_player")
                                 .attr("src", "https://www.youtube.com/embed/$vid")
@@ -175,154 +175,152 @@ class EntryRepo internal constructor(val application: Application) {
                                 .appendChild(iframe)
                             source.replaceWith(div)
                         }
-                        embeds.getElementsByAttributeValue("source", "vimeo").forEach { videos ->
-                            val vid = videos.attr("vid")
+                        embed.getElementsByAttributeValue("source", "vimeo").forEach { video ->
+                            val vid = video.attr("vid")
                             val iframe = Element("iframe")
                                 .attr("src", "https://player.vimeo.com/video/$vid")
                                 .attr("frameborder", "0")
                                 .attr("allowfullscreen", true)
                                 .attr("webkitallowfullscreen", true)
                                 .attr("mozallowfullscreen", true)
-                            videos.replaceWith(iframe)
+                            video.replaceWith(iframe)
                         }
-                        embeds.getElementsByAttributeValue("source", "vk.com").forEach { videos ->
-                            val no_video = Element("div")
+                        embed.getElementsByAttributeValue("source", "vk.com").forEach { video ->
+                            val notice = Element("div")
                                 .addClass("no_video")
                                 .text(application.applicationContext.getString(R.string.element_cant_be_viewed))
-                            videos.replaceWith(no_video)
+                            video.replaceWith(notice)
                         }
                     }
 
                     // transform user tags
                     element.select("lj[user]").forEach {
-                        val elem = Element("a")
+                        val link = Element("a")
                             .attr("href", "https://" + it.attr("user") + ".livejournal.com")
                             .text(it.attr("user"))
-                        it.replaceWith(elem)
+                        it.replaceWith(link)
                     }
 
                     // polls rendering
                     val polls = element.getElementsByTag("lj-poll")
                     polls.forEach { poll ->
                         val name = poll.attr("name")
-                        val pollid = poll.attr("id")
-                        val pq = poll.select("lj-pq") // question elements
+                        val pollId = poll.attr("id")
+                        val questionTags = poll.select("lj-pq") // question elements
                         val questions = Element("div")
-                        pq.forEach { question ->
-                            val pollqid = question.attr("id")
-                            val pollqtype = question.attr("type")
-                            val pollqsize = question.attr("size")
+                        questionTags.forEach { question ->
+                            val questionId = question.attr("id")
+                            val questionType = question.attr("type")
+                            val questionSize = question.attr("size")
                             val maxlength = question.attr("maxlength")
-                            val pc = question.select("lj-pi") // answer items
-                            // The answer items were already captured in pc above, so they are
+                            val answers = question.select("lj-pi") // answer items
+                            // The answer items were already captured in answers above, so they are
                             // taken out of the question here and text() below returns only the
                             // question text.
                             question.select("lj-pi").remove()
-                            val pollquestion = question.text()
-                            val p_question = Element("div")
+                            val questionText = question.text()
+                            val questionBox = Element("div")
                                 .addClass("questionbox")
-                            val p_text = Element("p")
+                            val questionParagraph = Element("p")
                                 .addClass("question")
-                                .text(pollquestion)
-                            p_question.appendChild(p_text)
-                            when (pollqtype) {
+                                .text(questionText)
+                            questionBox.appendChild(questionParagraph)
+                            when (questionType) {
                                 "drop" -> {
                                     val select = Element("select")
                                         .addClass("question_drop")
-                                        .attr("name", pollqid)
-                                    val section = Element("option")
+                                        .attr("name", questionId)
+                                    val placeholder = Element("option")
                                         .attr("disabled", true)
                                         .attr("selected", true)
                                         .text(application.applicationContext.getString(R.string.choose))
-                                    select.appendChild(section)
-                                    pc.forEach { p ->
-                                        val pid = p.attr("id")
-                                        // This pc shadows the answer list and holds one item's
-                                        // text.
-                                        val pc = p.text()
-                                        val p_div = Element("div")
+                                    select.appendChild(placeholder)
+                                    answers.forEach { answer ->
+                                        val answerId = answer.attr("id")
+                                        val answerText = answer.text()
+                                        val itemDiv = Element("div")
                                             .addClass("ljpoll-item")
                                         val input = Element("option")
-                                            .attr("type", pollqtype)
+                                            .attr("type", questionType)
                                             .attr(
                                                 "id",
-                                                "pollq-$pollid-$pollqid-$pid"
+                                                "pollq-$pollId-$questionId-$answerId"
                                             )
-                                            .attr("name", "pollq-$pollqid")
-                                            .attr("value", pid)
-                                            .text(pc)
-                                        p_div.appendChild(input)
-                                        select.appendChild(p_div)
+                                            .attr("name", "pollq-$questionId")
+                                            .attr("value", answerId)
+                                            .text(answerText)
+                                        itemDiv.appendChild(input)
+                                        select.appendChild(itemDiv)
                                     }
-                                    p_question.appendChild(select)
+                                    questionBox.appendChild(select)
                                 }
                                 "text" -> {
-                                    val p_div = Element("div")
+                                    val itemDiv = Element("div")
                                         .addClass("item")
-                                    val i_text = Element("input")
-                                        .attr("size", pollqsize)
+                                    val input = Element("input")
+                                        .attr("size", questionSize)
                                         .attr("maxlength", maxlength)
-                                        .attr("type", pollqtype)
+                                        .attr("type", questionType)
                                         .attr(
                                             "id",
-                                            "pollq-$pollid-$pollqid-$pollqid"
+                                            "pollq-$pollId-$questionId-$questionId"
                                         )
-                                        .attr("name", "pollq-$pollqid")
+                                        .attr("name", "pollq-$questionId")
                                         .attr("value", "")
-                                    p_div.appendChild(i_text)
-                                    p_question.appendChild(p_div)
+                                    itemDiv.appendChild(input)
+                                    questionBox.appendChild(itemDiv)
                                 }
                                 "check" -> {
-                                    pc.forEach { p ->
-                                        val pid = p.attr("id")
-                                        val pc = p.text()
-                                        val p_div = Element("div")
+                                    answers.forEach { answer ->
+                                        val answerId = answer.attr("id")
+                                        val answerText = answer.text()
+                                        val itemDiv = Element("div")
                                             .addClass("ljpoll-item")
-                                        val p_label = Element("label")
+                                        val label = Element("label")
                                             .addClass("poll_label")
-                                        val p_text = Element("input")
+                                        val input = Element("input")
                                             .attr("type", "checkbox")
                                             .attr(
                                                 "id",
-                                                "pollq-$pollid-$pollqid-$pid"
+                                                "pollq-$pollId-$questionId-$answerId"
                                             )
-                                            .attr("name", "pollq-$pollqid")
-                                            .attr("value", pid)
-                                            .text(pc)
-                                        p_label.appendChild(p_text)
-                                        p_div.appendChild(p_label)
-                                        p_question.appendChild(p_div)
+                                            .attr("name", "pollq-$questionId")
+                                            .attr("value", answerId)
+                                            .text(answerText)
+                                        label.appendChild(input)
+                                        itemDiv.appendChild(label)
+                                        questionBox.appendChild(itemDiv)
                                     }
                                 }
                                 "scale" -> {
-                                    val pollqfrom = question.attr("from").toInt()
-                                    val pollqto = question.attr("to").toInt()
-                                    val pollqby = question.attr("by").toInt()
+                                    val scaleFrom = question.attr("from").toInt()
+                                    val scaleTo = question.attr("to").toInt()
+                                    val scaleBy = question.attr("by").toInt()
                                     // Number of steps between the scale bounds. With from=1, to=10
                                     // and by=1 this is 9, and the inclusive loop below then draws
                                     // 10 radio buttons. A "by" of 0 makes this divide by zero, and
                                     // the exception is returned as a failure.
-                                    val pollqnut = (pollqto - pollqfrom) / pollqby
+                                    val stepCount = (scaleTo - scaleFrom) / scaleBy
                                     val table = Element("table")
                                     val tr = Element("tr")
                                     tr.addClass("values")
-                                    for (i in 0..pollqnut) {
+                                    for (i in 0..stepCount) {
                                         // Each step's value is the scale's own, from "from" by "by".
-                                        val value = (pollqfrom + i * pollqby).toString()
+                                        val value = (scaleFrom + i * scaleBy).toString()
                                         val td = Element("td")
                                         val input = Element("input")
                                             .attr("type", "radio")
                                             .attr(
                                                 "id",
-                                                "pollq-$pollid-$pollqid-$value"
+                                                "pollq-$pollId-$questionId-$value"
                                             )
-                                            .attr("name", "pollq-$pollqid")
+                                            .attr("name", "pollq-$questionId")
                                             .attr("value", value)
                                         val br = Element("br")
                                         val label = Element("label")
                                             .attr(
                                                 "for",
-                                                "pollq-$pollid-$pollqid-$value"
+                                                "pollq-$pollId-$questionId-$value"
                                             )
                                             .text(value)
                                         // Input, line break and label are inserted at fixed child
@@ -334,60 +332,60 @@ class EntryRepo internal constructor(val application: Application) {
                                         tr.appendChild(td)
                                     }
                                     table.appendChild(tr)
-                                    p_question.appendChild(table)
+                                    questionBox.appendChild(table)
                                 }
                                 else -> {
-                                    pc.forEach { p ->
-                                        val pid = p.attr("id")
-                                        val pc = p.text()
-                                        val p_div = Element("div")
+                                    answers.forEach { answer ->
+                                        val answerId = answer.attr("id")
+                                        val answerText = answer.text()
+                                        val itemDiv = Element("div")
                                             .addClass("ljpoll-item")
-                                        val p_label = Element("label")
+                                        val label = Element("label")
                                             .addClass("poll_label")
-                                        val p_text = Element("input")
-                                            .attr("type", pollqtype)
+                                        val input = Element("input")
+                                            .attr("type", questionType)
                                             .attr(
                                                 "id",
-                                                "pollq-$pollid-$pollqid-$pid"
+                                                "pollq-$pollId-$questionId-$answerId"
                                             )
-                                            .attr("name", "pollq-$pollqid")
-                                            .attr("value", pid)
-                                            .text(pc)
-                                        p_label.appendChild(p_text)
-                                        p_div.appendChild(p_label)
-                                        p_question.appendChild(p_div)
+                                            .attr("name", "pollq-$questionId")
+                                            .attr("value", answerId)
+                                            .text(answerText)
+                                        label.appendChild(input)
+                                        itemDiv.appendChild(label)
+                                        questionBox.appendChild(itemDiv)
                                     }
                                 }
                             }
-                            questions.appendChild((p_question))
+                            questions.appendChild((questionBox))
                         }
-                        val poll2 = Element("div")
+                        val pollDiv = Element("div")
                             .addClass("poll")
-                        val p_title = Element("div")
+                        val pollTitle = Element("div")
                             .addClass("title")
                             .text("$name")
                         val form = Element("form")
                             .addClass("ljpoll")
-                            .attr("id", pollid)
+                            .attr("id", pollId)
                             .attr("method", "get")
-                            .attr("action", "beblogger://internal.url/request_poll/$pollid")
+                            .attr("action", "beblogger://internal.url/request_poll/$pollId")
                             .appendChild(questions)
-                        poll2.appendChild(p_title)
+                        pollDiv.appendChild(pollTitle)
                             .appendChild(form)
                         val footer = Element("div")
                             .addClass("footer")
                         val button = Element("button")
                             .addClass("submitbox")
-                            .attr("onClick", "document.getElementById('${jsStringContent(pollid)}').submit()")
+                            .attr("onClick", "document.getElementById('${jsStringContent(pollId)}').submit()")
                             .text(application.applicationContext.getString(R.string.send))
                         footer.appendChild(button)
                         val results = Element("button")
                             .addClass("get_results")
-                            .attr("onClick", "Android.getPollResults('${jsStringContent(pollid)}')")
+                            .attr("onClick", "Android.getPollResults('${jsStringContent(pollId)}')")
                             .text(application.applicationContext.getString(R.string.results))
                         footer.appendChild(results)
-                        poll2.appendChild(footer)
-                        poll.replaceWith(poll2)
+                        pollDiv.appendChild(footer)
+                        poll.replaceWith(pollDiv)
                     }
                     // replace relative image src uri with the absolute one
                     val images = element.getElementsByTag("img")
@@ -415,26 +413,26 @@ class EntryRepo internal constructor(val application: Application) {
                     val props = item["props"] as HashMap<String?, Any?>
                     val taglist = ArrayList<String>()
                     if (props.containsKey("taglist")) {
-                        var tags_2 = props["taglist"]
+                        var rawTags = props["taglist"]
                         try {
-                            tags_2 = String(tags_2 as ByteArray, Charsets.UTF_8)
+                            rawTags = String(rawTags as ByteArray, Charsets.UTF_8)
                         } catch (e: ClassCastException) {
                         }
                         // Tags are split on comma followed by a space. Trailing empty pieces are
                         // dropped.
-                        val tega = tags_2.toString().split(", ".toRegex()).dropLastWhile { it.isEmpty() }
-                        taglist.addAll(listOf(*tega.toTypedArray()))
+                        val tags = rawTags.toString().split(", ".toRegex()).dropLastWhile { it.isEmpty() }
+                        taglist.addAll(listOf(*tags.toTypedArray()))
                     }
                     if (item.containsKey("subject")) {
-                        var subject_not_normalized = item["subject"]
+                        var rawSubject = item["subject"]
                         try {
-                            subject_not_normalized = String(subject_not_normalized as ByteArray, Charsets.UTF_8)
+                            rawSubject = String(rawSubject as ByteArray, Charsets.UTF_8)
                         } catch (e: java.lang.Exception) {
                         }
                         // The subject is parsed as HTML and only its text is kept, so markup and
                         // entities in the title are flattened.
                         val subject = Jsoup.parse(
-                            "" + subject_not_normalized
+                            "" + rawSubject
                         )
                             .text()
                         feedItem.title = "" + subject
@@ -463,59 +461,59 @@ class EntryRepo internal constructor(val application: Application) {
                     // A preview image or video is only worked out when neither was already set on
                     // the item.
                     if (feedItem.entryImage == "" && feedItem.entryVideo == "") {
-                        var entry_image: String
-                        val entry_video: String
+                        var entryImage: String
+                        val entryVideo: String
                         // Only the first image in the body is considered for the preview.
-                        val fme = element.getElementsByTag("img").first()
-                        if (fme != null) {
-                            val src = fme.attr("src")
-                            entry_image = StringHelper.normalizeUrl(src)
-                            var stack_size = fme.attr("width")
+                        val firstImage = element.getElementsByTag("img").first()
+                        if (firstImage != null) {
+                            val src = firstImage.attr("src")
+                            entryImage = StringHelper.normalizeUrl(src)
+                            var width = firstImage.attr("width")
                             try {
                                 // parent() is the image's parent element. A missing parent throws
                                 // here, and the catch clears the preview image.
-                                val img_parent_href = fme.parent()!!.attr("href")
+                                val parentHref = firstImage.parent()!!.attr("href")
                                 // images linking to "add friend" pages are not article images
-                                if (!img_parent_href.startsWith("https://www.livejournal.com/friends/add.bml?user=")) {
-                                    if (stack_size != "") {
+                                if (!parentHref.startsWith("https://www.livejournal.com/friends/add.bml?user=")) {
+                                    if (width != "") {
                                         // Width values such as "120.5" are cut to the whole part
                                         // before they are compared.
-                                        if (stack_size.contains(".")) {
-                                            stack_size =
-                                                stack_size.split("\\.".toRegex())
+                                        if (width.contains(".")) {
+                                            width =
+                                                width.split("\\.".toRegex())
                                                     .dropLastWhile { it.isEmpty() }
                                                     .toTypedArray()[0]
                                         }
                                         // skip small images
-                                        if (stack_size == "0" || stack_size.toInt() <= 100) {
-                                            entry_image = ""
+                                        if (width == "0" || width.toInt() <= 100) {
+                                            entryImage = ""
                                         }
                                     }
                                 } else {
-                                    entry_image = ""
+                                    entryImage = ""
                                 }
                             } catch (e: java.lang.Exception) {
                                 if (AppHelper.debugEnabled) e.printStackTrace()
-                                entry_image = ""
+                                entryImage = ""
                             }
                         } else {
-                            entry_image = ""
+                            entryImage = ""
                         }
                         // fall back to a youtube video only when no image was found; the embed was
                         // already turned into a player, whose address ends with the video id
-                        val opacity = if (entry_image == "") doc.select("iframe.video_player").first() else null
-                        entry_video = if (opacity != null) opacity.attr("src").substringAfterLast('/') else ""
-                        feedItem.entryImage = entry_image
-                        feedItem.entryVideo = entry_video
+                        val player = if (entryImage == "") doc.select("iframe.video_player").first() else null
+                        entryVideo = if (player != null) player.attr("src").substringAfterLast('/') else ""
+                        feedItem.entryImage = entryImage
+                        feedItem.entryVideo = entryVideo
                     }
                     if (feedItem.shortContent == "") {
                         val shortContent = element.text()
-                        val pref_key = application.applicationContext.resources
+                        val symbolCountKey = application.applicationContext.resources
                             .getString(R.string.key_symbol_count)
                         val symbolCount = LiveJournal.getInstance(application)
                             .sharedPreferences
                             .getString(
-                                pref_key,
+                                symbolCountKey,
                                 "300"
                             )
                         // Uses the preference value, or 300 when it is not set. A value that is
