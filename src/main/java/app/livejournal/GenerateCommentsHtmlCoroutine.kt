@@ -35,21 +35,21 @@ internal class GenerateCommentsHtmlCoroutine(
                 resultMap["data"] =
                     "<center>${owner.application.applicationContext.getString(R.string.no_comments)}</center>"
             } else {
-                var str = ""
+                var html = ""
                 var backToThread = false
                 // A non-empty filter shifts every level by one. With a filter, likeCount 0..2 is
                 // rendered and 3 gets the thread button. Without one, 0..1 is rendered and 2 gets
                 // the button.
-                val pNum = if (filter == "") 0 else 1
+                val levelShift = if (filter == "") 0 else 1
                 for (comment in comments) {
                     // Deeper levels are skipped; the first hidden level gets one "thread" button per run
-                    if (comment.likeCount < pNum + 3) {
-                        if (comment.likeCount == 2 + pNum) {
+                    if (comment.likeCount < levelShift + 3) {
+                        if (comment.likeCount == 2 + levelShift) {
                             // backToThread is cleared after each rendered comment. Consecutive
                             // hidden-level comments therefore share one button: levels 1,2,2,1,2
                             // give two buttons, not three.
                             if (!backToThread) {
-                                val a =
+                                val threadButton =
                                     Element("button").apply {
                                         addClass("to_thread")
                                         // Every interpolated value passes through jsArg because it
@@ -61,7 +61,7 @@ internal class GenerateCommentsHtmlCoroutine(
                                         )
                                         text(owner.application.applicationContext.getString(R.string.thread))
                                     }
-                                str += a.toString()
+                                html += threadButton.toString()
                                 backToThread = true
                             }
                         } else {
@@ -74,7 +74,7 @@ internal class GenerateCommentsHtmlCoroutine(
                                 clickAction = "Android.openExternalProfile"
                                 clickData = comment.avatarUrl
                             }
-                            val authorA =
+                            val authorButton =
                                 Element("button").apply {
                                     addClass("comment_author")
                                     addClass("comment_author_fb")
@@ -107,7 +107,7 @@ internal class GenerateCommentsHtmlCoroutine(
                             val commentHead =
                                 Element("div").apply {
                                     addClass("comment_head")
-                                    insertChildren(0, authorA)
+                                    insertChildren(0, authorButton)
                                     insertChildren(1, commentDate)
                                 }
                             val commentBody =
@@ -188,12 +188,12 @@ internal class GenerateCommentsHtmlCoroutine(
                                     insertChildren(1, commentBody)
                                     insertChildren(2, footer)
                                 }
-                            str += commentSection.outerHtml()
+                            html += commentSection.outerHtml()
                             backToThread = false
                         }
                     }
                 }
-                resultMap["data"] = str
+                resultMap["data"] = html
             }
 
             return Result.Success(resultMap)

@@ -13,9 +13,9 @@ class VoteRepoPollResults(
 ) {
     @Suppress("UNCHECKED_CAST")
     suspend operator fun invoke(): Result<String> = try {
-        val xmlRpcClient = when (val cr = LiveJournal.getInstance(repo.app).getClient()) {
-            is Result.Success -> cr.data
-            is Result.Failure -> throw cr.exception
+        val xmlRpcClient = when (val clientResult = LiveJournal.getInstance(repo.app).getClient()) {
+            is Result.Success -> clientResult.data
+            is Result.Failure -> throw clientResult.exception
             else -> throw Exception(repo.app.applicationContext.getString(R.string.undefined_exception))
         }
         val params = LiveJournal.getInstance(repo.app).buildCommonParams()
@@ -37,11 +37,11 @@ class VoteRepoPollResults(
         // These casts assume the XML-RPC shape; any mismatch throws ClassCastException and ends up
         // as a Failure.
         val rsQuestions = response["questions"] as Array<*>
-        val rsQuestionItem = rsQuestions.map { it as HashMap<String, Any?> }
+        val rsQuestionItems = rsQuestions.map { it as HashMap<String, Any?> }
         val rsResults = response["results"] as HashMap<String, Any>
         val rsCounts = rsResults["counts"] as HashMap<String, HashMap<String, Int>>
         val rsUsers = rsResults["users"] as Int
-        for (questionItem in rsQuestionItem) {
+        for (questionItem in rsQuestionItems) {
             val question = ItemPage()
             var text = questionItem["text"]
             if (text is ByteArray) {
@@ -72,10 +72,10 @@ class VoteRepoPollResults(
                 1 -> {
                     // Scale question: keys are the scale values, so compute the average rating
                     var totalAnswers = 0
-                    val ci = countMap.entries.iterator()
-                    while (ci.hasNext()) {
-                        val e = ci.next()
-                        totalAnswers += e.key.toInt() * e.value
+                    val countIterator = countMap.entries.iterator()
+                    while (countIterator.hasNext()) {
+                        val entry = countIterator.next()
+                        totalAnswers += entry.key.toInt() * entry.value
                     }
 
                     // Integer division gives a truncated average, e.g. counts {"1":2,"5":1} give
@@ -87,23 +87,23 @@ class VoteRepoPollResults(
                 }
                 2 -> {
                     // Text question: keys are the URL-encoded answers themselves
-                    val ci = countMap.entries.iterator()
-                    while (ci.hasNext()) {
-                        val e = ci.next()
+                    val countIterator = countMap.entries.iterator()
+                    while (countIterator.hasNext()) {
+                        val entry = countIterator.next()
                         val item = ItemInfo()
                         // Answer keys arrive URL-encoded, so "a+b%21" becomes "a b!".
-                        item.title = URLDecoder.decode(e.key, "UTF-8")
-                        item.count = e.value
+                        item.title = URLDecoder.decode(entry.key, "UTF-8")
+                        item.count = entry.value
                         items.add(item)
                     }
                 }
                 else -> {
                     val questionItems = (questionItem["items"] as Array<*>).map { it as HashMap<String, Any?> }
-                    for (questionItemI in questionItems) {
+                    for (answerItem in questionItems) {
                         val item = ItemInfo()
-                        val itemSortOrder = questionItemI["sortorder"] as Int
-                        var itemText = questionItemI["item"]
-                        item.subtitle = "${questionItemI["pollitid"]}"
+                        val itemSortOrder = answerItem["sortorder"] as Int
+                        var itemText = answerItem["item"]
+                        item.subtitle = "${answerItem["pollitid"]}"
                         if (itemText is ByteArray) {
                             itemText = String(itemText)
                         }
@@ -117,65 +117,65 @@ class VoteRepoPollResults(
             question.items = items
             questions.add(question)
         }
-        val resultsHeader = Element("div")
-        resultsHeader.addClass("poll_results")
-        val man = Element("div")
-        man.addClass("title")
-        man.text(name)
-        resultsHeader.appendChild(man)
+        val pollResults = Element("div")
+        pollResults.addClass("poll_results")
+        val pollTitle = Element("div")
+        pollTitle.addClass("title")
+        pollTitle.text(name)
+        pollResults.appendChild(pollTitle)
         for (question in questions) {
-            val man = Element("div")
-            man.addClass("question")
-            val man1 = Element("div")
-            man1.addClass("question_title")
-            man1.text(question.title!!)
-            man.appendChild(man1)
+            val questionDiv = Element("div")
+            questionDiv.addClass("question")
+            val questionTitle = Element("div")
+            questionTitle.addClass("question_title")
+            questionTitle.text(question.title!!)
+            questionDiv.appendChild(questionTitle)
             when (question.currentPage) {
                 1 -> {
                     val answer = Element("div")
                     answer.addClass("answer")
-                    val manStar = Element("div")
-                    manStar.addClass("star")
-                    val div_star_counter = Element("div")
-                    div_star_counter.addClass("star_counter")
+                    val star = Element("div")
+                    star.addClass("star")
+                    val starCounter = Element("div")
+                    starCounter.addClass("star_counter")
                     // Shows the truncated average over the number of scale values that received
                     // votes.
-                    div_star_counter.text("${question.pageSize}/${question.lastPage}")
-                    answer.appendChild(manStar)
-                    answer.appendChild(div_star_counter)
-                    man.appendChild(answer)
+                    starCounter.text("${question.pageSize}/${question.lastPage}")
+                    answer.appendChild(star)
+                    answer.appendChild(starCounter)
+                    questionDiv.appendChild(answer)
                 }
                 else -> {
                     for (item in question.items!!) {
                         // Percentage of total votes, e.g. 3 of 12 gives 25.0; zero-vote items get
                         // a fixed 5px bar so the counter stays visible.
-                        val pp = (100.0f / question.totalCount!! * item.count!!)
+                        val percent = (100.0f / question.totalCount!! * item.count!!)
                         var width = "5px"
                         if (item.count!! != 0) {
-                            width = "$pp%"
+                            width = "$percent%"
                         }
                         val answer = Element("div")
                         answer.addClass("answer")
-                        val man1 = Element("div")
-                        man1.addClass("answer_title")
-                        man1.text(item.title!!)
-                        val r = Element("div")
-                        r.addClass("vote_line")
-                        r.attr("style", "width:$width")
-                        val man2 = Element("div")
-                        man2.addClass("answer_counter")
-                        man2.text("${item.count}")
-                        r.appendChild(man2)
-                        answer.appendChild(man1)
-                        answer.appendChild(r)
-                        man.appendChild(answer)
+                        val answerTitle = Element("div")
+                        answerTitle.addClass("answer_title")
+                        answerTitle.text(item.title!!)
+                        val voteLine = Element("div")
+                        voteLine.addClass("vote_line")
+                        voteLine.attr("style", "width:$width")
+                        val answerCounter = Element("div")
+                        answerCounter.addClass("answer_counter")
+                        answerCounter.text("${item.count}")
+                        voteLine.appendChild(answerCounter)
+                        answer.appendChild(answerTitle)
+                        answer.appendChild(voteLine)
+                        questionDiv.appendChild(answer)
                     }
                 }
             }
 
-            resultsHeader.appendChild(man)
+            pollResults.appendChild(questionDiv)
         }
-        Result.Success(resultsHeader.outerHtml())
+        Result.Success(pollResults.outerHtml())
     } catch (e: Exception) {
         Result.Failure(e)
     }
