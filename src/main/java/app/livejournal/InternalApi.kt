@@ -41,9 +41,9 @@ class InternalApi private constructor(private val application: Application) {
                 val urlConnection = url.openConnection() as HttpURLConnection
                 urlConnection.connectTimeout = 60000
                 val reader = BufferedReader(InputStreamReader(urlConnection.inputStream))
-                val newVision = reader.readText()
+                val versionJson = reader.readText()
                 reader.close()
-                val jsonObject = JSONObject(newVision)
+                val jsonObject = JSONObject(versionJson)
                 val code = if (!jsonObject.has("code") || jsonObject.get("code") == "") 0 else jsonObject.getLong("code")
                 val path = jsonObject.getString("path")
                 val changes = jsonObject.getString("changes")

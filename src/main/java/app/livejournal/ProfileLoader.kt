@@ -9,15 +9,15 @@ class ProfileLoader(private val user: String) {
     suspend operator fun invoke(): Result<String> {
         return try {
             // Underscores become dashes because that is the form a user name takes in a host name.
-            val hosName = user.replace("_", "-")
-            var url = "https://${hosName}.livejournal.com/profile"
+            val hostName = user.replace("_", "-")
+            var url = "https://${hostName}.livejournal.com/profile"
             // A name that already holds a dot is taken to be a full host, such as a custom domain,
             // and used as it stands.
-            if (hosName.contains(".")) {
-                url = "https://${hosName}/profile"
+            if (hostName.contains(".")) {
+                url = "https://${hostName}/profile"
             }
 
-            val profile = Jsoup.connect(app.config.ServerAddress.of("$url/?locale:ru_RU", hosName))
+            val profile = Jsoup.connect(app.config.ServerAddress.of("$url/?locale:ru_RU", hostName))
                 .timeout(30.times(1000))
                 .get()
                 .body()
