@@ -10,7 +10,7 @@ import org.jsoup.nodes.Element
 class ArchiveEntriesFetcher(private val journal: LiveJournal, private val year: Int, private val month: Int, private val day: Int?, private val user: String) {
     suspend operator fun invoke(): Result<List<EntryItem>> {
         return try {
-            when (val client = journal.getClient()) {
+            when (val clientResult = journal.getClient()) {
                 is Result.Success -> {
                     val items = mutableListOf<EntryItem>()
                     val params = journal.buildCommonParams().apply {
@@ -34,7 +34,7 @@ class ArchiveEntriesFetcher(private val journal: LiveJournal, private val year: 
                         this["parseljtags"] = false
                         this["get_video_ids"] = true
                     }
-                    val result = client.data.call("LJ.XMLRPC.getevents", params)
+                    val result = clientResult.data.call("LJ.XMLRPC.getevents", params)
                     if (result is HashMap<*, *>) {
                         @Suppress("UNCHECKED_CAST")
                         val events: Array<Any?> = result["events"] as Array<Any?>
@@ -217,7 +217,7 @@ class ArchiveEntriesFetcher(private val journal: LiveJournal, private val year: 
                     }
                 }
                 is Result.Failure -> {
-                    throw client.exception
+                    throw clientResult.exception
                 }
                 else -> {
                     throw Exception(journal.application.applicationContext.getString(R.string.undefined_exception))

@@ -23,12 +23,12 @@ internal constructor(
 
     suspend fun addComment(journalName: String, entryId: String, parentDTalkId: String?, subject: String, comment: String): Result<String> = withContext(Dispatchers.IO) {
         try {
-            val client = LiveJournal.getInstance(application).getClient()
+            val clientResult = LiveJournal.getInstance(application).getClient()
             // Every call unwraps the client Result first. A failed login surfaces as that
             // Failure's own exception.
-            val response = when(client) {
-                is Result.Success -> client.data
-                is Result.Failure -> throw client.exception
+            val client = when(clientResult) {
+                is Result.Success -> clientResult.data
+                is Result.Failure -> throw clientResult.exception
                 else -> throw Exception(application.applicationContext.getString(R.string.undefined_exception))
             }
             val params = LiveJournal.getInstance(application).buildCommonParams()
@@ -39,7 +39,7 @@ internal constructor(
             if (parentDTalkId != null) {
                 params["parent"] = parentDTalkId
             }
-            val addcommentResult = response.call("LJ.XMLRPC.addcomment", params)
+            val addcommentResult = client.call("LJ.XMLRPC.addcomment", params)
             val addcomment = addcommentResult as? HashMap<String, Any> ?: throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
             // Anything other than a status of exactly "OK" counts as failure, even when the map
             // came back.
@@ -56,10 +56,10 @@ internal constructor(
 
     suspend fun editComment(journalName: String, dTalkId: String, subject: String, comment: String): Result<String> = withContext(Dispatchers.IO) {
         try {
-            val client = LiveJournal.getInstance(application).getClient()
-            val response = when(client) {
-                is Result.Success -> client.data
-                is Result.Failure -> throw client.exception
+            val clientResult = LiveJournal.getInstance(application).getClient()
+            val client = when(clientResult) {
+                is Result.Success -> clientResult.data
+                is Result.Failure -> throw clientResult.exception
                 else -> throw Exception(application.applicationContext.getString(R.string.undefined_exception))
             }
             val params = LiveJournal.getInstance(application).buildCommonParams()
@@ -67,7 +67,7 @@ internal constructor(
             params["dtalkid"] = dTalkId
             params["subject"] = subject
             params["body"] = comment
-            val editCommentResult = response.call("LJ.XMLRPC.editcomment", params)
+            val editCommentResult = client.call("LJ.XMLRPC.editcomment", params)
             val editComment = editCommentResult as? HashMap<String, Any> ?: throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
             if (!editComment.containsKey("status") || editComment["status"] != "OK") {
                 throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
@@ -80,17 +80,17 @@ internal constructor(
 
     suspend fun getComment(journalName: String, entryId: String, commentId: String): Result<CommentItem> = withContext(Dispatchers.IO) {
         try {
-            val client = LiveJournal.getInstance(application).getClient()
-            val response = when(client) {
-                is Result.Success -> client.data
-                is Result.Failure -> throw client.exception
+            val clientResult = LiveJournal.getInstance(application).getClient()
+            val client = when(clientResult) {
+                is Result.Success -> clientResult.data
+                is Result.Failure -> throw clientResult.exception
                 else -> throw Exception(application.applicationContext.getString(R.string.undefined_exception))
             }
             val params = LiveJournal.getInstance(application).buildCommonParams()
             params["journal"] = journalName
             params["dtalkid"] = commentId
             params["ditemid"] = entryId
-            val getCommentResult = response.call("LJ.XMLRPC.getcomments", params)
+            val getCommentResult = client.call("LJ.XMLRPC.getcomments", params)
             val getComment = getCommentResult as? HashMap<String, Any> ?: throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
             if (AppHelper.debugEnabled) {
                 Log.v("CommentsRepo", "getComment: response: $getComment")
@@ -101,18 +101,18 @@ internal constructor(
             val rawComments = getComment["comments"] as Array<*>
             // Only the first returned comment is used. An empty array throws and is reported as a
             // Failure.
-            val c = rawComments[0] as HashMap<String, Any?>
+            val comment = rawComments[0] as HashMap<String, Any?>
             if (AppHelper.debugEnabled) {
-                Log.v("CommentsRepo", "getComment comment: $c")
+                Log.v("CommentsRepo", "getComment comment: $comment")
             }
             // The id comes from the requested commentId, not from the response.
             val dtalkid = "" + commentId
             val item = CommentItem(dtalkid)
             // The body starts as the stringified raw value and is replaced only if it decodes as
             // bytes.
-            item.body = "" + c["body"]
+            item.body = "" + comment["body"]
             try {
-                val raw: ByteArray = c["body"] as ByteArray
+                val raw: ByteArray = comment["body"] as ByteArray
                 val s = "" + String(raw, Charsets.UTF_8)
                 item.body = s
             } catch (e: Exception) {
@@ -127,10 +127,10 @@ internal constructor(
     suspend fun getComments(view: String?, page: Int, entry: EntryItem): Result<HashMap<String, Any?>> = withContext(Dispatchers.IO) {
         try {
             val comments = ArrayList<CommentItem>()
-            val client = LiveJournal.getInstance(application).getClient()
-            val response = when(client) {
-                is Result.Success -> client.data
-                is Result.Failure -> throw client.exception
+            val clientResult = LiveJournal.getInstance(application).getClient()
+            val client = when(clientResult) {
+                is Result.Success -> clientResult.data
+                is Result.Failure -> throw clientResult.exception
                 else -> throw Exception(application.applicationContext.getString(R.string.undefined_exception))
             }
             val params = LiveJournal.getInstance(application).buildCommonParams()
@@ -147,7 +147,7 @@ internal constructor(
             }
             params["journal"] = entry.journalName
             params["ditemid"] = entry.entryId
-            val getCommentsResult = response.call("LJ.XMLRPC.getcomments", params)
+            val getCommentsResult = client.call("LJ.XMLRPC.getcomments", params)
             val getComments = getCommentsResult as? HashMap<String, Any> ?: throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
             var currentPage = 1
             var pages = 1
@@ -164,25 +164,25 @@ internal constructor(
             val hasNext = currentPage < pages
             val hasPrev = currentPage > 1
 
-            val multi = getComments["comments"] as Array<*>
-            for (multi1 in multi) {
+            val rawComments = getComments["comments"] as Array<*>
+            for (rawComment in rawComments) {
                 @Suppress("UNCHECKED_CAST")
-                val c = multi1 as HashMap<String, Any?>
+                val comment = rawComment as HashMap<String, Any?>
                 if (AppHelper.debugEnabled) {
-                    Log.v("CommentsRepo", "getComments comment: $c")
+                    Log.v("CommentsRepo", "getComments comment: $comment")
                 }
-                val level = c["level"] as Int
+                val level = comment["level"] as Int
                 // Comments at level 4 or deeper are dropped, which matches the expand_level of 3
                 // sent in the request.
                 if (level >= 4) {
                     continue
                 }
-                var body = c["body"]
-                if (c.containsKey("body")) {
+                var body = comment["body"]
+                if (comment.containsKey("body")) {
                     // The body may arrive as raw bytes, which are decoded as UTF-8. Any other type
                     // raises ClassCastException, and the value is kept as it came.
                     body = try {
-                        val raw: ByteArray = c["body"] as ByteArray
+                        val raw: ByteArray = comment["body"] as ByteArray
                         "" + String(raw, Charsets.UTF_8)
                     } catch (e: ClassCastException) {
                         body
@@ -196,8 +196,8 @@ internal constructor(
                     val newLine = System.getProperty("line.separator")
                     // The platform line separator is used as a regex, so on Android only "\n"
                     // breaks become "<br>". A body with "\r\n" keeps the "\r".
-                    val p = Pattern.compile("" + newLine)
-                    body = "" + p.matcher("" + body).replaceAll("<br>")
+                    val pattern = Pattern.compile("" + newLine)
+                    body = "" + pattern.matcher("" + body).replaceAll("<br>")
                 } catch (e: Exception) {
                     if (AppHelper.debugEnabled) {
                         e.printStackTrace()
@@ -205,43 +205,43 @@ internal constructor(
                 }
                 // datepostunix must be an Int here. Any other type throws, and the whole page
                 // becomes a Failure.
-                val dt = "" + AdHelper.formatUnixDate((c["datepostunix"] as Int).toLong())
-                val item = CommentItem("" + c["dtalkid"])
+                val createdAt = "" + AdHelper.formatUnixDate((comment["datepostunix"] as Int).toLong())
+                val item = CommentItem("" + comment["dtalkid"])
                 // Posts without identity_display are local accounts, and the plain postername
                 // becomes the author.
-                if (!c.containsKey("identity_display")) {
-                    item.author = "" + c["postername"]
+                if (!comment.containsKey("identity_display")) {
+                    item.author = "" + comment["postername"]
                 } else {
                     var identityDisplay: Any?
                     try {
                         // identity_display may arrive as bytes or as a string, and both end up as
                         // text.
-                        identityDisplay = c["identity_display"] as ByteArray
+                        identityDisplay = comment["identity_display"] as ByteArray
                         identityDisplay = "" + String(identityDisplay, Charsets.UTF_8)
                     } catch (e: ClassCastException) {
-                        identityDisplay = c["identity_display"]
+                        identityDisplay = comment["identity_display"]
                     }
                     item.author = "" + identityDisplay
-                    item.avatarUrl = "" + c["identity_url"]
+                    item.avatarUrl = "" + comment["identity_url"]
                     // Numeric code of the identity provider, 0 when unknown
-                    var commentCount = 0
-                    when (c["identity_type"].toString()) {
-                        "Facebook" -> commentCount = 1
-                        "Vkontakte" -> commentCount = 3
-                        "Mail.ru" -> commentCount = 4
-                        "OpenID" -> commentCount = 2
-                        "Twitter" -> commentCount = 5
+                    var identityType = 0
+                    when (comment["identity_type"].toString()) {
+                        "Facebook" -> identityType = 1
+                        "Vkontakte" -> identityType = 3
+                        "Mail.ru" -> identityType = 4
+                        "OpenID" -> identityType = 2
+                        "Twitter" -> identityType = 5
                     }
-                    item.commentCount = commentCount
+                    item.commentCount = identityType
                 }
-                item.createdAt = dt
+                item.createdAt = createdAt
                 item.body = "" + body
                 // url carries the parent dtalkid, not a link, and likeCount carries the nesting
                 // level. Downstream HTML code reads them that way.
-                item.url = "" + c["parentdtalkid"]
+                item.url = "" + comment["parentdtalkid"]
                 // A missing or non-Int level already failed the cast at the level check above, so
                 // this cast cannot fail.
-                item.likeCount = c["level"] as Int
+                item.likeCount = comment["level"] as Int
                 comments.add(item)
             }
             // Paging state and the collected items are passed on. The returned map is produced by

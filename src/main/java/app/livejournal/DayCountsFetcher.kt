@@ -9,7 +9,7 @@ import com.gmail.lk.remie.beblogger.R
 class DayCountsFetcher(private val journal: LiveJournal, private val user: String, private val year: Int, private val month: Int) {
     suspend operator fun invoke(): Result<List<Int>> {
         try {
-            when (val client = journal.getClient()) {
+            when (val clientResult = journal.getClient()) {
                 is Result.Success -> {
                     val days = mutableListOf<Int>()
                     val params = journal.buildCommonParams().apply {
@@ -23,7 +23,7 @@ class DayCountsFetcher(private val journal: LiveJournal, private val user: Strin
                     // becomes a Failure.
                     for (i in 1..31) {
                         params["day"] = i
-                        val result = client.data.call("LJ.XMLRPC.getevents", params)
+                        val result = clientResult.data.call("LJ.XMLRPC.getevents", params)
                         if (result is HashMap<*, *>) {
                             // Only whether the array is empty matters here; the event contents are
                             // never read.
@@ -38,7 +38,7 @@ class DayCountsFetcher(private val journal: LiveJournal, private val user: Strin
                     return Result.Success(days)
                 }
                 is Result.Failure -> {
-                    throw client.exception
+                    throw clientResult.exception
                 }
                 else -> {
                     throw Exception(journal.application.applicationContext.getString(R.string.undefined_exception))

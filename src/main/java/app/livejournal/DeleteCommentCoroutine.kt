@@ -7,12 +7,12 @@ internal class DeleteCommentCoroutine(private val repo: CommentsRepo, private va
 
     suspend fun delete(): Result<*> {
         try {
-            val client = when (val c = LiveJournal.getInstance(repo.application).getClient()) {
+            val client = when (val clientResult = LiveJournal.getInstance(repo.application).getClient()) {
                 is Result.Success -> {
-                    c.data
+                    clientResult.data
                 }
                 is Result.Failure ->
-                    throw c.exception
+                    throw clientResult.exception
                 else ->
                     throw Exception(repo.application.applicationContext.getString(R.string.undefined_exception))
             }

@@ -53,7 +53,7 @@ class DownloadHandler private constructor(private val application:Application) {
     private lateinit var notificationCompatBuilder:NotificationCompat.Builder
     private val notificationManager:NotificationManager = application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-    fun downloadImage(src: String, nameParam: String, actionOkCallback: DownloadCallback?) {
+    fun downloadImage(src: String, nameParam: String, callback: DownloadCallback?) {
         // An empty name falls back to a default so the file or MediaStore entry always has a
         // display name.
         val name = if(nameParam == "") "LiveJournalImage" else nameParam
@@ -108,23 +108,23 @@ class DownloadHandler private constructor(private val application:Application) {
         val notification = notificationCompatBuilder.build()
         notificationManager.notify(0, notification)
         // onDownloadStart runs on the caller's thread before any network work begins.
-        actionOkCallback?.onDownloadStart()
+        callback?.onDownloadStart()
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 // Before Android 10 the file is written directly into the public Downloads
                 // directory. From Android 10 on it is inserted through MediaStore under Pictures.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    val picturesDir = Environment.getExternalStoragePublicDirectory(
+                    val downloadsDir = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS
                     )
-                    if (!picturesDir.exists()) {
-                        picturesDir.mkdirs()
+                    if (!downloadsDir.exists()) {
+                        downloadsDir.mkdirs()
                     }
-                    val downloadedFile = File(picturesDir, name)
+                    val downloadedFile = File(downloadsDir, name)
                     // This rejects names that resolve outside the Downloads directory. For
                     // example, "../x.jpg" resolves to the parent directory and fails the prefix
                     // check.
-                    if (!downloadedFile.canonicalPath.startsWith(picturesDir.canonicalPath + File.separator)) {
+                    if (!downloadedFile.canonicalPath.startsWith(downloadsDir.canonicalPath + File.separator)) {
                         throw Exception("Invalid file name: $name")
                     }
                     URL(src).openStream().use { input ->
@@ -140,7 +140,7 @@ class DownloadHandler private constructor(private val application:Application) {
                     }
                     // Finishing on the main thread means callbacks on this path run on Main.
                     GlobalScope.launch(Dispatchers.Main) {
-                        onFileDownloaded(downloadedFile, actionOkCallback)
+                        onFileDownloaded(downloadedFile, callback)
                     }
                 } else {
                     val resolver = application.contentResolver
@@ -161,7 +161,7 @@ class DownloadHandler private constructor(private val application:Application) {
                             input.copyTo(output!!)
                         }
                     }
-                    notifyImageSaved(uri, actionOkCallback)
+                    notifyImageSaved(uri, callback)
                 }
             } catch (e: Exception) {
                 // Any failure on either storage path ends up here. The shared notification turns
@@ -174,12 +174,12 @@ class DownloadHandler private constructor(private val application:Application) {
                 val notification = notificationCompatBuilder.build()
                 notificationManager.notify(0, notification)
                 pendingDownloads.remove(downloadItem)
-                actionOkCallback?.onDownloadError(e.message)
+                callback?.onDownloadError(e.message)
             }
         }
     }
 
-    private fun onFileDownloaded(file:File, actionOkCallback: DownloadCallback?) {
+    private fun onFileDownloaded(file:File, callback: DownloadCallback?) {
         if (AppHelper.debugEnabled) {
             Log.v("DownloadHandler", "onDownloaded file: $file")
         }
@@ -209,10 +209,10 @@ class DownloadHandler private constructor(private val application:Application) {
         val notification: Notification = notificationCompatBuilder.build()
         notificationManager.notify(0, notification)
         // On this path the callback receives the saved File.
-        actionOkCallback?.onDownloadComplete(file)
+        callback?.onDownloadComplete(file)
     }
 
-    private fun notifyImageSaved(uri: Uri,  actionOkCallback: DownloadCallback?) {
+    private fun notifyImageSaved(uri: Uri,  callback: DownloadCallback?) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(uri, "image/*")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -233,7 +233,7 @@ class DownloadHandler private constructor(private val application:Application) {
         GlobalScope.launch(Dispatchers.Main) {
             // On the MediaStore path there is no File to hand over, so the callback receives null
             // and must handle it.
-            actionOkCallback?.onDownloadComplete(null)
+            callback?.onDownloadComplete(null)
         }
     }
 }

@@ -15,9 +15,9 @@ class EntryRepoPostEntry(
     suspend operator fun invoke(): Result<String> = try {
         // Line breaks are kept, in the unix form that lineendings names.
         val postText = body.replace("\r\n", "\n")
-        val xmlRpcClient = when (val cr = LiveJournal.getInstance(repo.application).getClient()) {
-            is Result.Success -> cr.data
-            is Result.Failure -> throw cr.exception
+        val xmlRpcClient = when (val clientResult = LiveJournal.getInstance(repo.application).getClient()) {
+            is Result.Success -> clientResult.data
+            is Result.Failure -> throw clientResult.exception
             else -> throw Exception(repo.application.applicationContext.getString(R.string.undefined_exception))
         }
         val params = LiveJournal.getInstance(repo.application).buildCommonParams()

@@ -79,15 +79,15 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                             // Line breaks become br tags before parsing, since HTML parsing would
                             // otherwise fold them into spaces.
                             val entryText = eventRaw.toString().replace("\r\n", "<br />").replace("\n", "<br />")
-                            val shortContent = Jsoup.parse("" + entryText)
+                            val content = Jsoup.parse("" + entryText)
                             var entryImage = ""
                             var entryVideo = ""
-                            for (img in shortContent.getElementsByTag("img")) {
+                            for (img in content.getElementsByTag("img")) {
                                 val url = StringHelper.normalizeUrl(img.attr("src"))
                                 val attrWidth = img.attr("width")
                                 try {
                                     val pattern = "\\.".toRegex()
-                                    val permitted = if (attrWidth.contains(".")) {
+                                    val width = if (attrWidth.contains(".")) {
                                         // A width like "120.5" is cut to "120" before parsing; a
                                         // width with nothing before the dot makes the index throw
                                         // and the image is skipped.
@@ -101,12 +101,12 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                                         continue
                                     }
                                     //находим первое изображение, не являющееся аватаром и не меньшим 100px
-                                    if (permitted == "0") { // исключаем миниатюры размером меньше 1px
+                                    if (width == "0") { // исключаем миниатюры размером меньше 1px
                                         continue
                                     }
 
-                                    if (permitted != "") {
-                                        val intWidth = Integer.parseInt("$permitted")
+                                    if (width != "") {
+                                        val intWidth = Integer.parseInt("$width")
                                         // Images at most 100px wide are treated as icons; an image
                                         // with no width attribute is taken.
                                         if (intWidth <= 100) {
@@ -123,7 +123,7 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                             // A YouTube embed is only looked for when no picture was found, so an
                             // entry never carries both.
                             if (entryImage == "") {
-                                val youtube = shortContent.select("lj-embed[source=youtube]").first()
+                                val youtube = content.select("lj-embed[source=youtube]").first()
                                 if (youtube != null) {
                                     entryVideo = youtube.attr("vid")
                                 }
@@ -139,13 +139,13 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                             }
 
                             // LJ user tags become links to the user's journal
-                            for (lj in shortContent.select("lj[user]")) {
-                                val a = Element("a")
-                                a.attr("href", "https://".plus(lj.attr("user") + ".livejournal.com"))
-                                a.text(lj.attr("user"))
-                                lj.replaceWith(a)
+                            for (userTag in content.select("lj[user]")) {
+                                val link = Element("a")
+                                link.attr("href", "https://".plus(userTag.attr("user") + ".livejournal.com"))
+                                link.text(userTag.attr("user"))
+                                userTag.replaceWith(link)
                             }
-                            val author = if (data.containsKey("poster_userpic_url")) "${data["poster_userpic_url"]}" else ""
+                            val userPic = if (data.containsKey("poster_userpic_url")) "${data["poster_userpic_url"]}" else ""
                             val security = data["security"]
                             val item = EntryItem("${data["ditemid"]}")
                             if (data.containsKey("repost") && data["repost"] == 1) {
@@ -170,12 +170,12 @@ class FriendsEntriesLoader(private val journal: LiveJournal, private val before:
                             item.relate = "friends"
                             item.journalName = "${data["journalname"]}"
                             item.userId = "$userid"
-                            item.userImage = "$author"
+                            item.userImage = "$userPic"
                             if (pictureKeyWord != null) {
                                 item.pictureKeyWord = "$pictureKeyWord"
                             }
                             item.title = "$title"
-                            item.shortContent = "${shortContent.text()}"
+                            item.shortContent = "${content.text()}"
                             item.unixTime = "$time"
                             item.commentsCount = "$commentsCount"
                             item.entryImage = "$entryImage"

@@ -8,7 +8,7 @@ import com.gmail.lk.remie.beblogger.R
 
 internal class GetMailMessageCoroutine(
     private val owner: MailRepo,
-    private val mailState: MailItem,
+    private val message: MailItem,
     private val getTypes: Array<Int>?,
 ) {
     companion object {
@@ -31,7 +31,7 @@ internal class GetMailMessageCoroutine(
             val params = LiveJournal.getInstance(owner.application).buildCommonParams()
             // The stored sequence of this message is sent as lastsync, and itemshow caps the
             // requested page at 100 items.
-            params["lastsync"] = mailState.date
+            params["lastsync"] = message.date
             params["itemshow"] = 100
             params["extended"] = true
             // When getTypes is null, no gettype filter is sent and the request is not narrowed by
@@ -52,28 +52,28 @@ internal class GetMailMessageCoroutine(
                         "getMailMessage item: $item"
                     )
                     val itemMap = item as HashMap<*, *>
-                    // Only items whose qid equals mailState.qid change it. Other items in the page
-                    // are ignored. If none match, mailState is returned unchanged.
-                    if (itemMap["qid"] == mailState.qid) {
+                    // Only items whose qid equals message.qid change it. Other items in the page
+                    // are ignored. If none match, message is returned unchanged.
+                    if (itemMap["qid"] == message.qid) {
                         if (itemMap.containsKey("body")) {
-                            mailState.details = decodeBytes(itemMap["body"])
+                            message.details = decodeBytes(itemMap["body"])
                         }
                         // This block runs after the top-level body, so when both are present the
                         // body inside "extended" overwrites it.
                         if (itemMap.containsKey("extended")) {
                             val extended = itemMap["extended"] as HashMap<*, *>
                             if (extended.containsKey("body")) {
-                                mailState.details = decodeBytes(extended["body"])
+                                message.details = decodeBytes(extended["body"])
                             }
                             if (extended.containsKey("subject_raw")) {
-                                mailState.subtitle = decodeBytes(extended["subject_raw"])
+                                message.subtitle = decodeBytes(extended["subject_raw"])
                             }
                             if (extended.containsKey("dtalkid")) {
-                                mailState.dTalkId = extended["dtalkid"] as Int
+                                message.dTalkId = extended["dtalkid"] as Int
                             }
                         }
-                        owner.setMessageState(arrayListOf(mailState))
-                        mailState.status = "R"
+                        owner.setMessageState(arrayListOf(message))
+                        message.status = "R"
                     }
                 }
             } else {
@@ -83,7 +83,7 @@ internal class GetMailMessageCoroutine(
                     )
                 )
             }
-            return Result.Success(mailState)
+            return Result.Success(message)
         } catch (e: Exception) {
             return Result.Failure(e)
         }

@@ -80,10 +80,10 @@ class LiveJournal internal constructor(val application: Application) {
                             // local renewal window.
                             params["expiration"] = "long"
 
-                            val obj = client.call("LJ.XMLRPC.sessiongenerate", params)
+                            val sessionObject = client.call("LJ.XMLRPC.sessiongenerate", params)
                                 ?: throw Exception("Server return null")
-                            if (obj is HashMap<*, *>) {
-                                val cookieObject = obj["ljsession"]
+                            if (sessionObject is HashMap<*, *>) {
+                                val cookieObject = sessionObject["ljsession"]
                                 // An empty or non-string session value is treated as an error, so
                                 // an unusable cookie is never stored or sent.
                                 if (cookieObject is String && cookieObject.length >= 1) {

@@ -15,28 +15,28 @@ suspend fun LiveJournal.auth(password: String, username: String): Result<Journal
     val methodUrl = app.config.ServerAddress.of("https://www.livejournal.com/interface/xmlrpc")
     val client = de.timroes.axmlrpc.XMLRPCClient(URL(methodUrl), 256)
     client.setTimeout(30)
-    val password_md5 = LiveJournal.md5(password)
+    val passwordMd5 = LiveJournal.md5(password)
 
     // Get challenge
     val challenge: Any? = client.call("LJ.XMLRPC.getchallenge")
     if (challenge is HashMap<*, *>) {
         val map = challenge as Map<String, Any>
-        val s = map["challenge"] as String
-        val auth_response = LiveJournal.md5(s + password_md5)
-        val parms = HashMap<String, String>()
-        parms.put("username", username)
-        parms.put("auth_challenge", s)
-        parms.put("auth_response", auth_response)
-        parms.put("auth_method", "challenge")
-        parms.put("expiration", "long")
+        val challengeText = map["challenge"] as String
+        val authResponse = LiveJournal.md5(challengeText + passwordMd5)
+        val params = HashMap<String, String>()
+        params.put("username", username)
+        params.put("auth_challenge", challengeText)
+        params.put("auth_response", authResponse)
+        params.put("auth_method", "challenge")
+        params.put("expiration", "long")
         // Get session
-        val session = client.call("LJ.XMLRPC.sessiongenerate", parms) ?: throw java.lang.Exception("Server return null")
+        val session = client.call("LJ.XMLRPC.sessiongenerate", params) ?: throw java.lang.Exception("Server return null")
         if (session is HashMap<*, *>) {
             val cookie = (session as Map<String, Any>)["ljsession"]
             if (cookie is String && cookie.length >= 1) {
                 sharedPreferences.edit()
                     .putString("user_name", username)
-                    .putString("password_md5", password_md5)
+                    .putString("password_md5", passwordMd5)
                     .putString("cookie", cookie)
                     .putLong("cookieTime", System.currentTimeMillis())
                     .apply()

@@ -63,18 +63,18 @@ class MailRepo internal constructor(val application: Application) {
                     parameters["gettype"] = types
                 }
                 // Everything below assumes the reply is a map holding an "items" array of maps.
-                val h = client.call("LJ.XMLRPC.getinbox", parameters)
-                if (h !is HashMap<*, *>) {
+                val response = client.call("LJ.XMLRPC.getinbox", parameters)
+                if (response !is HashMap<*, *>) {
                     throw Exception(application.applicationContext.getString(R.string.server_return_unexpected))
                 } else {
                     if (AppHelper.debugEnabled) {
-                        Log.v("MailRepo", "getMail response: $h")
+                        Log.v("MailRepo", "getMail response: $response")
                     }
                     // A missing or differently typed field throws here, and the catch at the end
                     // turns that into a Failure.
-                    val flatArray = h["items"] as Array<Any?>
+                    val items = response["items"] as Array<Any?>
                     val mailList = ArrayList<MailItem>()
-                    flatArray.forEach {
+                    items.forEach {
                         if (AppHelper.debugEnabled) {
                             Log.v("MailRepo", "getMail item: $it")
                         }
@@ -153,27 +153,27 @@ class MailRepo internal constructor(val application: Application) {
     }
 
     // Decodes a UTF-8 byte array; on failure the raw value is returned
-    private fun decodeField(`object`: Any?): Any? {
+    private fun decodeField(value: Any?): Any? {
         return try {
-            String(`object` as ByteArray, Charsets.UTF_8)
+            String(value as ByteArray, Charsets.UTF_8)
         } catch (e: Exception) {
             if (AppHelper.debugEnabled) {
                 e.printStackTrace()
             }
             // Anything that is not a ByteArray, including null, is returned unchanged.
-            `object`
+            value
         }
     }
 
     suspend fun getMailMessage(item: MailItem, types: Array<Int>?) = GetMailMessageCoroutine(this, item, types)()
 
-    suspend fun setMessageState(qidArray: ArrayList<MailItem>) {
+    suspend fun setMessageState(messages: ArrayList<MailItem>) {
         if (AppHelper.debugEnabled) {
-            Log.v("MailRepo", "setMessageState qidArray: $qidArray")
+            Log.v("MailRepo", "setMessageState qidArray: $messages")
         }
         withContext(Dispatchers.IO){
             // The request runs on the IO dispatcher, and this call returns once it completes.
-            SetMessageStateJob(this@MailRepo, qidArray).setMessageState()
+            SetMessageStateJob(this@MailRepo, messages).setMessageState()
         }
     }
 

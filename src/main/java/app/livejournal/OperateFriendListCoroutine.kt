@@ -8,12 +8,12 @@ internal class OperateFriendListCoroutine(private val repo: LiveJournal, private
     suspend fun operate(): Result<Boolean> {
         try {
             // A Failure rethrows its own exception so the catch below wraps it unchanged.
-            val client = when (val c = repo.getClient()) {
+            val client = when (val clientResult = repo.getClient()) {
                 is Result.Success -> {
-                    c.data
+                    clientResult.data
                 }
                 is Result.Failure ->
-                    throw c.exception
+                    throw clientResult.exception
                 else ->
                     throw Exception(repo.application.applicationContext.getString(R.string.undefined_exception))
             }
@@ -34,9 +34,9 @@ internal class OperateFriendListCoroutine(private val repo: LiveJournal, private
                 commonParams[action] = usernamesArray
             } else {
                 val usernamesArray: ArrayList<Any> = ArrayList()
-                val mapObjects: MutableMap<String, Any> = HashMap()
-                mapObjects["username"] = username
-                usernamesArray.add(mapObjects as Map<String, Any>)
+                val friendMap: MutableMap<String, Any> = HashMap()
+                friendMap["username"] = username
+                usernamesArray.add(friendMap as Map<String, Any>)
                 commonParams[action] = usernamesArray
             }
 

@@ -13,10 +13,10 @@ class SelfEntriesLoader(
 ) {
     suspend operator fun invoke(): Result<HashMap<String, Any>> {
         try {
-            val clientResponse = repository.getClient()
-            val client = when (clientResponse) {
-                is Result.Success -> clientResponse.data
-                is Result.Failure -> throw clientResponse.exception
+            val clientResult = repository.getClient()
+            val client = when (clientResult) {
+                is Result.Success -> clientResult.data
+                is Result.Failure -> throw clientResult.exception
                 else -> throw Exception(
                     repository.application.applicationContext.getString(R.string.undefined_exception)
                 )
@@ -76,11 +76,11 @@ class SelfEntriesLoader(
                     )
                     var image = ""
                     // First image wider than 100px that is not an "add friend" button
-                    loop@ for (i in content.select("img")) {
-                        val src = StringHelper.normalizeUrl(i.attr("src"))
-                        var width = i.attr("width")
+                    loop@ for (img in content.select("img")) {
+                        val src = StringHelper.normalizeUrl(img.attr("src"))
+                        var width = img.attr("width")
                         try {
-                            if (!i.parent()!!.attr("href")
+                            if (!img.parent()!!.attr("href")
                                     .startsWith("https://www.livejournal.com/friends/add.bml?user=")
                             ) {
                                 // An image with no width attribute is accepted as it stands, so
@@ -108,28 +108,28 @@ class SelfEntriesLoader(
                     // A video id is looked up only when no image qualified, so an entry never
                     // carries both.
                     val video = if (image == "") {
-                        val vid = content.select("lj-embed[source=youtube]").first()
-                        vid?.attr("vid") ?: ""
+                        val embed = content.select("lj-embed[source=youtube]").first()
+                        embed?.attr("vid") ?: ""
                     } else {
                         ""
                     }
 
                     // Each lj user tag is swapped for a link to that user's journal, so the text
                     // keeps the user name.
-                    for (j in content.select("lj[user]")) {
+                    for (userTag in content.select("lj[user]")) {
                         val link = Element("a")
-                        link.attr("href", "https://" + j.attr("user") + ".livejournal.com")
-                        link.text(j.attr("user"))
-                        j.replaceWith(link)
+                        link.attr("href", "https://" + userTag.attr("user") + ".livejournal.com")
+                        link.text(userTag.attr("user"))
+                        userTag.replaceWith(link)
                     }
 
                     val props = entry["props"] as HashMap<*, *>
-                    val userpic_keyword = if (props["picture_keyword"] == null) null else try {
+                    val pictureKeyword = if (props["picture_keyword"] == null) null else try {
                         (props["picture_keyword"] as ByteArray).toString(Charsets.UTF_8)
                     } catch (e: ClassCastException) {
                         "${props["picture_keyword"]}"
                     }
-                    val user_image = if (!entry.containsKey("poster_userpic_url"))
+                    val userImage = if (!entry.containsKey("poster_userpic_url"))
                         ""
                     else
                         "" + entry["poster_userpic_url"]
@@ -161,9 +161,9 @@ class SelfEntriesLoader(
                     }
                     item.relate = "friends"
                     item.userId = "" + preferences.getString("user_id", "")
-                    item.userImage = user_image
-                    if (userpic_keyword != null)
-                        item.pictureKeyWord = userpic_keyword
+                    item.userImage = userImage
+                    if (pictureKeyword != null)
+                        item.pictureKeyWord = pictureKeyword
                     item.title = title
                     item.shortContent = content.text()
                     item.unixTime = "" + timeStamp

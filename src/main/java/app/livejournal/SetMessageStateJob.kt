@@ -31,10 +31,10 @@ class SetMessageStateJob(private val repo: MailRepo, private val messages: Array
                     throw Exception(repo.application.applicationContext.getString(R.string.undefined_exception))
                 }
             }
-            val map = LiveJournal.getInstance(repo.application).buildCommonParams()
+            val params = LiveJournal.getInstance(repo.application).buildCommonParams()
             // The ids go out as an array in the same order as the messages list.
-            map["qid"] = qidArray.toArray()
-            val response = client.call("LJ.XMLRPC.setmessageread", map)
+            params["qid"] = qidArray.toArray()
+            val response = client.call("LJ.XMLRPC.setmessageread", params)
             if (response !is HashMap<*, *>) {
                 throw Exception(repo.application.applicationContext.getString(R.string.server_return_unexpected))
             }
@@ -42,8 +42,8 @@ class SetMessageStateJob(private val repo: MailRepo, private val messages: Array
                 Log.v("MailRepo", "setMessageState response: $response")
             }
             @Suppress("unchecked_cast") val resultResponse = response["result"] as Array<Any?>
-            resultResponse.forEach { it ->
-                @Suppress("unchecked_cast") val resultMap = it as HashMap<String, Any?>
+            resultResponse.forEach { reply ->
+                @Suppress("unchecked_cast") val resultMap = reply as HashMap<String, Any?>
                 // Only the exact reply "set read" counts as read. Any other value, or a missing
                 // one, leaves the message at "N".
                 val status = if(resultMap["result"] == "set read") "R" else "N"

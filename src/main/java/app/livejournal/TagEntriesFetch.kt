@@ -16,9 +16,9 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 	 */
 	suspend fun fetch(): Result<HashMap<String, Any>> {
 		try {
-			when (val backend = service.getClient()) {
+			when (val clientResult = service.getClient()) {
 				is Result.Success<*> -> {
-					val client = backend.data as de.timroes.axmlrpc.XMLRPCClient
+					val client = clientResult.data as de.timroes.axmlrpc.XMLRPCClient
 					val list = arrayListOf<EntryItem>()
 					val arguments = service.buildCommonParams()
 					arguments["lineendings"] = "unix"
@@ -27,10 +27,10 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 					val prefs = service.sharedPreferences
 					// Page size comes from a string preference, so a non-numeric value throws and
 					// ends as Failure.
-					val value = prefs.getString(service.application.applicationContext.resources.getString(R.string.key_list_size), "20")!!
-					arguments["itemshow"] = value.toInt()
-					val value1 = prefs.getString(service.application.applicationContext.resources.getString(R.string.key_symbol_count), "300")!!
-					arguments["trim_widgets"] = value1.toInt()
+					val listSize = prefs.getString(service.application.applicationContext.resources.getString(R.string.key_list_size), "20")!!
+					arguments["itemshow"] = listSize.toInt()
+					val symbolCount = prefs.getString(service.application.applicationContext.resources.getString(R.string.key_symbol_count), "300")!!
+					arguments["trim_widgets"] = symbolCount.toInt()
 					// skip counts pages, not entries. With a page size of 20 and skip 2, the
 					// server skips 40 entries.
 					if (skip != 0) {
@@ -46,24 +46,24 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 					arguments["get_video_ids"] = true
 					when (val response: Any? = client.call("LJ.XMLRPC.getevents", arguments)) {
 						is HashMap<*, *> -> {
-							val any = (response as? HashMap<String, Any?>)?.get("events")
+							val rawEvents = (response as? HashMap<String, Any?>)?.get("events")
 							// The cast throws if "events" is absent, so a map without it becomes
 							// Failure.
-							val events = any as Array<*>
+							val events = rawEvents as Array<*>
 							for (event in events) {
 								val map: HashMap<String, Any?> = event as HashMap<String, Any?>
 
-								val tempSubject = map["subject"]
-								var subject = if (tempSubject != null) {
+								val rawSubject = map["subject"]
+								var subject = if (rawSubject != null) {
 									try {
 										// The subject may arrive as bytes or as a string. When it
 										// isn't bytes, its string form is used.
-										String(tempSubject as ByteArray)
+										String(rawSubject as ByteArray)
 									} catch (exception: Exception) {
 										if (AppHelper.debugEnabled) {
 											exception.printStackTrace()
 										}
-										"" + tempSubject
+										"" + rawSubject
 									}
 								} else {
 									"" //no subject
@@ -73,12 +73,12 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 								val unixTime = map["event_timestamp"] as Int
 								// Zero or negative reply counts show as an empty string instead of
 								// "0".
-								val commentsNumber = when (val value4 = map["reply_count"] as Int) {
-									in 1..Int.MAX_VALUE -> "" + value4
+								val commentsNumber = when (val replyCount = map["reply_count"] as Int) {
+									in 1..Int.MAX_VALUE -> "" + replyCount
 									else -> ""
 								}
 								val rawContent = map["event"]
-								val tempContent = try {
+								val decodedContent = try {
 									String(rawContent as ByteArray)
 								} catch (exception: Exception) {
 									if (AppHelper.debugEnabled) {
@@ -90,38 +90,38 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 								}
 								// Line breaks become <br /> so Jsoup sees them as markup rather
 								// than raw text.
-								var content = Jsoup.parse("" + tempContent.toString().replace("\r\n", "<br />").replace("\n", "<br />"))
+								var content = Jsoup.parse("" + decodedContent.toString().replace("\r\n", "<br />").replace("\n", "<br />"))
 
 								var image = ""
 								val images = content.select("img")
 								// Only the first image that passes the filters is used as the
 								// entry image.
-								for (item in images) {
-									var url = item.attr("src")
-									var value2 = item.attr("width")
+								for (img in images) {
+									var url = img.attr("src")
+									var width = img.attr("width")
 									// Images that are links to "add friend" pages, unparsable or small ones are skipped
 									try {
 										// parent() can be null for a top-level img. The exception
 										// lands in the catch below, and the image is skipped.
-										var tmp = item.parent()!!.attr("href")
-										if (tmp.startsWith("https://www.livejournal.com/friends/add.bml?user=")) {
+										var parentHref = img.parent()!!.attr("href")
+										if (parentHref.startsWith("https://www.livejournal.com/friends/add.bml?user=")) {
 											continue
 										}
 										// An image with no width attribute is accepted. A width is
 										// needed only to reject small images.
-										if (value2 != "") {
-											if (value2.contains(".")) {
+										if (width != "") {
+											if (width.contains(".")) {
 												// A fractional width keeps its integer part, so
 												// "150.5" is read as "150".
-												value2 = value2.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+												width = width.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
 											}
-											if (value2 == "0") {
+											if (width == "0") {
 												continue
 											}
 											// A width of 100 or less marks an icon-sized image. A
 											// non-numeric width throws and is skipped through the
 											// catch.
-											if (value2.toInt() <= 100) {
+											if (width.toInt() <= 100) {
 												continue
 											}
 										}
@@ -231,7 +231,7 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 					}
 				}
 				is Result.Failure -> {
-					throw backend.exception
+					throw clientResult.exception
 				}
 				else -> {
 					throw Exception(service.application.applicationContext.getString(R.string.undefined_exception));

@@ -21,7 +21,7 @@ class TopEntriesLoader(private val owner: LiveJournal, private val sessionId: In
         return try {
             if (!owner.application.applicationContext.isNetworkConnected())
                 throw Exception(owner.application.applicationContext.getString(R.string.no_connection))
-            val newTOPList = ArrayList<EntryItem>()
+            val entryList = ArrayList<EntryItem>()
             // Without a session id a random six-digit one is picked and returned under
             // "sessionId", so the caller can pass it back for the next pages.
             val performSessionId = sessionId ?: (100000..999999).random()
@@ -40,23 +40,23 @@ class TopEntriesLoader(private val owner: LiveJournal, private val sessionId: In
             if (respObj !is JSONObject) {
                 throw Exception(owner.application.applicationContext.getString(R.string.server_return_unexpected))
             }
-            val ratingObject: JSONArray = respObj.getJSONArray("rating")
-            for (i in 0 until ratingObject.length()) {
-                val listObject = ratingObject.getJSONObject(i)
-                val ljuserObject: JSONObject = listObject.getJSONArray("ljuser").getJSONObject(0)
-                var entryUserPic = listObject["userpic"]
-                val subJect = ("" + listObject["subject"]).trim()
+            val ratingArray: JSONArray = respObj.getJSONArray("rating")
+            for (i in 0 until ratingArray.length()) {
+                val ratingItem = ratingArray.getJSONObject(i)
+                val ljuserObject: JSONObject = ratingItem.getJSONArray("ljuser").getJSONObject(0)
+                var entryUserPic = ratingItem["userpic"]
+                val subject = ("" + ratingItem["subject"]).trim()
                 // A missing userpic prints as "null", so the poster's userpic is tried next, and
                 // an empty string is used if that is absent too.
                 if (entryUserPic.toString() == "null") {
                     try {
-                        entryUserPic = listObject.getJSONArray("poster").getJSONObject(0)["userpic"]
+                        entryUserPic = ratingItem.getJSONArray("poster").getJSONObject(0)["userpic"]
                     } catch (ex: JSONException) {
                         if (AppHelper.debugEnabled) ex.printStackTrace()
                         entryUserPic = ""
                     }
                 }
-                var body: String = listObject["body"].toString()
+                var body: String = ratingItem["body"].toString()
                 body = body.replace("\r\n", "<br />")
                 body = body.replace("\n", "<br />")
                 // Line breaks were already turned into <br /> tags, so only stray CR/LF characters
@@ -72,18 +72,18 @@ class TopEntriesLoader(private val owner: LiveJournal, private val sessionId: In
                     if (body.contains(" ") && body[desiredLength - 1] != ' ') body = body.substring(0, body.lastIndexOf(" "))
                     body = "$body ..."
                 }
-                val entryCommentCount: String = "" + listObject["reply_count"]
-                val entryObject = EntryItem("" + listObject["post_id"])
+                val entryCommentCount: String = "" + ratingItem["reply_count"]
+                val entryObject = EntryItem("" + ratingItem["post_id"])
                 entryObject.journalName = "" + ljuserObject["journal"]
                 entryObject.userImage = "" + entryUserPic
-                entryObject.title = "" + subJect
-                entryObject.unixTime = "" + listObject["timestamp"]
+                entryObject.title = "" + subject
+                entryObject.unixTime = "" + ratingItem["timestamp"]
                 entryObject.shortContent = "" + body
                 entryObject.commentsCount = "" + entryCommentCount
-                entryObject.entryURL = "" + listObject["post_url"]
+                entryObject.entryURL = "" + ratingItem["post_url"]
                 // An image URL is kept only when image_size is the string "3"; otherwise the entry
                 // has no image.
-                entryObject.entryImage = "" + if (listObject["image_size"] == "3") listObject["image_url"] else ""
+                entryObject.entryImage = "" + if (ratingItem["image_size"] == "3") ratingItem["image_url"] else ""
                 entryObject.isSecure = false
                 entryObject.isFavorite = owner.isFavorite(entryObject)
                 // An entry counts as a friend's when the journal name matches the user name of a
@@ -91,17 +91,17 @@ class TopEntriesLoader(private val owner: LiveJournal, private val sessionId: In
                 if (owner.getFriendsLiveData().value?.any { it.userName == entryObject.journalName } == true) {
                     entryObject.isFriend = true
                 }
-                newTOPList.add(entryObject)
+                entryList.add(entryObject)
             }
-            val newMap = HashMap<String, Any>()
+            val resultMap = HashMap<String, Any>()
             // The next page number is returned so the caller can request the following page.
-            newMap["page"] = page + 1
-            newMap["entryList"] = newTOPList
-            newMap["sessionId"] = performSessionId
+            resultMap["page"] = page + 1
+            resultMap["entryList"] = entryList
+            resultMap["sessionId"] = performSessionId
 
             // An empty page ends the list with DataEnd instead of Success.
-            if (newTOPList.size > 0) {
-                Result.Success(newMap)
+            if (entryList.size > 0) {
+                Result.Success(resultMap)
             } else {
                 Result.DataEnd(null)
             }

@@ -13,9 +13,9 @@ internal class UserDataFetch(private val service: LiveJournal) {
      */
     suspend fun fetch(): Result<JournalChangedEvent> {
         try {
-            when (val backend = service.getClient()) {
+            when (val clientResult = service.getClient()) {
                 is Result.Success<*> -> {
-                    val client = backend.data as de.timroes.axmlrpc.XMLRPCClient
+                    val client = clientResult.data as de.timroes.axmlrpc.XMLRPCClient
                     val arguments = service.buildCommonParams()
                     arguments["getpickwurls"] = 1
                     val response: Any? = client.call("LJ.XMLRPC.login", arguments)
@@ -23,21 +23,21 @@ internal class UserDataFetch(private val service: LiveJournal) {
                         // "userid" is the only key checked. Other missing fields become the string
                         // "null" through concatenation.
                         if(response.containsKey("userid")) {
-                            val tempInfoName = response["fullname"]
+                            val rawFullName = response["fullname"]
                             // fullname may come as bytes or as a string. If it isn't bytes, its
                             // string form is used.
-                            val infoName = try {
-                                String(tempInfoName as ByteArray)
+                            val fullName = try {
+                                String(rawFullName as ByteArray)
                             } catch (exception: Exception) {
                                 if (AppHelper.debugEnabled) {
                                     exception.printStackTrace()
                                 }
-                                "" + tempInfoName
+                                "" + rawFullName
                             }
                             val info = JournalChangedEvent()
                             info.userId = "" + response["userid"]
                             info.userPic = "" + response["defaultpicurl"]
-                            info.fullName = "" + infoName
+                            info.fullName = "" + fullName
                             info.userName = "" + response["username"]
                             // Stored values are read by other fetches, for example user_name in
                             // repost detection. apply() writes them asynchronously, before the
@@ -57,7 +57,7 @@ internal class UserDataFetch(private val service: LiveJournal) {
                     }
                 }
                 is Result.Failure -> {
-                    throw backend.exception
+                    throw clientResult.exception
                 }
                 else -> {
                     throw Exception(service.application.applicationContext.getString(R.string.undefined_exception))

@@ -9,9 +9,9 @@ class VoteRepoVote(
     private val answers: HashMap<String, Any?>
 ) {
     suspend operator fun invoke(): Result<Any?> = try {
-        val xmlRpcClient = when (val cr = LiveJournal.getInstance(repo.app).getClient()) {
-            is Result.Success -> cr.data
-            is Result.Failure -> throw cr.exception
+        val xmlRpcClient = when (val clientResult = LiveJournal.getInstance(repo.app).getClient()) {
+            is Result.Success -> clientResult.data
+            is Result.Failure -> throw clientResult.exception
             else -> throw Exception(repo.app.applicationContext.getString(R.string.undefined_exception))
         }
         val params = LiveJournal.getInstance(repo.app).buildCommonParams()
