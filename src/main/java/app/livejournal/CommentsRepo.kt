@@ -113,8 +113,7 @@ internal constructor(
             item.body = "" + comment["body"]
             try {
                 val raw: ByteArray = comment["body"] as ByteArray
-                val s = "" + String(raw, Charsets.UTF_8)
-                item.body = s
+                item.body = "" + String(raw, Charsets.UTF_8)
             } catch (e: Exception) {
                 if (AppHelper.debugEnabled) e.printStackTrace()
             }

@@ -167,9 +167,8 @@ class DownloadHandler private constructor(private val application:Application) {
                 // Any failure on either storage path ends up here. The shared notification turns
                 // into an error notice, and onDownloadError runs on the IO thread.
                 e.printStackTrace()
-                val message: String? = e.message
                 notificationCompatBuilder.setContentTitle(application.getString(R.string.loading_error))
-                notificationCompatBuilder.setContentText(message)
+                notificationCompatBuilder.setContentText(e.message)
                 notificationCompatBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                 val notification = notificationCompatBuilder.build()
                 notificationManager.notify(0, notification)

@@ -52,8 +52,7 @@ class EntryRepo internal constructor(val application: Application) {
             }
             // toInt() throws NumberFormatException on a non-numeric id, and the catch below turns
             // that into a failure.
-            val itemIdInt = itemId.toInt()
-            params["itemid"] = itemIdInt
+            params["itemid"] = itemId.toInt()
             // A null or empty subject leaves the subject out.
             if (subject != null && subject != "") {
                 params["subject"] = subject
@@ -119,14 +118,11 @@ class EntryRepo internal constructor(val application: Application) {
             params["get_users_info"] = true
             val response = client.call("LJ.XMLRPC.getevents", params)
             if (response is HashMap<*, *>) {
-                val hashMap = response
-
                 @Suppress("UNCHECKED_CAST")
-                val events = hashMap["events"] as Array<Any?>
+                val events = response["events"] as Array<Any?>
                 if (events.isNotEmpty()) {
-                    val eventtt = events[0]
                     @Suppress("UNCHECKED_CAST")
-                    val item = eventtt as HashMap<String?, Any?>
+                    val item = events[0] as HashMap<String?, Any?>
                     if (AppHelper.debugEnabled) Log.v("EntryRepo", "getEntry element: $item")
 
                     // the event text may arrive as raw UTF-8 bytes
@@ -395,12 +391,10 @@ class EntryRepo internal constructor(val application: Application) {
                         // start of the URL.
                         val trimmedSrc = src.trim()
                         image.attr("src", trimmedSrc)
-                        val getSrc = image.attr("src")
-                        if (!getSrc.startsWith("http")) {
-                            val getSrc1 = image.attr("src")
+                        if (!trimmedSrc.startsWith("http")) {
                             // Protocol-relative URLs ("//host/x") get only the scheme added.
                             // Anything else not starting with "http" is treated as host and path.
-                            if (getSrc1.startsWith("//")) {
+                            if (trimmedSrc.startsWith("//")) {
                                 image.attr("src", "https:" + image.attr("src"))
                             } else {
                                 image.attr("src", "https://" + image.attr("src"))
@@ -518,8 +512,7 @@ class EntryRepo internal constructor(val application: Application) {
                             )
                         // Uses the preference value, or 300 when it is not set. A value that is
                         // not a number throws, and the exception is returned as a failure.
-                        val shortContent_size = shortContent.take(symbolCount!!.toInt())
-                        feedItem.shortContent = shortContent_size
+                        feedItem.shortContent = shortContent.take(symbolCount!!.toInt())
                         // The favorite flag is only refreshed together with the short content,
                         // when the short content was empty.
                         feedItem.isFavorite = LiveJournal.getInstance(application).isFavorite(feedItem)

@@ -46,7 +46,7 @@ internal class GetMailMessageCoroutine(
                 if (AppHelper.debugEnabled) Log.v(TAG, "getMailMessage response: $responseMap")
                 // A missing "items" key or an item that is not a map fails the cast, and the catch
                 // below turns that into Failure.
-                for (item in (responseMap as HashMap<*, *>)["items"] as Array<*>) {
+                for (item in responseMap["items"] as Array<*>) {
                     if (AppHelper.debugEnabled) Log.v(
                         TAG,
                         "getMailMessage item: $item"

@@ -83,11 +83,10 @@ class LiveJournal internal constructor(val application: Application) {
                             val sessionObject = client.call("LJ.XMLRPC.sessiongenerate", params)
                                 ?: throw Exception("Server return null")
                             if (sessionObject is HashMap<*, *>) {
-                                val cookieObject = sessionObject["ljsession"]
+                                val cookie = sessionObject["ljsession"]
                                 // An empty or non-string session value is treated as an error, so
                                 // an unusable cookie is never stored or sent.
-                                if (cookieObject is String && cookieObject.length >= 1) {
-                                    val cookie = cookieObject
+                                if (cookie is String && cookie.length >= 1) {
                                     // The cookie and its timestamp are written together, so the
                                     // age check above always measures the cookie actually stored.
                                     sharedPreferences.edit().putString("cookie", cookie)

@@ -20,8 +20,7 @@ suspend fun LiveJournal.auth(password: String, username: String): Result<Journal
     // Get challenge
     val challenge: Any? = client.call("LJ.XMLRPC.getchallenge")
     if (challenge is HashMap<*, *>) {
-        val map = challenge as Map<String, Any>
-        val challengeText = map["challenge"] as String
+        val challengeText = challenge["challenge"] as String
         val authResponse = LiveJournal.md5(challengeText + passwordMd5)
         val params = HashMap<String, String>()
         params.put("username", username)
@@ -32,7 +31,7 @@ suspend fun LiveJournal.auth(password: String, username: String): Result<Journal
         // Get session
         val session = client.call("LJ.XMLRPC.sessiongenerate", params) ?: throw java.lang.Exception("Server return null")
         if (session is HashMap<*, *>) {
-            val cookie = (session as Map<String, Any>)["ljsession"]
+            val cookie = session["ljsession"]
             if (cookie is String && cookie.length >= 1) {
                 sharedPreferences.edit()
                     .putString("user_name", username)

@@ -36,7 +36,7 @@ internal class OperateFriendListCoroutine(private val repo: LiveJournal, private
                 val usernamesArray: ArrayList<Any> = ArrayList()
                 val friendMap: MutableMap<String, Any> = HashMap()
                 friendMap["username"] = username
-                usernamesArray.add(friendMap as Map<String, Any>)
+                usernamesArray.add(friendMap)
                 commonParams[action] = usernamesArray
             }
 

@@ -1,7 +1,6 @@
 package app.livejournal
 
 import app.config.AppHelper
-import app.model.Contact
 import app.model.EntryItem
 import app.model.Result
 import app.util.StringHelper
@@ -170,8 +169,7 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 									}
 								}
 								if (map.containsKey("repostername")) {
-									val reposterName = map["repostername"]
-									entry.reposter = "" + reposterName
+									entry.reposter = "" + map["repostername"]
 								}
 								entry.journalName = "" + user
 								if (map.containsKey("poster")) {
@@ -197,7 +195,7 @@ internal class TagEntriesFetch(private val service: LiveJournal, private val tag
 									entry.isSecure = map["security"] == "usemask" || map["security"] == "private"
 								}
 								entry.isFavorite = service.isFavorite(entry)
-								val friends = service.getFriendsLiveData().value as List<Contact>?
+								val friends = service.getFriendsLiveData().value
 								val contact = friends?.find {
 									it.userName == entry.journalName
 								}

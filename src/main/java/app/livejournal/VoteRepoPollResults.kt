@@ -23,7 +23,6 @@ class VoteRepoPollResults(
         val response = xmlRpcClient.call("LJ.XMLRPC.getpoll", params)
         if (response !is HashMap<*, *>)
             throw Exception(repo.app.applicationContext.getString(R.string.server_return_unexpected))
-        response as Map<String, Any?>
         val questions = mutableListOf<ItemPage>()
 
         // The server may send strings as raw bytes; they are decoded with the platform default
