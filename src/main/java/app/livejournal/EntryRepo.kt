@@ -70,13 +70,13 @@ class EntryRepo internal constructor(val application: Application) {
             // key. A response carrying warnings is reported as a failure even when an itemid came
             // back.
             val response = client.call("LJ.XMLRPC.editevent", params)
-            val hashMap: HashMap<*, *>
+            val responseMap: HashMap<*, *>
             if (response is HashMap<*, *>) {
-                hashMap = response
-                if (AppHelper.debugEnabled) Log.v("EntryRepo", "editEntry response: $hashMap")
-                if (hashMap.containsKey("itemid")) {
-                    if (hashMap.containsKey("warnings")) {
-                        throw java.lang.Exception("" + hashMap["warnings"])
+                responseMap = response
+                if (AppHelper.debugEnabled) Log.v("EntryRepo", "editEntry response: $responseMap")
+                if (responseMap.containsKey("itemid")) {
+                    if (responseMap.containsKey("warnings")) {
+                        throw java.lang.Exception("" + responseMap["warnings"])
                     }
                 } else {
                     throw java.lang.Exception(
@@ -88,7 +88,7 @@ class EntryRepo internal constructor(val application: Application) {
                     application.applicationContext.getString(R.string.server_return_unexpected)
                 )
             }
-            return@withContext Result.Success("" + hashMap["itemid"])
+            return@withContext Result.Success("" + responseMap["itemid"])
         } catch (e: java.lang.Exception) {
             return@withContext Result.Failure(e)
         }

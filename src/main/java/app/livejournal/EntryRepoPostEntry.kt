@@ -44,14 +44,14 @@ class EntryRepoPostEntry(
         if (postResponse !is HashMap<*, *>)
             throw Exception(repo.application.applicationContext.getString(R.string.server_return_unexpected))
         @Suppress("UNCHECKED_CAST")
-        val hashMap = postResponse as Map<String, Any>
+        val responseMap = postResponse as Map<String, Any>
         if (AppHelper.debugEnabled)
             Log.v("EntryRepo", "postEntry response: $postResponse")
         // A reply without ditemid is treated as a failed post even if it is a map.
-        if (!hashMap.containsKey("ditemid")) {
+        if (!responseMap.containsKey("ditemid")) {
             throw Exception(repo.application.applicationContext.getString(R.string.server_return_unexpected))
         } else
-            Result.Success("${hashMap["ditemid"]}")
+            Result.Success("${responseMap["ditemid"]}")
     } catch (e: Exception) {
         Result.Failure(e)
     }

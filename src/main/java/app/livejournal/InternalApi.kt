@@ -67,9 +67,9 @@ class InternalApi private constructor(private val application: Application) {
         val inflater = activity.getSystemService(AppCompatActivity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_clickable_alert, null)
         val tvMessage = view.findViewById<TextView>(R.id.message)
-        val s: Spanned = Html.fromHtml(message)
-        Linkify.addLinks(SpannableString(s), Linkify.ALL)
-        tvMessage.text = s
+        val spanned: Spanned = Html.fromHtml(message)
+        Linkify.addLinks(SpannableString(spanned), Linkify.ALL)
+        tvMessage.text = spanned
         tvMessage.movementMethod = LinkMovementMethod.getInstance()
 
         val builder = AlertDialog.Builder(activity)
