@@ -2,12 +2,9 @@ package app.livejournal
 
 import android.app.Application
 
-object CommentsRepoFactory : (Application) -> MailRepo {
+object CommentsRepoFactory : (Application) -> CommentsRepo {
 
-    /**
-     * Despite the object's name, this builds a MailRepo.
-     */
     override fun invoke(context: Application)  =
-        MailRepo(context)
+        CommentsRepo(context)
 
 }

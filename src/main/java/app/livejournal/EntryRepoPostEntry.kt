@@ -15,9 +15,9 @@ class EntryRepoPostEntry(
     suspend operator fun invoke(): Result<String> = try {
         // Line breaks are kept, in the unix form that lineendings names.
         val postText = body.replace("\r\n", "\n")
-        val xmlRpcClient = when (val cr = LiveJournal.getInstance(repo.application).getClient()) {
-            is Result.Success -> cr.data
-            is Result.Failure -> throw cr.exception
+        val xmlRpcClient = when (val clientResult = LiveJournal.getInstance(repo.application).getClient()) {
+            is Result.Success -> clientResult.data
+            is Result.Failure -> throw clientResult.exception
             else -> throw Exception(repo.application.applicationContext.getString(R.string.undefined_exception))
         }
         val params = LiveJournal.getInstance(repo.application).buildCommonParams()
@@ -44,14 +44,14 @@ class EntryRepoPostEntry(
         if (postResponse !is HashMap<*, *>)
             throw Exception(repo.application.applicationContext.getString(R.string.server_return_unexpected))
         @Suppress("UNCHECKED_CAST")
-        val hashMap = postResponse as Map<String, Any>
+        val responseMap = postResponse as Map<String, Any>
         if (AppHelper.debugEnabled)
             Log.v("EntryRepo", "postEntry response: $postResponse")
         // A reply without ditemid is treated as a failed post even if it is a map.
-        if (!hashMap.containsKey("ditemid")) {
+        if (!responseMap.containsKey("ditemid")) {
             throw Exception(repo.application.applicationContext.getString(R.string.server_return_unexpected))
         } else
-            Result.Success("${hashMap["ditemid"]}")
+            Result.Success("${responseMap["ditemid"]}")
     } catch (e: Exception) {
         Result.Failure(e)
     }
