@@ -15,7 +15,6 @@ import androidx.preference.PreferenceFragmentCompat
 import com.gmail.lk.remie.beblogger.R
 import java.io.File
 import kotlin.system.exitProcess
-import unnamed.SettingsChangeListener
 
 class SettingsFragment : PreferenceFragmentCompat() {
   @JvmField var preferences: SharedPreferences? = null

@@ -82,9 +82,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 
 import eightbitlab.com.blurview.RenderScriptBlur
 
-import unnamed.GdprConsentClickListener
-import unnamed.LocationConsentClickListener
-
 import java.util.Timer
 import java.util.TimerTask
 

@@ -1,4 +1,4 @@
-package unnamed;
+package app.journal.ui;
 
 import android.app.Activity;
 import android.app.Application;
@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import androidx.preference.Preference;
-
-import app.journal.ui.SettingsFragment;
 
 import com.gmail.lk.remie.beblogger.R;
 

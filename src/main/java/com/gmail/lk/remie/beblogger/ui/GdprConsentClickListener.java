@@ -1,4 +1,4 @@
-package unnamed;
+package com.gmail.lk.remie.beblogger.ui;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -7,7 +7,6 @@ import app.viewmodel.MainViewModel;
 
 import com.appodeal.ads.Appodeal;
 import com.gmail.lk.remie.beblogger.R;
-import com.gmail.lk.remie.beblogger.ui.MainActivity;
 
 import androidx.preference.PreferenceManager;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.gmail.lk.remie.beblogger.ui;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import app.viewmodel.MainViewModel;
 
 import com.gmail.lk.remie.beblogger.R;
-import com.gmail.lk.remie.beblogger.ui.MainActivity;
 
 import androidx.preference.PreferenceManager;
 
