@@ -6,6 +6,6 @@ import android.content.DialogInterface
  * A dialog click listener whose onClick does nothing, for buttons that need no action beyond the
  * dialog's default handling.
  */
-internal object NoOpClickListener2 : DialogInterface.OnClickListener {
+internal object DismissOnlyClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {}
 }
