@@ -219,11 +219,11 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.mi_browser -> try {
-                val marketUrlString = Uri.parse(binding.viewModel!!.entryItem.value!!.entryURL)
+                val entryUri = Uri.parse(binding.viewModel!!.entryItem.value!!.entryURL)
 
                 // Uses a selector intent so the URL opens in a browser app rather than in this app
                 // if it handles the link.
-                var intent = Intent(Intent.ACTION_VIEW, marketUrlString)
+                var intent = Intent(Intent.ACTION_VIEW, entryUri)
                 intent.selector = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER)
                 startActivity(intent)
 

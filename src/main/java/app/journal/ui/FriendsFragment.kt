@@ -184,8 +184,8 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 
 
-        val gridLayoutManager = LinearLayoutManager(context)
-        binding.recyclerView.layoutManager = gridLayoutManager
+        val linearLayoutManager = LinearLayoutManager(context)
+        binding.recyclerView.layoutManager = linearLayoutManager
 
         // The adapter lives on the fragment, not the view, so it is reused when the view is
         // recreated.

@@ -131,19 +131,19 @@ class JournalFragment: Fragment(), Refreshable {
     internal class ListObserver<T>(private val kind: Int, private val fragment: Any): Observer<Any?> {
         /**
          * Called when the data is changed.
-         * @param _items  The new data
+         * @param value  The new data
          */
-        override fun onChanged(_items: Any?) {
+        override fun onChanged(value: Any?) {
             when (kind) {
                 0 -> {
                     // A null entries value leaves the adapter unchanged.
-                    _items ?: return
-                    (fragment as JournalFragment).journalAdapter!!.setItems(_items as MutableList<EntryItem>,
+                    value ?: return
+                    (fragment as JournalFragment).journalAdapter!!.setItems(value as MutableList<EntryItem>,
                             (fragment as JournalFragment).requireActivity().application)
                 }
 
                 1 -> {
-                    val dataItems = (_items as List<EntryItem>)
+                    val dataItems = (value as List<EntryItem>)
                     val changes = SparseArray<EntryItem>()
                     val entries = (fragment as JournalFragment).binding.mViewModel!!.entryItemList
                     // Each changed item is matched by entryId against every current entry, so the
@@ -204,11 +204,11 @@ class JournalFragment: Fragment(), Refreshable {
         binding.recyclerView.scrollToPosition(0)
     }
 
-    override fun onActivityCreated(_savedInstanceState: Bundle?) {
-        super.onActivityCreated(_savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Loads only on a fresh start; after recreation the activity scoped view model still holds
         // the data.
-        if (_savedInstanceState == null) {
+        if (savedInstanceState == null) {
             binding.mViewModel!!.isFetching = true
             binding.mViewModel!!.isLoadingMore.set(true)
             binding.mViewModel!!.before.set("")
@@ -237,19 +237,19 @@ class JournalFragment: Fragment(), Refreshable {
         if (item.itemId == R.id.date_mi) {
             val version = DatePickerDialog.Version.VERSION_2
 
-            // year2 and month2 start at the current month and are passed to DatePickerCallback, so
+            // year and month start at the current month and are passed to DatePickerCallback, so
             // the callback can update the month whose days are loaded.
-            val calendar2 = Calendar.getInstance()
-            val year2 = Ref.IntRef()
-            year2.element = calendar2.get(Calendar.YEAR)
-            val month2 = Ref.IntRef()
-            month2.element = calendar2.get(Calendar.MONTH)
+            val calendar = Calendar.getInstance()
+            val year = Ref.IntRef()
+            year.element = calendar.get(Calendar.YEAR)
+            val month = Ref.IntRef()
+            month.element = calendar.get(Calendar.MONTH)
             val listener = DateSetListener(this@JournalFragment)
 
-            val fragment = DatePickerDialog.newInstance(listener, calendar2.get(Calendar.YEAR),
-                    calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DAY_OF_MONTH))
+            val fragment = DatePickerDialog.newInstance(listener, calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
             fragment.registerOnDateChangedListener(
-                DatePickerCallback(this, year2, month2, fragment))
+                DatePickerCallback(this, year, month, fragment))
 
             if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                 fragment.setThemeDark(true)
@@ -262,7 +262,7 @@ class JournalFragment: Fragment(), Refreshable {
 
             // Highlights days of the current month that have entries once DaysSelectedCallback
             // runs.
-            loadDays(fragment, year2.element, month2.element)
+            loadDays(fragment, year.element, month.element)
         }
 
         return super.onOptionsItemSelected(item)
@@ -276,30 +276,30 @@ class JournalFragment: Fragment(), Refreshable {
     }
 
     private class DaysSelectedCallback(private val dialog: DatePickerDialog): UserViewModel.OnCalendarsListener {
-        override fun onCalendarsChanged(_days: ArrayList<Calendar>) {
-            dialog.setHighlightedDays(_days.toTypedArray())
+        override fun onCalendarsChanged(days: ArrayList<Calendar>) {
+            dialog.setHighlightedDays(days.toTypedArray())
         }
     }
 
-    private fun showDateDialog(c: JournalFragment) {
-        val dialog = AppCompatDialog(c.activity, 0)
+    private fun showDateDialog(fragment: JournalFragment) {
+        val dialog = AppCompatDialog(fragment.activity, 0)
 
-        val dialogBinding = DialogDateBinding.inflate(LayoutInflater.from(c.activity))
+        val dialogBinding = DialogDateBinding.inflate(LayoutInflater.from(fragment.activity))
         // The blur is set up only in forced day mode; other modes use a solid background.
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
             val radius = 10f
-            val decorView: View = c.requireActivity().window.decorView
+            val decorView: View = fragment.requireActivity().window.decorView
             val windowBackground: Drawable = decorView.background
 
-            dialogBinding.blurView.setupWith(c.binding.container)
+            dialogBinding.blurView.setupWith(fragment.binding.container)
                     .setFrameClearDrawable(windowBackground)
-                    .setBlurAlgorithm(RenderScriptBlur(c.activity))
+                    .setBlurAlgorithm(RenderScriptBlur(fragment.activity))
                     .setBlurRadius(radius)
         } else {
-            dialogBinding.container.setBackgroundColor(c.resources.getColor(R.color.webViewBackground, c.requireContext().theme))
+            dialogBinding.container.setBackgroundColor(fragment.resources.getColor(R.color.webViewBackground, fragment.requireContext().theme))
         }
         dialog.setContentView(dialogBinding.root)
-        dialogBinding.button.text = c.getString(R.string.reset)
+        dialogBinding.button.text = fragment.getString(R.string.reset)
         val cal = Calendar.getInstance()
         cal.timeZone = TimeZone.getDefault()
         // Today's date is read before cal may be moved to lastFetchTime, so the listener gets both
@@ -309,17 +309,17 @@ class JournalFragment: Fragment(), Refreshable {
         var year = cal.get(Calendar.YEAR)
         // lastFetchTime is taken as milliseconds since the epoch; the picker opens on that date
         // when it is set.
-        c.binding.mViewModel!!.lastFetchTime?.let { cal.time = Date(it) }
+        fragment.binding.mViewModel!!.lastFetchTime?.let { cal.time = Date(it) }
 
         dialogBinding.datePicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
             cal.get(Calendar.DATE),
                 OnDateChangedListener
-                (c, year, month, day, cal, dialog)
+                (fragment, year, month, day, cal, dialog)
         )
 
-        dialogBinding.button.setOnClickListener(ResetClickListener(c, dialog))
+        dialogBinding.button.setOnClickListener(ResetClickListener(fragment, dialog))
 
-        dialog.setTitle(c.getString(R.string.open_journal))
+        dialog.setTitle(fragment.getString(R.string.open_journal))
         dialog.window?.attributes?.windowAnimations = R.style.dialogAnimation
         dialog.setOnDismissListener(DialogDismissListener)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)

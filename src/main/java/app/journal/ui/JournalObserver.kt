@@ -8,17 +8,17 @@ import app.viewmodel.SelfViewModel
 // type 0: the journal entries were loaded; type 1: entries were changed elsewhere
 class JournalObserver<T>(type: Int, private val fragment: SelfJournalFragment?) : Observer<T> {
     private val type: Int = type
-    override fun onChanged(o: T) {
+    override fun onChanged(value: T) {
         when (type) {
             0 -> {
                 // The list is only handed to the adapter when it is not null.
-                val entryItems = o as List<EntryItem>?
+                val entryItems = value as List<EntryItem>?
                 if (entryItems != null) {
                     fragment!!.adapter?.setItems(entryItems, (fragment.requireActivity().application))
                 }
             }
             1 -> {
-                val changedItems = o as List<EntryItem?>
+                val changedItems = value as List<EntryItem?>
                 // This reads the fragment's binding, so changes must only arrive while its view
                 // exists, which observing with viewLifecycleOwner ensures.
                 val viewModel: SelfViewModel = fragment!!.getBinding().viewModel!!

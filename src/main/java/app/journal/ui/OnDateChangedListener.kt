@@ -16,14 +16,14 @@ class OnDateChangedListener(
     private val cal: Calendar,
     private val dialog: AppCompatDialog
 ) : DatePicker.OnDateChangedListener {
-    override fun onDateChanged(view: DatePicker, y: Int, m: Int, d: Int) {
+    override fun onDateChanged(view: DatePicker, selectedYear: Int, selectedMonth: Int, selectedDay: Int) {
         val viewModel = fragment.binding.mViewModel!!
         dialog.dismiss()
-        if (y > year || (y == year && (m > month || (m == month && d >= day)))) {
+        if (selectedYear > year || (selectedYear == year && (selectedMonth > month || (selectedMonth == month && selectedDay >= day)))) {
             viewModel.resetState()
             return
         }
-        cal.set(y, m, d, 23, 59, 59)
+        cal.set(selectedYear, selectedMonth, selectedDay, 23, 59, 59)
         viewModel.lastFetchTime = cal.timeInMillis
         viewModel.before.set((cal.timeInMillis / 1000).toString())
         viewModel.isFirstLoad.value = true

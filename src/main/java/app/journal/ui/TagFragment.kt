@@ -136,16 +136,16 @@ viewModel.entries.observe(viewLifecycleOwner, Observer { entries ->
         // and each position is refreshed at most once.
         val affectedPositions = SparseArray<EntryItem>()
         for (item in changedItems) {
-          entries.value?.forEachIndexed { i, entryItem1 ->
-            if (entryItem1 is EntryItem
-                && entryItem1.entryId == item.entryId) {
+          entries.value?.forEachIndexed { i, entryItem ->
+            if (entryItem is EntryItem
+                && entryItem.entryId == item.entryId) {
               // Only these four flags are copied, so the rest of the displayed entry keeps its
               // loaded state.
-              entryItem1.isAppUserRepost = item.isAppUserRepost
-              entryItem1.isFavorite = item.isFavorite
-              entryItem1.isRepost = item.isRepost
-              entryItem1.isFriend = item.isFriend
-              affectedPositions.put(i, entryItem1)
+              entryItem.isAppUserRepost = item.isAppUserRepost
+              entryItem.isFavorite = item.isFavorite
+              entryItem.isRepost = item.isRepost
+              entryItem.isFriend = item.isFriend
+              affectedPositions.put(i, entryItem)
             }
           }
         }

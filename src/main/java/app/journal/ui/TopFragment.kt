@@ -150,8 +150,8 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 			// Wait for the ad to arrive, then stop observing and show it
 			localActivityVM = activityViewModel
 			localActivityVM?.nativeAd?.observe(viewLifecycleOwner, object : Observer<Any?> {
-				override fun onChanged(o : Any?) {
-					if (o != null) {
+				override fun onChanged(ad : Any?) {
+					if (ad != null) {
 						// Removing the observer before calling updateAd again keeps each arrival
 						// from adding another observer.
 						activityViewModel!!.nativeAd.removeObserver(this)
@@ -190,12 +190,12 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 	}
 	
 	// 0: sets the loaded entries, 1: copies changed entry states into the shown list
-	class DataObserver<T>(private val i : Int, private val fragment : TopFragment) : Observer<Any?> {
+	class DataObserver<T>(private val kind : Int, private val fragment : TopFragment) : Observer<Any?> {
 		@Suppress("UNCHECKED_CAST")
-		override fun onChanged(o : Any?) {
-			when (i) {
+		override fun onChanged(data : Any?) {
+			when (kind) {
 				0 -> {
-					val entries = o as MutableList<EntryItem>?
+					val entries = data as MutableList<EntryItem>?
 					if (entries != null) {
 						fragment.adapter!!.setItems(entries, fragment.requireActivity().application)
 					}
@@ -204,7 +204,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 					// Every changed entry is matched against every shown entry by entryId, so the
 					// cost grows with both list sizes; an entry shown twice is updated at each
 					// position.
-					val list = o as MutableList<EntryItem>
+					val list = data as MutableList<EntryItem>
 					val items = fragment.getBinding().mViewModel.entries
 					val pairs = SparseArray<EntryItem>()
 					for (item in list) {

@@ -9,10 +9,10 @@ import com.gmail.lk.remie.beblogger.ui.ArticleActivity
  */
 class ArticleChoiceClickListener(private val activity: ArticleActivity) : DialogInterface.OnClickListener {
     /**
-     * @param di reference to dialog.
+     * @param dialog reference to dialog.
      * @param which identifier for which button or option of dialog is clicked.
      */
-    override fun onClick(di: DialogInterface?, which: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // The binding's view model is force-unwrapped, so a click before it is bound throws.
         val viewModel = activity.binding.editorState!!
         // The dialog's which is 0-based; the view model expects a 1-based index, so option 0 loads

@@ -18,7 +18,7 @@ class TabIconProvider(private val mainActivity: MainActivity): TabLayoutMediator
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val adapter = mainActivity.pagerAdapter
         // With no adapter or no titles the tab gets no icon; position must be within tabTitles.
-        val f = if (adapter?.tabTitles?.size ?: 0 > 0) {
+        val icon = if (adapter?.tabTitles?.size ?: 0 > 0) {
             val curName: String = adapter?.tabTitles?.get(position) ?: ""
             // Titles are matched against localized strings, so a renamed string resource stops its
             // icon from appearing.
@@ -30,6 +30,6 @@ class TabIconProvider(private val mainActivity: MainActivity): TabLayoutMediator
                 adapter!!.context.getDrawable(R.drawable.ic_home)
             } else null
         } else null
-        tab.icon = f
+        tab.icon = icon
     }
 }

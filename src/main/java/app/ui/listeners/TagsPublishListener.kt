@@ -22,16 +22,16 @@ class TagsPublishListener(
     private val dialogRef: Ref.ObjectRef<AlertDialog?>
 ) : DialogInterface.OnClickListener{
 
-    override fun onClick(di: DialogInterface?, which: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // Disable button
         menuItem.isEnabled = false
         ViewUtils.show(editorActivity.binding.progress)
         val viewModel = editorActivity.binding.mViewModel!!
-        val token: String =
+        val tagsText: String =
             editorActivity.binding.tagsEdit.editableText.toString()
         // The success callback closes the dialog if one is held, then returns RESULT_OK with the
         // item ID under "itemID" and finishes.
-        val namedPubFunction: (String) -> Unit = { entryID: String ->
+        val onPublished: (String) -> Unit = { entryID: String ->
             ViewUtils.hide(editorActivity.binding.progress)
             ViewUtils.hideKeyboard(editorActivity.binding.editor)
             dialogRef.element?.dismiss()
@@ -42,7 +42,7 @@ class TagsPublishListener(
             editorActivity.finish()
         }
         // On error the progress bar is hidden and the button enabled again, but saving stays true.
-        val namedErrorFunction: () -> Unit =
+        val onFailed: () -> Unit =
             {
                 menuItem.isEnabled = true
                 ViewUtils.hide(editorActivity.binding.progress)
@@ -54,16 +54,16 @@ class TagsPublishListener(
             // edits a comment, otherwise a new entry or a new comment is added.
             if (isEditMode.get()!!) {
                 if (isEntry) {
-                    viewModel.scope.launch { ThreadUpdateTask(viewModel, token, namedPubFunction, namedErrorFunction)() }
+                    viewModel.scope.launch { ThreadUpdateTask(viewModel, tagsText, onPublished, onFailed)() }
                 } else {
-                    viewModel.scope.launch {EditCommentCoroutine(viewModel, namedPubFunction, namedErrorFunction)() }
+                    viewModel.scope.launch {EditCommentCoroutine(viewModel, onPublished, onFailed)() }
                 }
             }
             else {
                 if (isEntry) {
-                    viewModel.scope.launch { AddEntryCoroutine(viewModel, token, namedPubFunction, namedErrorFunction)() }
+                    viewModel.scope.launch { AddEntryCoroutine(viewModel, tagsText, onPublished, onFailed)() }
                 } else {
-                    viewModel.scope.launch { AddCommentCoroutine(viewModel, namedPubFunction, namedErrorFunction)() }
+                    viewModel.scope.launch { AddCommentCoroutine(viewModel, onPublished, onFailed)() }
                 }
             }
         }

@@ -8,7 +8,7 @@ class ToastMessageAction(private val mainActivity: MainActivity):Function1<Strin
     /**
      * The parameter holds the message text shown to the user.
      */
-    override fun invoke(click: String) {
-        Toast.makeText(mainActivity, click, Toast.LENGTH_LONG).show()
+    override fun invoke(message: String) {
+        Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show()
     }
 }

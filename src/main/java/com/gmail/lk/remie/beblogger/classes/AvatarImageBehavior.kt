@@ -40,11 +40,11 @@ class AvatarImageBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
         val width = (inverse * mImageWidth).toInt()
 
         val top = cY - child.height / 2
-        val ltR = (dependency.width / 2 - child.width / 2) * inverse
+        val leftOffset = (dependency.width / 2 - child.width / 2) * inverse
 
         // Extra margin grows as the toolbar scrolls away. Inverse 0.75 gives 20 px and inverse 0
         // gives 80 px.
-        val round = ((1 - inverse) * 80).toInt()
+        val extraMargin = ((1 - inverse) * 80).toInt()
 
         // Size stops shrinking at half of image_width. Below inverse 0.5 only the margins change.
         if (inverse >= 0.5) {
@@ -52,7 +52,7 @@ class AvatarImageBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
             lp.height = width
         }
 
-        lp.setMargins((ltR.toInt()) + round, top.toInt() + round, lp.rightMargin, lp.bottomMargin)
+        lp.setMargins((leftOffset.toInt()) + extraMargin, top.toInt() + extraMargin, lp.rightMargin, lp.bottomMargin)
 
         child.layoutParams = lp
 

@@ -38,19 +38,19 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         private val list: ArrayList<CharSequence>
     ) : DialogInterface.OnClickListener {
         /**
-         * Both modes start the same activity; index i is the position tapped in the dialog, which
+         * Both modes start the same activity; index which is the position tapped in the dialog, which
          * matches the order of list.
          */
-        override fun onClick(di: DialogInterface, i: Int) {
+        override fun onClick(dialog: DialogInterface, which: Int) {
             when (mode) {
                 0 -> {
                     val intent = Intent(activity, UserActivity::class.java)
-                    intent.putExtra("journal", list[i])
+                    intent.putExtra("journal", list[which])
                     activity.startActivityForResult(intent, 201)
                 }
                 1 -> {
                     val intent = Intent(activity, UserActivity::class.java)
-                    intent.putExtra("journal", list[i])
+                    intent.putExtra("journal", list[which])
                     activity.startActivityForResult(intent, 201)
                 }
             }

@@ -273,8 +273,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
             binding.editorState!!.searchQuery = ""
             binding.richEditor.setHtml("" + binding.editorState!!.searchQuery)
             // Index 1 is always the comments fragment, as added in onCreate.
-            val adapter = pagerAdapter.instantiateItem(binding.pager, 1) as CommentsFragment
-            adapter.reloadWithTarget(commentId)
+            val commentsFragment = pagerAdapter.instantiateItem(binding.pager, 1) as CommentsFragment
+            commentsFragment.reloadWithTarget(commentId)
         }
         // The unsent comment text comes back to the editor
         if (resultCode == 110 && requestCode == 203) {

@@ -325,9 +325,9 @@ class MainActivity : AppCompatActivity(),
         if ((entryItem.title != "")) {
             alertString.append(" <font color='#33B5E5'><b>").append(entryItem.title).append("</b></font>")
         }
-        val alertString1: Spanned = Html.fromHtml(getString(R.string.are_you_sure_you_want_delete_article, alertString.toString()))
+        val alertMessage: Spanned = Html.fromHtml(getString(R.string.are_you_sure_you_want_delete_article, alertString.toString()))
         AlertDialog.Builder(this)
-                .setMessage(alertString1)
+                .setMessage(alertMessage)
                 .setPositiveButton(getString(R.string.yes)
                 ) { _, _ ->
                     binding.mMainViewModel!!.deleteEntry(entryItem) {
@@ -512,13 +512,13 @@ class MainActivity : AppCompatActivity(),
         LiveJournal
                 .getInstance(application)
                 .getFriendsLiveData()
-                .observe(this, Observer<Any?> { o: Any? ->
-                    val strings: MutableList<Contact>? = o as MutableList<Contact>?
-                    if (strings != null) {
+                .observe(this, Observer<Any?> { value: Any? ->
+                    val friends: MutableList<Contact>? = value as MutableList<Contact>?
+                    if (friends != null) {
                         // A null or empty friend list leaves any earlier suggestion adapter in
                         // place.
-                        if (strings.size > 0) {
-                            journalAdapter = JournalSuggestAdapter(this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, strings)
+                        if (friends.size > 0) {
+                            journalAdapter = JournalSuggestAdapter(this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, friends)
                         }
                     }
                 })
@@ -774,16 +774,16 @@ class MainActivity : AppCompatActivity(),
      * chosen journal the same way.
      */
     private class UserChoiceListener(private val mode: Int, private val activity: MainActivity, private val items: ArrayList<CharSequence>) : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
+        override fun onClick(dialog: DialogInterface, which: Int) {
             when (mode) {
                 0 -> {
                     val intent = Intent(activity, UserActivity::class.java)
-                    intent.putExtra("journal", items[i])
+                    intent.putExtra("journal", items[which])
                     activity.startActivityForResult(intent, 201)
                 }
                 1 -> {
                     val intent = Intent(activity, UserActivity::class.java)
-                    intent.putExtra("journal", items[i])
+                    intent.putExtra("journal", items[which])
                     activity.startActivityForResult(intent, 201)
                 }
                 else -> {

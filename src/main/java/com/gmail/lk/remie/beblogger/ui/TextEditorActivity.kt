@@ -162,19 +162,19 @@ class TextEditorActivity : BaseActivity() {
                 if (s != null && s.length > lastLength) {
                     // A comma just typed closes the typed tag and turns it into a chip
                     if (s.endsWith(",")) {
-                        val d = ChipDrawable.createFromResource(this@TextEditorActivity, R.xml.standalone_chip)
+                        val chip = ChipDrawable.createFromResource(this@TextEditorActivity, R.xml.standalone_chip)
                         // The chip text is everything typed since the last chip, minus the final
                         // character, the comma just entered. Typing "a,b,"
                         // gives "a" first, then "b" from offset 2.
-                        d.setText(s.subSequence(lastLength, s.length - 1))
-                        d.setBounds(0, 0, d.intrinsicWidth, d.chipMinHeight.toInt())
-                        val emojiSpan = ImageSpan(d)
+                        chip.setText(s.subSequence(lastLength, s.length - 1))
+                        chip.setBounds(0, 0, chip.intrinsicWidth, chip.chipMinHeight.toInt())
+                        val chipSpan = ImageSpan(chip)
                         // The span covers the comma too, so the raw text keeps the separator while
                         // the chip image hides it.
-                        s.setSpan(emojiSpan, lastLength, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        s.setSpan(chipSpan, lastLength, s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         // The tag is read back from the chip rather than from the typed text, so
                         // the stored value matches what the chip shows.
-                        binding.mViewModel!!.tags.add(d.text.toString())
+                        binding.mViewModel!!.tags.add(chip.text.toString())
                         lastLength = s.length
                     }
                 } else if (s != null) {
@@ -187,13 +187,13 @@ class TextEditorActivity : BaseActivity() {
         })
 
         // The activity requires extras; starting it without any throws here.
-        val intent = intent.extras!!
-        val entryItem = intent.getBundle("entryItem")
-        val entry = if (entryItem != null) EntryItem.fromBundle(entryItem) else null
+        val extras = intent.extras!!
+        val entryBundle = extras.getBundle("entryItem")
+        val entry = if (entryBundle != null) EntryItem.fromBundle(entryBundle) else null
 
         // key_action picks the mode: 0 new entry from draft, 1 edit entry, 2 new comment, 3 edit
         // comment. A missing value falls back to 0.
-        if (intent.getInt("key_action", 0) == 0) {
+        if (extras.getInt("key_action", 0) == 0) {
             viewModel.isEntry = true
             viewModel.isEditMode.set(false)
             binding.editor.setPlaceholder(getString(R.string.enter_text))
@@ -212,7 +212,7 @@ class TextEditorActivity : BaseActivity() {
             }
             viewModel.loadDraft(onLoaded)
 
-        } else if (intent.getInt("key_action", 0) == 1) {
+        } else if (extras.getInt("key_action", 0) == 1) {
             viewModel.isEntry = true
             viewModel.isEditMode.set(true)
             viewModel.entryItem.value = entry
@@ -224,32 +224,32 @@ class TextEditorActivity : BaseActivity() {
             }
             viewModel.loadEntry(onLoaded)
 
-        } else if (intent.getInt("key_action", 0) == 2) {
+        } else if (extras.getInt("key_action", 0) == 2) {
             viewModel.isEntry = false
             viewModel.isEditMode.set(false)
             viewModel.entryItem.value = entry
             // A missing parentCommentId (a top-level comment) stays null.
-            viewModel.parentCommentId = intent.getString("parentCommentId")
-            if (intent.containsKey("editCommentId")) viewModel.editCommentId =
-                intent.getString("editCommentId")
-            viewModel.title.set(intent.get("editorSubject").toString())
-            viewModel.body.set(intent.get("editorBody").toString())
+            viewModel.parentCommentId = extras.getString("parentCommentId")
+            if (extras.containsKey("editCommentId")) viewModel.editCommentId =
+                extras.getString("editCommentId")
+            viewModel.title.set(extras.get("editorSubject").toString())
+            viewModel.body.set(extras.get("editorBody").toString())
             binding.editor.html = viewModel.body.get()
             binding.editor.setPlaceholder(getString(R.string.enter_text))
             binding.editor.focusEditor()
-        } else if (intent.getInt("key_action", 0) == 3) {
+        } else if (extras.getInt("key_action", 0) == 3) {
             viewModel.isEntry = false
             viewModel.isEditMode.set(true)
             viewModel.entryItem.value = entry
-            viewModel.parentCommentId = intent.getString("parentCommentId")
-            if (intent.containsKey("editCommentId")) viewModel.editCommentId =
-                intent.getString("editCommentId")
+            viewModel.parentCommentId = extras.getString("parentCommentId")
+            if (extras.containsKey("editCommentId")) viewModel.editCommentId =
+                extras.getString("editCommentId")
             // Edited comments keep their starting subject and body so changes can be detected
             // later.
-            viewModel.originalBody = intent.get("editorBody").toString()
-            viewModel.originalTitle = intent.get("editorSubject").toString()
-            viewModel.title.set(intent.get("editorSubject").toString())
-            viewModel.body.set(intent.get("editorBody").toString())
+            viewModel.originalBody = extras.get("editorBody").toString()
+            viewModel.originalTitle = extras.get("editorSubject").toString()
+            viewModel.title.set(extras.get("editorSubject").toString())
+            viewModel.body.set(extras.get("editorBody").toString())
             binding.editor.html = viewModel.body.get()
             binding.editor.setPlaceholder(getString(R.string.enter_text))
             binding.editor.focusEditor()

@@ -231,12 +231,12 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.webView.bridge?.listener = this
 
         binding.mViewModel!!.threadData.observe(this,
-            Observer<String> { items ->
+            Observer<String> { html ->
                 binding.webView.visibility = View.GONE
                 binding.replyButton.visibility = View.GONE
                 binding.actionButton.visibility = View.GONE
                 binding.appBar.setExpanded(true,true)
-                binding.webView.loadContent(items)
+                binding.webView.loadContent(html)
             })
 
         binding.editor.setOnTextChangeListener {
