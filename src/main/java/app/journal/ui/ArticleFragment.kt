@@ -118,7 +118,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
             binding.viewModel!!.loadArticle()
         }
 
-        binding.webView.setClientCallback(this as PageCommitListener)
+        binding.webView.setClientCallback(this)
         articleViewModel.toastMessage.observe(viewLifecycleOwner, { toast: String? ->
             if (!toast.isNullOrEmpty())
                 snackbar = AdHelper.showSneaker(this, toast)

@@ -23,7 +23,7 @@ class CreateBackupClickListener(private val fragment: SettingsFragment) : Prefer
             AlertDialog.Builder(fragment.requireContext()).run {
                 setMessage(fragment.getString(R.string.create_backup_question))
                 setPositiveButton(fragment.getString(R.string.yes)) { dialog, which ->
-                    val db = (LiveJournal.getInstance(fragment.requireActivity().application) as LiveJournal).database
+                    val db = LiveJournal.getInstance(fragment.requireActivity().application).database
                     val activity = fragment.activity
                     db.scope.launch {
                         ExportDatabaseJob(

@@ -299,12 +299,12 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                         // changed count times feed size.
                         t!!.forEach { item ->
                             entryItemList.value?.forEachIndexed { index, entryItem ->
-                                if ((entryItem as EntryItem).entryId == (item as EntryItem).entryId) {
+                                if (entryItem.entryId == (item as EntryItem).entryId) {
                                     entryItem.apply {
-                                        isAppUserRepost = (item as EntryItem).isAppUserRepost
-                                        isFavorite = (item as EntryItem).isFavorite
-                                        isRepost = (item as EntryItem).isRepost
-                                        isFriend = (item as EntryItem).isFriend
+                                        isAppUserRepost = item.isAppUserRepost
+                                        isFavorite = item.isFavorite
+                                        isRepost = item.isRepost
+                                        isFriend = item.isFriend
                                     }
                                     result.put(index, entryItem)
                                 }

@@ -139,7 +139,7 @@ class JournalFragment: Fragment(), Refreshable {
                     // A null entries value leaves the adapter unchanged.
                     value ?: return
                     (fragment as JournalFragment).journalAdapter!!.setItems(value as MutableList<EntryItem>,
-                            (fragment as JournalFragment).requireActivity().application)
+                            fragment.requireActivity().application)
                 }
 
                 1 -> {
@@ -163,7 +163,7 @@ class JournalFragment: Fragment(), Refreshable {
                         }
                     }
                     if (changes.size() > 0) {
-                        (fragment as JournalFragment).journalAdapter!!.updateItemsAt(changes)
+                        fragment.journalAdapter!!.updateItemsAt(changes)
                     }
                 }
 

@@ -28,7 +28,7 @@ class JournalObserver<T>(type: Int, private val fragment: SelfJournalFragment?) 
                     // Every loaded entry is compared with each changed item, and all matches are
                     // updated in place. Indices are keyed by list position, so a repeated entryId
                     // updates each copy.
-                    for ((index, entryItem) in (items.value as List<EntryItem>? ?: emptyList()).withIndex()) {
+                    for ((index, entryItem) in (items.value ?: emptyList()).withIndex()) {
                         if (entryItem.entryId == changedItem!!.entryId) {
                             entryItem.isAppUserRepost = changedItem.isAppUserRepost
                             entryItem.isFavorite = changedItem.isFavorite

@@ -86,7 +86,7 @@ class MailFragment: Fragment(), Refreshable, UiCallback, StateReceiver, MailList
         }
         // Throws if selectionMode has no value yet or holds a non-Boolean, so it must be set
         // before any click arrives.
-        val selectionMode = binding.mViewModel!!.selectionMode.value!! as Boolean
+        val selectionMode = binding.mViewModel!!.selectionMode.value!!
         // Outside selection mode a click opens the item; inside it, a click toggles it like a long
         // press.
         if (!selectionMode) {

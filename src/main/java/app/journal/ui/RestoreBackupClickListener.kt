@@ -30,7 +30,7 @@ class RestoreBackupClickListener(private val fragment: SettingsFragment) : Prefe
                         _: DialogInterface, _: Int ->
                     if (selectedPosition != -1) {
                         val db =
-                            (LiveJournal.getInstance(fragment.requireActivity().application) as LiveJournal).database
+                            LiveJournal.getInstance(fragment.requireActivity().application).database
                         db.scope.launch {
                             ImportDbCoroutine(
                                 db,

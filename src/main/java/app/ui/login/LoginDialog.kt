@@ -52,7 +52,7 @@ class LoginDialog : DialogFragment() {
 
         // The listener keeps a reference to the content view; onDismiss must remove it or it
         // outlives the dialog.
-        layoutHelper = KeyboardPaddingListener(activity, binding.container as ViewGroup)
+        layoutHelper = KeyboardPaddingListener(activity, binding.container)
         // start listening for changes
         layoutHelper!!.contentView.viewTreeObserver
             .addOnGlobalLayoutListener(layoutHelper!!.layoutListener)

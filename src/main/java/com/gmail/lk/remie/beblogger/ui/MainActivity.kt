@@ -657,7 +657,7 @@ class MainActivity : AppCompatActivity(),
                 dialog.show()
                 // Created after show because the listener works on the dialog's layout once it is
                 // on screen.
-                layoutListener = KeyboardPaddingListener(this, dialogBinding.rootLayout as ViewGroup)
+                layoutListener = KeyboardPaddingListener(this, dialogBinding.rootLayout)
                 layoutListener!!.contentView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener!!.layoutListener)
             }
             R.id.favorites_mi -> {
