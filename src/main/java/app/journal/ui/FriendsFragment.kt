@@ -118,9 +118,8 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 
         val spinnerAdapter = GroupSpinnerAdapter(requireContext())
-        var spinner = (activity as MainActivity).binding.mSpinner
+        val spinner = (activity as MainActivity).binding.mSpinner
         spinner.adapter = spinnerAdapter
-        spinner = (activity as MainActivity).binding.mSpinner
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,

@@ -127,8 +127,7 @@ class MessagesFragment : Fragment(), Refreshable, UiCallback, StateReceiver,
         val pEnd = binding.recyclerView.paddingEnd
         val pTop = binding.recyclerView.paddingTop
         val pBottom = binding.recyclerView.paddingBottom
-        val mainActivity = requireActivity()
-        val bottomInset = ViewUtils.getNavigationBarHeight(mainActivity)
+        val bottomInset = ViewUtils.getNavigationBarHeight(requireActivity())
         binding.recyclerView.setPadding(pStart, pTop, pEnd, bottomInset + pBottom)
 
         viewModel.errorMessage.observe(viewLifecycleOwner, Observer { text ->

@@ -45,10 +45,8 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 	
 	override fun onActivityCreated(savedInstanceState : Bundle?) {
 		super.onActivityCreated(savedInstanceState)
-		val message = "onActivityCreated fragment: $this, savedInstanceState: $savedInstanceState"
-		if (AppHelper.debugEnabled) Log.v("TOPFragment", message)
-		val requireContext = requireContext()
-		val newSneaker = Sneaker(requireContext)
+		if (AppHelper.debugEnabled) Log.v("TOPFragment", "onActivityCreated fragment: $this, savedInstanceState: $savedInstanceState")
+		val newSneaker = Sneaker(requireContext())
 		newSneaker.setTargetView(this)
 		sneaker = newSneaker
 		val viewModel = binding.mViewModel
@@ -85,22 +83,16 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		if (AppHelper.debugEnabled) Log.v("TOPFragment", "onCreateView")
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_top, container, false)
 		val viewModel = ViewModelProvider(this)[TOPFragmentViewModel::class.java]
-		val activityVM = ViewModelProvider(requireActivity())[MainViewModel::class.java]
-		activityViewModel = activityVM
+		activityViewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
 		binding.setViewModel(viewModel)
 		binding.executePendingBindings()
-		val requireContext = requireContext()
-		AdHelper.setupRefreshLayout(requireContext, binding.swipeRefresh)
-		val ctx = context
+		AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
 
-		val lm = LinearLayoutManager(ctx)
-		
-		binding.recyclerView.layoutManager = lm
+		binding.recyclerView.layoutManager = LinearLayoutManager(context)
 		// The adapter survives view recreation and is only built once per fragment instance.
 		if (adapter == null) {
-			val activity = activity as MainActivity
 			adapter = FeedAdapter(
-				activity				
+				activity as MainActivity
 			)
 		}
 		binding.recyclerView.adapter = adapter
@@ -131,24 +123,20 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 				refresh()
 			}
 		})
-		val instanceHolder = ChangesHelper
-		val requireActivity = requireActivity()
-		val application = requireActivity.application
 		// The changes source is scoped to the application, so edits made on other screens also
 		// reach this list.
-		instanceHolder.getInstance(application).changedItems.observe(viewLifecycleOwner, DataObserver<Any?>(1, this))
+		ChangesHelper.getInstance(requireActivity().application).changedItems.observe(viewLifecycleOwner, DataObserver<Any?>(1, this))
 		return binding.root
 	}
 	
 	private fun updateAd() {
-		var localActivityVM = activityViewModel
+		val localActivityVM = activityViewModel
 		// With an ad already present it goes straight to the adapter; otherwise a one-shot
 		// observer waits for the first non-null ad.
 		if (localActivityVM != null && activityViewModel!!.nativeAd.value != null) {
 			adapter?.setAdItem(activityViewModel!!.nativeAd.value!!)
 		} else if (localActivityVM != null && activityViewModel!!.nativeAd.value == null) {
 			// Wait for the ad to arrive, then stop observing and show it
-			localActivityVM = activityViewModel
 			localActivityVM?.nativeAd?.observe(viewLifecycleOwner, object : Observer<Any?> {
 				override fun onChanged(ad : Any?) {
 					if (ad != null) {
@@ -209,8 +197,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 					val pairs = SparseArray<EntryItem>()
 					for (item in list) {
 						if (items.value != null) {
-							for ((index, value1) in items.value!!.withIndex()) {
-								val value = value1 
+							for ((index, value) in items.value!!.withIndex()) {
 								if (value.entryId == item.entryId) {
 									value.isFriend = item.isFriend
 									value.isFavorite = item.isFavorite

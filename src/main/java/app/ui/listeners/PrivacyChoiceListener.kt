@@ -19,9 +19,8 @@ class PrivacyChoiceListener(
         // later publishes.
         sharedPref.edit().putString(editorActivity.getString(R.string.key_publish_privacy),
             privacyOptions[which].toString()).apply()
-        val binding = editorActivity.binding
         // The same option also updates the live view model value, so the current screen reflects
         // it at once.
-        binding.mViewModel!!.privacy.value = privacyOptions[which].toString()
+        editorActivity.binding.mViewModel!!.privacy.value = privacyOptions[which].toString()
     }
 }

@@ -30,29 +30,22 @@ class ExternalLinkActivity : AppCompatActivity() {
         }
 
         if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "-----------------------------")
-        val onCreateMessage1 = "onCreate " + "authority: " + uri.authority
-        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", onCreateMessage1)
-        val onCreateMessage2 = "onCreate " + "host: " + uri.host
-        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", onCreateMessage2)
-        val onCreateMessage3 = "onCreate " + "path: " + uri.path
-        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", onCreateMessage3)
-        val onCreateMessage4 = "onCreate " + "query: " + uri.query
-        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", onCreateMessage4)
-        val onCreateMessage5 = "onCreate " + "userInfo: " + uri.userInfo
-        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", onCreateMessage5)
+        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "onCreate " + "authority: " + uri.authority)
+        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "onCreate " + "host: " + uri.host)
+        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "onCreate " + "path: " + uri.path)
+        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "onCreate " + "query: " + uri.query)
+        if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "onCreate " + "userInfo: " + uri.userInfo)
         if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "-----------------------------")
 
         // An empty host returns without calling finish, so the activity stays open.
         if (uri.host == "") return
         // The main site opens the main screen; any other host is treated as a journal subdomain.
         if (uri.host.equals("www.livejournal.com")) {
-            val target = MainActivity::class.java
-            startActivity(Intent(this, target))
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else if (uri.path.isNullOrEmpty() || uri.path == "/") {
             val journalName = uri.host.toString().removeSuffix(".livejournal.com")
-            val onCreateMessage6 = "onCreate " + "journalName: " + journalName
-            if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", onCreateMessage6)
+            if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "onCreate " + "journalName: " + journalName)
 
             val intent = Intent(this, UserActivity::class.java)
             intent.putExtra("journal", journalName)
@@ -61,10 +54,8 @@ class ExternalLinkActivity : AppCompatActivity() {
             val entryItem = EntryItem(uri.path.toString().removePrefix("/").removeSuffix(".html"))
             entryItem.journalName = uri.host.toString().removeSuffix(".livejournal.com")
 
-            val onCreateMessage6 = "onCreate " + "entryId: " + entryItem.id
-            if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", onCreateMessage6)
-            val onCreateMessage7 = "onCreate journalName: " + entryItem.journalName
-            if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", onCreateMessage7)
+            if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "onCreate " + "entryId: " + entryItem.id)
+            if (AppHelper.debugEnabled) Log.v("ExternalLinkActivity", "onCreate journalName: " + entryItem.journalName)
 
             val intent = Intent(this, ArticleActivity::class.java)
             intent.putExtras(entryItem.toBundle())

@@ -100,8 +100,7 @@ class MainActivity : AppCompatActivity(),
     var smartLockHelper: SmartLockHelper? = null
     var alertDialog: AlertDialog? = null
     private val preferenceListener = OnSharedPreferenceChangeListener { preferences, key ->
-        val s = "OnSharedPreferenceChangeListener key: $key"
-        if (AppHelper.debugEnabled) Log.v("MainActivity", s)
+        if (AppHelper.debugEnabled) Log.v("MainActivity", "OnSharedPreferenceChangeListener key: $key")
         // The flag is written back to false at the end of this branch, which fires this listener
         // again. The getBoolean check makes that second call skip the reload, so it runs only
         // once.
@@ -196,8 +195,7 @@ class MainActivity : AppCompatActivity(),
      */
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val s = "onActivityResult: $requestCode, $resultCode, $data"
-        if (AppHelper.debugEnabled) Log.v("MainActivity", s)
+        if (AppHelper.debugEnabled) Log.v("MainActivity", "onActivityResult: $requestCode, $resultCode, $data")
         if (resultCode == RESULT_OK) {
             // 204 is the request code from onEditClick. A successful return from either code
             // reloads every SelfJournalFragment in the pager so the edited entry is shown.
@@ -214,8 +212,7 @@ class MainActivity : AppCompatActivity(),
         // the codes above. For example, a RESULT_OK on code 2 goes only to the helper.
         val helper = smartLockHelper
         if (helper != null) {
-            val s1 = "onActivityResult requestCode: $requestCode, resultCode: $resultCode"
-            if (AppHelper.debugEnabled) Log.v("SmartLockHelper", s1)
+            if (AppHelper.debugEnabled) Log.v("SmartLockHelper", "onActivityResult requestCode: $requestCode, resultCode: $resultCode")
             Log.v("SmartLockHelper", "onActivityResult requestCode: $requestCode, resultCode: $resultCode")
             // Code 1 carries a Google sign-in result, code 2 a credential pick and code 3 a
             // credential save.
@@ -358,8 +355,7 @@ class MainActivity : AppCompatActivity(),
                     binding.mMainViewModel!!.repostEntry(entryItem) {
                         for (item in supportFragmentManager.fragments) {
                             if (item is SelfJournalFragment) {
-                                val s = "onEntryRemoved fragment: $item"
-                                if (AppHelper.debugEnabled) Log.v("MainActivity", s)
+                                if (AppHelper.debugEnabled) Log.v("MainActivity", "onEntryRemoved fragment: $item")
                                 item.onAction()
                             }
                         }
@@ -394,10 +390,8 @@ class MainActivity : AppCompatActivity(),
                             .getBoolean(getString(R.string.gdpr_granted), false)
         }
         Appodeal.initialize(this, getString(R.string.APPODEAL_APP_KEY), Appodeal.NATIVE, isEUTraffic)
-        val appContext = getApplicationContext()
-        AppHelper.init(appContext)
-        val s = "onCreate"
-        if (AppHelper.debugEnabled) Log.v("MainActivity", s)
+        AppHelper.init(applicationContext)
+        if (AppHelper.debugEnabled) Log.v("MainActivity", "onCreate")
         AdHelper.applyAppPreferences(this)
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -466,8 +460,7 @@ class MainActivity : AppCompatActivity(),
         // lists.
         binding.mViewPager.offscreenPageLimit = 3
         binding.mViewPager.registerOnPageChangeCallback(PageChangeCallback(this))
-        val msg = "setUpPager pagerAdapter: $pagerAdapter"
-        if (AppHelper.debugEnabled) Log.v("MainActivity", msg)
+        if (AppHelper.debugEnabled) Log.v("MainActivity", "setUpPager pagerAdapter: $pagerAdapter")
         // The adapter is created only when none exists yet.
         if (pagerAdapter == null) {
             pagerAdapter = MainPagerAdapter(supportFragmentManager, lifecycle, this)
@@ -721,14 +714,13 @@ class MainActivity : AppCompatActivity(),
         fun updateTabs(activity: MainActivity) {
             // Logged in means a non-empty "user_id" and a stored "cookie". Missing either one
             // counts as logged out.
-            var _isLoggedIn = true
+            var isLoggedIn = true
             if (!PreferenceManager.getDefaultSharedPreferences(activity).contains("user_id")
                     || (PreferenceManager.getDefaultSharedPreferences(activity).getString("user_id", "") == "")) {
-                _isLoggedIn = false
+                isLoggedIn = false
             } else if (!PreferenceManager.getDefaultSharedPreferences(activity).contains("cookie")) {
-                _isLoggedIn = false
+                isLoggedIn = false
             }
-            val isLoggedIn = _isLoggedIn
             // With no saved choice, the default tab set from resources is used.
             val preferenceSet = PreferenceManager.getDefaultSharedPreferences(activity)
                     .getStringSet("key_tabs",
