@@ -104,7 +104,7 @@ class JournalFragment: Fragment(), Refreshable {
                 if (!binding.mViewModel!!.hasError && !binding.mViewModel!!.isFetching && layoutManager!!.itemCount <= layoutManager.findLastVisibleItemPosition() + 5) {
                     binding.mViewModel!!.isFetching = true
                     viewModel.loadEntries(false)
-                } else if (layoutManager!!.findFirstCompletelyVisibleItemPosition() != -1 &&
+                } else if (layoutManager!!.findFirstCompletelyVisibleItemPosition() != RecyclerView.NO_POSITION &&
                         layoutManager.findFirstCompletelyVisibleItemPosition() < 3 &&
                         !binding.mViewModel!!.isFetchingPrevious &&
                         binding.mViewModel!!.isFirstLoad.value!! &&

@@ -49,7 +49,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     fun listBackupFiles(fragment: SettingsFragment): Array<CharSequence>? {
       val fileNames: MutableList<CharSequence> = ArrayList()
       val backupFolder =
-        if (android.os.Build.VERSION.SDK_INT < 29)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q)
           // Before API 29 backups live in shared external storage. From 29 on they go in the
           // app-specific external directory, since shared-storage paths are no longer accessible
           // there.

@@ -74,7 +74,7 @@ class beBlogger : Application() {
         val modules = ArrayList<FlurryModule>()
         // Analytics setup runs only when this check passes; an empty key stops startup with an
         // exception.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             val apiKey = "YOUR_FLURRY_API_KEY"
             if (TextUtils.isEmpty(apiKey)) {
                 throw IllegalArgumentException("API key not specified")

@@ -14,6 +14,7 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import androidx.core.view.marginTop
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.model.BaseActivity
@@ -43,7 +44,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
 
     private val TAG = "ArticleActivity"
 
-    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
+    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT)
 
     lateinit var binding: ActivityArticleBinding
 

@@ -24,7 +24,7 @@ class ExternalLinkActivity : AppCompatActivity() {
         val uri = intent.data
         if (uri == null) {
             // Without a URI there is nothing to route, so the activity closes at once.
-            Toast.makeText(this, getString(R.string.cant_handle_this_type_of_links), 1).show()
+            Toast.makeText(this, getString(R.string.cant_handle_this_type_of_links), Toast.LENGTH_LONG).show()
             finish()
             return
         }
@@ -63,7 +63,7 @@ class ExternalLinkActivity : AppCompatActivity() {
 
             startActivityForResult(intent, 201)
         } else {
-            Toast.makeText(this, getString(R.string.cant_handle_this_type_of_links), 1).show()
+            Toast.makeText(this, getString(R.string.cant_handle_this_type_of_links), Toast.LENGTH_LONG).show()
         }
         // Every routed branch and the unsupported case close this activity, so it never stays on
         // the back stack.

@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.gmail.lk.remie.beblogger.R
@@ -31,7 +32,7 @@ class FriendListActivity : BaseActivity(), Refreshable {
 
     override fun findRootView(): View = binding.root
 
-    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
+    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

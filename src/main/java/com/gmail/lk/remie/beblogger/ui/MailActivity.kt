@@ -11,6 +11,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -34,7 +35,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
     lateinit var binding: ActivityMailBinding
     override fun findRootView(): View
         = binding.root
-    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
+    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT)
     override fun onSwipeStart() {}
     override fun onSwipeEnd() {}
     /**

@@ -6,6 +6,7 @@ import android.view.Menu
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.databinding.ActivityUserBindingImpl
@@ -32,7 +33,7 @@ class UserActivity : BaseActivity(), EntryActionListener, Refreshable {
 
     lateinit var binding: ActivityUserBindingImpl
 
-    private val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
+    private val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT)
 
     override fun findRootView(): View = binding.root
 
