@@ -118,9 +118,8 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 
         val spinnerAdapter = GroupSpinnerAdapter(requireContext())
-        var spinner = (activity as MainActivity).binding.mSpinner
+        val spinner = (activity as MainActivity).binding.mSpinner
         spinner.adapter = spinnerAdapter
-        spinner = (activity as MainActivity).binding.mSpinner
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -184,8 +183,8 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 
 
-        val gridLayoutManager = LinearLayoutManager(context)
-        binding.recyclerView.layoutManager = gridLayoutManager
+        val linearLayoutManager = LinearLayoutManager(context)
+        binding.recyclerView.layoutManager = linearLayoutManager
 
         // The adapter lives on the fragment, not the view, so it is reused when the view is
         // recreated.
@@ -299,12 +298,12 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                         // changed count times feed size.
                         t!!.forEach { item ->
                             entryItemList.value?.forEachIndexed { index, entryItem ->
-                                if ((entryItem as EntryItem).entryId == (item as EntryItem).entryId) {
+                                if (entryItem.entryId == (item as EntryItem).entryId) {
                                     entryItem.apply {
-                                        isAppUserRepost = (item as EntryItem).isAppUserRepost
-                                        isFavorite = (item as EntryItem).isFavorite
-                                        isRepost = (item as EntryItem).isRepost
-                                        isFriend = (item as EntryItem).isFriend
+                                        isAppUserRepost = item.isAppUserRepost
+                                        isFavorite = item.isFavorite
+                                        isRepost = item.isRepost
+                                        isFriend = item.isFriend
                                     }
                                     result.put(index, entryItem)
                                 }

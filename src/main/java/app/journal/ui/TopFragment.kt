@@ -45,10 +45,8 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 	
 	override fun onActivityCreated(savedInstanceState : Bundle?) {
 		super.onActivityCreated(savedInstanceState)
-		val message = "onActivityCreated fragment: $this, savedInstanceState: $savedInstanceState"
-		if (AppHelper.debugEnabled) Log.v("TOPFragment", message)
-		val requireContext = requireContext()
-		val newSneaker = Sneaker(requireContext)
+		if (AppHelper.debugEnabled) Log.v("TOPFragment", "onActivityCreated fragment: $this, savedInstanceState: $savedInstanceState")
+		val newSneaker = Sneaker(requireContext())
 		newSneaker.setTargetView(this)
 		sneaker = newSneaker
 		val viewModel = binding.mViewModel
@@ -85,22 +83,16 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		if (AppHelper.debugEnabled) Log.v("TOPFragment", "onCreateView")
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_top, container, false)
 		val viewModel = ViewModelProvider(this)[TOPFragmentViewModel::class.java]
-		val activityVM = ViewModelProvider(requireActivity())[MainViewModel::class.java]
-		activityViewModel = activityVM
+		activityViewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
 		binding.setViewModel(viewModel)
 		binding.executePendingBindings()
-		val requireContext = requireContext()
-		AdHelper.setupRefreshLayout(requireContext, binding.swipeRefresh)
-		val ctx = context
+		AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
 
-		val lm = LinearLayoutManager(ctx)
-		
-		binding.recyclerView.layoutManager = lm
+		binding.recyclerView.layoutManager = LinearLayoutManager(context)
 		// The adapter survives view recreation and is only built once per fragment instance.
 		if (adapter == null) {
-			val activity = activity as MainActivity
 			adapter = FeedAdapter(
-				activity				
+				activity as MainActivity
 			)
 		}
 		binding.recyclerView.adapter = adapter
@@ -131,27 +123,23 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 				refresh()
 			}
 		})
-		val instanceHolder = ChangesHelper
-		val requireActivity = requireActivity()
-		val application = requireActivity.application
 		// The changes source is scoped to the application, so edits made on other screens also
 		// reach this list.
-		instanceHolder.getInstance(application).changedItems.observe(viewLifecycleOwner, DataObserver<Any?>(1, this))
+		ChangesHelper.getInstance(requireActivity().application).changedItems.observe(viewLifecycleOwner, DataObserver<Any?>(1, this))
 		return binding.root
 	}
 	
 	private fun updateAd() {
-		var localActivityVM = activityViewModel
+		val localActivityVM = activityViewModel
 		// With an ad already present it goes straight to the adapter; otherwise a one-shot
 		// observer waits for the first non-null ad.
 		if (localActivityVM != null && activityViewModel!!.nativeAd.value != null) {
 			adapter?.setAdItem(activityViewModel!!.nativeAd.value!!)
 		} else if (localActivityVM != null && activityViewModel!!.nativeAd.value == null) {
 			// Wait for the ad to arrive, then stop observing and show it
-			localActivityVM = activityViewModel
 			localActivityVM?.nativeAd?.observe(viewLifecycleOwner, object : Observer<Any?> {
-				override fun onChanged(o : Any?) {
-					if (o != null) {
+				override fun onChanged(ad : Any?) {
+					if (ad != null) {
 						// Removing the observer before calling updateAd again keeps each arrival
 						// from adding another observer.
 						activityViewModel!!.nativeAd.removeObserver(this)
@@ -190,12 +178,12 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 	}
 	
 	// 0: sets the loaded entries, 1: copies changed entry states into the shown list
-	class DataObserver<T>(private val i : Int, private val fragment : TopFragment) : Observer<Any?> {
+	class DataObserver<T>(private val kind : Int, private val fragment : TopFragment) : Observer<Any?> {
 		@Suppress("UNCHECKED_CAST")
-		override fun onChanged(o : Any?) {
-			when (i) {
+		override fun onChanged(data : Any?) {
+			when (kind) {
 				0 -> {
-					val entries = o as MutableList<EntryItem>?
+					val entries = data as MutableList<EntryItem>?
 					if (entries != null) {
 						fragment.adapter!!.setItems(entries, fragment.requireActivity().application)
 					}
@@ -204,13 +192,12 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 					// Every changed entry is matched against every shown entry by entryId, so the
 					// cost grows with both list sizes; an entry shown twice is updated at each
 					// position.
-					val list = o as MutableList<EntryItem>
+					val list = data as MutableList<EntryItem>
 					val items = fragment.getBinding().mViewModel.entries
 					val pairs = SparseArray<EntryItem>()
 					for (item in list) {
 						if (items.value != null) {
-							for ((index, value1) in items.value!!.withIndex()) {
-								val value = value1 
+							for ((index, value) in items.value!!.withIndex()) {
 								if (value.entryId == item.entryId) {
 									value.isFriend = item.isFriend
 									value.isFavorite = item.isFavorite

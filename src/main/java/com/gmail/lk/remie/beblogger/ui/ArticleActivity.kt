@@ -14,6 +14,7 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import androidx.core.view.marginTop
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.model.BaseActivity
@@ -43,7 +44,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
 
     private val TAG = "ArticleActivity"
 
-    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, 0)
+    val pagerAdapter = ProfilePagerAdapter(this, supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT)
 
     lateinit var binding: ActivityArticleBinding
 
@@ -273,8 +274,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
             binding.editorState!!.searchQuery = ""
             binding.richEditor.setHtml("" + binding.editorState!!.searchQuery)
             // Index 1 is always the comments fragment, as added in onCreate.
-            val adapter = pagerAdapter.instantiateItem(binding.pager, 1) as CommentsFragment
-            adapter.reloadWithTarget(commentId)
+            val commentsFragment = pagerAdapter.instantiateItem(binding.pager, 1) as CommentsFragment
+            commentsFragment.reloadWithTarget(commentId)
         }
         // The unsent comment text comes back to the editor
         if (resultCode == 110 && requestCode == 203) {

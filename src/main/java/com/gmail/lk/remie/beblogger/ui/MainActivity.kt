@@ -82,9 +82,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 
 import eightbitlab.com.blurview.RenderScriptBlur
 
-import unnamed.GdprConsentClickListener
-import unnamed.LocationConsentClickListener
-
 import java.util.Timer
 import java.util.TimerTask
 
@@ -103,8 +100,7 @@ class MainActivity : AppCompatActivity(),
     var smartLockHelper: SmartLockHelper? = null
     var alertDialog: AlertDialog? = null
     private val preferenceListener = OnSharedPreferenceChangeListener { preferences, key ->
-        val s = "OnSharedPreferenceChangeListener key: $key"
-        if (AppHelper.debugEnabled) Log.v("MainActivity", s)
+        if (AppHelper.debugEnabled) Log.v("MainActivity", "OnSharedPreferenceChangeListener key: $key")
         // The flag is written back to false at the end of this branch, which fires this listener
         // again. The getBoolean check makes that second call skip the reload, so it runs only
         // once.
@@ -199,8 +195,7 @@ class MainActivity : AppCompatActivity(),
      */
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val s = "onActivityResult: $requestCode, $resultCode, $data"
-        if (AppHelper.debugEnabled) Log.v("MainActivity", s)
+        if (AppHelper.debugEnabled) Log.v("MainActivity", "onActivityResult: $requestCode, $resultCode, $data")
         if (resultCode == RESULT_OK) {
             // 204 is the request code from onEditClick. A successful return from either code
             // reloads every SelfJournalFragment in the pager so the edited entry is shown.
@@ -217,8 +212,7 @@ class MainActivity : AppCompatActivity(),
         // the codes above. For example, a RESULT_OK on code 2 goes only to the helper.
         val helper = smartLockHelper
         if (helper != null) {
-            val s1 = "onActivityResult requestCode: $requestCode, resultCode: $resultCode"
-            if (AppHelper.debugEnabled) Log.v("SmartLockHelper", s1)
+            if (AppHelper.debugEnabled) Log.v("SmartLockHelper", "onActivityResult requestCode: $requestCode, resultCode: $resultCode")
             Log.v("SmartLockHelper", "onActivityResult requestCode: $requestCode, resultCode: $resultCode")
             // Code 1 carries a Google sign-in result, code 2 a credential pick and code 3 a
             // credential save.
@@ -328,9 +322,9 @@ class MainActivity : AppCompatActivity(),
         if ((entryItem.title != "")) {
             alertString.append(" <font color='#33B5E5'><b>").append(entryItem.title).append("</b></font>")
         }
-        val alertString1: Spanned = Html.fromHtml(getString(R.string.are_you_sure_you_want_delete_article, alertString.toString()))
+        val alertMessage: Spanned = Html.fromHtml(getString(R.string.are_you_sure_you_want_delete_article, alertString.toString()))
         AlertDialog.Builder(this)
-                .setMessage(alertString1)
+                .setMessage(alertMessage)
                 .setPositiveButton(getString(R.string.yes)
                 ) { _, _ ->
                     binding.mMainViewModel!!.deleteEntry(entryItem) {
@@ -361,8 +355,7 @@ class MainActivity : AppCompatActivity(),
                     binding.mMainViewModel!!.repostEntry(entryItem) {
                         for (item in supportFragmentManager.fragments) {
                             if (item is SelfJournalFragment) {
-                                val s = "onEntryRemoved fragment: $item"
-                                if (AppHelper.debugEnabled) Log.v("MainActivity", s)
+                                if (AppHelper.debugEnabled) Log.v("MainActivity", "onEntryRemoved fragment: $item")
                                 item.onAction()
                             }
                         }
@@ -397,10 +390,8 @@ class MainActivity : AppCompatActivity(),
                             .getBoolean(getString(R.string.gdpr_granted), false)
         }
         Appodeal.initialize(this, getString(R.string.APPODEAL_APP_KEY), Appodeal.NATIVE, isEUTraffic)
-        val appContext = getApplicationContext()
-        AppHelper.init(appContext)
-        val s = "onCreate"
-        if (AppHelper.debugEnabled) Log.v("MainActivity", s)
+        AppHelper.init(applicationContext)
+        if (AppHelper.debugEnabled) Log.v("MainActivity", "onCreate")
         AdHelper.applyAppPreferences(this)
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -469,8 +460,7 @@ class MainActivity : AppCompatActivity(),
         // lists.
         binding.mViewPager.offscreenPageLimit = 3
         binding.mViewPager.registerOnPageChangeCallback(PageChangeCallback(this))
-        val msg = "setUpPager pagerAdapter: $pagerAdapter"
-        if (AppHelper.debugEnabled) Log.v("MainActivity", msg)
+        if (AppHelper.debugEnabled) Log.v("MainActivity", "setUpPager pagerAdapter: $pagerAdapter")
         // The adapter is created only when none exists yet.
         if (pagerAdapter == null) {
             pagerAdapter = MainPagerAdapter(supportFragmentManager, lifecycle, this)
@@ -515,13 +505,13 @@ class MainActivity : AppCompatActivity(),
         LiveJournal
                 .getInstance(application)
                 .getFriendsLiveData()
-                .observe(this, Observer<Any?> { o: Any? ->
-                    val strings: MutableList<Contact>? = o as MutableList<Contact>?
-                    if (strings != null) {
+                .observe(this, Observer<Any?> { value: Any? ->
+                    val friends: MutableList<Contact>? = value as MutableList<Contact>?
+                    if (friends != null) {
                         // A null or empty friend list leaves any earlier suggestion adapter in
                         // place.
-                        if (strings.size > 0) {
-                            journalAdapter = JournalSuggestAdapter(this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, strings)
+                        if (friends.size > 0) {
+                            journalAdapter = JournalSuggestAdapter(this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, friends)
                         }
                     }
                 })
@@ -660,7 +650,7 @@ class MainActivity : AppCompatActivity(),
                 dialog.show()
                 // Created after show because the listener works on the dialog's layout once it is
                 // on screen.
-                layoutListener = KeyboardPaddingListener(this, dialogBinding.rootLayout as ViewGroup)
+                layoutListener = KeyboardPaddingListener(this, dialogBinding.rootLayout)
                 layoutListener!!.contentView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener!!.layoutListener)
             }
             R.id.favorites_mi -> {
@@ -724,14 +714,13 @@ class MainActivity : AppCompatActivity(),
         fun updateTabs(activity: MainActivity) {
             // Logged in means a non-empty "user_id" and a stored "cookie". Missing either one
             // counts as logged out.
-            var _isLoggedIn = true
+            var isLoggedIn = true
             if (!PreferenceManager.getDefaultSharedPreferences(activity).contains("user_id")
                     || (PreferenceManager.getDefaultSharedPreferences(activity).getString("user_id", "") == "")) {
-                _isLoggedIn = false
+                isLoggedIn = false
             } else if (!PreferenceManager.getDefaultSharedPreferences(activity).contains("cookie")) {
-                _isLoggedIn = false
+                isLoggedIn = false
             }
-            val isLoggedIn = _isLoggedIn
             // With no saved choice, the default tab set from resources is used.
             val preferenceSet = PreferenceManager.getDefaultSharedPreferences(activity)
                     .getStringSet("key_tabs",
@@ -777,16 +766,16 @@ class MainActivity : AppCompatActivity(),
      * chosen journal the same way.
      */
     private class UserChoiceListener(private val mode: Int, private val activity: MainActivity, private val items: ArrayList<CharSequence>) : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
+        override fun onClick(dialog: DialogInterface, which: Int) {
             when (mode) {
                 0 -> {
                     val intent = Intent(activity, UserActivity::class.java)
-                    intent.putExtra("journal", items[i])
+                    intent.putExtra("journal", items[which])
                     activity.startActivityForResult(intent, 201)
                 }
                 1 -> {
                     val intent = Intent(activity, UserActivity::class.java)
-                    intent.putExtra("journal", items[i])
+                    intent.putExtra("journal", items[which])
                     activity.startActivityForResult(intent, 201)
                 }
                 else -> {
