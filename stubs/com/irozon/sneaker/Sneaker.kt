@@ -9,17 +9,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import b.n.a.DismissRunnable
-import b.n.a.SneakerLayout
-import b.n.a.e.OnDismissListener
-import b.n.a.e.ViewCallback
+import com.irozon.sneaker.interfaces.OnDismissListener
 import com.irozon.sneaker.interfaces.OnSneakerClickListener
+import com.irozon.sneaker.interfaces.ViewCallback
 
 /**
  * Stand-in for the Sneaker library (com.irozon.sneaker), which no registry serves. It shows a
  * message banner at the top of an activity, a fragment's view or a view group, in the colour
  * given per kind, and hides it on demand or after a delay. It is built on the library pieces kept
- * in b.n.a: SneakerLayout is the banner, DismissRunnable the auto-hide.
+ * in src/main/java/com/irozon/sneaker: SneakerLayout is the banner, DismissRunnable the auto-hide.
  */
 class Sneaker(private val context: Context) {
     private var targetView: Any? = null

@@ -1,11 +1,10 @@
 package com.irozon.sneaker.interfaces
 
 import android.view.View
-import b.n.a.e.ViewCallback
 
 /**
  * Stand-in for Sneaker's click listener (com.irozon.sneaker.interfaces), which no registry serves:
- * the banner hands the tapped view to b.n.a.e.ViewCallback, which calls [onSneakerClick].
+ * the banner hands the tapped view to ViewCallback, which calls [onSneakerClick].
  */
 interface OnSneakerClickListener : ViewCallback {
     fun onSneakerClick(view: View)

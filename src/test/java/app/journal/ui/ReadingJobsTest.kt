@@ -14,7 +14,7 @@ import app.StandInRule
 import app.livejournal.LiveJournal
 import app.model.FeedAdapter
 import app.model.FriendGroup
-import b.n.a.SneakerLayout
+import com.irozon.sneaker.SneakerLayout
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.ArchiveActivity
 import com.gmail.lk.remie.beblogger.ui.ArticleActivity

@@ -1,4 +1,4 @@
-package b.n.a.e
+package com.irozon.sneaker.interfaces
 
 /**
  * Called once the sneaker has been hidden.

@@ -1,9 +1,8 @@
-package b.n.a
+package com.irozon.sneaker
 
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
-import com.irozon.sneaker.R
 
 class SneakerLayout(context: Context) : LinearLayout(context) {
     /**

@@ -1,6 +1,4 @@
-package b.n.a
-
-import com.irozon.sneaker.Sneaker
+package com.irozon.sneaker
 
 class DismissRunnable(private val sneaker: Sneaker) : Runnable {
     override fun run() {
