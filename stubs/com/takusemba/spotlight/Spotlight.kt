@@ -16,7 +16,8 @@ import android.widget.FrameLayout
 /**
  * Stand-in for Spotlight (com.takusemba.spotlight), which no registry serves: it dims the
  * activity, cuts the target's Shape out around its anchor, animates the target's Effect there and
- * shows the target's overlay view, drawing with the app's own Shape and Effect (app.ripple).
+ * shows the target's overlay view, drawing with the library's Shape and Effect kept in the app's
+ * sources (com.takusemba.spotlight.shape and com.takusemba.spotlight.effet).
  */
 class Spotlight private constructor(
     private val activity: Activity,

@@ -1,9 +1,9 @@
 package com.takusemba.spotlight
 
 import android.view.View
-import app.ripple.effect.BlankEffect
-import app.ripple.effect.Effect
-import app.ripple.shape.Shape
+import com.takusemba.spotlight.effet.BlankEffect
+import com.takusemba.spotlight.effet.Effect
+import com.takusemba.spotlight.shape.Shape
 
 /**
  * Stand-in for Spotlight's Target (com.takusemba.spotlight), which no registry serves: the view to

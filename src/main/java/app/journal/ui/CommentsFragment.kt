@@ -29,8 +29,8 @@ import com.gmail.lk.remie.beblogger.ui.ArticleActivity
 import com.irozon.sneaker.Sneaker
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
-import app.ripple.effect.RingEffect
-import app.ripple.shape.CircleShape
+import com.takusemba.spotlight.effet.RingEffect
+import com.takusemba.spotlight.shape.CircleShape
 import app.config.AppHelper
 import app.databinding.FragmentCommentsBinding
 import app.model.AdHelper

@@ -1,4 +1,4 @@
-package app.ripple.shape
+package com.takusemba.spotlight.effet
 
 import android.animation.TimeInterpolator
 import android.graphics.Canvas
@@ -6,10 +6,12 @@ import android.graphics.Paint
 import android.graphics.PointF
 
 /**
- * Like Effect but with no repeat mode; draws one growth step of a shape.
+ * Something drawn at a point for a given animation progress, with the timing and repeat mode to
+ * animate it with.
  */
-interface Shape {
+interface Effect {
     val duration: Long
     val interpolator: TimeInterpolator
+    val repeatMode: Int
     fun draw(canvas: Canvas, point: PointF, progress: Float, paint: Paint);
 }

@@ -1,4 +1,4 @@
-package app.ripple.effect
+package com.takusemba.spotlight.shape
 
 import android.animation.TimeInterpolator
 import android.graphics.Canvas
@@ -6,12 +6,10 @@ import android.graphics.Paint
 import android.graphics.PointF
 
 /**
- * Something drawn at a point for a given animation progress, with the timing and repeat mode to
- * animate it with.
+ * Like Effect but with no repeat mode; draws one growth step of a shape.
  */
-interface Effect {
+interface Shape {
     val duration: Long
     val interpolator: TimeInterpolator
-    val repeatMode: Int
     fun draw(canvas: Canvas, point: PointF, progress: Float, paint: Paint);
 }

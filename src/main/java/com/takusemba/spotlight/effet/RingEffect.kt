@@ -1,4 +1,4 @@
-package app.ripple.effect
+package com.takusemba.spotlight.effet
 
 import android.animation.TimeInterpolator
 import android.animation.ValueAnimator

@@ -1,4 +1,4 @@
-package app.ripple.shape
+package com.takusemba.spotlight.shape
 
 import android.animation.TimeInterpolator
 import android.graphics.Canvas
