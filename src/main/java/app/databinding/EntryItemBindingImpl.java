@@ -406,7 +406,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
 
 
 
-                actions.onEntryHidden(entry);
+                actions.onUserClick(entry);
             }
         }
         else if (id == 3) {
@@ -424,7 +424,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
 
 
 
-                actions.onEntryLiked(entry);
+                actions.onFavoriteClick(entry);
             }
         }
         else if (id == 4) {

@@ -392,7 +392,7 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
 
 
 
-                actions.onEntryHidden(entry);
+                actions.onUserClick(entry);
             }
         }
         else if (id == 3) {
@@ -410,7 +410,7 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
 
 
 
-                actions.onEntryLiked(entry);
+                actions.onFavoriteClick(entry);
             }
         }
         else if (id == 4) {

@@ -5,10 +5,10 @@ package app.model
  */
 interface EntryActionListener {
     fun onEntryOpened(entry: EntryItem)
-    fun onEntryLiked(entry: EntryItem)
-    fun onEntryShared(entry: EntryItem)
-    fun onEntryHidden(entry: EntryItem)
-    fun onEntryReposted(entry: EntryItem)
+    fun onFavoriteClick(entry: EntryItem)
+    fun onEditClick(entry: EntryItem)
+    fun onUserClick(entry: EntryItem)
+    fun onDeleteClick(entry: EntryItem)
     fun onEntryCommented(entry: EntryItem)
-    fun onEntryDeleted(entry: EntryItem)
+    fun onRepostClick(entry: EntryItem)
 }

@@ -300,16 +300,16 @@ class FeedAdapter(
                         entryBinding!!.root.context.copyToClipboard(item.entryURL)
                     }
                     R.id.mi_repost -> {
-                        callBack.onEntryDeleted(item)
+                        callBack.onRepostClick(item)
                     }
                     R.id.mi_edit -> {
-                        callBack.onEntryShared(item)
+                        callBack.onEditClick(item)
                     }
                     R.id.mi_delete -> {
                         if (!item.isAppUserRepost) {
-                            callBack.onEntryReposted(item)
+                            callBack.onDeleteClick(item)
                         } else {
-                            callBack.onEntryDeleted(item)
+                            callBack.onRepostClick(item)
                         }
                     }
                 }

@@ -239,7 +239,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
             }
             R.id.mi_favorite ->
                 (activity as EntryActionListener)
-                    .onEntryLiked(binding.viewModel!!.entryItem.value!!)
+                    .onFavoriteClick(binding.viewModel!!.entryItem.value!!)
             R.id.mi_friend -> {
 
                 // The journal name is wrapped in HTML so it appears bold and colored inside the
@@ -266,7 +266,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
                     .show()
             }
             R.id.mi_repost -> (activity as EntryActionListener)
-                .onEntryDeleted(binding.viewModel!!.entryItem.value!!)
+                .onRepostClick(binding.viewModel!!.entryItem.value!!)
             R.id.mi_share -> {
                 AdHelper.shareText(requireActivity(),
                     binding.viewModel!!.entryItem.value!!.entryURL,

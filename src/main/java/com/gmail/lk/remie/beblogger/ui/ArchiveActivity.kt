@@ -78,7 +78,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         startActivityForResult(intent, 201)
     }
 
-    override fun onEntryDeleted(entryItem: EntryItem)
+    override fun onRepostClick(entryItem: EntryItem)
     {
         // A repost made by the app user asks to delete it; any other entry asks to create a
         // repost.
@@ -106,7 +106,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         builder.show()
     }
 
-    override fun onEntryHidden(entryItem: EntryItem)
+    override fun onUserClick(entryItem: EntryItem)
     {
         if (AppHelper.debugEnabled) Log.v("ArchiveActivity", "onUserClick")
         // Reposts and posts to another journal let the user pick which journal to open
@@ -135,7 +135,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         }
     }
 
-    override fun onEntryLiked(entryItem: EntryItem)
+    override fun onFavoriteClick(entryItem: EntryItem)
     {
         if (AppHelper.debugEnabled) Log.v("ArchiveActivity", "onFavoriteClick")
 
@@ -158,10 +158,10 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         startActivityForResult(intent, 201)
     }
 
-    override fun onEntryReposted(entryItem: EntryItem) {
+    override fun onDeleteClick(entryItem: EntryItem) {
     }
 
-    override fun onEntryShared(entryItem: EntryItem) {
+    override fun onEditClick(entryItem: EntryItem) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?)

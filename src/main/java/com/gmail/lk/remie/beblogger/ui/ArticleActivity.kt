@@ -64,7 +64,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         startActivityForResult(intent, 201)
     }
 
-    override fun onEntryLiked(entryItem: EntryItem) {
+    override fun onFavoriteClick(entryItem: EntryItem) {
         binding.editorState!!.operateFavorite(entryItem, object : AppDatabase.OnSaveListener {
             override fun onSaved(changedItem: EntryItem?) {
                 ChangesHelper.getInstance(application).addChangedItem(changedItem!!)
@@ -81,7 +81,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         startActivityForResult(intent, 201)
     }
 
-    override fun onEntryHidden(entryItem: EntryItem) {
+    override fun onUserClick(entryItem: EntryItem) {
         val intent = Intent(this, UserActivity::class.java)
         // Reposts name their author; when the author is empty the journal name is used instead.
         if (entryItem.author != "") {
@@ -96,18 +96,18 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
      * The author's picture in the header opens the author's journal, as the card's name does.
      */
     fun onAvatarClick(entryItem: EntryItem?) {
-        entryItem?.let { onEntryHidden(it) }
+        entryItem?.let { onUserClick(it) }
     }
 
-    override fun onEntryShared(entryItem: EntryItem) {
-
-    }
-
-    override fun onEntryReposted(entryItem: EntryItem) {
+    override fun onEditClick(entryItem: EntryItem) {
 
     }
 
-    override fun onEntryDeleted(entryItem: EntryItem) {
+    override fun onDeleteClick(entryItem: EntryItem) {
+
+    }
+
+    override fun onRepostClick(entryItem: EntryItem) {
         // The question shown depends on whether the entry is already the user's repost; confirming
         // toggles it and rebuilds the menu.
         val text = if (entryItem.isAppUserRepost)

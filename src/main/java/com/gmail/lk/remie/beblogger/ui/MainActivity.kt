@@ -278,7 +278,7 @@ class MainActivity : AppCompatActivity(),
         super.onBackPressed()
     }
 
-    override fun onEntryLiked(entryItem: EntryItem) {
+    override fun onFavoriteClick(entryItem: EntryItem) {
         if (AppHelper.debugEnabled) Log.v("MainActivity", "onFavoriteClick")
         binding.mMainViewModel!!.addToFavorites(entryItem) { changedItem ->
             ChangesHelper.getInstance(application)
@@ -286,7 +286,7 @@ class MainActivity : AppCompatActivity(),
         }
     }
 
-    override fun onEntryHidden(entryItem: EntryItem) {
+    override fun onUserClick(entryItem: EntryItem) {
         if (AppHelper.debugEnabled) Log.v("MainActivity", "onUserClick")
         // A repost offers two journals, the author and the reposter, in that order. The chosen
         // index selects the journal opened.
@@ -314,14 +314,14 @@ class MainActivity : AppCompatActivity(),
         }
     }
 
-    override fun onEntryShared(entryItem: EntryItem) {
+    override fun onEditClick(entryItem: EntryItem) {
         val intent = Intent(this, TextEditorActivity::class.java)
         intent.putExtra("key_action", 1)
         intent.putExtra("entryItem", entryItem.toBundle())
         startActivityForResult(intent, 204)
     }
 
-    override fun onEntryReposted(entryItem: EntryItem) {
+    override fun onDeleteClick(entryItem: EntryItem) {
         val alertString = StringBuilder("")
         // An empty title adds nothing, so the question is asked without naming the entry.
         // Otherwise the title is inserted in bold colour through HTML.
@@ -345,7 +345,7 @@ class MainActivity : AppCompatActivity(),
                 }.show()
     }
 
-    override fun onEntryDeleted(entryItem: EntryItem) {
+    override fun onRepostClick(entryItem: EntryItem) {
         val alertString: String
         // The same dialog is used both to create and to remove a repost. isAppUserRepost selects the
         // question.

@@ -94,7 +94,7 @@ class UserActivity : BaseActivity(), EntryActionListener, Refreshable {
         startActivityForResult(intent, 201)
     }
 
-    override fun onEntryLiked(entry: EntryItem) {
+    override fun onFavoriteClick(entry: EntryItem) {
         userFavoriteOperation(binding.mViewModel!!, entry, object : AppDatabase.OnSaveListener {
             override fun onSaved(changedItem: EntryItem?) {
                 ChangesHelper.getInstance(application).addChangedItem(changedItem!!)
@@ -102,7 +102,7 @@ class UserActivity : BaseActivity(), EntryActionListener, Refreshable {
         })
     }
 
-    override fun onEntryHidden(entry: EntryItem) {
+    override fun onUserClick(entry: EntryItem) {
         // A repost opens its author's journal; the journal itself is already open.
         if (entry.author != "" && entry.author != binding.mViewModel!!.journal.get()) {
             val intent = Intent(this, UserActivity::class.java)
@@ -111,7 +111,7 @@ class UserActivity : BaseActivity(), EntryActionListener, Refreshable {
         }
     }
 
-    override fun onEntryDeleted(entry: EntryItem) {
+    override fun onRepostClick(entry: EntryItem) {
         val question = if (entry.isAppUserRepost) getString(R.string.delete_repost_question)
         else getString(R.string.create_repost_question)
         val builder = AlertDialog.Builder(this)
@@ -123,7 +123,7 @@ class UserActivity : BaseActivity(), EntryActionListener, Refreshable {
         builder.show()
     }
 
-    override fun onEntryShared(entry: EntryItem) {}
+    override fun onEditClick(entry: EntryItem) {}
 
-    override fun onEntryReposted(entry: EntryItem) {}
+    override fun onDeleteClick(entry: EntryItem) {}
 }
