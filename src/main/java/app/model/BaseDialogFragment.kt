@@ -104,8 +104,8 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), View.OnTouchListe
 
     companion object {
         @JvmStatic
-        fun checkNotNull(p: BaseDialogFragment?) {
-            if (p == null)
+        fun checkNotNull(fragment: BaseDialogFragment?) {
+            if (fragment == null)
                 throw NullPointerException()
         }
     }

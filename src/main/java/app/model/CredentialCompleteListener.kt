@@ -14,36 +14,36 @@ import com.google.android.gms.tasks.Task
  * again.
  */
 class CredentialCompleteListener<TResult>(val helper: SmartLockHelper, val canResolve : Boolean): OnCompleteListener<CredentialRequestResponse> {
-    override fun onComplete(it: Task<CredentialRequestResponse>) {
-        if (it.isSuccessful) {
+    override fun onComplete(task: Task<CredentialRequestResponse>) {
+        if (task.isSuccessful) {
             if (AppHelper.debugEnabled)
                 Log.v("SmartLockHelper", "requestCredentials isSuccessful")
             
-            val credentialRequestResponse = it.result
+            val credentialRequestResponse = task.result
             // A successful response may still carry no credential; in that case only a Toast is
             // shown and listener.onResult is not called.
             if (credentialRequestResponse!!.credential != null) {
-                val credential = it.result!!.credential
+                val credential = task.result!!.credential
                 // Stored on the helper before handleCredential runs, so it is available to later
                 // steps.
                 helper.pendingCredential = credential
-                helper.handleCredential(it.result!!.credential!!)
+                helper.handleCredential(task.result!!.credential!!)
             } else {
                 Toast.makeText(helper.activity, "credential is null", Toast.LENGTH_LONG).show()
             }
 
-        } else if (it.exception is ResolvableApiException && canResolve) {
+        } else if (task.exception is ResolvableApiException && canResolve) {
             if (AppHelper.debugEnabled)
                 Log.v("SmartLockHelper", "requestCredentials NOT Successful ResolvableApiException")
             
-            val rae = it.exception as ResolvableApiException
+            val rae = task.exception as ResolvableApiException
             rae.printStackTrace()
             // Request code 2 identifies this resolution when its result comes back to the
             // activity.
             SmartLockHelper.resolveResult(helper, rae, 2)
         } else {
-            if (it.exception != null) {
-                it.exception!!.printStackTrace()
+            if (task.exception != null) {
+                task.exception!!.printStackTrace()
             }
             // Every other failure, with or without an exception, is reported as false.
             helper.listener.onCompleted(false)

@@ -316,10 +316,10 @@ class EntryItem(val entryId: String) : BaseObservable() {
      * Equality and hash use only entryId, so two items with the same entryId but different content
      * are equal; collections and diffing treat them as one entry.
      */
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o !is EntryItem) return false
-        return entryId == o.entryId
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is EntryItem) return false
+        return entryId == other.entryId
     }
 
     override fun hashCode(): Int {

@@ -192,15 +192,15 @@ class FeedAdapter(
         if (payloads.isNotEmpty()) {
             val item = items[position]
             if (payloads.contains(0)) {
-                val v = holder.entryBinding!!.commentIcon
+                val icon = holder.entryBinding!!.commentIcon
                 val isFavorite = item.isFavorite
                 // The old filter is cleared first, so a recycled view never keeps the previous
                 // tint.
-                v.setColorFilter(null)
+                icon.setColorFilter(null)
                 if (isFavorite) {
-                    v.setColorFilter(ContextCompat.getColor(v.context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP)
+                    icon.setColorFilter(ContextCompat.getColor(icon.context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP)
                 } else {
-                    v.setColorFilter(ContextCompat.getColor(v.context, R.color.colorExtraIcon), PorterDuff.Mode.SRC_ATOP)
+                    icon.setColorFilter(ContextCompat.getColor(icon.context, R.color.colorExtraIcon), PorterDuff.Mode.SRC_ATOP)
                 }
 
 
@@ -265,9 +265,9 @@ class FeedAdapter(
             }
 
             // The listener is replaced on every bind, so clicks always act on the item bound last.
-            toolbar.setOnMenuItemClickListener { item1 ->
+            toolbar.setOnMenuItemClickListener { menuItem ->
                 // Handle item selection
-                when (item1.itemId) {
+                when (menuItem.itemId) {
                     R.id.mi_share -> {
                         entryBinding!!.root.context.share(
                             item.entryURL,

@@ -74,11 +74,11 @@ class JournalSuggestAdapter(
             if (results != null && results.count > 0)
             {
                 val filterList: List<*> = results.values as List<*>
-                for (o in filterList)
+                for (value in filterList)
                 {
-                    if (o is Contact)
+                    if (value is Contact)
                     {
-                        items.add(o)
+                        items.add(value)
                     }
                 }
                 notifyDataSetChanged()

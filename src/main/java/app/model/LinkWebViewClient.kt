@@ -60,10 +60,10 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
          */
         fun openImage(context: Context?, path: String, name: String?) {
             if (context is AppCompatActivity) {
-                val i2 = Intent(context, ImageActivity::class.java)
-                i2.putExtra("imageSrc", path)
-                i2.putExtra("imageName", name)
-                ContextCompat.startActivity(context, i2, null)
+                val intent = Intent(context, ImageActivity::class.java)
+                intent.putExtra("imageSrc", path)
+                intent.putExtra("imageName", name)
+                ContextCompat.startActivity(context, intent, null)
             }
         }
     }
@@ -100,15 +100,15 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                 // The coroutine captures view; after a successful vote, results are reloaded
                 // through a new JavaScriptInterface for the same pollId.
                 scope.launch(Dispatchers.Main) {
-                    val repo = (VoteRepo.getInstance(beBlogger.instance!!)).voteRepoVote(pollId, map)
+                    val result = (VoteRepo.getInstance(beBlogger.instance!!)).voteRepoVote(pollId, map)
 
-                    if (repo is Result.Success) {
+                    if (result is Result.Success) {
                         Toast.makeText(view.context, view.context.getString(R.string.vote_counted), Toast.LENGTH_LONG).show()
                         if (view.context != null) {
                             ExtendedWebView.JavaScriptInterface(view.context).getPollResults(pollId)
                         }
-                    } else if (repo is Result.Failure) {
-                        Toast.makeText(view.context, repo.exception.message, Toast.LENGTH_LONG).show()
+                    } else if (result is Result.Failure) {
+                        Toast.makeText(view.context, result.exception.message, Toast.LENGTH_LONG).show()
                     }
                 }
             }
@@ -129,11 +129,11 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
             // end in an image extension.
             val path = url!!
             if (context is AppCompatActivity) {
-                val i2 = Intent(context, ImageActivity::class.java)
-                i2.putExtra("imageSrc", path)
-                i2.putExtra("imageName", "")
+                val intent = Intent(context, ImageActivity::class.java)
+                intent.putExtra("imageSrc", path)
+                intent.putExtra("imageName", "")
 
-                ContextCompat.startActivity(context, i2, null)
+                ContextCompat.startActivity(context, intent, null)
             }
             return true
         }
@@ -152,16 +152,16 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                 val topic = EntryItem(articleId)
                 topic.journalName = journalName
                 
-                val i2 = Intent(view.context, ArticleActivity::class.java)
-                i2.putExtras(topic.toBundle())
-                i2.putExtra("targetComments",false)
+                val intent = Intent(view.context, ArticleActivity::class.java)
+                intent.putExtras(topic.toBundle())
+                intent.putExtra("targetComments",false)
                 // When the listener is a Fragment, its activity starts the screen with request
                 // code 201 so the result comes back to that activity; activity!! throws if the
                 // fragment is detached.
                 if (listener is Fragment) {
-                    (listener as Fragment).activity!!.startActivityForResult(i2, 201)
+                    (listener as Fragment).activity!!.startActivityForResult(intent, 201)
                 } else {
-                    ContextCompat.startActivity(view.context, i2, null)
+                    ContextCompat.startActivity(view.context, intent, null)
                 }
             }
             return true
@@ -172,13 +172,13 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
             if (view != null) {
                 /**
                  * handle open User activity*/
-                val i2 = Intent(view.context, UserActivity::class.java)
+                val intent = Intent(view.context, UserActivity::class.java)
                 val journalName = uri.host!!.replace(".livejournal.com","")
-                i2.putExtra("journal", journalName)
+                intent.putExtra("journal", journalName)
                 if (listener is Fragment) {
-                    (listener as Fragment).requireActivity().startActivityForResult(i2, 201)
+                    (listener as Fragment).requireActivity().startActivityForResult(intent, 201)
                 } else {
-                    ContextCompat.startActivity(view.context, i2, null)
+                    ContextCompat.startActivity(view.context, intent, null)
                 }
             }
             return true
@@ -189,8 +189,8 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
             // As in the request overload, a URL that no app can handle shows unhandled_url
             // instead of a crash.
             try {
-                val i2 = Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()))
-                ContextCompat.startActivity(view.context, i2, null)
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()))
+                ContextCompat.startActivity(view.context, intent, null)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(view.context, view.context.getString(R.string.unhandled_url, uri), Toast.LENGTH_LONG).show()
@@ -217,15 +217,15 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                 
                 if (view != null) {
                     scope.launch(Dispatchers.Main) {
-                        val repo = (VoteRepo.getInstance(beBlogger.instance!!)).voteRepoVote(pollId, map)
+                        val result = (VoteRepo.getInstance(beBlogger.instance!!)).voteRepoVote(pollId, map)
 
-                        if (repo is Result.Success) {
+                        if (result is Result.Success) {
                             Toast.makeText(view.context, view.context.getString(R.string.vote_counted), Toast.LENGTH_LONG).show()
                             if (view.context != null) {
                                 ExtendedWebView.JavaScriptInterface(view.context).getPollResults(pollId)
                             }
-                        } else if (repo is Result.Failure) {
-                            Toast.makeText(view.context, repo.exception.message, Toast.LENGTH_LONG).show()
+                        } else if (result is Result.Failure) {
+                            Toast.makeText(view.context, result.exception.message, Toast.LENGTH_LONG).show()
                         }
                     }
                 }
@@ -243,11 +243,11 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
 
                 val url : String = request.url.toString()
                 if (context is AppCompatActivity) {
-                    val i2 = Intent(context, ImageActivity::class.java)
-                    i2.putExtra("imageSrc", url)
-                    i2.putExtra("imageName", "")
+                    val intent = Intent(context, ImageActivity::class.java)
+                    intent.putExtra("imageSrc", url)
+                    intent.putExtra("imageName", "")
 
-                    ContextCompat.startActivity(context, i2, null)
+                    ContextCompat.startActivity(context, intent, null)
                 }
                 return true
             }
@@ -262,13 +262,13 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                     val topic = EntryItem(articleId)
                     topic.journalName = journalName
                     
-                    val i2 = Intent(view.context, ArticleActivity::class.java)
-                    i2.putExtras(topic.toBundle())
-                    i2.putExtra("targetComments",false)
+                    val intent = Intent(view.context, ArticleActivity::class.java)
+                    intent.putExtras(topic.toBundle())
+                    intent.putExtra("targetComments",false)
                     if (listener is Fragment) {
-                        (listener as Fragment).activity!!.startActivityForResult(i2, 201)
+                        (listener as Fragment).activity!!.startActivityForResult(intent, 201)
                     } else {
-                        ContextCompat.startActivity(view.context, i2, null)
+                        ContextCompat.startActivity(view.context, intent, null)
                     }
                 }
                 return true
@@ -278,13 +278,13 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                 if (view != null) {
                     /**
                      * handle open User activity*/
-                    val i2 = Intent(view.context, UserActivity::class.java)
+                    val intent = Intent(view.context, UserActivity::class.java)
                     val journalName = request.url.host!!.replace(".livejournal.com","")
-                    i2.putExtra("journal", journalName)
+                    intent.putExtra("journal", journalName)
                     if (listener is Fragment) {
-                        (listener as Fragment).requireActivity().startActivityForResult(i2, 201)
+                        (listener as Fragment).requireActivity().startActivityForResult(intent, 201)
                     } else {
-                        ContextCompat.startActivity(view.context, i2, null)
+                        ContextCompat.startActivity(view.context, intent, null)
                     }
                 }
                 return true
@@ -294,8 +294,8 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                 val uri = Uri.parse(request.url.toString())
                 // If no activity can take the URL, the user sees unhandled_url instead of a crash.
                 try {
-                    val i2 = Intent(Intent.ACTION_VIEW, uri)
-                    ContextCompat.startActivity(view.context, i2, null)
+                    val intent = Intent(Intent.ACTION_VIEW, uri)
+                    ContextCompat.startActivity(view.context, intent, null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Toast.makeText(view.context, view.context.getString(R.string.unhandled_url, uri), Toast.LENGTH_LONG).show()

@@ -56,12 +56,12 @@ class MailListAdapter(private val callback: MailListener) : RecyclerView.Adapter
         // Statuses are updated on an IO thread, but each notifyItemChanged is posted to the main
         // thread, once for every position and not only the matching one.
         GlobalScope.launch(Dispatchers.IO) {
-            for (p in items.indices) {
-                if (items[p].qid == mailMessageUpdate.qid) {
-                    items[p].status = mailMessageUpdate.status
+            for (position in items.indices) {
+                if (items[position].qid == mailMessageUpdate.qid) {
+                    items[position].status = mailMessageUpdate.status
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    this@MailListAdapter.notifyItemChanged(p)
+                    this@MailListAdapter.notifyItemChanged(position)
                 }
 
             }
@@ -82,9 +82,9 @@ class MailListAdapter(private val callback: MailListener) : RecyclerView.Adapter
         if (AppHelper.debugEnabled) {
             Log.v("MailListAdapter", "updateData")
         }
-        for (i in newData) {
+        for (newItem in newData) {
             // Only the status of items already present is updated; new qids are ignored.
-            items.firstOrNull { it.qid == i.qid }?.status = i.status
+            items.firstOrNull { it.qid == newItem.qid }?.status = newItem.status
         }
         this.notifyDataSetChanged()
     }
@@ -118,19 +118,19 @@ class MailListAdapter(private val callback: MailListener) : RecyclerView.Adapter
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val findViewHolder = holder as MailViewHolder
+        val mailHolder = holder as MailViewHolder
         val item = items[position]
-        findViewHolder.binding.setItem(item)
-        findViewHolder.binding.setPosition(position)
-        findViewHolder.binding.executePendingBindings()
+        mailHolder.binding.setItem(item)
+        mailHolder.binding.setPosition(position)
+        mailHolder.binding.executePendingBindings()
     }
 
     override
     fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // create a new view
-        val lay = MailItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        lay.setSelection(callback)
-        return MailViewHolder(lay)
+        val binding = MailItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        binding.setSelection(callback)
+        return MailViewHolder(binding)
     }
 
     inner class MailViewHolder(val binding: MailItemBinding) : RecyclerView.ViewHolder(binding.root)

@@ -15,8 +15,8 @@ abstract class PermissionResultActivity : AppCompatActivity() {
         // any one missing yields the refusal message.
         if (requestCode == 1001) {
             var result = true
-            for (p in AdHelper.storagePermissions) {
-                if (ContextCompat.checkSelfPermission(applicationContext, p) != PackageManager.PERMISSION_GRANTED) {
+            for (permission in AdHelper.storagePermissions) {
+                if (ContextCompat.checkSelfPermission(applicationContext, permission) != PackageManager.PERMISSION_GRANTED) {
                     result = false
                 }
             }

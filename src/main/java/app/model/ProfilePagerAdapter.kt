@@ -25,14 +25,14 @@ class ProfilePagerAdapter(
      * At most one fragment per concrete class is kept; a later instance of a class already present
      * is dropped and the first one stays.
      */
-    fun addFragment(fr: Fragment): Unit {
+    fun addFragment(fragment: Fragment): Unit {
         var exists = false
-        for (it in fragments)
-            if (it.javaClass == fr.javaClass)
+        for (existing in fragments)
+            if (existing.javaClass == fragment.javaClass)
                 exists = true
 
         if (!exists) {
-            fragments.add(fr)
+            fragments.add(fragment)
             // Tells the pager the page count changed so a new tab shows up.
             notifyDataSetChanged()
         }
@@ -53,10 +53,10 @@ class ProfilePagerAdapter(
             PagerAdapter.POSITION_NONE
     }
 
-    override fun getPageTitle(i: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
 
         // A fragment type not listed here gets an empty title.
-        return when (fragments[i]) {
+        return when (fragments[position]) {
             is ArticleFragment -> context.getString(R.string.article)
             is CommentsFragment -> context.getString(R.string.comments)
             is JournalFragment -> context.getString(R.string.journal)
