@@ -189,8 +189,7 @@ class EntryItem(val entryId: String) : BaseObservable() {
             if (value != null && value != "") {
                 // A non-numeric value throws NumberFormatException; null or empty leaves the old
                 // text in place, which a recycled view may still show.
-                val count = CommonUtils.formatCount(value.toLong())
-                textView.text = count
+                textView.text = CommonUtils.formatCount(value.toLong())
             }
         }
 

@@ -47,16 +47,14 @@ class FeedAdapter(
         if (context is AppCompatActivity) {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             val userId = if (preferences.contains("user_id")) {
-                val preferences1 = PreferenceManager.getDefaultSharedPreferences(context)
-                preferences1.getString("user_id", "")
+                PreferenceManager.getDefaultSharedPreferences(context).getString("user_id", "")
             } else {
                 ""
             }
             // A missing "user_id" and a stored empty string both count as logged out.
             if (userId != "") {
                 loggedIn = true
-                val preferences1 = PreferenceManager.getDefaultSharedPreferences(context)
-                userName = "${preferences1.getString("user_name", "")}"
+                userName = "${PreferenceManager.getDefaultSharedPreferences(context).getString("user_name", "")}"
             }
         }
     }
@@ -246,7 +244,7 @@ class FeedAdapter(
 
             // Edit and delete show on the user's own rows, repost on the others; both are set on
             // every bind, so a recycled holder keeps nothing of the row it showed before.
-            if (loggedIn && (item.journalName == "$userName")) {
+            if (loggedIn && (item.journalName == userName)) {
                 entryBinding!!.toolbar.menu.findItem(R.id.mi_edit).isVisible = true
                 entryBinding!!.toolbar.menu.findItem(R.id.mi_delete).isVisible = true
                 entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).isVisible = false

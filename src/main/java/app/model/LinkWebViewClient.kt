@@ -159,7 +159,7 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                 // code 201 so the result comes back to that activity; activity!! throws if the
                 // fragment is detached.
                 if (listener is Fragment) {
-                    (listener as Fragment).activity!!.startActivityForResult(intent, 201)
+                    listener.activity!!.startActivityForResult(intent, 201)
                 } else {
                     ContextCompat.startActivity(view.context, intent, null)
                 }
@@ -176,7 +176,7 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                 val journalName = uri.host!!.replace(".livejournal.com","")
                 intent.putExtra("journal", journalName)
                 if (listener is Fragment) {
-                    (listener as Fragment).requireActivity().startActivityForResult(intent, 201)
+                    listener.requireActivity().startActivityForResult(intent, 201)
                 } else {
                     ContextCompat.startActivity(view.context, intent, null)
                 }
@@ -266,7 +266,7 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                     intent.putExtras(topic.toBundle())
                     intent.putExtra("targetComments",false)
                     if (listener is Fragment) {
-                        (listener as Fragment).activity!!.startActivityForResult(intent, 201)
+                        listener.activity!!.startActivityForResult(intent, 201)
                     } else {
                         ContextCompat.startActivity(view.context, intent, null)
                     }
@@ -282,7 +282,7 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                     val journalName = request.url.host!!.replace(".livejournal.com","")
                     intent.putExtra("journal", journalName)
                     if (listener is Fragment) {
-                        (listener as Fragment).requireActivity().startActivityForResult(intent, 201)
+                        listener.requireActivity().startActivityForResult(intent, 201)
                     } else {
                         ContextCompat.startActivity(view.context, intent, null)
                     }
