@@ -63,7 +63,6 @@ class EntryItem(val entryId: String) : BaseObservable() {
 
     var nativeAd: NativeAd? = null
 
-    // --- VIEW HELPERS AND FACTORY ---
     companion object {
         @JvmStatic
         fun loadEntryImage(imageView: ImageView, path: String) {
@@ -254,7 +253,6 @@ class EntryItem(val entryId: String) : BaseObservable() {
         }
     }
 
-    // --- DOMAIN METHODS ---
     fun getDisplayName(): String {
         // identityDisplay wins when set, otherwise author, which may itself be empty.
         return if (identityDisplay != "") identityDisplay else author
