@@ -1,7 +1,7 @@
 package app.viewmodel
 
 class FriendListLoadAction internal constructor(
-    private val viewModel: FriendListViewModel2) {
+    private val viewModel: FriendListViewModel) {
 
     suspend operator fun invoke() {
         // Clear the search query before the friend list reloads.

@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import android.util.Log
 import app.config.AppHelper
 import app.util.ViewUtils
-import app.viewmodel.AddCommentCoroutine2
-import app.viewmodel.EditCommentCoroutine2
+import app.viewmodel.ThreadAddCommentCoroutine
+import app.viewmodel.ThreadEditCommentCoroutine
 import com.gmail.lk.remie.beblogger.ui.ThreadActivity
 import kotlinx.coroutines.launch
 
@@ -34,11 +34,11 @@ class CommentEditListener(private val threadActivity: ThreadActivity): DialogInt
         // A true empty flag selects editing an existing comment; otherwise a new comment is added.
         if(viewModel.empty.get()!!) {
             viewModel.scope.launch {
-                EditCommentCoroutine2(viewModel, onSuccess, onFail).execute()
+                ThreadEditCommentCoroutine(viewModel, onSuccess, onFail).execute()
             }
         } else {
             viewModel.scope.launch {
-                AddCommentCoroutine2(viewModel, onSuccess, onFail).execute()
+                ThreadAddCommentCoroutine(viewModel, onSuccess, onFail).execute()
             }
         }
     }

@@ -17,7 +17,7 @@ import app.databinding.ActivityFriendListBinding
 import com.gmail.lk.remie.beblogger.journal.ui.FollowersFragment
 import com.gmail.lk.remie.beblogger.journal.ui.FriendsFragment
 import app.journal.ui.JournalFragment
-import app.viewmodel.FriendListViewModel2
+import app.viewmodel.FriendListViewModel
 import kotlinx.coroutines.launch
 
 class FriendListActivity : BaseActivity(), Refreshable {
@@ -39,7 +39,7 @@ class FriendListActivity : BaseActivity(), Refreshable {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_friend_list)
         binding.lifecycleOwner = this
 
-        val vm = ViewModelProvider(this).get(FriendListViewModel2::class.java)
+        val vm = ViewModelProvider(this).get(FriendListViewModel::class.java)
         binding.run {
             executePendingBindings()
             setSupportActionBar(toolbar)

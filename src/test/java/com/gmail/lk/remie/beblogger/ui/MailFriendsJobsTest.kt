@@ -112,7 +112,7 @@ class MailFriendsJobsTest {
         fun names(page: Class<out Fragment>) = rows(page(friends, page)).map { DataBindingUtil.getBinding<FriendItemBinding>(it)!!.mFriendItem!!.userName }
         assertEquals(listOf("bob", "carol", "sea_club"), names(FriendsFragment::class.java).sorted())
         assertEquals(listOf("bob", "carol", "sea_club"), names(FollowersFragment::class.java).sorted())
-        androidx.lifecycle.ViewModelProvider(friends).get(app.viewmodel.FriendListViewModel2::class.java).searchQuery.value = "CAR"
+        androidx.lifecycle.ViewModelProvider(friends).get(app.viewmodel.FriendListViewModel::class.java).searchQuery.value = "CAR"
         assertEquals(listOf("carol"), names(FriendsFragment::class.java))
         DataBindingUtil.getBinding<FriendItemBinding>(rows(page(friends, FriendsFragment::class.java)).single())!!.mCard.performClick()
         val started = shadowOf(friends).nextStartedActivity

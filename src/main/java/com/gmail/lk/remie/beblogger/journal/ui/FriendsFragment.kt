@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Contact
 import app.model.FriendListAdapter
-import app.viewmodel.FriendListViewModel2
+import app.viewmodel.FriendListViewModel
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.ui.FriendListActivity
 
 /**
- * FriendListActivity's friends page: the user's friends as FriendListViewModel2 loads them.
+ * FriendListActivity's friends page: the user's friends as FriendListViewModel loads them.
  */
 class FriendsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -28,13 +28,13 @@ class FriendsFragment : Fragment() {
  * keeps them filtered by its search query.
  */
 fun contactList(fragment: Fragment, inflater: LayoutInflater, container: ViewGroup?,
-                pick: (FriendListViewModel2) -> LiveData<MutableList<Contact>>): View {
+                pick: (FriendListViewModel) -> LiveData<MutableList<Contact>>): View {
     val view = inflater.inflate(R.layout.fragment_friend_list, container, false)
     val adapter = FriendListAdapter(fragment.requireActivity() as FriendListActivity)
     val list = view.findViewById<RecyclerView>(R.id.recycler_view)
     list.layoutManager = LinearLayoutManager(fragment.context)
     list.adapter = adapter
-    val vm = ViewModelProvider(fragment.requireActivity()).get(FriendListViewModel2::class.java)
+    val vm = ViewModelProvider(fragment.requireActivity()).get(FriendListViewModel::class.java)
     pick(vm).observe(fragment.viewLifecycleOwner) { contacts ->
         adapter.allFriends.clear()
         if (contacts != null) adapter.allFriends.addAll(contacts)

@@ -2,31 +2,31 @@ package app.viewmodel
 
 import app.model.Result
 
-class EditCommentCoroutine2(
+class ThreadAddCommentCoroutine(
     private val viewModel: ThreadViewModel,
     private val onSuccess: (String) -> Unit,
     private val onFailure: () -> Unit
 ) {
+    /**
+     * Needs a loaded entry and a non-null subject; either being null throws before any request is
+     * sent.
+     */
     suspend fun execute() {
         val entryItem = viewModel.entryItem.value!!
-        // pendingText holds the id of the comment being edited and must be set before execute is
-        // called.
-        val commentId = viewModel.pendingText!!
         val subject = viewModel.commentSubject.get()!!
-        val result = viewModel.repository.editComment(
+        val result = viewModel.repository.addComment(
             entryItem.journalName,
-            commentId,
+            entryItem.entryId,
+            viewModel.searchQuery,
             subject,
             viewModel.replyText
         )
+        // On success the draft fields are cleared so the next comment starts blank; on failure
+        // they are kept so the text can be retried.
         if (result is Result.Success) {
             viewModel.commentSubject.set("")
             viewModel.replyText = ""
             viewModel.searchQuery = null
-            // On success the draft and the edit target are both cleared, so a later send is
-            // treated as a new edit only if pendingText is set again.
-            viewModel.pendingText = null
-            viewModel.empty.set(false)
             onSuccess(result.data)
         } else if (result is Result.Failure) {
             viewModel.errorMessage.postValue(result.exception.message)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 
-class FriendListViewModel2 (application: Application) : AndroidViewModel(application) {
+class FriendListViewModel (application: Application) : AndroidViewModel(application) {
     private val viewModelJob = Job()
     /**
      * Coroutines in scope run on the main thread and end when onCleared cancels the context
