@@ -18,8 +18,7 @@ suspend fun BaseViewModel.getEntries() {
     updating.set(false)
 
     val journalValue = journal.get()!!
-    // The log labels year, month and day hold pageIndex, pageSize and selectedId.
-    val message = "getArchiveEntries journal: $journalValue, year: $pageIndex, month: $pageSize, day: $selectedId"
+    val message = "getArchiveEntries journal: $journalValue, year: $year, month: $month, day: $day"
 
     AppHelper.log(
         "LiveJournal",
@@ -29,9 +28,9 @@ suspend fun BaseViewModel.getEntries() {
     val result = withContext(Dispatchers.IO) {
         ArchiveEntriesFetcher(
             repository,
-            pageIndex,
-            pageSize,
-            selectedId,
+            year,
+            month,
+            day,
             journalValue
         )()
     }

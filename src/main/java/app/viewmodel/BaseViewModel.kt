@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
  */
 class BaseViewModel(application: Application) : AndroidViewModel(application) {
 
-    /** selectedId of articles */
-    var selectedId: Int? = null
+    /** Day of the archive page; null leaves the day out of the request */
+    var day: Int? = null
 
     /** Coroutine job and scope */
     private val viewModelJob = SupervisorJob()
@@ -46,11 +46,11 @@ class BaseViewModel(application: Application) : AndroidViewModel(application) {
     /** Whether an update is in progress */
     var updating = ObservableField<Boolean>(false)
 
-    /** Pagination page index */
-    var pageIndex = 0
+    /** Year of the archive page */
+    var year = 0
 
-    /** Page size for pagination */
-    var pageSize = 0
+    /** Month of the archive page */
+    var month = 0
 
     fun loadEntries() = viewModelScope.launch { getEntries() }
 

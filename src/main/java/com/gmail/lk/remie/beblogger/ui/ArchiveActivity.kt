@@ -179,18 +179,18 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         binding.mViewModel!!.journal.set("" + intent.extras!!.get("journal"))
         // The year and month extras are required; a missing one makes the cast fail and crashes
         // onCreate.
-        binding.mViewModel!!.pageIndex = intent.extras!!.get("calendarYear") as Int
-        binding.mViewModel!!.pageSize = intent.extras!!.get("calendarMonth") as Int
+        binding.mViewModel!!.year = intent.extras!!.get("calendarYear") as Int
+        binding.mViewModel!!.month = intent.extras!!.get("calendarMonth") as Int
         if (intent.extras!!.containsKey("calendarDay"))
-            // The day is optional; without it selectedId keeps whatever value the view model
+            // The day is optional; without it day keeps whatever value the view model
             // already had.
-            binding.mViewModel!!.selectedId = intent.extras!!.get("calendarDay") as Int
+            binding.mViewModel!!.day = intent.extras!!.get("calendarDay") as Int
 
         // Builds a title such as "Archive: 2015/3/14" from year, month and day.
         binding.titleView.text = getString(R.string.archive)
-            .plus(": ").plus(binding.mViewModel!!.pageIndex)
-            .plus("/").plus(binding.mViewModel!!.pageSize)
-            .plus("/").plus(binding.mViewModel!!.selectedId)
+            .plus(": ").plus(binding.mViewModel!!.year)
+            .plus("/").plus(binding.mViewModel!!.month)
+            .plus("/").plus(binding.mViewModel!!.day)
 
         binding.executePendingBindings()
         setSupportActionBar(binding.toolbar)
