@@ -167,7 +167,7 @@ public class ActivityUserBindingImpl extends ActivityUserBinding implements app.
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModelImagePath = viewModel.getOpenJournalName();
+                    viewModelImagePath = viewModel.getImagePath();
                 }
 
 

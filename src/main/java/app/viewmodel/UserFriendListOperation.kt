@@ -14,16 +14,16 @@ fun userFriendListOperation(viewModel: UserViewModel) = viewModel.viewModelScope
     val repository = viewModel.repository
     // Both reads throw NullPointerException if the journal or friend state is unset when launched.
     val journalName = viewModel.journal.get()!!
-    val operation = viewModel.loading.value!!
+    val isFriend = viewModel.isFriend.value!!
 
     // The friend-list request runs on IO, and the result is applied back on the main dispatcher.
     val result = withContext(Dispatchers.IO) {
-        repository.operateFriendList(operation, journalName)
+        repository.operateFriendList(isFriend, journalName)
     }
 
     // Failure leaves isFriend unchanged.
     when (result) {
-        is Result.Success -> { (viewModel.loading as MutableLiveData<Boolean>).postValue(result.data) }
+        is Result.Success -> { (viewModel.isFriend as MutableLiveData<Boolean>).postValue(result.data) }
         is Result.Failure -> { }
         else -> {}
     }

@@ -17,9 +17,8 @@ suspend fun UserViewModel.getProfile(isOwnProfile: Boolean) {
     }
 
     if (result is Result.Success) {
-        statusMessage.postValue(result.data)
+        profileHtml.postValue(result.data)
     } else if (result is Result.Failure) {
-        // The failure text goes to successMessage, not statusMessage.
-        successMessage.postValue(result.exception.message)
+        profileError.postValue(result.exception.message)
     }
 }

@@ -41,23 +41,23 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     // LiveData properties for data-binding
     var entryItemList  = MutableLiveData<MutableList<EntryItem>>()
     var entryPreviousList  = MutableLiveData<MutableList<EntryItem>>()
-    var statusMessage  = MutableLiveData<String>()
+    var profileHtml  = MutableLiveData<String>()
 
 
     // observable boolean
     val isRefreshingSub = ObservableField(false)
-    var loading = MutableLiveData(false)
+    var isFriend = MutableLiveData(false)
     private val isRefreshing = MutableLiveData(false)
 
     val journal = ObservableField("")
-    val openJournalName = ObservableField("")
+    val imagePath = ObservableField("")
 
     // observable booleans
     val isBusy = ObservableField(false)
     val isSaving = ObservableField(false)
 
     var errorMessage = MutableLiveData<String>()
-    var successMessage = MutableLiveData<String>()
+    var profileError = MutableLiveData<String>()
 
     // date used in offset navigation
     var before = ObservableField("")
@@ -162,10 +162,8 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Checks whether the open journal is a friend.
      */
-    fun loadJournalList() {
-        // Posts the friend check result into loading, so loading here means the open journal is a
-        // friend.
-        loading.postValue(repository.isFriend(journal.get()))
+    fun loadIsFriend() {
+        isFriend.postValue(repository.isFriend(journal.get()))
     }
 
     /**

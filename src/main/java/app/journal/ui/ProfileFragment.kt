@@ -77,7 +77,7 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     }
     binding.webView.setClientCallback(this)
     binding.viewModel!!.run {
-      this.successMessage.observe(viewLifecycleOwner, Observer { result: String? ->
+      this.profileError.observe(viewLifecycleOwner, Observer { result: String? ->
         if (result != null && result != "") {
           sneaker = AdHelper.showMessage(
             this@ProfileFragment,
@@ -87,7 +87,7 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
           sneaker?.hide()
         }
       })
-      this.statusMessage.observe(viewLifecycleOwner, Observer { result: String ->
+      this.profileHtml.observe(viewLifecycleOwner, Observer { result: String ->
         binding
           .webView
           .loadContent(result)

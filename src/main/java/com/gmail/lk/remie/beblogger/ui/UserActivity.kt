@@ -63,7 +63,7 @@ class UserActivity : BaseActivity(), EntryActionListener, Refreshable {
 
         if (savedInstanceState == null) {
             viewModel.viewModelScope.launch { viewModel.getUserPic() }
-            viewModel.loadJournalList()
+            viewModel.loadIsFriend()
         }
     }
 
