@@ -402,21 +402,21 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
 
     /**
      * Long-click handler for id 5 on the back button. Once it opens the editor the long click is
-     * consumed, so the send click does not follow it. The action extra is 3 when isReady is true
+     * consumed, so the send click does not follow it. The action extra is 3 when isEditMode is true
      * and 2 otherwise. The result comes back to the activity under request code 203.
      */
     override fun onLongClick(action: Int, view: View): Boolean {
         val editorListener = activity
         if (null != editorListener) {
             val intent = Intent(editorListener, TextEditorActivity::class.java)
-            // The !! operators throw if the view model, isReady or the entry item value is null
+            // The !! operators throw if the view model, isEditMode or the entry item value is null
             // when the user long-presses.
-            intent.putExtra("key_action", if (editorListener.binding.editorState!!.isReady.get()!!) 3 else 2)
+            intent.putExtra("key_action", if (editorListener.binding.editorState!!.isEditMode.get()!!) 3 else 2)
             intent.putExtra("entryItem", editorListener.binding.editorState!!.entryItem.value!!.toBundle())
             intent.putExtra("editorBody", editorListener.binding.editorState!!.commentText.get())
             intent.putExtra("editorSubject", editorListener.binding.editorState!!.commentSubject.get())
-            intent.putExtra("parentCommentId", editorListener.binding.editorState!!.lastKeyword)
-            intent.putExtra("editCommentId", editorListener.binding.editorState!!.lastQuery)
+            intent.putExtra("parentCommentId", editorListener.binding.editorState!!.parentCommentId)
+            intent.putExtra("editCommentId", editorListener.binding.editorState!!.editCommentId)
             editorListener.startActivityForResult(intent, 203)
         }
         return null != editorListener
@@ -477,9 +477,9 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
                 val ep = activity
                 if (null != ep) {
                     var questionMessage = ep.getString(R.string.post_comment_question)
-                    // The same isReady flag that picks the editor action also picks the
+                    // The same isEditMode flag that picks the editor action also picks the
                     // confirmation text.
-                    if (ep.binding.editorState!!.isReady.get()!!) {
+                    if (ep.binding.editorState!!.isEditMode.get()!!) {
                         questionMessage = ep.getString(R.string.post_changes_question)
                     }
                     //dialog

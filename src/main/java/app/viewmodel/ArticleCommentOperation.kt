@@ -11,17 +11,17 @@ fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: Str
     // Throws if entryItem has no value or commentSubject is null.
     val journalName = viewModel.entryItem.value!!.journalName
     val entryId = viewModel.entryItem.value!!.entryId
-    val lastKeyword = viewModel.lastKeyword
+    val parentCommentId = viewModel.parentCommentId
     val comment = viewModel.commentSubject.get()!!
-    val searchQuery = viewModel.searchQuery
+    val commentBody = viewModel.commentBody
 
-    when (val result = viewModel.commentRepository.addComment(journalName, entryId, lastKeyword, comment, searchQuery)) {
+    when (val result = viewModel.commentRepository.addComment(journalName, entryId, parentCommentId, comment, commentBody)) {
         is Result.Success -> {
             // The comment text, search query and last keyword are cleared only after success, so a
             // failed post keeps the input for a retry.
             viewModel.commentSubject.set("")
-            viewModel.searchQuery = ""
-            viewModel.lastKeyword = null
+            viewModel.commentBody = ""
+            viewModel.parentCommentId = null
             onSuccess(result.data)
         }
         is Result.Failure -> {

@@ -10,10 +10,10 @@ class ArticleLoadTask(private val viewModel: ArticleViewModel) {
         if (AppHelper.debugEnabled)
         Log.v("ArticleViewModel", message)
         viewModel.toastMessage.value = ""
-        // The friends spinner is skipped while submitting; isSubmitting must hold a non-null
+        // The loading flag is not raised while submitting; isSubmitting must hold a non-null
         // value.
         if (!viewModel.isSubmitting.get()!!) {
-            viewModel.isLoadingFriends.set(true)
+            viewModel.isLoadingArticle.set(true)
         }
 
         // No entry means nothing to load; only the toast is reset.
@@ -25,12 +25,12 @@ class ArticleLoadTask(private val viewModel: ArticleViewModel) {
             is Result.Success -> {
                 val entry = result.data
                 // postValue applies later, so entryItem.value still holds the old item here while
-                // friendList is already updated.
+                // tagList is already updated.
                 viewModel.entryItem.postValue(entry)
-                viewModel.friendList.value = entry.tagList
+                viewModel.tagList.value = entry.tagList
             }
             is Result.Failure -> {
-                viewModel.isLoadingFriends.set(false)
+                viewModel.isLoadingArticle.set(false)
                 viewModel.isSubmitting.set(false)
                 viewModel.toastMessage.value = result.exception.message
             }

@@ -35,21 +35,21 @@ class ArticleViewModel(application: Application) : AndroidViewModel(application)
     val isBusy = ObservableField(false)
     var toastMessage = MutableLiveData<String>()
     var errorMessage = MutableLiveData<String>()
-    val isLoadingFriends = ObservableField(false)
+    val isLoadingArticle = ObservableField(false)
     val isSubmitting = ObservableField(false)
     val isEditing = ObservableField(false)
     val isLoading = ObservableField(false)
     val isRetrying = ObservableField(false)
-    var currentEntryId: String = ""
+    var loadedContent: String = ""
     val subject = ObservableField("")
     val commentSubject = ObservableField("")
-    var friendList = MutableLiveData<ArrayList<String>>()
-    val isReady = ObservableField(false)
+    var tagList = MutableLiveData<ArrayList<String>>()
+    val isEditMode = ObservableField(false)
     var commentText = ObservableField("")
-    var lastQuery: String? = null
-    var lastKeyword: String? = null
-    var searchQuery: String = ""
-    var searchKeyword = ObservableField("")
+    var editCommentId: String? = null
+    var parentCommentId: String? = null
+    var commentBody: String = ""
+    var scrollTarget = ObservableField("")
 
     /**
      * Cancelling the scope stops any pending load once the view model is discarded, so no

@@ -7,19 +7,19 @@ class CommentLoadContinuation(
     private val onComplete: () -> Unit
 ) {
     /**
-     * Requires entryItem and lastQuery to be non-null, otherwise this throws.
+     * Requires entryItem and editCommentId to be non-null, otherwise this throws.
      */
     suspend fun run() {
         val result = viewModel.commentRepository.getComment(
             viewModel.entryItem.value!!.journalName,
             viewModel.entryItem.value!!.entryId,
-            viewModel.lastQuery!!
+            viewModel.editCommentId!!
         )
 
         when (result) {
             is Result.Success -> {
                 val comment = result.data
-                viewModel.searchQuery = comment.body
+                viewModel.commentBody = comment.body
                 viewModel.commentText.set(comment.authorName)
                 // Called only on success; a failure leaves search and comment text unchanged.
                 onComplete()

@@ -9,24 +9,24 @@ class EditCommentJob(
 ) {
     suspend fun run() {
 
-        // Requires entryItem, lastQuery and commentSubject to be set beforehand; any null throws
+        // Requires entryItem, editCommentId and commentSubject to be set beforehand; any null throws
         // here.
         val result = viewModel.commentRepository.editComment(
             viewModel.entryItem.value!!.journalName,
-            viewModel.lastQuery!!,
+            viewModel.editCommentId!!,
             viewModel.commentSubject.get()!!,
-            viewModel.searchQuery
+            viewModel.commentBody
         )
 
         when (result) {
             is Result.Success -> {
-                // On success the edit state is cleared and isReady reset so the next edit starts
+                // On success the edit state is cleared and isEditMode reset so the next edit starts
                 // clean.
                 viewModel.commentSubject.set("")
-                viewModel.searchQuery = ""
-                viewModel.lastKeyword = null
-                viewModel.lastQuery = null
-                viewModel.isReady.set(false)
+                viewModel.commentBody = ""
+                viewModel.parentCommentId = null
+                viewModel.editCommentId = null
+                viewModel.isEditMode.set(false)
 
                 onSuccess(result.data)
             }

@@ -127,8 +127,8 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         })
 
         articleViewModel.entryItem.observe(viewLifecycleOwner, { entryItem ->
-            if (articleViewModel.currentEntryId != entryItem.fullContent) {
-                articleViewModel.currentEntryId = entryItem.fullContent
+            if (articleViewModel.loadedContent != entryItem.fullContent) {
+                articleViewModel.loadedContent = entryItem.fullContent
                 binding.webView.loadContent(entryItem.fullContent)
             } else {
                 articleViewModel.isSubmitting.set(false)
@@ -151,12 +151,12 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
             activity?.invalidateOptionsMenu()
         })
 
-        articleViewModel.friendList.observe(viewLifecycleOwner, {
+        articleViewModel.tagList.observe(viewLifecycleOwner, {
             binding.chipGroup.removeAllViews()
 
             // Reads the LiveData value rather than the observer argument; the chip row is rebuilt
             // from scratch on every change.
-            for (elt in articleViewModel.friendList.value!!) {
+            for (elt in articleViewModel.tagList.value!!) {
                 val newChip = Chip(activity, null)
                 newChip.text = elt
                 newChip.setOnClickListener(TagClickListener(this, elt))
@@ -292,12 +292,12 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         binding.webView.visibility = View.VISIBLE
         val articleViewModel = binding.viewModel!!
         // Tags are shown only when there is at least one; they stay hidden on null or empty lists.
-        if (articleViewModel.friendList.value != null &&
-            articleViewModel.friendList.value!!.isNotEmpty()) {
+        if (articleViewModel.tagList.value != null &&
+            articleViewModel.tagList.value!!.isNotEmpty()) {
             binding.chipGroup.visibility = View.VISIBLE
         }
-        // Page load completion ends both the friend-loading and refresh indicators.
-        articleViewModel.isLoadingFriends.set(false)
+        // Page load completion ends both the article-loading and refresh indicators.
+        articleViewModel.isLoadingArticle.set(false)
         articleViewModel.isSubmitting.set(false)
     }
 

@@ -180,9 +180,9 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         if (commentEditor.visibility == View.GONE) {
             // The keyword is stored only when the editor is being opened; a call that closes it
             // leaves the stored value as it was.
-            binding.mViewModel!!.lastKeyword = keyword
+            binding.mViewModel!!.parentCommentId = keyword
             binding.mViewModel!!.isEditing.set(false)
-            binding.mViewModel!!.isReady.set(false)
+            binding.mViewModel!!.isEditMode.set(false)
             // Records the current visibility (GONE) as the baseline that EditorCardLayoutListener
             // compares against.
             commentEditor.tag = commentEditor.visibility
@@ -201,7 +201,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
     }
 
     fun reloadWithTarget(target: String) {
-        binding.mViewModel!!.searchKeyword.set(target)
+        binding.mViewModel!!.scrollTarget.set(target)
         binding.mViewModel!!.isRetrying.set(true)
         binding.mViewModel!!.loadComments(binding.mViewModel!!.currentPage.get()!!)
     }
@@ -221,13 +221,13 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
 
     override fun onEdit(dTalkId: String) {
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "editComment dTalkId: $dTalkId")
-        // The comment id is placed in lastQuery and isReady set before edit is called, as the
+        // The comment id is placed in editCommentId and isEditMode set before edit is called, as the
         // load and the save read them; the callback then fills the editor with the loaded text.
-        binding.mViewModel!!.lastQuery = dTalkId
-        binding.mViewModel!!.isReady.set(true)
+        binding.mViewModel!!.editCommentId = dTalkId
+        binding.mViewModel!!.isEditMode.set(true)
         binding.mViewModel!!.isEditing.set(true)
         binding.mViewModel!!.edit {
-            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.searchQuery)
+            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.commentBody)
             ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
             (requireActivity() as ArticleActivity).binding.richEditor.focusEditor()
         }
@@ -244,18 +244,18 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         else binding.negativeButton.visibility = View.GONE
         // "none" means "reload without jumping to a comment"; it is cleared to "" so the next load
         // falls through to scrolling to the top.
-        if ((binding.mViewModel!!.searchKeyword.get() == "none")) {
-            binding.mViewModel!!.searchKeyword.set("")
-        } else if ((binding.mViewModel!!.searchKeyword.get() != "")) {
+        if ((binding.mViewModel!!.scrollTarget.get() == "none")) {
+            binding.mViewModel!!.scrollTarget.set("")
+        } else if ((binding.mViewModel!!.scrollTarget.get() != "")) {
             // прокрутить страницу к комментарию с заданным якорем
             binding.webView.loadUrl(
                 "javascript:(function() { " +
-                        "window.location.hash='#" + binding.mViewModel!!.searchKeyword.get() + "';" +
+                        "window.location.hash='#" + binding.mViewModel!!.scrollTarget.get() + "';" +
                         "})()"
             )
             // The anchor is cleared after one jump so later reloads do not scroll to the same
             // comment again.
-            binding.mViewModel!!.searchKeyword.set("")
+            binding.mViewModel!!.scrollTarget.set("")
         }
         else binding.scrollView.scrollY = 0
         binding.mViewModel!!.isLoading.set(false)

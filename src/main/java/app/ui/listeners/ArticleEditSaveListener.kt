@@ -23,9 +23,9 @@ class ArticleEditSaveListener(private val activity: ArticleActivity) : DialogInt
             // on success:
             ViewUtils.hide(activity.binding.cardView)
             with(activity.binding.richEditor){
-                // Resets the editor to the view model's searchQuery rendered as a string, not to
+                // Resets the editor to the view model's commentBody rendered as a string, not to
                 // an empty body.
-                this.setHtml(viewModel.searchQuery.toString())
+                this.setHtml(viewModel.commentBody.toString())
             }
             viewModel.isEditing.set(false)
             ViewUtils.hideKeyboard(activity.binding.richEditor)
@@ -37,9 +37,9 @@ class ArticleEditSaveListener(private val activity: ArticleActivity) : DialogInt
             // on failure:
             viewModel.isEditing.set(false)
         }
-        // The isReady flag chooses between editing an existing comment and adding a new one; it is
+        // The isEditMode flag chooses between editing an existing comment and adding a new one; it is
         // force-unwrapped, so it must hold a value.
-        if(viewModel.isReady.get()!!) {
+        if(viewModel.isEditMode.get()!!) {
             viewModel.scope.launch {
                 EditCommentJob(viewModel, onSave, onFail).run()
             }

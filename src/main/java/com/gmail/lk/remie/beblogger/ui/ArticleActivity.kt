@@ -239,7 +239,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         binding.richEditor.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
             override fun onTextChange(text: String?) {
                 if (AppHelper.debugEnabled) Log.v(TAG, "OnTextChangeListener text: $text")
-                binding.editorState!!.searchQuery = text.toString()
+                binding.editorState!!.commentBody = text.toString()
             }
 
         })
@@ -270,8 +270,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
             ViewUtils.show(binding.backButton)
             ViewUtils.hide(binding.progressBar)
             ViewUtils.hideKeyboard(binding.richEditor)
-            binding.editorState!!.searchQuery = ""
-            binding.richEditor.setHtml("" + binding.editorState!!.searchQuery)
+            binding.editorState!!.commentBody = ""
+            binding.richEditor.setHtml("" + binding.editorState!!.commentBody)
             // Index 1 is always the comments fragment, as added in onCreate.
             val adapter = pagerAdapter.instantiateItem(binding.pager, 1) as CommentsFragment
             adapter.reloadWithTarget(commentId)
@@ -281,8 +281,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
             val viewModel = binding.editorState!!
             // Puts the returned text back into the view model first, so the editor reads the same
             // query it shows.
-            viewModel.searchQuery = intent!!.extras!!.getString("entryBody").toString()
-            binding.richEditor.setHtml(binding.editorState!!.searchQuery)
+            viewModel.commentBody = intent!!.extras!!.getString("entryBody").toString()
+            binding.richEditor.setHtml(binding.editorState!!.commentBody)
         }
     }
 

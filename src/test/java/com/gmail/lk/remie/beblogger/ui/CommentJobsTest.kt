@@ -151,7 +151,7 @@ class CommentJobsTest {
         (activity.window.decorView as ViewGroup).findViewById<View>(R.id.button).performClick()
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity)
             .getBoolean(activity.getString(R.string.key_comment_editor_advice_accepted), false))
-        activity.binding.editorState!!.searchQuery = "Hello from the card" // as the editor's text listener sets it
+        activity.binding.editorState!!.commentBody = "Hello from the card" // as the editor's text listener sets it
         activity.binding.backButton.performClick()
         positive()
         standIn.idle(2000)
@@ -163,8 +163,8 @@ class CommentJobsTest {
         bridge.editComment(id)
         standIn.idle(1500)
         assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
-        assertEquals("Hello from the card", activity.binding.editorState!!.searchQuery)
-        activity.binding.editorState!!.searchQuery = "Hello again"
+        assertEquals("Hello from the card", activity.binding.editorState!!.commentBody)
+        activity.binding.editorState!!.commentBody = "Hello again"
         activity.binding.backButton.performClick()
         assertEquals(activity.getString(R.string.post_changes_question), dialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         positive()
@@ -198,7 +198,7 @@ class CommentJobsTest {
         activity.comments().binding.webView.bridge!!.addComment("13")
         standIn.idle(300)
         assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
-        activity.binding.editorState!!.searchQuery = "Because of the cartoon"
+        activity.binding.editorState!!.commentBody = "Because of the cartoon"
         activity.binding.backButton.performClick()
         positive()
         standIn.idle(2000)
@@ -211,12 +211,12 @@ class CommentJobsTest {
         val activity = open()
         activity.comments().binding.webView.bridge!!.addComment("99999")
         standIn.idle(300)
-        activity.binding.editorState!!.searchQuery = "Lost reply"
+        activity.binding.editorState!!.commentBody = "Lost reply"
         activity.binding.backButton.performClick()
         positive()
         standIn.idle(1500)
         assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
-        assertEquals("Lost reply", activity.binding.editorState!!.searchQuery)
+        assertEquals("Lost reply", activity.binding.editorState!!.commentBody)
         assertFalse(activity.binding.editorState!!.isEditing.get()!!)
     }
 
