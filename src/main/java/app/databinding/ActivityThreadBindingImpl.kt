@@ -423,7 +423,7 @@ class ActivityThreadBindingImpl private constructor(
                     val message: String
                     // editMode must be non-null. It selects between the edit-confirmation and
                     // new-comment prompts.
-                    if (activity.binding.mViewModel!!.empty.get()!!) {
+                    if (activity.binding.mViewModel!!.isEditMode.get()!!) {
                         message = activity.getString(R.string.post_changes_question)
                     } else {
                         message = activity.getString(R.string.post_comment_question)
@@ -444,15 +444,15 @@ class ActivityThreadBindingImpl private constructor(
         if (activity != null) {
             // Mode 3 opens the editor for editing and mode 2 for a new comment. The result comes
             // back to the activity with request code 203.
-            val editorMode = if (activity.binding.mViewModel!!.empty.get()!!) 3 else 2
+            val editorMode = if (activity.binding.mViewModel!!.isEditMode.get()!!) 3 else 2
             val snippetIntent = Intent(activity, TextEditorActivity::class.java)
             snippetIntent.putExtra("key_action", editorMode)
             // entryItem must already hold a value, or this throws.
             snippetIntent.putExtra("entryItem", activity.binding.mViewModel!!.entryItem.value!!.toBundle())
             snippetIntent.putExtra("editorBody", activity.binding.mViewModel!!.replyText)
             snippetIntent.putExtra("editorSubject", activity.binding.mViewModel!!.commentSubject.get())
-            snippetIntent.putExtra("parentCommentId", activity.binding.mViewModel!!.searchQuery)
-            snippetIntent.putExtra("editCommentId", activity.binding.mViewModel!!.pendingText)
+            snippetIntent.putExtra("parentCommentId", activity.binding.mViewModel!!.parentCommentId)
+            snippetIntent.putExtra("editCommentId", activity.binding.mViewModel!!.editCommentId)
             activity.startActivityForResult(snippetIntent, 203)
         }
         // The long click is consumed once it opens the editor, so the send click does not follow it.

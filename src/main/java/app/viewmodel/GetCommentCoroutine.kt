@@ -8,11 +8,11 @@ class GetCommentCoroutine(
 ) {
 
     suspend operator fun invoke() {
-        // Throws if entryItem or pendingText is null.
+        // Throws if entryItem or editCommentId is null.
         when (val result = viewModel.repository.getComment(
             viewModel.entryItem.value!!.journalName,
             viewModel.entryItem.value!!.entryId,
-            viewModel.pendingText!!
+            viewModel.editCommentId!!
         )) {
             is Result.Success -> {
                 // Only on success are the reply text and toast set and onFinished called; other

@@ -17,7 +17,7 @@ class ThreadAddCommentCoroutine(
         val result = viewModel.repository.addComment(
             entryItem.journalName,
             entryItem.entryId,
-            viewModel.searchQuery,
+            viewModel.parentCommentId,
             subject,
             viewModel.replyText
         )
@@ -26,7 +26,7 @@ class ThreadAddCommentCoroutine(
         if (result is Result.Success) {
             viewModel.commentSubject.set("")
             viewModel.replyText = ""
-            viewModel.searchQuery = null
+            viewModel.parentCommentId = null
             onSuccess(result.data)
         } else if (result is Result.Failure) {
             viewModel.errorMessage.postValue(result.exception.message)

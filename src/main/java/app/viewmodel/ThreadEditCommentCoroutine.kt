@@ -9,9 +9,9 @@ class ThreadEditCommentCoroutine(
 ) {
     suspend fun execute() {
         val entryItem = viewModel.entryItem.value!!
-        // pendingText holds the id of the comment being edited and must be set before execute is
+        // editCommentId holds the id of the comment being edited and must be set before execute is
         // called.
-        val commentId = viewModel.pendingText!!
+        val commentId = viewModel.editCommentId!!
         val subject = viewModel.commentSubject.get()!!
         val result = viewModel.repository.editComment(
             entryItem.journalName,
@@ -22,11 +22,11 @@ class ThreadEditCommentCoroutine(
         if (result is Result.Success) {
             viewModel.commentSubject.set("")
             viewModel.replyText = ""
-            viewModel.searchQuery = null
+            viewModel.parentCommentId = null
             // On success the draft and the edit target are both cleared, so a later send is
-            // treated as a new edit only if pendingText is set again.
-            viewModel.pendingText = null
-            viewModel.empty.set(false)
+            // treated as a new edit only if editCommentId is set again.
+            viewModel.editCommentId = null
+            viewModel.isEditMode.set(false)
             onSuccess(result.data)
         } else if (result is Result.Failure) {
             viewModel.errorMessage.postValue(result.exception.message)

@@ -29,8 +29,8 @@ class ThreadViewModel(application: Application) : AndroidViewModel(application) 
 	val repository: CommentsRepo = CommentsRepo.getInstance(application)
 	val entryItem = MutableLiveData<EntryItem>()
 	var query = ""
-	var searchQuery: String? = null
-	var pendingText: String? = null
+	var parentCommentId: String? = null
+	var editCommentId: String? = null
 
 	// ensure all remaining coroutines are cancelled
 	override fun onCleared() {
@@ -48,7 +48,7 @@ class ThreadViewModel(application: Application) : AndroidViewModel(application) 
 	val showContent = ObservableField(true)
 	val showRetry = ObservableField(false)
 	val refreshing = ObservableField(false)
-	val empty = ObservableField(false)
+	val isEditMode = ObservableField(false)
 	var toastMessage = ObservableField("")
 	var replyText = ""
 	var title = ObservableField("")

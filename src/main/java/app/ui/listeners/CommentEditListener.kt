@@ -31,8 +31,8 @@ class CommentEditListener(private val threadActivity: ThreadActivity): DialogInt
         val onFail: () -> Unit = {
             viewModel.refreshing.set(false)
         }
-        // A true empty flag selects editing an existing comment; otherwise a new comment is added.
-        if(viewModel.empty.get()!!) {
+        // A true isEditMode flag selects editing an existing comment; otherwise a new comment is added.
+        if(viewModel.isEditMode.get()!!) {
             viewModel.scope.launch {
                 ThreadEditCommentCoroutine(viewModel, onSuccess, onFail).execute()
             }

@@ -65,7 +65,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
     override fun onDelete(dTalkId:String){
         if(AppHelper.debugEnabled)Log.v("ThreadActivity", "deleteComment dTalkId: $dTalkId")
-        binding.mViewModel!!.empty.set(false)
+        binding.mViewModel!!.isEditMode.set(false)
         val alertDialogBuilder = AlertDialog.Builder(this)
         alertDialogBuilder.setMessage(getString(R.string.delete_comment_question))
         alertDialogBuilder.setPositiveButton(getString(R.string.yes)) { _, _ ->
@@ -78,10 +78,10 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
     override fun onEdit(dTalkId:String){
         if(AppHelper.debugEnabled)Log.v("ThreadActivity", "editComment dTalkId: $dTalkId")
-        // The comment id goes into pendingText, and getComment's callback then loads replyText
+        // The comment id goes into editCommentId, and getComment's callback then loads replyText
         // into the editor, which is shown and gets e().
-        binding.mViewModel!!.pendingText = dTalkId
-        binding.mViewModel!!.empty.set(true)
+        binding.mViewModel!!.editCommentId = dTalkId
+        binding.mViewModel!!.isEditMode.set(true)
         binding.mViewModel!!.getComment {
             binding.editor.html = binding.mViewModel!!.replyText
             show(binding.card)
@@ -102,7 +102,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
     }
 
     /**
-     * This toggles the editor. A hidden editor stores the id in searchQuery (a null id is allowed
+     * This toggles the editor. A hidden editor stores the id in parentCommentId (a null id is allowed
      * here) and is shown; a visible one is hidden.
      */
     override fun onAdd(dTalkId:String?){
@@ -116,8 +116,8 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         TransitionManager.beginDelayedTransition(binding.card.parent as ViewGroup,transition)
 
         if(binding.card.visibility==View.GONE) {
-            binding.mViewModel!!.searchQuery = dTalkId
-            binding.mViewModel!!.empty.set(false)
+            binding.mViewModel!!.parentCommentId = dTalkId
+            binding.mViewModel!!.isEditMode.set(false)
             show(binding.card)
             binding.editor.focusEditor()
         }
