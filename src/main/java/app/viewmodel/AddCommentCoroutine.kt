@@ -8,7 +8,7 @@ class AddCommentCoroutine(
     private val onError: () -> Unit
 ) {
     suspend operator fun invoke() {
-        val repository = editor.settings
+        val repository = editor.commentRepository
         // Entry item and both text fields must be non-null when invoked; the !! reads throw
         // otherwise.
         val journalName = editor.entryItem.value!!.journalName

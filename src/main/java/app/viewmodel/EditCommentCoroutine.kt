@@ -8,7 +8,7 @@ class EditCommentCoroutine(
     private val onError: () -> Unit
 ) {
     suspend operator fun invoke() {
-        val repository = editor.settings
+        val repository = editor.commentRepository
         val journalName = editor.entryItem.value!!.journalName
         // Only valid in edit mode; commentId must be set or this throws.
         val commentId = editor.editCommentId!!

@@ -26,7 +26,7 @@ class EditorViewModel (application: Application) : AndroidViewModel(application)
 
 
     val repository: LiveJournal = LiveJournal.getInstance(application)
-    val settings = CommentsRepo.getInstance(application)
+    val commentRepository = CommentsRepo.getInstance(application)
     val entryApi = EntryRepo.getInstance(application)
 
 

@@ -54,7 +54,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * Shares the repository's LiveData object, so group updates posted by the repository reach
      * observers directly.
      */
-    val entries: MutableLiveData<MutableList<FriendGroup>> = repository.groupsLiveData
+    val groups: MutableLiveData<MutableList<FriendGroup>> = repository.groupsLiveData
     var searchQuery: ObservableField<String> = ObservableField("")
     var currentUser: MutableLiveData<EntryItem> = MutableLiveData()
     val errorMessage: MutableLiveData<String> = MutableLiveData(null)

@@ -133,7 +133,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 // Position indexes the activity's group list, which is the same list handed to
                 // the spinner adapter, so the two stay aligned. A selection set from code shows the
                 // saved group, so only a pick of another group switches the group and reloads.
-                val groupId = activityViewModel!!.entries.value!!.getOrNull(position)?.id
+                val groupId = activityViewModel!!.groups.value!!.getOrNull(position)?.id
                 if (groupId != null && groupId != binding.mListModel.readGroupId()) {
                     binding.mListModel.repository.saveGroupId(groupId)
                     adapter?.apply {
@@ -156,8 +156,8 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
             }
         }
 
-        if (activityViewModel!!.entries.value != null) {
-            activityViewModel!!.entries.value?.let {
+        if (activityViewModel!!.groups.value != null) {
+            activityViewModel!!.groups.value?.let {
                 spinnerAdapter.items = it as ArrayList<FriendGroup>
                 spinnerAdapter.notifyDataSetChanged()
             }
@@ -168,7 +168,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
             )
         }
 
-        activityViewModel!!.entries.observe(viewLifecycleOwner, Observer {
+        activityViewModel!!.groups.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 AppHelper.log("FriendsFragment", "Observer friendGroups: " + it)
                 spinnerAdapter.items = it as ArrayList<FriendGroup>
@@ -245,8 +245,8 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
     fun findGroupPosition(groupId: Int): Int {
         // Falls back to position 0 when no group matches; when several match, the last one wins.
         var result: Int = 0
-        for (i in 0 until activityViewModel!!.entries.value!!.size) {
-            if (activityViewModel!!.entries.value!![i].id == groupId) {
+        for (i in 0 until activityViewModel!!.groups.value!!.size) {
+            if (activityViewModel!!.groups.value!![i].id == groupId) {
                 result = i
             }
         }
