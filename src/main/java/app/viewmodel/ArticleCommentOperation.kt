@@ -12,10 +12,10 @@ fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: Str
     val journalName = viewModel.entryItem.value!!.journalName
     val entryId = viewModel.entryItem.value!!.entryId
     val parentCommentId = viewModel.parentCommentId
-    val comment = viewModel.commentSubject.get()!!
+    val subject = viewModel.commentSubject.get()!!
     val commentBody = viewModel.commentBody
 
-    when (val result = viewModel.commentRepository.addComment(journalName, entryId, parentCommentId, comment, commentBody)) {
+    when (val result = viewModel.commentRepository.addComment(journalName, entryId, parentCommentId, subject, commentBody)) {
         is Result.Success -> {
             // The comment text, search query and last keyword are cleared only after success, so a
             // failed post keeps the input for a retry.

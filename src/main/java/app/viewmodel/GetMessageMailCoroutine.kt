@@ -19,10 +19,10 @@ class GetMessageMailCoroutine(
     suspend operator fun invoke() {
         // Throws if no message is selected; the item is read before the switch to IO.
         val item = viewModel.selectedMail.value!!
-        val ids = arrayOf(viewModel.selectedMail.value!!.type)
+        val types = arrayOf(viewModel.selectedMail.value!!.type)
         if (AppHelper.debugEnabled) Log.v("MailRepo", "getMailMessage")
         when (val result = withContext(Dispatchers.IO) {
-            viewModel.repository.getMailMessage(item, ids)
+            viewModel.repository.getMailMessage(item, types)
         }) {
             is Result.Success -> {
                 // Non-success results are ignored: neither callback nor state changes.

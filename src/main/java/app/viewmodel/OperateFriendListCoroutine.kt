@@ -10,10 +10,10 @@ class OperateFriendListCoroutine(private val viewModel: ArticleViewModel) {
         val username = viewModel.entryItem.value!!.journalName
         // The current isFriend flag is passed as is and decides which list operation the
         // repository performs.
-        val isAdd = viewModel.entryItem.value!!.isFriend
+        val isFriend = viewModel.entryItem.value!!.isFriend
 
         val result = withContext(Dispatchers.IO) {
-            repository.operateFriendList(isAdd, username)
+            repository.operateFriendList(isFriend, username)
         }
         when {
             result is Result.Success -> {

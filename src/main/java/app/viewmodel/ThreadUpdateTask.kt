@@ -14,13 +14,13 @@ class ThreadUpdateTask internal constructor(
     suspend operator fun invoke() {
         val entry = viewModel.entryItem.value!!
         val subject = viewModel.title.get()!!
-        val contentEt = viewModel.body.get()!!
+        val body = viewModel.body.get()!!
         val privacy = viewModel.privacy.value!!
         val itemId = entry.entryInternalId
 
         when (val result = viewModel.entryApi.editEntry(itemId,
             subject,
-            contentEt,
+            body,
             privacy,
             tags
         )) {

@@ -63,27 +63,27 @@ class ThreadViewModel(application: Application) : AndroidViewModel(application) 
 	/*
 	 * Get a list of first-level comments
 	 */
-	fun getComments(p: Int = 1): Job = scope.launch {
+	fun getComments(page: Int = 1): Job = scope.launch {
 		// Clearing the error first lets observers tell a fresh load from a stale failure.
 		errorMessage.value = ""
 		if (AppHelper.debugEnabled) Log.v("ThreadViewModel", "getData")
 		// Throws if entryItem was never set, so callers must post an entry before loading
 		// comments.
-		val result = repository.getComments(query, p, entryItem.value!!)
+		val result = repository.getComments(query, page, entryItem.value!!)
 		when (result) {
 			is Result.Success -> {
 				// The casts assume the repository map always holds these keys with these types; a
 				// missing key or other type throws inside the coroutine.
-				val s = result.data["curPage"] as Int
-				val p = result.data["pages"] as Int
-				val ThreadData = result.data["data"] as String
-				val f = result.data["forward"] as Boolean
-				val b = result.data["back"] as Boolean
-				forward.set(f)
-				back.set(b)
-				curPage.set(s)
-				pages.set(p)
-				threadData.value = ThreadData
+				val currentPage = result.data["curPage"] as Int
+				val pageCount = result.data["pages"] as Int
+				val body = result.data["data"] as String
+				val hasForward = result.data["forward"] as Boolean
+				val hasBack = result.data["back"] as Boolean
+				forward.set(hasForward)
+				back.set(hasBack)
+				curPage.set(currentPage)
+				pages.set(pageCount)
+				threadData.value = body
 			}
 			is Result.Failure -> {
 				// On failure both content and the retry view are hidden, leaving only errorMessage
