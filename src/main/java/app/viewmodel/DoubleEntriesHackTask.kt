@@ -15,13 +15,11 @@ fun doubleEntriesHackTask(viewModel:UserViewModel, currentList:MutableList<Entry
     if (AppHelper.debugEnabled) Log.v(TAG, "doubleEntriesHack")
     // Runs on the main thread, which reads the shared list, and appends to it directly.
     GlobalScope.launch(Dispatchers.Main) {
-        // This is the same list object as the argument, so the removals also change the caller's
-        // list.
-        val freshList = currentList
+        // The removals change the caller's list.
         // first() throws if the main list is empty. Only entries matching the first loaded entry's
         // id are dropped, not every duplicate.
-        freshList.removeAll { it.entryId == viewModel.entryItemList.value!!.first().entryId }
-        viewModel.entryItemList.value!!.addAll(freshList)
+        currentList.removeAll { it.entryId == viewModel.entryItemList.value!!.first().entryId }
+        viewModel.entryItemList.value!!.addAll(currentList)
         // force re-draw list
         viewModel.entryItemList.postValue(viewModel.entryItemList.value)
     }

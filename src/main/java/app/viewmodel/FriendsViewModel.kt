@@ -61,16 +61,15 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
                 // A load still awaiting its response belongs to the list being replaced.
                 job.children.forEach { if (it != coroutineContext[Job]) it.cancel() }
             }
-            val journalName = repository
-            // The cursor, repository and group id are captured before switching dispatcher, so the
-            // loader sees the values from the moment of the call.
+            // The cursor and group id are captured before switching dispatcher, so the loader sees
+            // the values from the moment of the call.
             val unixTime = lastUnixTime
             val groupId = readGroupId()
             if (AppHelper.debugEnabled) Log.v("LiveJournal", "getFriendsEntries")
             val result =
                 withContext(Dispatchers.Default) {
                     FriendsEntriesLoader(
-                        journalName,
+                        repository,
                         unixTime,
                         groupId
                     )()
@@ -80,7 +79,7 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
                 is Result.Success -> {
                     val map = result.data as HashMap<String, Any>
                     val lastUnixTime = map["unixTime"] as String
-                    val unFilteredlist = map["entryList"] as MutableList<EntryItem>
+                    val newEntries = map["entryList"] as MutableList<EntryItem>
                     val groupId = map["groupId"] as Int
 
                     if (entryItemList.value == null) {
@@ -92,18 +91,18 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
                     if (this@FriendsViewModel.lastUnixTime == "") {
                         // An "ad" placeholder goes in at position 2 only when the page has more
                         // than two entries; with two or fewer entries none is inserted.
-                        val adIndex = if (unFilteredlist.size > 2) 2 else -1
+                        val adIndex = if (newEntries.size > 2) 2 else -1
                         if (adIndex != -1)
-                            unFilteredlist.add(adIndex, EntryItem("ad"))
-                        entryItemList.value = unFilteredlist
+                            newEntries.add(adIndex, EntryItem("ad"))
+                        entryItemList.value = newEntries
                     } else {
                         if (AppHelper.debugEnabled) Log.v("FriendsViewModel", "doubleEntriesHack")
                         // Drop entries matching the first listed entry, then append the next page
                         GlobalScope.launch(Dispatchers.Main) {
                             // A following page can repeat the entry at the head of the current
                             // list, so entries with that id are removed before appending.
-                            unFilteredlist.removeAll { it.entryId == entryItemList.value!!.first().entryId }
-                            entryItemList.value!!.addAll(unFilteredlist)
+                            newEntries.removeAll { it.entryId == entryItemList.value!!.first().entryId }
+                            entryItemList.value!!.addAll(newEntries)
                             // The list is changed in place, so it is posted again to notify
                             // observers.
                             entryItemList.postValue(entryItemList.value)

@@ -11,16 +11,15 @@ class LoadEntryAction internal constructor(
     private val callback: AppDatabase.OnLoadListener) {
 
     suspend operator fun invoke() {
-        val repo = viewModel.repository
         // The draft is fetched on the IO dispatcher, then applied back on the caller's context,
         // which setValue requires to be main.
-        val item = withContext(Dispatchers.IO) { DraftFetcher(repo).invoke() }
+        val result = withContext(Dispatchers.IO) { DraftFetcher(viewModel.repository).invoke() }
         // On failure nothing is updated and the listener is never called.
-        when (item) {
+        when (result) {
             is Result.Success -> {
-                viewModel.entryItem.setValue(item.data)
-                if (item.data.entryId != "") viewModel.privacy.value = item.data.privacy
-                callback.onLoaded(item.data)
+                viewModel.entryItem.setValue(result.data)
+                if (result.data.entryId != "") viewModel.privacy.value = result.data.privacy
+                callback.onLoaded(result.data)
             }
         }
     }

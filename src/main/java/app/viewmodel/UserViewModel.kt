@@ -100,11 +100,10 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
             val result = repository.getJournalEntries(journal.get()!!, before.get()!!, false)
             when(result) {
                 is Result.Success -> {
-                    val result2 = result.data
                     // The success map must hold a String under unixTime and an entry list under
                     // entryList; any other type throws here inside the coroutine.
-                    val servertime = result2["unixTime"] as String
-                    val currentList = result2["entryList"] as MutableList<EntryItem>
+                    val serverTime = result.data["unixTime"] as String
+                    val currentList = result.data["entryList"] as MutableList<EntryItem>
                     // on first load, fetch the previous page if none is waiting yet
                     if (isFirstLoad.value!! && entryPreviousList.value != null && entryPreviousList.value!!.size == 0) {
                         loadPreviousEntries()
@@ -116,7 +115,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
                     // anyway.
                     if (entryItemList.value == null) entryItemList.value = ArrayList<EntryItem>()
                     // previousNav keys
-                    before.set(servertime)
+                    before.set(serverTime)
                     if (reset) {
                         entryItemList.value = currentList
                     } else {
@@ -179,10 +178,9 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
             val result = repository.getJournalEntries(journal.get()!!, before.get()!!, false)
             when(result) {
                 is Result.Success -> {
-                    val result2 = result.data
-                    val servertime = result2["unixTime"] as String
-                    val currentList = result2["entryList"] as MutableList<EntryItem>
-                    afterDate.set(servertime)
+                    val serverTime = result.data["unixTime"] as String
+                    val currentList = result.data["entryList"] as MutableList<EntryItem>
+                    afterDate.set(serverTime)
                     if (entryPreviousList.value == null) entryPreviousList.value = ArrayList<EntryItem>()
                     // Entries kept back from the last call are shown now and the new page is held
                     // back, so the main list lags one page behind the prefetch.
