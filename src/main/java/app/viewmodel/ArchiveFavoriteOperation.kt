@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 fun archiveFavoriteOperation(viewModel: BaseViewModel, article: EntryItem, callback: AppDatabase.OnSaveListener) = viewModel.viewModelScope.launch {
     when (val result = viewModel.repository.operateFavorite(article)) {
-        is Result.Success -> { callback.onSaved(result.data as EntryItem) }
+        is Result.Success -> { callback.onSaved(result.data) }
         is Result.Failure -> { }
         else -> {}
     }

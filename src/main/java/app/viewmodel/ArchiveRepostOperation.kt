@@ -7,9 +7,8 @@ import kotlinx.coroutines.launch
 fun archiveRepostOperation(viewModel: BaseViewModel, article: EntryItem, callback: () -> Unit) = viewModel.viewModelScope.launch {
     when (val result = viewModel.repository.repost(article)) {
         is Result.Success -> {
-            // The cast throws ClassCastException if success data is not a HashMap; any status
-            // other than "delete" or "add" skips the callback.
-            val map = result.data as HashMap<*, *>
+            // Any status other than "delete" or "add" skips the callback.
+            val map = result.data
             when (map["status"]) {
                 "delete" -> { callback() }
                 "add" -> { callback() }

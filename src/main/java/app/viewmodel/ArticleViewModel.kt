@@ -81,7 +81,7 @@ class ArticleViewModel(application: Application) : AndroidViewModel(application)
         if (result is Result.Success) {
             // The success payload must be a map holding curPage, pages, data, forward and back
             // with these exact types, or the casts throw.
-            val map = result.data as HashMap<*, *>
+            val map = result.data
             val curPage = map["curPage"] as Int
             val pages = map["pages"] as Int
             val body = map["data"] as String

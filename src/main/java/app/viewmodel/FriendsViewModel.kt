@@ -18,7 +18,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.util.HashMap
 
 /**
  * Holds the friends feed and pages through it: lastUnixTime is the paging cursor, and an empty
@@ -77,7 +76,7 @@ class FriendsViewModel(application: Application): AndroidViewModel(application) 
 
             when (result) {
                 is Result.Success -> {
-                    val map = result.data as HashMap<String, Any>
+                    val map = result.data
                     val lastUnixTime = map["unixTime"] as String
                     val newEntries = map["entryList"] as MutableList<EntryItem>
                     val groupId = map["groupId"] as Int

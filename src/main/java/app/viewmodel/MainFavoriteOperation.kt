@@ -7,12 +7,12 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**
- * The listener is called only on success, with the data cast to EntryItem; a failure produces no
- * callback and no error message.
+ * The listener is called only on success, with the saved entry; a failure produces no callback
+ * and no error message.
  */
 fun mainFavoriteOperation(viewModel: MainViewModel, article: EntryItem, callback: AppDatabase.OnSaveListener) = viewModel.viewModelScope.launch {
     when (val result = viewModel.repository.operateFavorite(article)) {
-        is Result.Success -> { callback.onSaved(result.data as EntryItem) }
+        is Result.Success -> { callback.onSaved(result.data) }
         is Result.Failure -> { }
         else -> {}
     }

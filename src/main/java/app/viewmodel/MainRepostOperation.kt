@@ -8,9 +8,8 @@ import kotlinx.coroutines.launch
 fun mainRepostOperation(viewModel: MainViewModel, article: EntryItem, callback: () -> Unit) = viewModel.viewModelScope.launch {
     when (val result = viewModel.repository.repost(article)) {
         is Result.Success -> {
-            // The cast throws if data is not a HashMap; statuses other than "delete" or "add" do
-            // nothing.
-            val map = result.data as HashMap<*, *>
+            // Statuses other than "delete" or "add" do nothing.
+            val map = result.data
             when (map["status"]) {
                 "delete" -> { callback() }
                 "add" -> { callback() }

@@ -14,9 +14,7 @@ class OperateFavoriteCoroutine(
         val result = repository.operateFavorite(entry)
         when {
             result is Result.Success -> {
-                // The repository must return the updated EntryItem; any other type makes this cast
-                // throw.
-                listener.onSaved(result.data as EntryItem)
+                listener.onSaved(result.data)
             }
 
             // Failures are dropped silently and the listener is never called.

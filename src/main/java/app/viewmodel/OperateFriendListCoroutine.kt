@@ -20,7 +20,7 @@ class OperateFriendListCoroutine(private val viewModel: ArticleViewModel) {
                 val entry = viewModel.entryItem.value!!
                 // The repository result is taken as the new friend state rather than flipping the
                 // old flag locally.
-                entry.isFriend = result.data as Boolean
+                entry.isFriend = result.data
                 // Reassigning the same object re-notifies observers; setValue requires the main
                 // thread.
                 viewModel.entryItem.value = entry

@@ -71,8 +71,6 @@ class SelfViewModel(application: Application) : AndroidViewModel(application) {
 
         when (response) {
             is Result.Success -> {
-                response.data as HashMap<*, *>
-
                 val currentUnixTime = response.data["unixTime"] as String
 
                 @Suppress("UNCHECKED_CAST")

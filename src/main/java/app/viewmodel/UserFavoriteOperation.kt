@@ -10,10 +10,9 @@ import kotlinx.coroutines.launch
  * Updates favorite
  */
 fun userFavoriteOperation(viewModel: UserViewModel, article: EntryItem, callback: AppDatabase.OnSaveListener) = viewModel.viewModelScope.launch {
-    // The cast to EntryItem throws if the repository returns another type; Failure is ignored, so
-    // the user gets no feedback.
+    // Failure is ignored, so the user gets no feedback.
     when (val result = viewModel.repository.operateFavorite(article)) {
-        is Result.Success -> { callback.onSaved(result.data as EntryItem) }
+        is Result.Success -> { callback.onSaved(result.data) }
         is Result.Failure -> { }
         else -> {}
     }

@@ -1,7 +1,6 @@
 package app.viewmodel
 
 import app.model.Result
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,7 +22,7 @@ fun userFriendListOperation(viewModel: UserViewModel) = viewModel.viewModelScope
 
     // Failure leaves isFriend unchanged.
     when (result) {
-        is Result.Success -> { (viewModel.isFriend as MutableLiveData<Boolean>).postValue(result.data) }
+        is Result.Success -> { viewModel.isFriend.postValue(result.data) }
         is Result.Failure -> { }
         else -> {}
     }
