@@ -63,7 +63,6 @@ class EntryItem(val entryId: String) : BaseObservable() {
 
     var nativeAd: NativeAd? = null
 
-    // --- VIEW HELPERS AND FACTORY ---
     companion object {
         @JvmStatic
         fun loadEntryImage(imageView: ImageView, path: String) {
@@ -189,8 +188,7 @@ class EntryItem(val entryId: String) : BaseObservable() {
             if (value != null && value != "") {
                 // A non-numeric value throws NumberFormatException; null or empty leaves the old
                 // text in place, which a recycled view may still show.
-                val count = CommonUtils.formatCount(value.toLong())
-                textView.text = count
+                textView.text = CommonUtils.formatCount(value.toLong())
             }
         }
 
@@ -255,7 +253,6 @@ class EntryItem(val entryId: String) : BaseObservable() {
         }
     }
 
-    // --- DOMAIN METHODS ---
     fun getDisplayName(): String {
         // identityDisplay wins when set, otherwise author, which may itself be empty.
         return if (identityDisplay != "") identityDisplay else author
@@ -316,10 +313,10 @@ class EntryItem(val entryId: String) : BaseObservable() {
      * Equality and hash use only entryId, so two items with the same entryId but different content
      * are equal; collections and diffing treat them as one entry.
      */
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o !is EntryItem) return false
-        return entryId == o.entryId
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is EntryItem) return false
+        return entryId == other.entryId
     }
 
     override fun hashCode(): Int {

@@ -47,16 +47,14 @@ class FeedAdapter(
         if (context is AppCompatActivity) {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             val userId = if (preferences.contains("user_id")) {
-                val preferences1 = PreferenceManager.getDefaultSharedPreferences(context)
-                preferences1.getString("user_id", "")
+                PreferenceManager.getDefaultSharedPreferences(context).getString("user_id", "")
             } else {
                 ""
             }
             // A missing "user_id" and a stored empty string both count as logged out.
             if (userId != "") {
                 loggedIn = true
-                val preferences1 = PreferenceManager.getDefaultSharedPreferences(context)
-                userName = "${preferences1.getString("user_name", "")}"
+                userName = "${PreferenceManager.getDefaultSharedPreferences(context).getString("user_name", "")}"
             }
         }
     }
@@ -192,15 +190,15 @@ class FeedAdapter(
         if (payloads.isNotEmpty()) {
             val item = items[position]
             if (payloads.contains(0)) {
-                val v = holder.entryBinding!!.commentIcon
+                val icon = holder.entryBinding!!.commentIcon
                 val isFavorite = item.isFavorite
                 // The old filter is cleared first, so a recycled view never keeps the previous
                 // tint.
-                v.setColorFilter(null)
+                icon.setColorFilter(null)
                 if (isFavorite) {
-                    v.setColorFilter(ContextCompat.getColor(v.context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP)
+                    icon.setColorFilter(ContextCompat.getColor(icon.context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP)
                 } else {
-                    v.setColorFilter(ContextCompat.getColor(v.context, R.color.colorExtraIcon), PorterDuff.Mode.SRC_ATOP)
+                    icon.setColorFilter(ContextCompat.getColor(icon.context, R.color.colorExtraIcon), PorterDuff.Mode.SRC_ATOP)
                 }
 
 
@@ -246,7 +244,7 @@ class FeedAdapter(
 
             // Edit and delete show on the user's own rows, repost on the others; both are set on
             // every bind, so a recycled holder keeps nothing of the row it showed before.
-            if (loggedIn && (item.journalName == "$userName")) {
+            if (loggedIn && (item.journalName == userName)) {
                 entryBinding!!.toolbar.menu.findItem(R.id.mi_edit).isVisible = true
                 entryBinding!!.toolbar.menu.findItem(R.id.mi_delete).isVisible = true
                 entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).isVisible = false
@@ -265,9 +263,9 @@ class FeedAdapter(
             }
 
             // The listener is replaced on every bind, so clicks always act on the item bound last.
-            toolbar.setOnMenuItemClickListener { item1 ->
+            toolbar.setOnMenuItemClickListener { menuItem ->
                 // Handle item selection
-                when (item1.itemId) {
+                when (menuItem.itemId) {
                     R.id.mi_share -> {
                         entryBinding!!.root.context.share(
                             item.entryURL,
@@ -300,16 +298,16 @@ class FeedAdapter(
                         entryBinding!!.root.context.copyToClipboard(item.entryURL)
                     }
                     R.id.mi_repost -> {
-                        callBack.onEntryDeleted(item)
+                        callBack.onRepostClick(item)
                     }
                     R.id.mi_edit -> {
-                        callBack.onEntryShared(item)
+                        callBack.onEditClick(item)
                     }
                     R.id.mi_delete -> {
                         if (!item.isAppUserRepost) {
-                            callBack.onEntryReposted(item)
+                            callBack.onDeleteClick(item)
                         } else {
-                            callBack.onEntryDeleted(item)
+                            callBack.onRepostClick(item)
                         }
                     }
                 }

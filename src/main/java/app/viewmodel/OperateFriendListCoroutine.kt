@@ -10,17 +10,17 @@ class OperateFriendListCoroutine(private val viewModel: ArticleViewModel) {
         val username = viewModel.entryItem.value!!.journalName
         // The current isFriend flag is passed as is and decides which list operation the
         // repository performs.
-        val isAdd = viewModel.entryItem.value!!.isFriend
+        val isFriend = viewModel.entryItem.value!!.isFriend
 
         val result = withContext(Dispatchers.IO) {
-            repository.operateFriendList(isAdd, username)
+            repository.operateFriendList(isFriend, username)
         }
         when {
             result is Result.Success -> {
                 val entry = viewModel.entryItem.value!!
                 // The repository result is taken as the new friend state rather than flipping the
                 // old flag locally.
-                entry.isFriend = result.data as Boolean
+                entry.isFriend = result.data
                 // Reassigning the same object re-notifies observers; setValue requires the main
                 // thread.
                 viewModel.entryItem.value = entry

@@ -78,7 +78,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         startActivityForResult(intent, 201)
     }
 
-    override fun onEntryDeleted(entryItem: EntryItem)
+    override fun onRepostClick(entryItem: EntryItem)
     {
         // A repost made by the app user asks to delete it; any other entry asks to create a
         // repost.
@@ -106,7 +106,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         builder.show()
     }
 
-    override fun onEntryHidden(entryItem: EntryItem)
+    override fun onUserClick(entryItem: EntryItem)
     {
         if (AppHelper.debugEnabled) Log.v("ArchiveActivity", "onUserClick")
         // Reposts and posts to another journal let the user pick which journal to open
@@ -135,7 +135,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         }
     }
 
-    override fun onEntryLiked(entryItem: EntryItem)
+    override fun onFavoriteClick(entryItem: EntryItem)
     {
         if (AppHelper.debugEnabled) Log.v("ArchiveActivity", "onFavoriteClick")
 
@@ -158,10 +158,10 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         startActivityForResult(intent, 201)
     }
 
-    override fun onEntryReposted(entryItem: EntryItem) {
+    override fun onDeleteClick(entryItem: EntryItem) {
     }
 
-    override fun onEntryShared(entryItem: EntryItem) {
+    override fun onEditClick(entryItem: EntryItem) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?)
@@ -179,18 +179,18 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         binding.mViewModel!!.journal.set("" + intent.extras!!.get("journal"))
         // The year and month extras are required; a missing one makes the cast fail and crashes
         // onCreate.
-        binding.mViewModel!!.pageIndex = intent.extras!!.get("calendarYear") as Int
-        binding.mViewModel!!.pageSize = intent.extras!!.get("calendarMonth") as Int
+        binding.mViewModel!!.year = intent.extras!!.get("calendarYear") as Int
+        binding.mViewModel!!.month = intent.extras!!.get("calendarMonth") as Int
         if (intent.extras!!.containsKey("calendarDay"))
-            // The day is optional; without it selectedId keeps whatever value the view model
+            // The day is optional; without it day keeps whatever value the view model
             // already had.
-            binding.mViewModel!!.selectedId = intent.extras!!.get("calendarDay") as Int
+            binding.mViewModel!!.day = intent.extras!!.get("calendarDay") as Int
 
         // Builds a title such as "Archive: 2015/3/14" from year, month and day.
         binding.titleView.text = getString(R.string.archive)
-            .plus(": ").plus(binding.mViewModel!!.pageIndex)
-            .plus("/").plus(binding.mViewModel!!.pageSize)
-            .plus("/").plus(binding.mViewModel!!.selectedId)
+            .plus(": ").plus(binding.mViewModel!!.year)
+            .plus("/").plus(binding.mViewModel!!.month)
+            .plus("/").plus(binding.mViewModel!!.day)
 
         binding.executePendingBindings()
         setSupportActionBar(binding.toolbar)

@@ -65,7 +65,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         startActivityForResult(intent, 201)
     }
 
-    override fun onEntryLiked(entryItem: EntryItem) {
+    override fun onFavoriteClick(entryItem: EntryItem) {
         binding.editorState!!.operateFavorite(entryItem, object : AppDatabase.OnSaveListener {
             override fun onSaved(changedItem: EntryItem?) {
                 ChangesHelper.getInstance(application).addChangedItem(changedItem!!)
@@ -82,7 +82,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         startActivityForResult(intent, 201)
     }
 
-    override fun onEntryHidden(entryItem: EntryItem) {
+    override fun onUserClick(entryItem: EntryItem) {
         val intent = Intent(this, UserActivity::class.java)
         // Reposts name their author; when the author is empty the journal name is used instead.
         if (entryItem.author != "") {
@@ -97,18 +97,18 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
      * The author's picture in the header opens the author's journal, as the card's name does.
      */
     fun onAvatarClick(entryItem: EntryItem?) {
-        entryItem?.let { onEntryHidden(it) }
+        entryItem?.let { onUserClick(it) }
     }
 
-    override fun onEntryShared(entryItem: EntryItem) {
-
-    }
-
-    override fun onEntryReposted(entryItem: EntryItem) {
+    override fun onEditClick(entryItem: EntryItem) {
 
     }
 
-    override fun onEntryDeleted(entryItem: EntryItem) {
+    override fun onDeleteClick(entryItem: EntryItem) {
+
+    }
+
+    override fun onRepostClick(entryItem: EntryItem) {
         // The question shown depends on whether the entry is already the user's repost; confirming
         // toggles it and rebuilds the menu.
         val text = if (entryItem.isAppUserRepost)
@@ -240,7 +240,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         binding.richEditor.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
             override fun onTextChange(text: String?) {
                 if (AppHelper.debugEnabled) Log.v(TAG, "OnTextChangeListener text: $text")
-                binding.editorState!!.searchQuery = text.toString()
+                binding.editorState!!.commentBody = text.toString()
             }
 
         })
@@ -271,8 +271,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
             ViewUtils.show(binding.backButton)
             ViewUtils.hide(binding.progressBar)
             ViewUtils.hideKeyboard(binding.richEditor)
-            binding.editorState!!.searchQuery = ""
-            binding.richEditor.setHtml("" + binding.editorState!!.searchQuery)
+            binding.editorState!!.commentBody = ""
+            binding.richEditor.setHtml("" + binding.editorState!!.commentBody)
             // Index 1 is always the comments fragment, as added in onCreate.
             val commentsFragment = pagerAdapter.instantiateItem(binding.pager, 1) as CommentsFragment
             commentsFragment.reloadWithTarget(commentId)
@@ -282,8 +282,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
             val viewModel = binding.editorState!!
             // Puts the returned text back into the view model first, so the editor reads the same
             // query it shows.
-            viewModel.searchQuery = intent!!.extras!!.getString("entryBody").toString()
-            binding.richEditor.setHtml(binding.editorState!!.searchQuery)
+            viewModel.commentBody = intent!!.extras!!.getString("entryBody").toString()
+            binding.richEditor.setHtml(binding.editorState!!.commentBody)
         }
     }
 

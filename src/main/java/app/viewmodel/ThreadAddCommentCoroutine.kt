@@ -2,7 +2,7 @@ package app.viewmodel
 
 import app.model.Result
 
-class AddCommentCoroutine2(
+class ThreadAddCommentCoroutine(
     private val viewModel: ThreadViewModel,
     private val onSuccess: (String) -> Unit,
     private val onFailure: () -> Unit
@@ -17,7 +17,7 @@ class AddCommentCoroutine2(
         val result = viewModel.repository.addComment(
             entryItem.journalName,
             entryItem.entryId,
-            viewModel.searchQuery,
+            viewModel.parentCommentId,
             subject,
             viewModel.replyText
         )
@@ -26,7 +26,7 @@ class AddCommentCoroutine2(
         if (result is Result.Success) {
             viewModel.commentSubject.set("")
             viewModel.replyText = ""
-            viewModel.searchQuery = null
+            viewModel.parentCommentId = null
             onSuccess(result.data)
         } else if (result is Result.Failure) {
             viewModel.errorMessage.postValue(result.exception.message)
