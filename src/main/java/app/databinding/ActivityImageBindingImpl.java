@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.ImageActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
@@ -153,7 +154,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         return false;
     }
     private boolean onChangeViewModelFailed(androidx.databinding.ObservableField<java.lang.Boolean> ViewModelFailed, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -162,7 +163,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         return false;
     }
     private boolean onChangeViewModelTitleText(androidx.databinding.ObservableField<java.lang.String> ViewModelTitleText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -171,7 +172,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         return false;
     }
     private boolean onChangeViewModelSubtitleText(androidx.databinding.ObservableField<java.lang.String> ViewModelSubtitleText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -180,7 +181,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         return false;
     }
     private boolean onChangeViewModelLoading(androidx.databinding.ObservableField<java.lang.Boolean> ViewModelLoading, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

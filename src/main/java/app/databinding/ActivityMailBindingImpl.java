@@ -22,6 +22,7 @@ import app.generated.callback.BindingClickListener;
 import app.model.state.StateReceiver;
 import app.viewmodel.MailViewModel;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.MailActivity;
 import com.google.android.material.appbar.AppBarLayout;
@@ -200,7 +201,7 @@ public class ActivityMailBindingImpl extends ActivityMailBinding implements Bind
 
     private boolean onChangeViewModelIsEnabledLivedata(LiveData viewModelIsEnabledLivedata, int fieldId) {
         // Field id 0 means the whole value changed; other ids are ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

@@ -21,6 +21,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.model.EditorController;
 import app.viewmodel.EditorViewModel;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.classes.EditTextExtended;
 import com.gmail.lk.remie.beblogger.ui.TextEditorActivity;
@@ -325,7 +326,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
 
     private boolean onChangeProgressStatus(ObservableField<Boolean> ProgressStatus, int fieldId) {
         // Only fieldId 0, meaning the whole value changed, marks the field dirty.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -335,7 +336,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     }
 
     private boolean onChangeToolbarLayout(SmilesLayoutBinding ToolbarLayout, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -345,7 +346,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     }
 
     private boolean onChangeSmiles(EditorToolbarBinding Smiles, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -355,7 +356,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     }
 
     private boolean onChangeBodyText(ObservableField<String> BodyText, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -365,7 +366,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     }
 
     private boolean onChangeFooterStatus(ObservableField<Boolean> FooterStatus, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -375,7 +376,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     }
 
     private boolean onChangeTitleText(ObservableField<String> TitleText, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -385,7 +386,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     }
 
     private boolean onChangeFormatStatus(ObservableField<Boolean> FormatStatus, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {

@@ -31,6 +31,7 @@ import app.generated.callback.LongClickListenerAdapter
 import app.ui.listeners.CommentEditListener
 import app.viewmodel.ArticleContract
 import app.viewmodel.ThreadViewModel
+import com.gmail.lk.remie.beblogger.BR
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.classes.ExtendedWebView
 import com.gmail.lk.remie.beblogger.ui.TextEditorActivity
@@ -175,7 +176,7 @@ class ActivityThreadBindingImpl private constructor(
 
     // A field id of 0 means that the whole observable changed.
     private fun onChangeViewModelSelectedIndex(viewModelSelectedIndex: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x1L
             }
@@ -185,7 +186,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeViewModelSmilesVisible(viewModelSmilesVisible: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x2L
             }
@@ -195,7 +196,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeViewModelLoading(viewModelLoading: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x4L
             }
@@ -205,7 +206,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeSmilesView(smilesViewParam: SmilesLayoutBinding?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x8L
             }
@@ -215,7 +216,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeViewModelSending(viewModelSending: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x10L
             }
@@ -225,7 +226,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeViewModelRefreshing(viewModelRefreshing: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x20L
             }

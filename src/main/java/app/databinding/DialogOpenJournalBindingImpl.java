@@ -11,6 +11,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.MainActivity;
 import com.google.android.material.button.MaterialButton;
@@ -115,7 +116,7 @@ public class DialogOpenJournalBindingImpl extends DialogOpenJournalBinding imple
     private boolean onChangeViewModelSearchQuery(ObservableField<String> ViewModelSearchQuery, int fieldId) {
         switch (fieldId) {
             // Only a whole-value change of the query, field id 0, marks it dirty.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -475,7 +476,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
      * unknown id returns false, so no rebind follows.
      */
     private boolean onChangeEntry(EntryItem object, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }

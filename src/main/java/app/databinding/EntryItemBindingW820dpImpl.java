@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -460,7 +461,7 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
      * returns false, so no rebind follows.
      */
     private boolean onChangeEntry(EntryItem object, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }

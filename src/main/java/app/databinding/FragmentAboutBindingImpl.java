@@ -10,6 +10,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.generated.callback.BindingClickListener;
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.fragments.AboutFragment;
 
@@ -128,7 +129,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding  implements B
     }
     private boolean onChangeFragmentAppVersion(ObservableField<java.lang.String> FragmentAppVersion, int fieldId) {
         // Field id 0 means the whole observable value changed; other property ids are ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x1L;
             }

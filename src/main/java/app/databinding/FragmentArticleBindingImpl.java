@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.classes.ExtendedWebView;
 import com.google.android.material.chip.ChipGroup;
@@ -177,7 +178,7 @@ public class FragmentArticleBindingImpl extends FragmentArticleBinding implement
         return false;
     }
     private boolean onChangeViewModelEntryItem(LiveData<EntryItem> ViewModelEntryItem, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -186,7 +187,7 @@ public class FragmentArticleBindingImpl extends FragmentArticleBinding implement
         return false;
     }
     private boolean onChangeViewModelRefreshing(ObservableField<java.lang.Boolean> ViewModelRefreshing, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -199,7 +200,7 @@ public class FragmentArticleBindingImpl extends FragmentArticleBinding implement
      * change to only its time property sets 0x80.
      */
     private boolean onChangeViewModelEntryItemGetValue(EntryItem ViewModelEntryItemGetValue, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -215,7 +216,7 @@ public class FragmentArticleBindingImpl extends FragmentArticleBinding implement
         return false;
     }
     private boolean onChangeViewModelLoading(ObservableField<java.lang.Boolean> ViewModelLoading, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -224,7 +225,7 @@ public class FragmentArticleBindingImpl extends FragmentArticleBinding implement
         return false;
     }
     private boolean onChangeViewModelSubject(ObservableField<java.lang.String> ViewModelSubject, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

@@ -17,6 +17,7 @@ import app.generated.callback.BindingClickListener;
 import app.viewmodel.ArticleContract;
 import app.viewmodel.ArticleViewModel;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.classes.ExtendedWebView;
 import com.google.android.material.button.MaterialButton;
@@ -195,7 +196,7 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
     }
 
     private boolean onChangeViewModelIsLoadingLivedata(ObservableField viewModelIsLoadingLivedata, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -206,7 +207,7 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
 
     private boolean onChangeViewModelIsRetryingLivedata(ObservableField viewModelIsRetryingLivedata, int fieldId) {
         // Only a whole-value change (field id 0) marks the retrying bit dirty.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.classes.ExtendedWebView;
 import com.gmail.lk.remie.beblogger.ui.MailActivity;
@@ -81,7 +82,7 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
         switch (index) {
             case 0:
                 MailItem mail = (MailItem) obj;
-                if (fieldId == 0) {
+                if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 1;
                     }
@@ -90,7 +91,7 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
                 return false;
             case 1:
                 LiveData observable = (LiveData) obj;
-                if (fieldId == 0) {
+                if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 2;
                     }
@@ -189,7 +190,7 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
                 }
                 // With no cc the subtitle hides when the body is empty; a cc always forces it
                 // visible below.
-                subtitleVisibility = hasBody ? 0 : 8;
+                subtitleVisibility = hasBody ? View.VISIBLE : View.GONE;
             }
         }
 
@@ -205,7 +206,7 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
                 if ((dirtyFlags & 8192) != 0) {
                     dirtyFlags |= hasAttachments ? 64L : 32L;
                 }
-                attachmentsVisibility = hasAttachments ? 0 : 8;
+                attachmentsVisibility = hasAttachments ? View.VISIBLE : View.GONE;
             }
         }
         String subtitle = null;
@@ -215,11 +216,11 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
             subtitle = hasCc ? cc : body;
             action = hasSubject ? subject : attachments;
             if (hasCc) {
-                subtitleVisibility = 0;
+                subtitleVisibility = View.VISIBLE;
             }
             // With a subject the action is always visible; otherwise it follows whether
             // attachments are present.
-            actionVisibility = hasSubject ? 0 : attachmentsVisibility;
+            actionVisibility = hasSubject ? View.VISIBLE : attachmentsVisibility;
         }
         if ((dirtyFlags & 27) != 0) {
             MailViewModel.bindSequence(this.titleText, sequence);

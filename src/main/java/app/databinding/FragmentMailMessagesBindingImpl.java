@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 import app.viewmodel.MailViewModel;
@@ -79,7 +80,7 @@ public class FragmentMailMessagesBindingImpl extends FragmentMailMessagesBinding
         switch (index) {
             case 1:
                 ObservableField<Boolean> observable = (ObservableField<Boolean>) obj;
-                if (fieldId == 0) {
+                if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 2;
                     }
@@ -88,7 +89,7 @@ public class FragmentMailMessagesBindingImpl extends FragmentMailMessagesBinding
                 return false;
             case 2:
                 ObservableField<Boolean> observable2 = (ObservableField<Boolean>) obj;
-                if (fieldId == 0) {
+                if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 4;
                     }
@@ -97,7 +98,7 @@ public class FragmentMailMessagesBindingImpl extends FragmentMailMessagesBinding
                 return false;
             case 0:
                 ObservableField<Boolean> observable3 = (ObservableField<Boolean>) obj;
-                if (fieldId == 0) {
+                if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 1;
                     }
@@ -163,7 +164,7 @@ public class FragmentMailMessagesBindingImpl extends FragmentMailMessagesBinding
                     dirtyFlags |= empty ? 64L : 32L;
                 }
                 // The empty view shows only when empty is true; null counts as false and hides it.
-                visibility = empty ? 0 : 8;
+                visibility = empty ? View.VISIBLE : View.GONE;
             }
         }
         if ((dirtyFlags & 28) != 0) {

@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 import app.viewmodel.MailViewModel;
@@ -115,7 +116,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
     private boolean onChangeViewModelLoading(ObservableField<Boolean> ViewModelLoading, int fieldId) {
         switch (fieldId) {
             // Field id 0 means the whole observable value changed; other ids are ignored.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -126,7 +127,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
     }
     private boolean onChangeViewModelLoaded(ObservableField<Boolean> ViewModelLoaded, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -137,7 +138,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
     }
     private boolean onChangeViewModelEmpty(ObservableField<Boolean> ViewModelEmpty, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }

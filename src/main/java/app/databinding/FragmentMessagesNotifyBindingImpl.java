@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 import app.viewmodel.MailViewModel;
@@ -110,7 +111,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
   }
   private boolean onChangeViewModelLoadingState(ObservableField ViewModelLoadingState, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
           dirtyFlags |= 0x1L;
         }
@@ -121,7 +122,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
   }
   private boolean onChangeViewModelHasItems(ObservableField ViewModelHasItems, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
           dirtyFlags |= 0x2L;
         }
@@ -132,7 +133,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
   }
   private boolean onChangeViewModelIdleState(ObservableField ViewModelIdleState, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
           dirtyFlags |= 0x4L;
         }

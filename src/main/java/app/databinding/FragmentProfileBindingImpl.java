@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.viewmodel.UserViewModel;
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 /**
@@ -100,7 +101,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
     }
     private boolean onChangeViewModelIsSaving(ObservableField<java.lang.Boolean> ViewModelIsSaving, int fieldId) {
         // Field id 0 means the whole observable value changed; other property ids are ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x1L;
             }
@@ -109,7 +110,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
         return false;
     }
     private boolean onChangeViewModelIsBusy(ObservableField<java.lang.Boolean> ViewModelIsBusy, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
             }

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.viewmodel.SelfViewModel;
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 /**
@@ -103,7 +104,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         return false;
     }
     private boolean onChangeViewModelEmptyState(ObservableField<java.lang.Boolean> ViewModelEmptyState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x1L;
             }
@@ -112,7 +113,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         return false;
     }
     private boolean onChangeViewModelLoadingFlag(ObservableField<java.lang.Boolean> ViewModelLoadingFlag, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
             }
@@ -121,7 +122,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         return false;
     }
     private boolean onChangeViewModelRefreshing(ObservableField<java.lang.Boolean> ViewModelRefreshing, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x4L;
             }

@@ -15,6 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.viewmodel.TOPFragmentViewModel;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 /**
@@ -144,7 +145,7 @@ public class FragmentTopBindingImpl extends FragmentTopBinding {
 
     private boolean onChangeViewModelIsLoadingLivedata(ObservableField viewModelIsLoadingLivedata, int fieldId) {
         // Ignores property-level ids; only a whole-value change sets the bit.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -154,7 +155,7 @@ public class FragmentTopBindingImpl extends FragmentTopBinding {
     }
 
     private boolean onChangeViewModelIsRetryingLivedata(ObservableField viewModelIsRetryingLivedata, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
@@ -23,6 +24,7 @@ import app.viewmodel.MailViewModel;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 import shared.binding.TextBindingHelper;
@@ -126,7 +128,7 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
      * return false.
      */
     private boolean onChangeItem(MailItem Item, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -404,11 +406,11 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
             // unread items get their own background unless selected
             View background = this.contentLayout;
             // Selected rows keep the selection colour; unselected rows get unread colour for
-            // status "N" and colour 0 otherwise.
+            // status "N" and a transparent background otherwise.
             if (item != null && !item.selected) {
                 java.lang.String status = item.status;
                 if (!"N".equals(status)) {
-                    background.setBackgroundColor(0);
+                    background.setBackgroundColor(Color.TRANSPARENT);
                 }
                 else {
                     background.setBackgroundColor(ContextCompat.getColor(background.getContext(), R.color.colorUnreadBackground));
