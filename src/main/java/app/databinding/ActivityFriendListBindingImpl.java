@@ -13,15 +13,15 @@ import com.gmail.lk.remie.beblogger.R;
  * Binding for the app bar with tabs; nothing is bound to data, only views are mapped.
  */
 public class ActivityFriendListBindingImpl extends ActivityFriendListBinding {
-    public static final SparseIntArray VIEW_IDS;
+    public static final SparseIntArray sViewsWithIds;
 
     public final RelativeLayout rootLayout;
 
     public long dirtyFlags;
 
     public ActivityFriendListBindingImpl(DataBindingComponent bindingComponent, View view) {
-        // Five bound views: the root at slot 0 plus the four ids in VIEW_IDS; no included layouts.
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 5, null, VIEW_IDS));
+        // Five bound views: the root at slot 0 plus the four ids in sViewsWithIds; no included layouts.
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 5, null, sViewsWithIds));
     }
 
     private ActivityFriendListBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -38,11 +38,11 @@ public class ActivityFriendListBindingImpl extends ActivityFriendListBinding {
         invalidateAll();
     }
     static {
-        VIEW_IDS = new SparseIntArray();
-        VIEW_IDS.put(R.id.app_bar, 1);
-        VIEW_IDS.put(R.id.toolbar, 2);
-        VIEW_IDS.put(R.id.tab_layout, 3);
-        VIEW_IDS.put(R.id.view_pager, 4);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.app_bar, 1);
+        sViewsWithIds.put(R.id.toolbar, 2);
+        sViewsWithIds.put(R.id.tab_layout, 3);
+        sViewsWithIds.put(R.id.view_pager, 4);
     }
 
 

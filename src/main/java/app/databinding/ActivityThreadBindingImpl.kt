@@ -55,10 +55,10 @@ class ActivityThreadBindingImpl private constructor(
 
     /**
      * 23 is the number of view slots. Indices 0–8 are views bound by this layout, 9–10 are
-     * includes, and 11–22 come from viewIds.
+     * sIncludes, and 11–22 come from sViewsWithIds.
      */
     constructor(bindingComponent: DataBindingComponent?, root: View) : this(
-        bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 23, includes, viewIds)
+        bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds)
     )
 
     /**
@@ -99,7 +99,7 @@ class ActivityThreadBindingImpl private constructor(
         coordinator.tag = null
         replyButton.tag = null
         // Slots 9 and 10 of the mapped views hold the included smiles and progress-bar bindings,
-        // as declared in includes.
+        // as declared in sIncludes.
         progressBarBinding = os[10] as ViewProgressBarBinding?
         setContainedBinding(progressBarBinding)
         smilesContainer = os[8] as FrameLayout
@@ -461,13 +461,13 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     companion object {
-        private val includes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(23).apply {
+        private val sIncludes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(23).apply {
             setIncludes(0, arrayOf("view_progress_bar"), intArrayOf(10), intArrayOf(R.layout.view_progress_bar))
             setIncludes(8, arrayOf("smiles_layout"), intArrayOf(9), intArrayOf(R.layout.smiles_layout))
         }
 
         @JvmField
-        val viewIds: SparseIntArray = SparseIntArray().apply {
+        val sViewsWithIds: SparseIntArray = SparseIntArray().apply {
             put(R.id.app_bar, 11)
             put(R.id.toolbar, 12)
             put(R.id.title, 13)

@@ -20,18 +20,18 @@ import eightbitlab.com.blurview.BlurView;
  */
 public class DialogDateBindingImpl extends DialogDateBinding {
     public long dirtyFlags;
-    public static final SparseIntArray viewIds;
+    public static final SparseIntArray sViewsWithIds;
 
     static {
-        viewIds = new SparseIntArray();
+        sViewsWithIds = new SparseIntArray();
         // Slots 1 to 3 are plain views; slot 0 is the root container, tagged in the layout.
-        viewIds.put(R.id.blur_view, 1);
-        viewIds.put(R.id.datePicker, 2);
-        viewIds.put(R.id.button, 3);
+        sViewsWithIds.put(R.id.blur_view, 1);
+        sViewsWithIds.put(R.id.datePicker, 2);
+        sViewsWithIds.put(R.id.button, 3);
     }
 
     public DialogDateBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     // Takes the views found once by mapBindings, indexed as in the layout

@@ -35,7 +35,7 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
      * Maps view ids with no binding expression to their slot in the bindings array; slots 0 to 3
      * are the views that carry expressions.
      */
-    public static final SparseIntArray sViewIndexes = new SparseIntArray();
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     // Inverse Binding Event Handlers
     public InverseBindingListener usernameListener =
         new InverseBindingListener() {
@@ -74,14 +74,14 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
     public final View.OnClickListener mCallback1;
 
     static {
-        sViewIndexes.put(R.id.blur_view, 4);
-        sViewIndexes.put(R.id.textInputLayout_login, 5);
-        sViewIndexes.put(R.id.textInputLayout_password, 6);
+        sViewsWithIds.put(R.id.blur_view, 4);
+        sViewsWithIds.put(R.id.textInputLayout_login, 5);
+        sViewsWithIds.put(R.id.textInputLayout_password, 6);
     }
 
     public DialogLoginBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Seven slots: root, email, password, button, blur view and the two text input layouts.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewIndexes));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
     private DialogLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0

@@ -34,7 +34,7 @@ import app.viewmodel.MainViewModel;
  */
 public class DialogOpenJournalBindingImpl extends DialogOpenJournalBinding implements BindingClickListener.ClickHandler {
 
-    public static final SparseIntArray sViewIndexes = new SparseIntArray();
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     // Inverse Binding Event Handlers
     public InverseBindingListener journalNameListener =
         new InverseBindingListener() {
@@ -62,12 +62,12 @@ public class DialogOpenJournalBindingImpl extends DialogOpenJournalBinding imple
     public final View.OnClickListener mCallback14;
 
     static {
-        sViewIndexes.put(R.id.blur_view, 3);
+        sViewsWithIds.put(R.id.blur_view, 3);
     }
 
     public DialogOpenJournalBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Four slots: root, journal input, confirm button and blur view.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewIndexes));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
     private DialogOpenJournalBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observed field: the search query, at local id 0.

@@ -19,7 +19,7 @@ import com.gmail.lk.remie.beblogger.ui.fragments.AboutFragment;
  * id.
  */
 public class FragmentAboutBindingImpl extends FragmentAboutBinding  implements BindingClickListener.ClickHandler {
-    public static final SparseIntArray VIEW_IDS;
+    public static final SparseIntArray sViewsWithIds;
 
     public final ConstraintLayout rootLayout;
     public final android.view.View.OnClickListener forumTopicListener;
@@ -33,7 +33,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding  implements B
     public FragmentAboutBindingImpl(DataBindingComponent bindingComponent, View view) {
         // Eleven bound views; slots 1 to 3 have no id entry here and are found through their
         // binding tags.
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 11, null, VIEW_IDS));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 11, null, sViewsWithIds));
     }
 
     private FragmentAboutBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -62,14 +62,14 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding  implements B
         invalidateAll();
     }
     static {
-        VIEW_IDS = new SparseIntArray();
-        VIEW_IDS.put(R.id.title, 4);
-        VIEW_IDS.put(R.id.version, 5);
-        VIEW_IDS.put(R.id.title1, 6);
-        VIEW_IDS.put(R.id.author, 7);
-        VIEW_IDS.put(R.id.title2, 8);
-        VIEW_IDS.put(R.id.author_tv, 9);
-        VIEW_IDS.put(R.id.email_tv, 10);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.title, 4);
+        sViewsWithIds.put(R.id.version, 5);
+        sViewsWithIds.put(R.id.title1, 6);
+        sViewsWithIds.put(R.id.author, 7);
+        sViewsWithIds.put(R.id.title2, 8);
+        sViewsWithIds.put(R.id.author_tv, 9);
+        sViewsWithIds.put(R.id.email_tv, 10);
     }
 
 

@@ -28,14 +28,14 @@ import com.google.android.material.button.MaterialButton;
  */
 public class FragmentCommentsBindingImpl extends FragmentCommentsBinding implements BindingClickListener.ClickHandler {
 
-    public static final ViewDataBinding.IncludedLayouts INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
 
     static {
         // Includes table for 8 slots; slot 4 holds the nested progress bar binding from
         // view_progress_bar.
-        INCLUDES = new ViewDataBinding.IncludedLayouts(8);
-        INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
+        sIncludes = new ViewDataBinding.IncludedLayouts(8);
+        sIncludes.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{4}, new int[]{R.layout.view_progress_bar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.scroll_view, 5);
@@ -53,7 +53,7 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
     public final View.OnClickListener mRefreshClickListener;
 
     public FragmentCommentsBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private FragmentCommentsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -33,21 +33,21 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
     public final View.OnClickListener clickListener;
     public final CoordinatorLayout coordinator;
     public long dirtyFlags;
-    public static final SparseIntArray viewIds;
+    public static final SparseIntArray sViewsWithIds;
 
     static {
         // Maps layout ids to fixed slots in the bindings array; slots 0 to 3 are the root and the
         // views with bound expressions.
-        viewIds = new SparseIntArray();
-        viewIds.put(R.id.scroll_view, 4);
-        viewIds.put(R.id.main, 5);
-        viewIds.put(R.id.divider, 6);
-        viewIds.put(R.id.web_view, 7);
-        viewIds.put(R.id.navigationViewHack, 8);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.scroll_view, 4);
+        sViewsWithIds.put(R.id.main, 5);
+        sViewsWithIds.put(R.id.divider, 6);
+        sViewsWithIds.put(R.id.web_view, 7);
+        sViewsWithIds.put(R.id.navigationViewHack, 8);
     }
 
     public FragmentMailMessageBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
     // Takes the views found once by mapBindings, indexed as in the layout

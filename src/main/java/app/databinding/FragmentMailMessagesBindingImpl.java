@@ -22,23 +22,23 @@ import app.viewmodel.MailViewModel;
  * model's observable flags.
  */
 public class FragmentMailMessagesBindingImpl extends FragmentMailMessagesBinding {
-    public static final ViewDataBinding.IncludedLayouts includedLayouts;
-    public static final SparseIntArray viewIds;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
+    public static final SparseIntArray sViewsWithIds;
     public final ViewEmptyMailListBinding emptyList;
     public long dirtyFlags;
     public final ViewProgressBarBinding progressBar;
 
     static {
-        includedLayouts = new ViewDataBinding.IncludedLayouts(5);
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
         // Slots 2 and 3 are the included empty-list and progress bar layouts, so their bindings
         // arrive in the bindings array.
-        includedLayouts.setIncludes(0, new String[]{"view_empty_mail_list", "view_progress_bar"}, new int[]{2, 3}, new int[]{R.layout.view_empty_mail_list, R.layout.view_progress_bar});
-        viewIds = new SparseIntArray();
-        viewIds.put(R.id.recycler_view, 4);
+        sIncludes.setIncludes(0, new String[]{"view_empty_mail_list", "view_progress_bar"}, new int[]{2, 3}, new int[]{R.layout.view_empty_mail_list, R.layout.view_progress_bar});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.recycler_view, 4);
     }
 
     public FragmentMailMessagesBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, includedLayouts, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
     // Takes the views and included bindings found once by mapBindings, indexed as in the layout

@@ -27,14 +27,14 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
      * at slot 0.
      */
     public static final IncludedLayouts sIncludes = new IncludedLayouts(5);
-    public static final SparseIntArray sViewIndexes;
+    public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes.setIncludes(0,
             new String[] {"view_empty_mail_list", "view_progress_bar"},
             new int[] {2, 3},
             new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
-        sViewIndexes = new SparseIntArray();
-        sViewIndexes.put(R.id.recycler_view, 4);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.recycler_view, 4);
     }
 
     /**
@@ -47,7 +47,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
     public final ViewProgressBarBinding progressBarBinding;
 
     public FragmentMailMessagesOutBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewIndexes));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private FragmentMailMessagesOutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three local fields are observed: loading, loaded and empty, at ids 0, 1 and 2.

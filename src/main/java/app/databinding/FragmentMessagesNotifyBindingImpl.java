@@ -22,17 +22,17 @@ import app.viewmodel.MailViewModel;
  * MailViewModel.
  */
 public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBinding {
-  public static final ViewDataBinding.IncludedLayouts includes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
 
-  public static final SparseIntArray viewIds;
+  public static final SparseIntArray sViewsWithIds;
 
   static {
-    includes = new ViewDataBinding.IncludedLayouts(5);
+    sIncludes = new ViewDataBinding.IncludedLayouts(5);
     // Includes the empty-list layout at binding slot 2 and the progress-bar layout at slot 3. The
     // recycler view is mapped to slot 4.
-    includes.setIncludes(0, new String[] {"view_empty_mail_list", "view_progress_bar"}, new int[] {2, 3}, new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
-    viewIds = new SparseIntArray();
-    viewIds.put(R.id.recycler_view, 4);
+    sIncludes.setIncludes(0, new String[] {"view_empty_mail_list", "view_progress_bar"}, new int[] {2, 3}, new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.recycler_view, 4);
   }
 
   public final ViewEmptyMailListBinding emptyListBinding;
@@ -45,7 +45,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
   public long dirtyFlags = -1L;
 
   public FragmentMessagesNotifyBindingImpl(DataBindingComponent _bindingComponent, View _root) {
-    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, includes, viewIds));
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, sIncludes, sViewsWithIds));
   }
 
   private FragmentMessagesNotifyBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {

@@ -18,8 +18,8 @@ import com.gmail.lk.remie.beblogger.R;
  * isBusy changed, 0x4 view model replaced, 0x8 full invalidate.
  */
 public class FragmentProfileBindingImpl extends FragmentProfileBinding {
-    public static final ViewDataBinding.IncludedLayouts INCLUDES;
-    public static final SparseIntArray VIEW_IDS;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
+    public static final SparseIntArray sViewsWithIds;
 
     public final ViewProgressBarBinding progressBarBinding;
 
@@ -27,8 +27,8 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
 
     public FragmentProfileBindingImpl(DataBindingComponent bindingComponent, View view) {
         // The layout has 6 bound views; the array slots match the indices used below and in
-        // INCLUDES and VIEW_IDS.
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 6, INCLUDES, VIEW_IDS));
+        // sIncludes and sViewsWithIds.
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
     private FragmentProfileBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -51,15 +51,15 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
         invalidateAll();
     }
     static {
-        INCLUDES = new ViewDataBinding.IncludedLayouts(6);
+        sIncludes = new ViewDataBinding.IncludedLayouts(6);
         // Slot 2 is filled by the included view_progress_bar layout inside the root at slot 0.
-        INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
+        sIncludes.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{2},
                 new int[]{R.layout.view_progress_bar});
-        VIEW_IDS = new SparseIntArray();
-        VIEW_IDS.put(R.id.scroll_view, 3);
-        VIEW_IDS.put(R.id.web_view, 4);
-        VIEW_IDS.put(R.id.navigationViewHack, 5);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.scroll_view, 3);
+        sViewsWithIds.put(R.id.web_view, 4);
+        sViewsWithIds.put(R.id.navigationViewHack, 5);
     }
 
 

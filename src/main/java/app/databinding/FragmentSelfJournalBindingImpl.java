@@ -17,8 +17,8 @@ import com.gmail.lk.remie.beblogger.R;
  * Recycler-refresh screen with included empty-list and progress-bar layouts.
  */
 public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
-    public static final ViewDataBinding.IncludedLayouts INCLUDES;
-    public static final SparseIntArray VIEW_IDS;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
+    public static final SparseIntArray sViewsWithIds;
 
     public final ViewEmptyListBinding emptyListBinding;
     public final ViewProgressBarBinding progressBarBinding;
@@ -30,7 +30,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
     public long dirtyFlags;
 
     public FragmentSelfJournalBindingImpl(DataBindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 5, INCLUDES, VIEW_IDS));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
 
     private FragmentSelfJournalBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -51,13 +51,13 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         invalidateAll();
     }
     static {
-        INCLUDES = new ViewDataBinding.IncludedLayouts(5);
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
         // Slots 2 and 3 are filled by the two included layouts inside the root at slot 0.
-        INCLUDES.setIncludes(0, new String[]{"view_empty_list", "view_progress_bar"},
+        sIncludes.setIncludes(0, new String[]{"view_empty_list", "view_progress_bar"},
                 new int[]{2, 3},
                 new int[]{R.layout.view_empty_list, R.layout.view_progress_bar});
-        VIEW_IDS = new SparseIntArray();
-        VIEW_IDS.put(R.id.recycler_view, 4);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.recycler_view, 4);
     }
 
 

@@ -24,13 +24,13 @@ import com.gmail.lk.remie.beblogger.R;
  */
 public class FragmentTopBindingImpl extends FragmentTopBinding {
 
-    public static final ViewDataBinding.IncludedLayouts INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
 
     static {
         // Four binding slots; slot 2 is the included view_progress_bar binding.
-        INCLUDES = new ViewDataBinding.IncludedLayouts(4);
-        INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
+        sIncludes = new ViewDataBinding.IncludedLayouts(4);
+        sIncludes.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{2}, new int[]{R.layout.view_progress_bar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.recycler_view, 3);
@@ -44,7 +44,7 @@ public class FragmentTopBindingImpl extends FragmentTopBinding {
     public final ViewProgressBarBinding mProgressBar;
 
     public FragmentTopBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
     private FragmentTopBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
