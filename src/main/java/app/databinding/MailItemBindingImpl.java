@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 
 import app.generated.callback.BindingClickListener;
@@ -26,8 +27,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
-
-import shared.binding.TextBindingHelper;
 
 public class MailItemBindingImpl extends MailItemBinding implements LongClickListenerAdapter.LongClickHandler, BindingClickListener.ClickHandler  {
 
@@ -379,7 +378,7 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
 
         // All views are written together so the row shows one consistent item.
         if ((dirtyFlags & 0x9L) != 0) {
-            TextBindingHelper.setText(nameView, itemName);
+            TextViewBindingAdapter.setText(nameView, itemName);
             MailViewModel.bindSequence(timeView, itemDate);
             // avatar, or an info icon when there is no picture
             ImageView avatarView = this.avatar;
@@ -418,7 +417,7 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
             }
             // A null count text comes only from a pass without 0x9, which never reaches this
             // block.
-            TextBindingHelper.setText(countView, countText);
+            TextViewBindingAdapter.setText(countView, countText);
             divider.setVisibility(itemStatusVisibility);
             // details text, or a description of the notification type
             TextView detailsText = detailsView;
