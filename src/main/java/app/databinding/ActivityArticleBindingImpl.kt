@@ -289,8 +289,7 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
                 }
                 updateRegistration(2, localMInteger1)
                 updateRegistration(6, localMInteger)
-                val totalPages: Int? = localMInteger1?.get()
-                pageStr = "стр." + localMInteger?.get().toString() + "/" + totalPages
+                pageStr = "стр." + localMInteger?.get().toString() + "/" + localMInteger1?.get()
             }
             // 4368 = 4096+256+16.
             if (dirtyFlags and 4368L != 0L) {

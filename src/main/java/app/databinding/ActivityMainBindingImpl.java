@@ -82,7 +82,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Bind
         // Read into a local so a null check and call use the same reference; null makes the click
         // do nothing.
         Refreshable presenter = mPresenter;
-        if ((presenter != null ? 1 : 0) != 0) {
+        if (presenter != null) {
             presenter.refresh();
         }
     }

@@ -112,7 +112,6 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         Boolean footerFlag = null;
         int contentVisibility = 0;
         Boolean formatEnabled = null;
-        Boolean formatEnabledVar = null;
         boolean footerIsVisible = false;
         boolean progressIsVisible = false;
         boolean viewIsVisible = false;
@@ -172,8 +171,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
                 if (formatStatus != null) {
                     formatEnabled = formatStatus.get();
                 }
-                formatEnabledVar = formatEnabled;
-                viewIsVisible = safeUnbox(formatEnabledVar);
+                viewIsVisible = safeUnbox(formatEnabled);
                 // Format mode shows the title and hides the plain editor, the separator and the
                 // body.
                 if ((dirtyFlags & 0x640L) != 0) {

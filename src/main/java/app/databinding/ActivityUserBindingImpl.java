@@ -195,7 +195,7 @@ public class ActivityUserBindingImpl extends ActivityUserBinding implements app.
                 Context context = imageView.getContext();
                 // The application context keeps the request from being tied to the activity's
                 // lifecycle.
-                RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(context.getApplicationContext()).load(viewModelImagePathGet).centerCrop();
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext()).load(viewModelImagePathGet).centerCrop();
                 // The blur radius is 50.
                 BlurTransformation blurTransformation = new BlurTransformation(50);
                 requestBuilder.apply(new RequestOptions().transform(blurTransformation)).into(imageView);

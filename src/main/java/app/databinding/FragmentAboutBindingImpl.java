@@ -57,8 +57,8 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding  implements B
         this.versionView.setTag(null);
         setRootTag(view);
         // Ids 1 and 2 passed here are the sourceId values switched on in onClick.
-        forumTopicListener = (android.view.View.OnClickListener) new BindingClickListener(this, 1);
-        policyListener = (android.view.View.OnClickListener) new BindingClickListener(this, 2);
+        forumTopicListener = new BindingClickListener(this, 1);
+        policyListener = new BindingClickListener(this, 2);
         invalidateAll();
     }
     static {

@@ -23,7 +23,6 @@ import com.gmail.lk.remie.beblogger.ui.UserActivity;
 import app.generated.callback.BindingClickListener;
 import app.model.MailItem;
 import app.viewmodel.MailViewModel;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mail screen binding: fills title, subtitle and action text from the view model's current mail
@@ -81,7 +80,6 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
         // own dirty bit.
         switch (index) {
             case 0:
-                MailItem mail = (MailItem) obj;
                 if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 1;
@@ -90,7 +88,6 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
                 }
                 return false;
             case 1:
-                LiveData observable = (LiveData) obj;
                 if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 2;
@@ -155,7 +152,7 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
             // released when the view model changes.
             updateLiveDataRegistration(1, mailItem);
             if (mailItem != null) {
-                mail = (MailItem) mailItem.getValue();
+                mail = mailItem.getValue();
             }
             updateRegistration(0, mail);
             if (mail != null) {
@@ -252,10 +249,10 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
         if (activity != null && model != null) {
             LiveData<MailItem> mailItem = model.mailItem;
             if (mailItem != null && mailItem.getValue() != null) {
-                MailItem mail = (MailItem) mailItem.getValue();
+                MailItem mail = mailItem.getValue();
                 // Opens the journal named by the subject, else by the attachments field
                 Intent intent = new Intent(activity, UserActivity.class);
-                if (!Intrinsics.areEqual(mail.name, "")) {
+                if (!"".equals(mail.name)) {
                     intent.putExtra("journal", mail.name);
                 } else {
                     intent.putExtra("journal", mail.getPoster());

@@ -79,7 +79,6 @@ public class FragmentMailMessagesBindingImpl extends FragmentMailMessagesBinding
         // and 4.
         switch (index) {
             case 1:
-                ObservableField<Boolean> observable = (ObservableField<Boolean>) obj;
                 if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 2;
@@ -88,7 +87,6 @@ public class FragmentMailMessagesBindingImpl extends FragmentMailMessagesBinding
                 }
                 return false;
             case 2:
-                ObservableField<Boolean> observable2 = (ObservableField<Boolean>) obj;
                 if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 4;
@@ -97,7 +95,6 @@ public class FragmentMailMessagesBindingImpl extends FragmentMailMessagesBinding
                 }
                 return false;
             case 0:
-                ObservableField<Boolean> observable3 = (ObservableField<Boolean>) obj;
                 if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 1;

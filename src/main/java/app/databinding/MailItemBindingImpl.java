@@ -24,7 +24,6 @@ import app.model.MailListAdapter;
 import app.viewmodel.MailViewModel;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
@@ -384,7 +383,7 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
             ImageView avatarView = this.avatar;
             if (item != null && !"".equals(item.avatarUrl)) {
                 if (AdHelper.INSTANCE.isContextAlive(avatarView.getContext())) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(avatarView).load(item.avatarUrl).dontAnimate()).placeholder(R.drawable.ic_person)).into(avatarView);
+                    Glide.with(avatarView).load(item.avatarUrl).dontAnimate().placeholder(R.drawable.ic_person).into(avatarView);
                     if (!"".equals(item.avatarUrl)) {
                         avatarView.clearColorFilter();
                     }
