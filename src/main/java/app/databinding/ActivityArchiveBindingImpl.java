@@ -142,8 +142,8 @@ public class ActivityArchiveBindingImpl extends ActivityArchiveBinding {
   }
 
   @Override
-  public void setViewModel(@Nullable BaseViewModel vm) {
-    this.mViewModel = vm;
+  public void setViewModel(@Nullable BaseViewModel viewModel) {
+    this.mViewModel = viewModel;
     synchronized(this) {
         dirtyFlags |= 0x8L;
     }

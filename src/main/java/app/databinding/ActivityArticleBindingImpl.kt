@@ -47,7 +47,7 @@ import jp.wasabeef.richeditor.RichEditor
  * passed to the superclass is the number of observable local fields, ids 0 to 6, handled in
  * onFieldChange.
  */
-class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, view: View, bindings: Array<out Any?>) : ActivityArticleBinding(f1, view, 7, bindings[9] as AppBarLayout?, bindings[3] as TextView?, bindings[11] as CoordinatorLayout?, bindings[14] as CardView?, bindings[16] as LinearLayout?, bindings[17] as RichEditor?, bindings[6] as ImageButton?, bindings[18] as RelativeLayout?, bindings[5] as ProgressBar?, bindings[4] as TextView?, bindings[8] as SmilesLayoutBinding?, bindings[12] as TabLayout?, bindings[15] as ConstraintLayout?, bindings[2] as TextView?, bindings[10] as Toolbar?, bindings[1] as CircleImageView?, bindings[13] as ViewPager?), BindingClickListener.ClickHandler, LongClickListenerAdapter.LongClickHandler {
+class ActivityArticleBindingImpl private constructor(bindingComponent: DataBindingComponent?, view: View, bindings: Array<out Any?>) : ActivityArticleBinding(bindingComponent, view, 7, bindings[9] as AppBarLayout?, bindings[3] as TextView?, bindings[11] as CoordinatorLayout?, bindings[14] as CardView?, bindings[16] as LinearLayout?, bindings[17] as RichEditor?, bindings[6] as ImageButton?, bindings[18] as RelativeLayout?, bindings[5] as ProgressBar?, bindings[4] as TextView?, bindings[8] as SmilesLayoutBinding?, bindings[12] as TabLayout?, bindings[15] as ConstraintLayout?, bindings[2] as TextView?, bindings[10] as Toolbar?, bindings[1] as CircleImageView?, bindings[13] as ViewPager?), BindingClickListener.ClickHandler, LongClickListenerAdapter.LongClickHandler {
     /**
      * Bitmask of parts that need rebinding. Bits 1 to 64 are local fields 0 to 6, 128 is the
      * activity, 256 the view model, 512, 1024 and 2048 are property ids 20, 4 and 30 on the entry
@@ -55,15 +55,15 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
      * executeBindings clears it.
      */
     var mDirtyFlags:Long = -1
-    val rootLayout2:RelativeLayout
+    val mboundView0:RelativeLayout
     val smilesFrame:FrameLayout
     val pagesClickListener: View.OnClickListener?
     val editLongClickListener: View.OnLongClickListener?
     val smilesClickListener: View.OnClickListener?
-    val publishClickListener: View.OnClickListener?
-    val cancelClickListener: View.OnClickListener?
+    val avatarClickListener: View.OnClickListener?
+    val sendClickListener: View.OnClickListener?
 
-    constructor(f1: DataBindingComponent?, view: View) : this(f1, view, ViewDataBinding.mapBindings(f1, view, 19, sIncludes, sViewsWithIds))
+    constructor(bindingComponent: DataBindingComponent?, view: View) : this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 19, sIncludes, sViewsWithIds))
 
     /**
      * The included smiles layout has its own dirty state, so it counts as well.
@@ -143,7 +143,7 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
         return false
     }
 
-    private fun onChangeContentBinding(SmilesLayoutBinding: SmilesLayoutBinding?, fieldId: Int): Boolean {
+    private fun onChangeContentBinding(ContentBinding: SmilesLayoutBinding?, fieldId: Int): Boolean {
         if (fieldId == BR._all) {
             synchronized(this) { mDirtyFlags = mDirtyFlags or 8L }
             return true
@@ -222,30 +222,30 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
         var entryItemIdentityDisplayNotEmpty = false
         var entryItemAuthorIsEmpty = false
         var entryItemAuthor: String? = null
-        var localMboolean: Boolean? = null
+        var editorStateIsBusyGet: Boolean? = null
         var dirtyFlags: Long = 0
         var entryItemIdentityDisplay: String? = null
-        var androidViewViewVISIBLE = 0
-        var localMInteger: ObservableField<Int>? = null
-        var localMInteger1: ObservableField<Int>? = null
+        var editorStateIsEditingViewVISIBLEViewGONE = 0
+        var editorStateCurrentPage: ObservableField<Int>? = null
+        var editorStateTotalPages: ObservableField<Int>? = null
         var pageStr: String? = null
-        var androidViewViewGONE = 0
+        var editorStateIsEditingViewGONEViewVISIBLE = 0
         var editorStateEntryItem: LiveData<EntryItem>? = null
         var editorStateEntryItemEntryItem: EntryItem? = null
         synchronized(this) {
             dirtyFlags = mDirtyFlags
             mDirtyFlags = 0
         }
-        val localMmActivity: ArticleActivity? = activity
-        val localMmEditorState: ArticleViewModel? = editorState
+        val activity: ArticleActivity? = this.activity
+        val editorState: ArticleViewModel? = this.editorState
         // 8055 is the union of all view-model-driven bits except 8 and 128, which need no value
         // read here.
         if (dirtyFlags and 8055L != 0L) {
             // 7969 = 4096+2048+1024+512+256+32+1: everything that feeds the subtitle and the entry
             // item.
             if (dirtyFlags and 7969L != 0L) {
-                if (localMmEditorState != null) {
-                    editorStateEntryItem = localMmEditorState.entryItem
+                if (editorState != null) {
+                    editorStateEntryItem = editorState.entryItem
                 }
                 // Registration has to run even when the value is null, so the old observer is
                 // dropped when the model or its LiveData changes.
@@ -272,30 +272,30 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
             // 4354 = 4096+256+2: isBusy is read only when it or the model changed.
             if (dirtyFlags and 4354L != 0L) {
                 var editorStateIsBusy: ObservableField<Boolean>? = null
-                if (localMmEditorState != null) {
-                    editorStateIsBusy = localMmEditorState.isBusy
+                if (editorState != null) {
+                    editorStateIsBusy = editorState.isBusy
                 }
                 updateRegistration(1, editorStateIsBusy)
                 if (editorStateIsBusy != null) {
-                    localMboolean = editorStateIsBusy.get()
+                    editorStateIsBusyGet = editorStateIsBusy.get()
                 }
             }
             // 4420 = 4096+256+64+4: either counter changing rebuilds the label. For example,
             // currentPage 2 and pages 5 give "стр.2/5". Null values show up as the text "null".
             if (dirtyFlags and 4420L != 0L) {
-                if (localMmEditorState != null) {
-                    localMInteger1 = localMmEditorState.totalPages
-                    localMInteger = localMmEditorState.currentPage
+                if (editorState != null) {
+                    editorStateTotalPages = editorState.totalPages
+                    editorStateCurrentPage = editorState.currentPage
                 }
-                updateRegistration(2, localMInteger1)
-                updateRegistration(6, localMInteger)
-                pageStr = "стр." + localMInteger?.get().toString() + "/" + localMInteger1?.get()
+                updateRegistration(2, editorStateTotalPages)
+                updateRegistration(6, editorStateCurrentPage)
+                pageStr = "стр." + editorStateCurrentPage?.get().toString() + "/" + editorStateTotalPages?.get()
             }
             // 4368 = 4096+256+16.
             if (dirtyFlags and 4368L != 0L) {
                 var editorStateIsEditing: ObservableField<Boolean>? = null
-                if (localMmEditorState != null) {
-                    editorStateIsEditing = localMmEditorState.isEditing
+                if (editorState != null) {
+                    editorStateIsEditing = editorState.isEditing
                 }
                 updateRegistration(4, editorStateIsEditing)
                 val isEditing = ViewDataBinding.safeUnbox(editorStateIsEditing?.get())
@@ -312,16 +312,16 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
                 }
                 // The two views swap: while editing, the back button is hidden and the progress
                 // bar is shown, and otherwise the reverse.
-                androidViewViewGONE = if (isEditing) View.GONE else View.VISIBLE
-                androidViewViewVISIBLE = if (isEditing) View.VISIBLE else View.GONE
+                editorStateIsEditingViewGONEViewVISIBLE = if (isEditing) View.GONE else View.VISIBLE
+                editorStateIsEditingViewVISIBLEViewGONE = if (isEditing) View.VISIBLE else View.GONE
             }
         }
         // The author is only needed when the identity display is empty
         if (dirtyFlags and 524288L != 0L) {
             // The entry item is read again here, so this branch also works when the 7969 block was
             // skipped.
-            if (localMmEditorState != null) {
-                editorStateEntryItem = localMmEditorState.entryItem
+            if (editorState != null) {
+                editorStateEntryItem = editorState.entryItem
             }
             updateLiveDataRegistration(0, editorStateEntryItem)
             if (editorStateEntryItem != null) {
@@ -368,23 +368,23 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
         // after construction.
         if (dirtyFlags and 4096L != 0L) {
             titleView.setOnClickListener(pagesClickListener)
-            backButton.setOnClickListener(cancelClickListener)
+            backButton.setOnClickListener(sendClickListener)
             backButton.setOnLongClickListener(editLongClickListener)
             statusText.setOnClickListener(smilesClickListener)
-            avatarImage.setOnClickListener(publishClickListener)
+            avatarImage.setOnClickListener(avatarClickListener)
         }
         if (dirtyFlags and 4420L != 0L) {
             TextViewBindingAdapter.setText(titleView, pageStr)
         }
         if (dirtyFlags and 4368L != 0L) {
-            backButton.setVisibility(androidViewViewGONE)
-            progressBar.setVisibility(androidViewViewVISIBLE)
+            backButton.setVisibility(editorStateIsEditingViewGONEViewVISIBLE)
+            progressBar.setVisibility(editorStateIsEditingViewVISIBLEViewGONE)
         }
         if (dirtyFlags and 4224L != 0L) {
-            contentBinding.setActivity(localMmActivity)
+            contentBinding.setActivity(activity)
         }
         if (dirtyFlags and 4354L != 0L) {
-            contentBinding.setIsBusy(localMboolean)
+            contentBinding.setIsBusy(editorStateIsBusyGet)
         }
         if (dirtyFlags and 7969L != 0L) {
             TextViewBindingAdapter.setText(subtitleView, entryItemIdentityDisplay)
@@ -404,29 +404,29 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
      * consumed, so the send click does not follow it. The action extra is 3 when isReady is true
      * and 2 otherwise. The result comes back to the activity under request code 203.
      */
-    override fun onLongClick(action: Int, view: View): Boolean {
-        val editorListener = activity
-        if (null != editorListener) {
-            val intent = Intent(editorListener, TextEditorActivity::class.java)
+    override fun onLongClick(sourceId: Int, view: View): Boolean {
+        val articleActivity = activity
+        if (null != articleActivity) {
+            val intent = Intent(articleActivity, TextEditorActivity::class.java)
             // The !! operators throw if the view model, isReady or the entry item value is null
             // when the user long-presses.
-            intent.putExtra("key_action", if (editorListener.binding.editorState!!.isReady.get()!!) 3 else 2)
-            intent.putExtra("entryItem", editorListener.binding.editorState!!.entryItem.value!!.toBundle())
-            intent.putExtra("editorBody", editorListener.binding.editorState!!.commentText.get())
-            intent.putExtra("editorSubject", editorListener.binding.editorState!!.commentSubject.get())
-            intent.putExtra("parentCommentId", editorListener.binding.editorState!!.lastKeyword)
-            intent.putExtra("editCommentId", editorListener.binding.editorState!!.lastQuery)
-            editorListener.startActivityForResult(intent, 203)
+            intent.putExtra("key_action", if (articleActivity.binding.editorState!!.isReady.get()!!) 3 else 2)
+            intent.putExtra("entryItem", articleActivity.binding.editorState!!.entryItem.value!!.toBundle())
+            intent.putExtra("editorBody", articleActivity.binding.editorState!!.commentText.get())
+            intent.putExtra("editorSubject", articleActivity.binding.editorState!!.commentSubject.get())
+            intent.putExtra("parentCommentId", articleActivity.binding.editorState!!.lastKeyword)
+            intent.putExtra("editCommentId", articleActivity.binding.editorState!!.lastQuery)
+            articleActivity.startActivityForResult(intent, 203)
         }
-        return null != editorListener
+        return null != articleActivity
     }
 
     /**
      * Click ids come from the listeners built in init: 1 is the avatar, 2 the title, 3 the status
      * text and 4 the back button.
      */
-    override fun onClick(action: Int, view: View) {
-        when (action) {
+    override fun onClick(sourceId: Int, view: View) {
+        when (sourceId) {
             2 -> {
                 val context = activity
                 if (null != context) {
@@ -435,29 +435,29 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
                     for (i in 1..context.binding.editorState!!.totalPages.get()!!) {
                         pageList.add(context.getString(R.string.page) + " " + i)
                     }
-                    val fragments: Array<CharSequence> = pageList.toTypedArray()
+                    val pageItems: Array<CharSequence> = pageList.toTypedArray()
                     //dialog
                     val pageSelectionDialog: AlertDialog.Builder = AlertDialog.Builder(context)
                     val tabSelectionCallback = ArticleChoiceClickListener(context)
-                    pageSelectionDialog.setItems(fragments, tabSelectionCallback)
+                    pageSelectionDialog.setItems(pageItems, tabSelectionCallback)
                     pageSelectionDialog.show()
                 }
             }
             3 -> {
-                val transitionListener = activity
-                if (null != transitionListener) {
+                val articleActivity = activity
+                if (null != articleActivity) {
                     val smileTransition: Transition = Slide(Gravity.BOTTOM)
                     // The transition has to begin before isBusy flips, so the visibility change it
                     // causes is animated as a 300 ms slide from the bottom.
                     smileTransition.setDuration(300)
-                    smileTransition.addTarget(transitionListener.binding.contentBinding.smilesSv)
-                    TransitionManager.beginDelayedTransition(transitionListener.binding.contentBinding.smilesSv.parent as ViewGroup, smileTransition)
+                    smileTransition.addTarget(articleActivity.binding.contentBinding.smilesSv)
+                    TransitionManager.beginDelayedTransition(articleActivity.binding.contentBinding.smilesSv.parent as ViewGroup, smileTransition)
                     // isBusy is toggled, and contentBinding receives it through setIsBusy on the next
                     // binding pass.
-                    if (transitionListener.binding.editorState!!.isBusy.get()!!) {
-                        transitionListener.binding.editorState!!.isBusy.set(false)
+                    if (articleActivity.binding.editorState!!.isBusy.get()!!) {
+                        articleActivity.binding.editorState!!.isBusy.set(false)
                     } else {
-                        transitionListener.binding.editorState!!.isBusy.set(true)
+                        articleActivity.binding.editorState!!.isBusy.set(true)
                     }
                 }
             }
@@ -473,19 +473,19 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
                 }
             }
             4 -> {
-                val ep = activity
-                if (null != ep) {
-                    var questionMessage = ep.getString(R.string.post_comment_question)
+                val articleActivity = activity
+                if (null != articleActivity) {
+                    var questionMessage = articleActivity.getString(R.string.post_comment_question)
                     // The same isReady flag that picks the editor action also picks the
                     // confirmation text.
-                    if (ep.binding.editorState!!.isReady.get()!!) {
-                        questionMessage = ep.getString(R.string.post_changes_question)
+                    if (articleActivity.binding.editorState!!.isReady.get()!!) {
+                        questionMessage = articleActivity.getString(R.string.post_changes_question)
                     }
                     //dialog
-                    val saveChangesQuestion: AlertDialog.Builder = AlertDialog.Builder(ep)
+                    val saveChangesQuestion: AlertDialog.Builder = AlertDialog.Builder(articleActivity)
                     saveChangesQuestion.setMessage(questionMessage)
                     // Only a positive button is set; dismissing the dialog does nothing.
-                    saveChangesQuestion.setPositiveButton(ep.getString(R.string.yes), ArticleEditSaveListener(ep))
+                    saveChangesQuestion.setPositiveButton(articleActivity.getString(R.string.yes), ArticleEditSaveListener(articleActivity))
                     saveChangesQuestion.show()
                 }
             }
@@ -516,9 +516,9 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
     }
 
     init {
-        rootLayout2 = bindings[0] as RelativeLayout
+        mboundView0 = bindings[0] as RelativeLayout
         // Tags are cleared so data-binding layout tags do not stay on the views.
-        rootLayout2.setTag(null)
+        mboundView0.setTag(null)
         smilesFrame = bindings[7] as FrameLayout
         smilesFrame.setTag(null)
         backButton.setTag(null)
@@ -532,8 +532,8 @@ class ActivityArticleBindingImpl private constructor(f1: DataBindingComponent?, 
         pagesClickListener = BindingClickListener(this, 2)
         editLongClickListener = LongClickListenerAdapter(this, 5)
         smilesClickListener = BindingClickListener(this, 3)
-        publishClickListener = BindingClickListener(this, 1)
-        cancelClickListener = BindingClickListener(this, 4)
+        avatarClickListener = BindingClickListener(this, 1)
+        sendClickListener = BindingClickListener(this, 4)
         // Runs last, after all fields and listeners exist, so the first rebind finds them set.
         invalidateAll()
     }

@@ -202,9 +202,9 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         java.lang.Boolean viewModelLoadingGet = null;
         java.lang.String viewModelTitleTextGet = null;
         java.lang.String viewModelSubtitleTextGet = null;
-        int viewModelFailedViewVis = 0;
+        int viewModelFailedGetViewVISIBLEViewGONE = 0;
         ImageViewModel viewModel = this.viewModel;
-        int viewModelLoadingViewVisProgressViewAn = 0;
+        int viewModelLoadingGetViewVISIBLEViewGONE = 0;
         boolean viewModelFailedGet = false;
         java.lang.Boolean viewModelFailedGetJavaLangObjectNull = null;
         androidx.databinding.ObservableField<java.lang.Boolean> viewModelFailed = null;
@@ -250,7 +250,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
 
 
                     // read viewModel.failed.get() ? View.VISIBLE : View.GONE
-                    viewModelFailedViewVis = ((viewModelFailedGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    viewModelFailedGetViewVISIBLEViewGONE = ((viewModelFailedGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x62L) != 0) {
 
@@ -312,12 +312,12 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
 
 
                     // read viewModel.loading.get() ? View.VISIBLE : View.GONE
-                    viewModelLoadingViewVisProgressViewAn = ((viewModelLoadingGet1) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    viewModelLoadingGetViewVISIBLEViewGONE = ((viewModelLoadingGet1) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            this.errorView.setVisibility(viewModelFailedViewVis);
+            this.errorView.setVisibility(viewModelFailedGetViewVISIBLEViewGONE);
         }
         // Only a full invalidate reattaches the listener. The listener never changes, so other
         // passes skip it.
@@ -337,7 +337,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            this.progressView.setVisibility(viewModelLoadingViewVisProgressViewAn);
+            this.progressView.setVisibility(viewModelLoadingGetViewVISIBLEViewGONE);
         }
     }
     // callback impls

@@ -92,7 +92,7 @@ public class ActivityMailBindingImpl extends ActivityMailBinding implements Bind
     }
 
     @Override
-    public final void onClick(int index, @Nullable View view) {
+    public final void onClick(int sourceId, @Nullable View view) {
         // Read once into a local so a concurrent setActivity cannot swap it mid-call; a null
         // activity makes the click do nothing.
         MailActivity activity = this.mActivity;

@@ -78,7 +78,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Bind
     }
 
     @Override
-    public final void onClick(int localFieldId, @Nullable View view) {
+    public final void onClick(int sourceId, @Nullable View view) {
         // Read into a local so a null check and call use the same reference; null makes the click
         // do nothing.
         Refreshable presenter = mPresenter;

@@ -101,20 +101,20 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         int editorVisibility = 0;
         int footerVisibility = 0;
         int titleVisibility = 0;
-        String titleText = null;
+        String viewModelBodyGet = null;
         int progressVisibility = 0;
         ObservableField<Boolean> footerStatus = null;
         ObservableField<Boolean> formatStatus = null;
-        ObservableField<String> bodyTextField = null;
+        ObservableField<String> viewModelTitle = null;
         ObservableField<Boolean> progressStatus = null;
-        String bodyText = null;
-        ObservableField<String> titleTextField = null;
+        String viewModelTitleGet = null;
+        ObservableField<String> viewModelBody = null;
         Boolean footerFlag = null;
         int contentVisibility = 0;
         Boolean formatEnabled = null;
         boolean footerIsVisible = false;
         boolean progressIsVisible = false;
-        boolean viewIsVisible = false;
+        boolean formatEnabledUnboxed = false;
 
         // 0x679 combines every field bit read below with the view model bit 0x200 and the
         // full-rebind bit 0x400.
@@ -144,22 +144,22 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
 
             if ((dirtyFlags & 0x608L) != 0) {
                 if (viewModel != null) {
-                    bodyTextField = viewModel.getTitle();
+                    viewModelTitle = viewModel.getTitle();
                 }
-                updateRegistration(3, bodyTextField);
+                updateRegistration(3, viewModelTitle);
 
-                if (bodyTextField != null) {
-                    bodyText = bodyTextField.get();
+                if (viewModelTitle != null) {
+                    viewModelTitleGet = viewModelTitle.get();
                 }
             }
             if ((dirtyFlags & 0x620L) != 0) {
                 if (viewModel != null) {
-                    titleTextField = viewModel.getBody();
+                    viewModelBody = viewModel.getBody();
                 }
-                updateRegistration(5, titleTextField);
+                updateRegistration(5, viewModelBody);
 
-                if (titleTextField != null) {
-                    titleText = titleTextField.get();
+                if (viewModelBody != null) {
+                    viewModelBodyGet = viewModelBody.get();
                 }
             }
             if ((dirtyFlags & 0x650L) != 0) {
@@ -171,11 +171,11 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
                 if (formatStatus != null) {
                     formatEnabled = formatStatus.get();
                 }
-                viewIsVisible = safeUnbox(formatEnabled);
+                formatEnabledUnboxed = safeUnbox(formatEnabled);
                 // Format mode shows the title and hides the plain editor, the separator and the
                 // body.
                 if ((dirtyFlags & 0x640L) != 0) {
-                    if (viewIsVisible) {
+                    if (formatEnabledUnboxed) {
                         dirtyFlags |= 0x1000L;
                         dirtyFlags |= 0x10000L;
                     }
@@ -186,7 +186,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
                 }
 
                 if ((dirtyFlags & 0x650L) != 0) {
-                    if (viewIsVisible) {
+                    if (formatEnabledUnboxed) {
                         dirtyFlags |= 0x40000L;
                     }
                     else {
@@ -195,9 +195,9 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
                 }
 
 
-                editorVisibility = (viewIsVisible) ? View.GONE : View.VISIBLE;
+                editorVisibility = (formatEnabledUnboxed) ? View.GONE : View.VISIBLE;
 
-                titleVisibility = (viewIsVisible) ? View.VISIBLE : View.GONE;
+                titleVisibility = (formatEnabledUnboxed) ? View.VISIBLE : View.GONE;
             }
         }
 
@@ -232,7 +232,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
 
         // In format mode the panel is GONE; otherwise it follows the footer. For example, format
         // off with footer true gives VISIBLE.
-        contentVisibility = ((dirtyFlags & 0x650L) != 0) ? (viewIsVisible)?
+        contentVisibility = ((dirtyFlags & 0x650L) != 0) ? (formatEnabledUnboxed)?
                 View.GONE : footerVisibility : contentVisibility;
         // 0x640 does not include the view model bit 0x200, so swapping the view model alone does
         // not update these views.
@@ -251,7 +251,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
             this.toolbarLayout.setModel(model);
         }
         if ((dirtyFlags & 0x620L) != 0) {
-            TextViewBindingAdapter.setText(titleEdit, titleText);
+            TextViewBindingAdapter.setText(titleEdit, viewModelBodyGet);
         }
         // The two-way listeners are attached only on a full rebind.
         if ((dirtyFlags & 0x400L) != 0) {
@@ -266,7 +266,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
             this.toolbarLayout.panel.setVisibility(contentVisibility);
         }
         if ((dirtyFlags & 0x608L) != 0) {
-            TextViewBindingAdapter.setText(bodyEdit, bodyText);
+            TextViewBindingAdapter.setText(bodyEdit, viewModelTitleGet);
         }
         // Child bindings are run after this one so they see the values just passed to them.
         executeBindingsOn(toolbarLayout);
@@ -311,11 +311,11 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
             case 2 :
                 return onChangeSmiles((EditorToolbarBinding) object, fieldId);
             case 3 :
-                return onChangeBodyText((ObservableField<String>) object, fieldId);
+                return onChangeViewModelTitle((ObservableField<String>) object, fieldId);
             case 4 :
                 return onChangeFooterStatus((ObservableField<Boolean>) object, fieldId);
             case 5 :
-                return onChangeTitleText((ObservableField<String>) object, fieldId);
+                return onChangeViewModelBody((ObservableField<String>) object, fieldId);
             case 6 :
                 return onChangeFormatStatus((ObservableField<Boolean>) object, fieldId);
         }
@@ -353,7 +353,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         return true;
     }
 
-    private boolean onChangeBodyText(ObservableField<String> BodyText, int fieldId) {
+    private boolean onChangeViewModelTitle(ObservableField<String> ViewModelTitle, int fieldId) {
         if (fieldId != BR._all) {
             return false;
         }
@@ -373,7 +373,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         return true;
     }
 
-    private boolean onChangeTitleText(ObservableField<String> TitleText, int fieldId) {
+    private boolean onChangeViewModelBody(ObservableField<String> ViewModelBody, int fieldId) {
         if (fieldId != BR._all) {
             return false;
         }

@@ -45,10 +45,10 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
             public void onChange() {
                 // Inverse of loginState.userName
                 String userNameGet = TextViewBindingAdapter.getTextString(emailInput);
-                LoginDialog loginStatename = mLoginState;
-                if (loginStatename != null) {
+                LoginDialog loginState = mLoginState;
+                if (loginState != null) {
                     // loginState.userName = callbackArg_0
-                    loginStatename.setUserName(userNameGet);
+                    loginState.setUserName(userNameGet);
                 }
             }
         };
@@ -60,9 +60,9 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
         public void onChange() {
             // Inverse of loginState.password
             String loginStatePassword = TextViewBindingAdapter.getTextString(passwordInput);
-            LoginDialog loginStatename = mLoginState;
-            if (loginStatename != null) {
-                loginStatename.setPassword(loginStatePassword);
+            LoginDialog loginState = mLoginState;
+            if (loginState != null) {
+                loginState.setPassword(loginStatePassword);
             }
         }
     };
@@ -153,15 +153,15 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
         }
         LoginDialog loginState = mLoginState;
         // field loginState.userName
-        String loginStatename = null;
+        String loginStateUserName = null;
         // field loginState.password
-        String loginStatenamePassword = null;
+        String loginStatePassword = null;
 
         // 0x5 covers a state change (0x1) or a full invalidate (0x4); with a null state both texts
         // are set to null.
         if ((dirtyFlags & 0x5L) != 0 && loginState != null) {
-            loginStatename = loginState.getUserName();
-            loginStatenamePassword = loginState.getPassword();
+            loginStateUserName = loginState.getUserName();
+            loginStatePassword = loginState.getPassword();
         }
         // Listeners are attached only on a full invalidate, because they never change after
         // construction.
@@ -171,8 +171,8 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
             TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordListener);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.setText(this.emailInput, loginStatename);
-            TextViewBindingAdapter.setText(this.passwordInput, loginStatenamePassword);
+            TextViewBindingAdapter.setText(this.emailInput, loginStateUserName);
+            TextViewBindingAdapter.setText(this.passwordInput, loginStatePassword);
         }
     }
 

@@ -320,16 +320,15 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
   }
 
   @Override
-  public final void onClick(final int idx, final View view) {
-    switch(idx) {
+  public final void onClick(final int sourceId, final View view) {
+    switch(sourceId) {
         case 2: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            // Despite its name, this variable is true when the view model is present.
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().undo();
@@ -355,39 +354,39 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
 
                 // Unboxes htmlMode directly, so a null value inside the ObservableField throws
                 // instead of defaulting to false.
-                boolean tmpFlag = activityBindingViewModelHtmlMode.get();
+                boolean activityBindingViewModelHtmlModeGet = activityBindingViewModelHtmlMode.get();
                 // Flips htmlMode. Because it is an ObservableField, observers of the mode are
                 // notified by the set call.
-                if (tmpFlag) {
-                ObservableField<Boolean> tmpBinding = null;
+                if (activityBindingViewModelHtmlModeGet) {
+                ObservableField<Boolean> activityBindingViewModelHtmlMode1 = null;
                         // activity.binding
                         ActivityTextEditorBinding activityBinding1 = activity.getBinding();
                         // activity.binding.viewModel
                         EditorViewModel activityBindingViewModel1 = activityBinding1.mViewModel;
                         // activity.binding.viewModel.htmlMode
-                        tmpBinding = activityBindingViewModel1.getHtmlMode();
-                tmpBinding.set(false);
+                        activityBindingViewModelHtmlMode1 = activityBindingViewModel1.getHtmlMode();
+                activityBindingViewModelHtmlMode1.set(false);
                 }
                 else {
-                ObservableField<Boolean> tmpBinding0 = null;
+                ObservableField<Boolean> activityBindingViewModelHtmlMode0 = null;
                         // activity.binding
                         ActivityTextEditorBinding activityBinding0 = activity.getBinding();
                         // activity.binding.viewModel
                         EditorViewModel activityBindingViewModel0 = activityBinding0.mViewModel;
                         // activity.binding.viewModel.htmlMode
-                        tmpBinding0 = activityBindingViewModel0.getHtmlMode();
-                tmpBinding0.set(true);
+                        activityBindingViewModelHtmlMode0 = activityBindingViewModel0.getHtmlMode();
+                activityBindingViewModelHtmlMode0.set(true);
                 }
             }
             break;
         }
         case 6: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setStrikeThrough();
@@ -396,18 +395,18 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 22: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            boolean editorViewModelJavaLangObjectNull = false;
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
                 // The dialog context comes from the rich editor view. show() must come before the
                 // findViewById calls, because the dialog's content view is not inflated until the
                 // dialog is shown.
-                AlertDialog.Builder adb = new AlertDialog.Builder(editorViewModel.getEditorView().getContext());
-                adb.setView(R.layout.dialog_insert_link);
+                AlertDialog.Builder builder = new AlertDialog.Builder(editorViewModel.getEditorView().getContext());
+                builder.setView(R.layout.dialog_insert_link);
                 String title = editorViewModel.getEditorView().getContext().getString(R.string.insert_link);
-                adb.setTitle(title);
-                AlertDialog dialog = adb.create();
+                builder.setTitle(title);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 TextInputLayout linkLayout = dialog.findViewById(R.id.text_input_link);
                 AppCompatEditText linkEdit = dialog.findViewById(R.id.edit_text_link);
@@ -418,17 +417,17 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 21: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            boolean editorViewModelJavaLangObjectNull = false;
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
-                AlertDialog.Builder adb = new AlertDialog.Builder(editorViewModel.getEditorView().getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(editorViewModel.getEditorView().getContext());
                 // This reuses the link dialog layout and reveals its hidden title field, so the
                 // same layout serves both link and image insertion.
-                adb.setView(R.layout.dialog_insert_link);
+                builder.setView(R.layout.dialog_insert_link);
                 String title = editorViewModel.getEditorView().getContext().getString(R.string.insert_image);
-                adb.setTitle(title);
-                AlertDialog dialog = adb.create();
+                builder.setTitle(title);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 TextInputLayout linkLayout = dialog.findViewById(R.id.text_input_link);
                 AppCompatEditText linkEdit = dialog.findViewById(R.id.edit_text_link);
@@ -456,11 +455,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 19: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setBullets();
@@ -469,11 +468,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 13: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 // Heading cases map id 8 to level 1 through id 13 to level 6, so each level is its
@@ -484,11 +483,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 11: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setHeading(4);
@@ -497,11 +496,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 5: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setItalic();
@@ -510,11 +509,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 3: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().redo();
@@ -523,11 +522,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 17: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setAlignCenter();
@@ -536,11 +535,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 18: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setAlignRight();
@@ -549,11 +548,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 10: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setHeading(3);
@@ -562,11 +561,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 20: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setNumbers();
@@ -575,11 +574,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 9: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setHeading(2);
@@ -588,11 +587,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 16: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setAlignLeft();
@@ -601,11 +600,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 7: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setUnderline();
@@ -614,11 +613,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 14: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setIndent();
@@ -627,11 +626,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 12: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setHeading(5);
@@ -640,11 +639,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 8: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setHeading(1);
@@ -653,11 +652,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 15: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setOutdent();
@@ -666,11 +665,11 @@ public class EditorToolbarBindingImpl extends EditorToolbarBinding
         }
         case 4: {
             EditorController editorViewModel = this.mEditorViewModel;
-            boolean editorViewModelIsNull = false;
+            boolean editorViewModelJavaLangObjectNull = false;
 
 
-            editorViewModelIsNull = (editorViewModel) != (null);
-            if (editorViewModelIsNull) {
+            editorViewModelJavaLangObjectNull = (editorViewModel) != (null);
+            if (editorViewModelJavaLangObjectNull) {
 
 
                 editorViewModel.getEditorView().setBold();

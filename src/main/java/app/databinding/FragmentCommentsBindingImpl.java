@@ -80,9 +80,9 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
     }
 
     @Override
-    public final void onClick(int localFieldId, @Nullable View view) {
+    public final void onClick(int sourceId, @Nullable View view) {
         // Each branch reads the view state at click time and does nothing if it is null.
-        switch (localFieldId) {
+        switch (sourceId) {
             case 1:
                 ArticleContract viewStateItemsRefresh = this.mViewState;
                 boolean viewStateItemsRefreshJavaLangObjectNull1 = false;
@@ -188,14 +188,14 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
     public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIsLoadingLivedata((ObservableField) observable, fieldId);
+                return onChangeViewModelIsLoading((ObservableField) observable, fieldId);
             case 1:
-                return onChangeViewModelIsRetryingLivedata((ObservableField) observable, fieldId);
+                return onChangeViewModelIsRetrying((ObservableField) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelIsLoadingLivedata(ObservableField viewModelIsLoadingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsLoading(ObservableField ViewModelIsLoading, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -205,7 +205,7 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
         return false;
     }
 
-    private boolean onChangeViewModelIsRetryingLivedata(ObservableField viewModelIsRetryingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsRetrying(ObservableField ViewModelIsRetrying, int fieldId) {
         // Only a whole-value change (field id 0) marks the retrying bit dirty.
         if (fieldId == BR._all) {
             synchronized (this) {

@@ -177,7 +177,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
         // field viewModel.loading.get()
         boolean viewModelLoadingGet;
         // field !viewModel.loaded.get()
-        boolean viewModelLoadedGetViewLoadingGone;
+        boolean notViewModelLoadedGet;
         // field viewModel.empty.get() ? View.VISIBLE : View.GONE
         int viewModelEmptyGetViewVISIBLEViewGONE;
 
@@ -206,9 +206,9 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
                 }
                 updateRegistration(1, viewModelLoaded);
                 // read !viewModel.loaded.get()
-                viewModelLoadedGetViewLoadingGone = safeUnbox(!safeUnbox(viewModelLoaded != null ? viewModelLoaded.get() : null));
+                notViewModelLoadedGet = safeUnbox(!safeUnbox(viewModelLoaded != null ? viewModelLoaded.get() : null));
             } else {
-                viewModelLoadedGetViewLoadingGone = false;
+                notViewModelLoadedGet = false;
             }
             // 0x1c is empty, view model or full.
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -237,7 +237,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
             }
         } else {
             viewModelLoadingGet = false;
-            viewModelLoadedGetViewLoadingGone = false;
+            notViewModelLoadedGet = false;
             viewModelEmptyGetViewVISIBLEViewGONE = 0;
         }
         if ((dirtyFlags & 0x1cL) != 0) {
@@ -247,7 +247,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
             this.progressBarBinding.setLoading(viewModelLoadingGet);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            this.refreshLayout.setRefreshing(viewModelLoadedGetViewLoadingGone);
+            this.refreshLayout.setRefreshing(notViewModelLoadedGet);
         }
         // Included layouts bind last, after setLoading has queued its change.
         executeBindingsOn(emptyListBinding);

@@ -170,7 +170,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
       this.dirtyFlags = 0;
     }
     MailViewModel viewModel = this.mViewModel;
-    int viewModelViewVisibilityInt0 = 0;
+    int viewModelHasItemsGetViewVISIBLEViewGONE = 0;
     boolean androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet = false;
     boolean notViewModelIdleStateGet = false;
     ObservableField viewModelLoadingState = null;
@@ -211,7 +211,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
           }
           // The empty-list view is shown only when the list has items. The name hasItems does not
           // match this behaviour.
-          viewModelViewVisibilityInt0 = androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet ? View.VISIBLE : View.GONE;
+          viewModelHasItemsGetViewVISIBLEViewGONE = androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x1cL) != 0) {
           if (viewModel != null) {
@@ -226,7 +226,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
         }
     }
     if ((dirtyFlags & 0x1aL) != 0) {
-      this.emptyListBinding.getRoot().setVisibility(viewModelViewVisibilityInt0);
+      this.emptyListBinding.getRoot().setVisibility(viewModelHasItemsGetViewVISIBLEViewGONE);
     }
     if ((dirtyFlags & 0x19L) != 0) {
       this.progressBinding.setLoading(androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet);

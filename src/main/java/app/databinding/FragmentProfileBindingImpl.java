@@ -147,57 +147,57 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
             // for the next pass.
             this.dirtyFlags = 0;
         }
-        UserViewModel ViewModel = viewModel;
-        ObservableField<java.lang.Boolean> ViewModelIsSaving = null;
-        boolean ViewModelIsSavingViewModel = false;
-        ObservableField<java.lang.Boolean> ViewModelIsBusy = null;
-        boolean ViewModelIsBusyViewModel = false;
+        UserViewModel viewModel = this.viewModel;
+        ObservableField<java.lang.Boolean> viewModelIsSaving = null;
+        boolean viewModelIsSavingGet = false;
+        ObservableField<java.lang.Boolean> viewModelIsBusy = null;
+        boolean viewModelIsBusyGet = false;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
             // 0xd = saving changed (0x1) or model replaced (0x4) or full invalidate (0x8).
             if ((dirtyFlags & 0xdL) != 0) {
 
-                    if (ViewModel != null) {
-                        // read ViewModel.isSaving
-                        ViewModelIsSaving = ViewModel.isSaving();
+                    if (viewModel != null) {
+                        // read viewModel.isSaving
+                        viewModelIsSaving = viewModel.isSaving();
                     }
                     // Re-registers field slot 0 on the current observable, dropping the listener
                     // on any older one; null unregisters.
-                    updateRegistration(0, ViewModelIsSaving);
+                    updateRegistration(0, viewModelIsSaving);
 
-                    java.lang.Boolean ViewModelIsSavingValue = null;
-                    if (ViewModelIsSaving != null) {
-                        // read ViewModel.isSaving.get()
-                        ViewModelIsSavingValue = ViewModelIsSaving.get();
+                    java.lang.Boolean viewModelIsSavingValue = null;
+                    if (viewModelIsSaving != null) {
+                        // read viewModel.isSaving.get()
+                        viewModelIsSavingValue = viewModelIsSaving.get();
                     }
                     // A missing model, field or value all read as false.
-                    ViewModelIsSavingViewModel = safeUnbox(ViewModelIsSavingValue);
+                    viewModelIsSavingGet = safeUnbox(viewModelIsSavingValue);
             }
             // 0xe = busy changed (0x2) or model replaced (0x4) or full invalidate (0x8).
             if ((dirtyFlags & 0xeL) != 0) {
 
-                    if (ViewModel != null) {
-                        // read ViewModel.isBusy
-                        ViewModelIsBusy = ViewModel.isBusy();
+                    if (viewModel != null) {
+                        // read viewModel.isBusy
+                        viewModelIsBusy = viewModel.isBusy();
                     }
-                    updateRegistration(1, ViewModelIsBusy);
+                    updateRegistration(1, viewModelIsBusy);
 
-                    java.lang.Boolean ViewModelIsBusyValue = null;
-                    if (ViewModelIsBusy != null) {
-                        // read ViewModel.isBusy.get()
-                        ViewModelIsBusyValue = ViewModelIsBusy.get();
+                    java.lang.Boolean viewModelIsBusyValue = null;
+                    if (viewModelIsBusy != null) {
+                        // read viewModel.isBusy.get()
+                        viewModelIsBusyValue = viewModelIsBusy.get();
                     }
-                    ViewModelIsBusyViewModel = safeUnbox(ViewModelIsBusyValue);
+                    viewModelIsBusyGet = safeUnbox(viewModelIsBusyValue);
             }
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            this.progressBarBinding.setLoading(ViewModelIsBusyViewModel);
+            this.progressBarBinding.setLoading(viewModelIsBusyGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            this.refreshLayout.setRefreshing(ViewModelIsSavingViewModel);
+            this.refreshLayout.setRefreshing(viewModelIsSavingGet);
         }
         // Pushes the included progress bar's own pending bindings after setLoading was called on
         // it.

@@ -160,11 +160,11 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         }
         SelfViewModel viewModel = this.viewModel;
         int viewModelEmptyStateViewVISIBLEViewGONE = 0;
-        boolean viewModelEmptyStateViewModel = false;
+        boolean viewModelEmptyStateGet = false;
         ObservableField<java.lang.Boolean> viewModelEmptyState = null;
-        boolean viewModelLoadingFlagViewModel = false;
+        boolean viewModelLoadingFlagGet = false;
         ObservableField<java.lang.Boolean> viewModelLoadingFlag = null;
-        boolean viewModelRefreshingViewModel = false;
+        boolean viewModelRefreshingGet = false;
         ObservableField<java.lang.Boolean> viewModelRefreshing = null;
 
         // 0x1f covers all five stored bits.
@@ -186,11 +186,11 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
                     }
                     // A missing model, field or value all read as false, which hides the empty
                     // view.
-                    viewModelEmptyStateViewModel = safeUnbox(viewModelEmptyStateValue);
+                    viewModelEmptyStateGet = safeUnbox(viewModelEmptyStateValue);
                 // These branch bits only mark the local copy; they are never written back to the
                 // field.
                 if((dirtyFlags & 0x19L) != 0) {
-                    if(viewModelEmptyStateViewModel) {
+                    if(viewModelEmptyStateGet) {
                             dirtyFlags |= 0x40L;
                     }
                     else {
@@ -199,8 +199,8 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
                 }
 
 
-                    // read viewModelEmptyStateViewModel ? View.VISIBLE : View.GONE
-                    viewModelEmptyStateViewVISIBLEViewGONE = ((viewModelEmptyStateViewModel) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    // read viewModelEmptyStateGet ? View.VISIBLE : View.GONE
+                    viewModelEmptyStateViewVISIBLEViewGONE = ((viewModelEmptyStateGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             // 0x1a = loadingFlag changed (0x2), model replaced, or full invalidate.
             if ((dirtyFlags & 0x1aL) != 0) {
@@ -216,7 +216,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
                         // read viewModel.loadingFlag.get()
                         viewModelLoadingFlagValue = viewModelLoadingFlag.get();
                     }
-                    viewModelLoadingFlagViewModel = safeUnbox(viewModelLoadingFlagValue);
+                    viewModelLoadingFlagGet = safeUnbox(viewModelLoadingFlagValue);
             }
             // 0x1c = refreshing changed (0x4), model replaced, or full invalidate.
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -232,7 +232,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
                         // read viewModel.refreshing.get()
                         viewModelRefreshingValue = viewModelRefreshing.get();
                     }
-                    viewModelRefreshingViewModel = safeUnbox(viewModelRefreshingValue);
+                    viewModelRefreshingGet = safeUnbox(viewModelRefreshingValue);
             }
         }
         if ((dirtyFlags & 0x19L) != 0) {
@@ -243,11 +243,11 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            this.progressBarBinding.setLoading(viewModelLoadingFlagViewModel);
+            this.progressBarBinding.setLoading(viewModelLoadingFlagGet);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            this.swipeRefresh.setRefreshing(viewModelRefreshingViewModel);
+            this.swipeRefresh.setRefreshing(viewModelRefreshingGet);
         }
         // Pushes pending work of both included bindings after their values were set above.
         executeBindingsOn(this.emptyListBinding);

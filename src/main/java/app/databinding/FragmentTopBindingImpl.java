@@ -136,14 +136,14 @@ public class FragmentTopBindingImpl extends FragmentTopBinding {
     public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIsLoadingLivedata((ObservableField) observable, fieldId);
+                return onChangeViewModelIsLoading((ObservableField) observable, fieldId);
             case 1:
-                return onChangeViewModelIsRetryingLivedata((ObservableField) observable, fieldId);
+                return onChangeViewModelIsRetrying((ObservableField) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelIsLoadingLivedata(ObservableField viewModelIsLoadingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsLoading(ObservableField ViewModelIsLoading, int fieldId) {
         // Ignores property-level ids; only a whole-value change sets the bit.
         if (fieldId == BR._all) {
             synchronized (this) {
@@ -154,7 +154,7 @@ public class FragmentTopBindingImpl extends FragmentTopBinding {
         return false;
     }
 
-    private boolean onChangeViewModelIsRetryingLivedata(ObservableField viewModelIsRetryingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsRetrying(ObservableField ViewModelIsRetrying, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;

@@ -99,16 +99,16 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
             mDirtyFlags = 0;
         }
         Contact friendItem = mFriendItem;
-        String contactName = null;
-        String contactTitle = null;
-        String contactText = null;
+        String friendItemBirthday = null;
+        String friendItemUserName = null;
+        String friendItemDisplayName = null;
 
         // 0x5 is the friend bit (0x1) or the full-rebind bit (0x4).
         if ((dirtyFlags & 0x5L) != 0) {
             if (friendItem != null) {
-                contactName = friendItem.getBirthday();
-                contactTitle = friendItem.getUserName();
-                contactText = friendItem.getDisplayName();
+                friendItemBirthday = friendItem.getBirthday();
+                friendItemUserName = friendItem.getUserName();
+                friendItemDisplayName = friendItem.getDisplayName();
             }
         }
 
@@ -116,11 +116,11 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
         if ((dirtyFlags & 0x5L) != 0) {
             // The name view is given the contact's text, and the subtitle view is given the
             // contact's name.
-            TextViewBindingAdapter.setText(mName, contactText);
-            TextViewBindingAdapter.setText(mSubtitle, contactName);
+            TextViewBindingAdapter.setText(mName, friendItemDisplayName);
+            TextViewBindingAdapter.setText(mSubtitle, friendItemBirthday);
             // load the avatar in a coroutine of the item's scope; without a contact there is none
             if (friendItem != null) kotlinx.coroutines.BuildersKt.launch(friendItem.getScope(), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, mAvatar, null));
-            TextViewBindingAdapter.setText(mStatus, contactTitle);
+            TextViewBindingAdapter.setText(mStatus, friendItemUserName);
         }
 
 
@@ -173,7 +173,7 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
     }
 
     @Override
-    public final void onClick(int position, View view) {
+    public final void onClick(int sourceId, View view) {
         Contact friendItem = mFriendItem;
         ComponentActivity activity = mActivity;
 

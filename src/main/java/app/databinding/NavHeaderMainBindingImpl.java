@@ -153,8 +153,8 @@ public class NavHeaderMainBindingImpl extends app.databinding.NavHeaderMainBindi
         }
         app.viewmodel.MainViewModel navModel = mNavModel;
         JournalChangedEvent navModelAccountValue = null;
-        java.lang.String navModelAccountEmail = null;
-        java.lang.String navModelAccountName = null;
+        java.lang.String navModelAccountUserName = null;
+        java.lang.String navModelAccountFullName = null;
         boolean navModelAccountNotNull = false;
         int textVisibility = 0;
         int loginVisibility = 0;
@@ -195,8 +195,8 @@ public class NavHeaderMainBindingImpl extends app.databinding.NavHeaderMainBindi
                 }
             }
             if (navModelAccountValue != null) {
-                navModelAccountEmail = navModelAccountValue.getUserName();
-                navModelAccountName = navModelAccountValue.getFullName();
+                navModelAccountUserName = navModelAccountValue.getUserName();
+                navModelAccountFullName = navModelAccountValue.getFullName();
             }
             // With no account, the name and email are hidden and login is shown; with an account,
             // logout is shown instead.
@@ -218,10 +218,10 @@ public class NavHeaderMainBindingImpl extends app.databinding.NavHeaderMainBindi
             navModelAccountImagePath = null;
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            TextViewBindingAdapter.setText(this.nameText, navModelAccountName);
+            TextViewBindingAdapter.setText(this.nameText, navModelAccountFullName);
             this.nameText.setVisibility(textVisibility);
             EntryItem.Companion.loadUserImage(this.avatarImage, navModelAccountImagePath);
-            TextViewBindingAdapter.setText(this.emailText, navModelAccountEmail);
+            TextViewBindingAdapter.setText(this.emailText, navModelAccountUserName);
             this.emailText.setVisibility(textVisibility);
             this.mboundView4.setVisibility(loginVisibility);
             this.mboundView5.setVisibility(logoutVisibility);
