@@ -24,35 +24,35 @@ public abstract class EditorToolbarBinding extends ViewDataBinding {
 
   public final ImageButton boldButton;
 
-  public final ImageButton clearButton;
+  public final ImageButton heading1Button;
 
-  public final ImageButton codeButton;
+  public final ImageButton heading2Button;
 
-  public final ImageButton deleteButton;
+  public final ImageButton heading3Button;
 
-  public final ImageButton headingButton;
+  public final ImageButton heading4Button;
 
-  public final ImageButton helpButton;
+  public final ImageButton heading5Button;
 
-  public final ImageButton imageButton;
-
-  public final ImageButton italicButton;
-
-  public final ImageButton linkButton;
-
-  public final ImageButton listButton;
-
-  public final ImageButton moreButton;
-
-  public final ImageButton previewButton;
-
-  public final ImageButton quoteButton;
-
-  public final ImageButton redoButton;
+  public final ImageButton heading6Button;
 
   public final ImageButton saveButton;
 
-  public final ImageButton shareButton;
+  public final ImageButton indentButton;
+
+  public final ImageButton bulletsButton;
+
+  public final ImageButton insertImageButton;
+
+  public final ImageButton insertLinkButton;
+
+  public final ImageButton numbersButton;
+
+  public final ImageButton italicButton;
+
+  public final ImageButton outdentButton;
+
+  public final ImageButton redoButton;
 
   public final ImageButton strikeButton;
 
@@ -60,9 +60,9 @@ public abstract class EditorToolbarBinding extends ViewDataBinding {
 
   public final HorizontalScrollView toolbarScroll;
 
-  public final ImageButton undoButton;
-
   public final ImageButton underlineButton;
+
+  public final ImageButton undoButton;
 
   /**
    * Bound variables. They are set through the abstract setters below, and the concrete binding
@@ -80,35 +80,35 @@ public abstract class EditorToolbarBinding extends ViewDataBinding {
    */
   public EditorToolbarBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageButton alignCenterButton, ImageButton alignLeftButton, ImageButton alignRightButton,
-      ImageButton boldButton, ImageButton clearButton, ImageButton codeButton, ImageButton deleteButton,
-      ImageButton headingButton, ImageButton helpButton, ImageButton imageButton, ImageButton italicButton,
-      ImageButton linkButton, ImageButton listButton, ImageButton moreButton, ImageButton previewButton,
-      ImageButton quoteButton, ImageButton redoButton, ImageButton saveButton, ImageButton shareButton,
-      ImageButton strikeButton, ImageButton undoButton, ImageButton underlineButton,
+      ImageButton boldButton, ImageButton heading1Button, ImageButton heading2Button, ImageButton heading3Button,
+      ImageButton heading4Button, ImageButton heading5Button, ImageButton heading6Button, ImageButton saveButton,
+      ImageButton indentButton, ImageButton bulletsButton, ImageButton insertImageButton, ImageButton insertLinkButton,
+      ImageButton numbersButton, ImageButton italicButton, ImageButton outdentButton, ImageButton redoButton,
+      ImageButton strikeButton, ImageButton underlineButton, ImageButton undoButton,
       HorizontalScrollView toolbarScroll, TextView statusView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.alignCenterButton = alignCenterButton;
     this.alignLeftButton = alignLeftButton;
     this.alignRightButton = alignRightButton;
     this.boldButton = boldButton;
-    this.clearButton = clearButton;
-    this.codeButton = codeButton;
-    this.deleteButton = deleteButton;
-    this.headingButton = headingButton;
-    this.helpButton = helpButton;
-    this.imageButton = imageButton;
-    this.italicButton = italicButton;
-    this.linkButton = linkButton;
-    this.listButton = listButton;
-    this.moreButton = moreButton;
-    this.previewButton = previewButton;
-    this.quoteButton = quoteButton;
-    this.redoButton = redoButton;
+    this.heading1Button = heading1Button;
+    this.heading2Button = heading2Button;
+    this.heading3Button = heading3Button;
+    this.heading4Button = heading4Button;
+    this.heading5Button = heading5Button;
+    this.heading6Button = heading6Button;
     this.saveButton = saveButton;
-    this.shareButton = shareButton;
+    this.indentButton = indentButton;
+    this.bulletsButton = bulletsButton;
+    this.insertImageButton = insertImageButton;
+    this.insertLinkButton = insertLinkButton;
+    this.numbersButton = numbersButton;
+    this.italicButton = italicButton;
+    this.outdentButton = outdentButton;
+    this.redoButton = redoButton;
     this.strikeButton = strikeButton;
-    this.undoButton = undoButton;
     this.underlineButton = underlineButton;
+    this.undoButton = undoButton;
     this.toolbarScroll = toolbarScroll;
     this.statusView = statusView;
   }
