@@ -23,20 +23,20 @@ public abstract class ActivityArchiveBinding extends ViewDataBinding {
 
   public final RecyclerView recyclerView;
 
-  public final TextView titleView;
+  public final TextView title;
 
   public final Toolbar toolbar;
 
   public BaseViewModel mViewModel;
 
   public ActivityArchiveBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayout appBar, CoordinatorLayout coordinator, RecyclerView recyclerView, TextView titleView,
+      AppBarLayout appBar, CoordinatorLayout coordinator, RecyclerView recyclerView, TextView title,
       Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
     this.coordinator = coordinator;
     this.recyclerView = recyclerView;
-    this.titleView = titleView;
+    this.title = title;
     this.toolbar = toolbar;
   }
 

@@ -187,7 +187,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
             binding.mViewModel!!.selectedId = intent.extras!!.get("calendarDay") as Int
 
         // Builds a title such as "Archive: 2015/3/14" from year, month and day.
-        binding.titleView.text = getString(R.string.archive)
+        binding.title.text = getString(R.string.archive)
             .plus(": ").plus(binding.mViewModel!!.pageIndex)
             .plus("/").plus(binding.mViewModel!!.pageSize)
             .plus("/").plus(binding.mViewModel!!.selectedId)
