@@ -39,22 +39,22 @@ public abstract class ActivityArticleBinding extends ViewDataBinding {
   public final TextView titleView;
 
   @NonNull
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout coordinator;
 
   @NonNull
-  public final CardView cardView;
+  public final CardView editorCardView;
 
   @NonNull
-  public final LinearLayout contentBox;
+  public final LinearLayout editorContainer;
 
   @NonNull
-  public final RichEditor richEditor;
+  public final RichEditor editorView;
 
   @NonNull
   public final ImageButton backButton;
 
   @NonNull
-  public final RelativeLayout rootLayout;
+  public final RelativeLayout sendContainer;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -69,7 +69,7 @@ public abstract class ActivityArticleBinding extends ViewDataBinding {
   public final TabLayout tabLayout;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout textInputContainer;
 
   @NonNull
   public final TextView subtitleView;
@@ -87,23 +87,23 @@ public abstract class ActivityArticleBinding extends ViewDataBinding {
   public final CircleImageView avatarImage;
 
   @NonNull
-  public final ViewPager pager;
+  public final ViewPager viewPager;
 
   public ActivityArticleBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayout appBar, TextView titleView, CoordinatorLayout coordinatorLayout,
-      CardView cardView, LinearLayout contentBox, RichEditor richEditor, ImageButton backButton,
-      RelativeLayout rootLayout, ProgressBar progressBar, TextView statusText,
-      SmilesLayoutBinding contentBinding, TabLayout tabLayout, ConstraintLayout contentLayout,
-      TextView subtitleView, Toolbar toolbar, CircleImageView avatarImage, ViewPager pager) {
+      AppBarLayout appBar, TextView titleView, CoordinatorLayout coordinator,
+      CardView editorCardView, LinearLayout editorContainer, RichEditor editorView, ImageButton backButton,
+      RelativeLayout sendContainer, ProgressBar progressBar, TextView statusText,
+      SmilesLayoutBinding contentBinding, TabLayout tabLayout, ConstraintLayout textInputContainer,
+      TextView subtitleView, Toolbar toolbar, CircleImageView avatarImage, ViewPager viewPager) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
     this.titleView = titleView;
-    this.coordinatorLayout = coordinatorLayout;
-    this.cardView = cardView;
-    this.contentBox = contentBox;
-    this.richEditor = richEditor;
+    this.coordinator = coordinator;
+    this.editorCardView = editorCardView;
+    this.editorContainer = editorContainer;
+    this.editorView = editorView;
     this.backButton = backButton;
-    this.rootLayout = rootLayout;
+    this.sendContainer = sendContainer;
     this.progressBar = progressBar;
     this.statusText = statusText;
     this.contentBinding = contentBinding;
@@ -111,11 +111,11 @@ public abstract class ActivityArticleBinding extends ViewDataBinding {
     // too.
     setContainedBinding(this.contentBinding);
     this.tabLayout = tabLayout;
-    this.contentLayout = contentLayout;
+    this.textInputContainer = textInputContainer;
     this.subtitleView = subtitleView;
     this.toolbar = toolbar;
     this.avatarImage = avatarImage;
-    this.pager = pager;
+    this.viewPager = viewPager;
   }
 
   public abstract void setEditorState(@Nullable ArticleViewModel editorState);

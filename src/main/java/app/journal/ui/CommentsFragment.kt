@@ -171,12 +171,12 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
     override fun onAdd(keyword: String?) {
         if (AppHelper.debugEnabled) Log.v("CommentsFragment", "addComment dTalkId: $keyword")
         val slide = Slide(Gravity.BOTTOM).apply { setDuration(300L) }
-        slide.addTarget((requireActivity() as ArticleActivity).binding.cardView)
+        slide.addTarget((requireActivity() as ArticleActivity).binding.editorCardView)
         TransitionManager.beginDelayedTransition(
-            ((requireActivity() as ArticleActivity).binding.cardView.parent) as ViewGroup,
+            ((requireActivity() as ArticleActivity).binding.editorCardView.parent) as ViewGroup,
             slide
         )
-        val commentEditor: CardView = (requireActivity() as ArticleActivity).binding.cardView
+        val commentEditor: CardView = (requireActivity() as ArticleActivity).binding.editorCardView
         if (commentEditor.visibility == View.GONE) {
             // The keyword is stored only when the editor is being opened; a call that closes it
             // leaves the stored value as it was.
@@ -194,9 +194,9 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                 autoLayoutListener = EditorCardLayoutListener(this, commentEditor)
                 commentEditor.viewTreeObserver.addOnGlobalLayoutListener(autoLayoutListener)
             }
-            ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
+            ViewUtils.show((requireActivity() as ArticleActivity).binding.editorCardView)
         } else {
-            ViewUtils.hide((requireActivity() as ArticleActivity).binding.cardView)
+            ViewUtils.hide((requireActivity() as ArticleActivity).binding.editorCardView)
         }
     }
 
@@ -227,9 +227,9 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         binding.mViewModel!!.isReady.set(true)
         binding.mViewModel!!.isEditing.set(true)
         binding.mViewModel!!.edit {
-            (requireActivity() as ArticleActivity).binding.richEditor.setHtml(binding.mViewModel!!.searchQuery)
-            ViewUtils.show((requireActivity() as ArticleActivity).binding.cardView)
-            (requireActivity() as ArticleActivity).binding.richEditor.focusEditor()
+            (requireActivity() as ArticleActivity).binding.editorView.setHtml(binding.mViewModel!!.searchQuery)
+            ViewUtils.show((requireActivity() as ArticleActivity).binding.editorCardView)
+            (requireActivity() as ArticleActivity).binding.editorView.focusEditor()
         }
     }
 
@@ -317,7 +317,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                                     true
                                 )
                                 .apply()
-                            if (fragment.autoLayoutListener != null) (fragment.requireActivity() as ArticleActivity).binding.cardView
+                            if (fragment.autoLayoutListener != null) (fragment.requireActivity() as ArticleActivity).binding.editorCardView
                                 .viewTreeObserver.removeOnGlobalLayoutListener(fragment.autoLayoutListener)
                             fragment.autoLayoutListener = null
                             fragment.spotlight?.finish()
@@ -328,7 +328,7 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
                     // closed and the listener removed, and the next onAdd registers a fresh one
                     // because the preference is still false.
                     fragment.spotlight?.finish()
-                    if (fragment.autoLayoutListener != null) (fragment.requireActivity() as ArticleActivity).binding.cardView
+                    if (fragment.autoLayoutListener != null) (fragment.requireActivity() as ArticleActivity).binding.editorCardView
                         .viewTreeObserver.removeOnGlobalLayoutListener(fragment.autoLayoutListener)
                     fragment.autoLayoutListener = null
                 }

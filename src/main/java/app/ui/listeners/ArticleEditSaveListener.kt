@@ -21,15 +21,15 @@ class ArticleEditSaveListener(private val activity: ArticleActivity) : DialogInt
         // Runs only when the save succeeds and receives the new or edited item's ID.
         val onSave: (String) -> Unit = { itemID: String ->
             // on success:
-            ViewUtils.hide(activity.binding.cardView)
-            with(activity.binding.richEditor){
+            ViewUtils.hide(activity.binding.editorCardView)
+            with(activity.binding.editorView){
                 // Resets the editor to the view model's searchQuery rendered as a string, not to
                 // an empty body.
                 this.setHtml(viewModel.searchQuery.toString())
             }
             viewModel.isEditing.set(false)
-            ViewUtils.hideKeyboard(activity.binding.richEditor)
-            val commentsFragment = activity.pagerAdapter.instantiateItem(activity.binding.pager, 1) as CommentsFragment
+            ViewUtils.hideKeyboard(activity.binding.editorView)
+            val commentsFragment = activity.pagerAdapter.instantiateItem(activity.binding.viewPager, 1) as CommentsFragment
             commentsFragment.reloadWithTarget(itemID)
         }
         // On failure only the editing flag is cleared; the editor stays visible with its content.

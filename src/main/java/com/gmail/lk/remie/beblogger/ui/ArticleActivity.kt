@@ -54,7 +54,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
     /**
      * True only on the first page, when the pager cannot scroll further left.
      */
-    override fun canStartSwipe(): Boolean = !binding.pager.canScrollHorizontally(-1)
+    override fun canStartSwipe(): Boolean = !binding.viewPager.canScrollHorizontally(-1)
 
     override fun onEntryOpened(entryItem: EntryItem) {
         // Opening another entry starts a new article activity on its article page.
@@ -122,7 +122,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
     }
 
     override fun onResult(code: String) {
-        binding.richEditor.evaluateJavascript(code, null)
+        binding.editorView.evaluateJavascript(code, null)
     }
 
     override fun onEnd() {
@@ -160,7 +160,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         binding.setActivity(this)
         // The activity needs entry extras; without them creation stops here.
         viewModel.entryItem.value = EntryItem.fromBundle(intent.extras!!)
-        binding.richEditor.apply {
+        binding.editorView.apply {
             setEditorBackgroundColor(getColor(R.color.webViewBackground))
             setEditorFontColor(getColor(R.color.colorText))
             setEditorFontSize(AppHelper.prefSize.toInt())
@@ -169,7 +169,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         binding.executePendingBindings()
 
         // Lift the editor card above the bottom inset
-        val editorCardView = binding.cardView
+        val editorCardView = binding.editorCardView
         val marginStart = editorCardView.marginStart
         val marginEnd = editorCardView.marginEnd
         val marginTop = editorCardView.marginTop
@@ -180,7 +180,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         params.setMargins(marginStart, marginTop, marginEnd, marginBottom)
         editorCardView.layoutParams = params
 
-        keyboardShiftListener = KeyboardShiftListener(binding.cardView)
+        keyboardShiftListener = KeyboardShiftListener(binding.editorCardView)
         // This listener is registered on the root's tree observer and must be removed in
         // onDestroy, or it keeps running after the activity is gone.
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(keyboardShiftListener)
@@ -189,10 +189,10 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
 
         // A limit of 2 keeps both the article and comments pages alive, so instantiateItem returns
         // the existing fragments instead of new ones.
-        binding.pager.offscreenPageLimit = 2
-        binding.pager.adapter = pagerAdapter
+        binding.viewPager.offscreenPageLimit = 2
+        binding.viewPager.adapter = pagerAdapter
 
-        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -200,7 +200,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
                 // page shown, while other pages hide it at once.
                 if (position == 1) {
                     Handler().postDelayed({
-                        if (binding.pager.currentItem == 1) binding.titleView.visibility = View.VISIBLE
+                        if (binding.viewPager.currentItem == 1) binding.titleView.visibility = View.VISIBLE
                     }, 500)
                 } else {
                     binding.titleView.visibility = View.GONE
@@ -217,8 +217,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 // instantiateItem on the current position hands back the fragment already shown,
                 // so the reselect goes to the visible tab.
-                val fragment = binding.pager.adapter!!
-                    .instantiateItem(binding.pager, binding.pager.currentItem) as UiCallback
+                val fragment = binding.viewPager.adapter!!
+                    .instantiateItem(binding.viewPager, binding.viewPager.currentItem) as UiCallback
                 fragment.scrollToTop()
             }
 
@@ -226,17 +226,17 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
                 // Away from index 1 the card's current visibility is saved and the card hidden;
                 // back on index 1 the saved value is restored, so an editor the user had closed
                 // stays closed.
-                if (tab!!.position != 1) editorVisibility = binding.cardView.visibility
-                binding.cardView.visibility = if (tab.position != 1) View.GONE else editorVisibility
+                if (tab!!.position != 1) editorVisibility = binding.editorCardView.visibility
+                binding.editorCardView.visibility = if (tab.position != 1) View.GONE else editorVisibility
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                ViewUtils.hideKeyboard(binding.richEditor)
+                ViewUtils.hideKeyboard(binding.editorView)
             }
 
         })
 
-        binding.richEditor.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
+        binding.editorView.setOnTextChangeListener(object : RichEditor.OnTextChangeListener {
             override fun onTextChange(text: String?) {
                 if (AppHelper.debugEnabled) Log.v(TAG, "OnTextChangeListener text: $text")
                 binding.editorState!!.searchQuery = text.toString()
@@ -246,12 +246,12 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
 
         // The tabs follow the adapter, and the two pages are added in this order so index 0 is the
         // article and index 1 the comments.
-        binding.tabLayout.setupWithViewPager(binding.pager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
         pagerAdapter.addFragment(ArticleFragment())
         pagerAdapter.addFragment(CommentsFragment())
         // Every launch must carry a Boolean "targetComments" extra, or this cast fails; page 1 can
         // be selected only once both fragments exist.
-        if (intent.extras!!["targetComments"] as Boolean) binding.pager.currentItem = 1
+        if (intent.extras!!["targetComments"] as Boolean) binding.viewPager.currentItem = 1
         // The font size is loaded only on a fresh start, not when the activity is recreated.
         if (savedInstanceState == null) {
             if (AppHelper.debugEnabled) Log.v("ArticleViewModel", "activityReady entryItem: ${viewModel.entryItem}")
@@ -266,14 +266,14 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
         if (resultCode == Activity.RESULT_OK && requestCode == 203) {
             val commentId = intent!!.extras!!.getString("itemID").toString()
             if (AppHelper.debugEnabled) Log.v(TAG, "onCommentAdded newCommentId: $commentId")
-            ViewUtils.hide(binding.cardView)
+            ViewUtils.hide(binding.editorCardView)
             ViewUtils.show(binding.backButton)
             ViewUtils.hide(binding.progressBar)
-            ViewUtils.hideKeyboard(binding.richEditor)
+            ViewUtils.hideKeyboard(binding.editorView)
             binding.editorState!!.searchQuery = ""
-            binding.richEditor.setHtml("" + binding.editorState!!.searchQuery)
+            binding.editorView.setHtml("" + binding.editorState!!.searchQuery)
             // Index 1 is always the comments fragment, as added in onCreate.
-            val adapter = pagerAdapter.instantiateItem(binding.pager, 1) as CommentsFragment
+            val adapter = pagerAdapter.instantiateItem(binding.viewPager, 1) as CommentsFragment
             adapter.reloadWithTarget(commentId)
         }
         // The unsent comment text comes back to the editor
@@ -282,7 +282,7 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
             // Puts the returned text back into the view model first, so the editor reads the same
             // query it shows.
             viewModel.searchQuery = intent!!.extras!!.getString("entryBody").toString()
-            binding.richEditor.setHtml(binding.editorState!!.searchQuery)
+            binding.editorView.setHtml(binding.editorState!!.searchQuery)
         }
     }
 
@@ -300,8 +300,8 @@ class ArticleActivity : BaseActivity(), ArticleContract, EntryActionListener, Ta
 
     override fun onBackPressed() {
         // Back closes an open editor before leaving the activity.
-        if (binding.cardView.visibility == View.VISIBLE) {
-            binding.cardView.visibility = View.GONE
+        if (binding.editorCardView.visibility == View.VISIBLE) {
+            binding.editorCardView.visibility = View.GONE
         } else super.onBackPressed()
     }
 

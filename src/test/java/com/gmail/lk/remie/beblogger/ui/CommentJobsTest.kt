@@ -66,7 +66,7 @@ class CommentJobsTest {
         // Replies sit behind the thread button of their top comment.
         assertTrue(page, page.contains("Android.addComment('10')") && page.contains("Android.openThread('alice', '348', '10')"))
         assertFalse(page, page.contains("He knows it."))
-        assertEquals(1, activity.binding.pager.currentItem)
+        assertEquals(1, activity.binding.viewPager.currentItem)
     }
 
     @Test
@@ -146,7 +146,7 @@ class CommentJobsTest {
         val activity = open()
         shadowOf(activity).clickMenuItem(R.id.mi_add_comment)
         standIn.idle(500)
-        assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
+        assertEquals(View.VISIBLE, activity.binding.editorCardView.visibility)
         // The first use shows the tip over the send button; its button accepts it for good.
         (activity.window.decorView as ViewGroup).findViewById<View>(R.id.button).performClick()
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity)
@@ -155,14 +155,14 @@ class CommentJobsTest {
         activity.binding.backButton.performClick()
         positive()
         standIn.idle(2000)
-        assertEquals(View.GONE, activity.binding.cardView.visibility)
+        assertEquals(View.GONE, activity.binding.editorCardView.visibility)
         assertTrue(activity.page(), activity.page().contains("Hello from the card"))
 
         val id = Regex("Android.editComment\\('(\\d+)'\\)").find(activity.page())!!.groupValues[1]
         val bridge = activity.comments().binding.webView.bridge!!
         bridge.editComment(id)
         standIn.idle(1500)
-        assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
+        assertEquals(View.VISIBLE, activity.binding.editorCardView.visibility)
         assertEquals("Hello from the card", activity.binding.editorState!!.searchQuery)
         activity.binding.editorState!!.searchQuery = "Hello again"
         activity.binding.backButton.performClick()
@@ -197,7 +197,7 @@ class CommentJobsTest {
         val activity = open()
         activity.comments().binding.webView.bridge!!.addComment("13")
         standIn.idle(300)
-        assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
+        assertEquals(View.VISIBLE, activity.binding.editorCardView.visibility)
         activity.binding.editorState!!.searchQuery = "Because of the cartoon"
         activity.binding.backButton.performClick()
         positive()
@@ -215,7 +215,7 @@ class CommentJobsTest {
         activity.binding.backButton.performClick()
         positive()
         standIn.idle(1500)
-        assertEquals(View.VISIBLE, activity.binding.cardView.visibility)
+        assertEquals(View.VISIBLE, activity.binding.editorCardView.visibility)
         assertEquals("Lost reply", activity.binding.editorState!!.searchQuery)
         assertFalse(activity.binding.editorState!!.isEditing.get()!!)
     }
@@ -237,7 +237,7 @@ class CommentJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(editor).resultIntent)
         standIn.idle(2000)
-        assertEquals(View.GONE, activity.binding.cardView.visibility)
+        assertEquals(View.GONE, activity.binding.editorCardView.visibility)
         assertTrue(activity.page(), activity.page().contains("From the full editor"))
     }
 
