@@ -23,19 +23,19 @@ public abstract class ActivityMailBinding extends ViewDataBinding {
     @NonNull
     public final com.google.android.material.appbar.AppBarLayout appBar;
     @NonNull
-    public final RadioButton inboxRadio;
+    public final RadioButton radioAll;
     @NonNull
     public final RadioGroup radioGroup;
     @NonNull
-    public final RadioButton sentRadio;
+    public final RadioButton radioMonth;
     @NonNull
-    public final RadioButton draftsRadio;
+    public final RadioButton radioYear;
     @NonNull
-    public final com.google.android.material.tabs.TabLayout tabs;
+    public final com.google.android.material.tabs.TabLayout tabLayout;
     @NonNull
     public final androidx.appcompat.widget.Toolbar toolbar;
     @NonNull
-    public final androidx.viewpager.widget.ViewPager pager;
+    public final androidx.viewpager.widget.ViewPager viewPager;
     public MailActivity mActivity;
 
     /**
@@ -43,16 +43,16 @@ public abstract class ActivityMailBinding extends ViewDataBinding {
      * already cast from the mapped bindings array.
      */
     public ActivityMailBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , com.google.android.material.appbar.AppBarLayout appBar, RadioButton inboxRadio, RadioGroup radioGroup, RadioButton sentRadio, RadioButton draftsRadio, com.google.android.material.tabs.TabLayout tabs, androidx.appcompat.widget.Toolbar toolbar, androidx.viewpager.widget.ViewPager pager) {
+        , com.google.android.material.appbar.AppBarLayout appBar, RadioButton radioAll, RadioGroup radioGroup, RadioButton radioMonth, RadioButton radioYear, com.google.android.material.tabs.TabLayout tabLayout, androidx.appcompat.widget.Toolbar toolbar, androidx.viewpager.widget.ViewPager viewPager) {
         super(_bindingComponent, _root, _localFieldCount);
         this.appBar = appBar;
-        this.inboxRadio = inboxRadio;
+        this.radioAll = radioAll;
         this.radioGroup = radioGroup;
-        this.sentRadio = sentRadio;
-        this.draftsRadio = draftsRadio;
-        this.tabs = tabs;
+        this.radioMonth = radioMonth;
+        this.radioYear = radioYear;
+        this.tabLayout = tabLayout;
         this.toolbar = toolbar;
-        this.pager = pager;
+        this.viewPager = viewPager;
     }
     public abstract void setViewModel(@Nullable MailViewModel ViewModel);
     public abstract void setActivity(@Nullable MailActivity Activity);

@@ -109,7 +109,7 @@ public class ActivityMailBindingImpl extends ActivityMailBinding implements Bind
                 for (int n = 0; n < count; n++) {
                     // instantiateItem returns the page already created for this position, so every
                     // page, not just the visible one, is notified.
-                    Object fragment = activity.getPagerAdapter().instantiateItem(activity.binding.pager, n);
+                    Object fragment = activity.getPagerAdapter().instantiateItem(activity.binding.viewPager, n);
                     String message = "onSelectAccept fragment: " + fragment;
                     if (AppHelper.INSTANCE.getDebugEnabled()) {
                         Log.v("MailActivity", message);

@@ -41,7 +41,7 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
      * Back counts as enabled only on the first page, when the pager cannot scroll further left.
      */
     override fun canStartSwipe(): Boolean
-        = !binding.pager.canScrollHorizontally(-1)
+        = !binding.viewPager.canScrollHorizontally(-1)
 
     override fun refresh() {}
     override fun onPageReady(view: WebView?, url: String?) {}
@@ -84,16 +84,16 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.title = getString(R.string.mail)
         // Set up ViewPager with the sections adapter.
-        binding.pager.setOffscreenPageLimit(2)
-        binding.pager.adapter = pagerAdapter
-        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.setOffscreenPageLimit(2)
+        binding.viewPager.adapter = pagerAdapter
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 binding.mViewModel.showClear.value = false
-                val page = binding.pager.adapter!!.instantiateItem(binding.pager, binding.pager.currentItem)
+                val page = binding.viewPager.adapter!!.instantiateItem(binding.viewPager, binding.viewPager.currentItem)
                 // The page is fetched again from the adapter; onStart runs only when the current
                 // page implements TabsInterface.
-                if (page is TabsInterface) (binding.pager.adapter!!.instantiateItem(binding.pager, binding.pager.currentItem) as TabsInterface).onStart()
+                if (page is TabsInterface) (binding.viewPager.adapter!!.instantiateItem(binding.viewPager, binding.viewPager.currentItem) as TabsInterface).onStart()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -124,13 +124,13 @@ class MailActivity : BaseActivity(), Refreshable, LinkWebViewClient.PageCommitLi
         })
         // Tabs are attached before pages are added, so the icon loop below relies on the adapter
         // notifying the TabLayout of each added page to create its tab.
-        binding.tabs.setupWithViewPager(binding.pager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
         pagerAdapter.addFragment(MessagesFragment())
         pagerAdapter.addFragment(InfoTabFragment())
         pagerAdapter.addFragment(MailFragment())
         var i = 0
-        while (i < binding.tabs.tabCount) {
-            val tab: TabLayout.Tab = binding.tabs.getTabAt(i)!!
+        while (i < binding.tabLayout.tabCount) {
+            val tab: TabLayout.Tab = binding.tabLayout.getTabAt(i)!!
             // Tab order matches the order in which fragments were added, so index i pairs each tab
             // with its fragment.
             val fragment: Fragment? = pagerAdapter.fragments[i]
