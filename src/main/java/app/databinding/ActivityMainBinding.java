@@ -25,16 +25,16 @@ import com.google.android.material.tabs.TabLayout;
  */
 public abstract class ActivityMainBinding extends ViewDataBinding {
 
-    public final AppBarLayout mAppBar;
-    public final DrawerLayout mDrawerLayout;
-    public final CoordinatorLayout mCoordinator;
-    public final FloatingActionButton mFab;
-    public final NavigationView mNavigationView;
-    public final Spinner mSpinner;
-    public final TabLayout mTabLayout;
-    public final TextView mTitle;
-    public final Toolbar mToolbar;
-    public final ViewPager2 mViewPager;
+    public final AppBarLayout appBar;
+    public final DrawerLayout drawerLayout;
+    public final CoordinatorLayout coordinator;
+    public final FloatingActionButton fab;
+    public final NavigationView nvView;
+    public final Spinner spinner;
+    public final TabLayout tabLayout;
+    public final TextView title;
+    public final Toolbar toolbar;
+    public final ViewPager2 viewPager;
 
     /**
      * Set through setPresenter; subclasses read it when the fab is clicked.
@@ -45,23 +45,23 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
     public ActivityMainBinding(Object bindingComponent, View root, int localFieldCount,
                                    AppBarLayout appBar, DrawerLayout drawerLayout,
                                     CoordinatorLayout coordinator, FloatingActionButton fab,
-                                    NavigationView navigationView, Spinner spinner,
+                                    NavigationView nvView, Spinner spinner,
                                     TabLayout tabLayout, TextView title,
-                                    Toolbar toolbar, ViewPager2 pager) {
+                                    Toolbar toolbar, ViewPager2 viewPager) {
         // localFieldCount is how many observables a subclass may register; the drawer binding uses
         // 0.
         super(bindingComponent, root, localFieldCount);
 
-        this.mAppBar = appBar;
-        this.mDrawerLayout = drawerLayout;
-        this.mCoordinator = coordinator;
-        this.mFab = fab;
-        this.mNavigationView = navigationView;
-        this.mSpinner = spinner;
-        this.mTabLayout = tabLayout;
-        this.mTitle = title;
-        this.mToolbar = toolbar;
-        this.mViewPager = pager;
+        this.appBar = appBar;
+        this.drawerLayout = drawerLayout;
+        this.coordinator = coordinator;
+        this.fab = fab;
+        this.nvView = nvView;
+        this.spinner = spinner;
+        this.tabLayout = tabLayout;
+        this.title = title;
+        this.toolbar = toolbar;
+        this.viewPager = viewPager;
     }
 
     /**

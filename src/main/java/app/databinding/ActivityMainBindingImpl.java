@@ -69,8 +69,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Bind
                 (Toolbar) bindings[4],
                 (ViewPager2) bindings[8]);
 
-        mDrawerLayout.setTag(null);
-        mFab.setTag(null);
+        drawerLayout.setTag(null);
+        fab.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         mClickListener = new BindingClickListener(this, 1);
@@ -98,7 +98,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Bind
         // Only bit 0x4 matters; setting the presenter changes no view, because the click reads it
         // on demand.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.mFab.setOnClickListener(mClickListener);
+            this.fab.setOnClickListener(mClickListener);
         }
     }
 

@@ -87,7 +87,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        var spinner = (activity as MainActivity).binding.mSpinner
+        var spinner = (activity as MainActivity).binding.spinner
         spinner.visibility = View.VISIBLE
     }
 
@@ -118,9 +118,9 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 
         val spinnerAdapter = GroupSpinnerAdapter(requireContext())
-        var spinner = (activity as MainActivity).binding.mSpinner
+        var spinner = (activity as MainActivity).binding.spinner
         spinner.adapter = spinnerAdapter
-        spinner = (activity as MainActivity).binding.mSpinner
+        spinner = (activity as MainActivity).binding.spinner
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -161,7 +161,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 spinnerAdapter.items = it as ArrayList<FriendGroup>
                 spinnerAdapter.notifyDataSetChanged()
             }
-            (activity as MainActivity).binding.mSpinner.setSelection(
+            (activity as MainActivity).binding.spinner.setSelection(
                 findGroupPosition(
                     binding.mListModel.readGroupId()
                 )
@@ -174,7 +174,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 spinnerAdapter.items = it as ArrayList<FriendGroup>
                 spinnerAdapter.notifyDataSetChanged()
 
-                (requireActivity() as MainActivity).binding.mSpinner.setSelection(
+                (requireActivity() as MainActivity).binding.spinner.setSelection(
                     findGroupPosition(
                         binding.mListModel.readGroupId()
                     )

@@ -88,7 +88,7 @@ class SelfJournalFragment : Fragment(), UiCallback, Refreshable, ActionCallback 
         // The activity spinner does not apply to this screen, so it is hidden whenever this menu
         // is built.
         val activity = activity as MainActivity
-        val spinner = activity.binding.mSpinner
+        val spinner = activity.binding.spinner
         spinner.visibility = View.GONE
     }
 

@@ -72,7 +72,7 @@ class TopFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 		super.onCreateOptionsMenu(menu, inflater)
 		val mainActivity = activity as MainActivity
 		// Hides the activity's spinner while this fragment's menu is in place.
-		mainActivity.binding.mSpinner.visibility = View.GONE
+		mainActivity.binding.spinner.visibility = View.GONE
 	}
 
 	override fun onCreateView(

@@ -10,7 +10,7 @@ import com.gmail.lk.remie.beblogger.ui.MainActivity
 class PageChangeCallback(private val mainActivity: MainActivity) : ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
         // Clears the tab selection on every page change before the fragments are notified.
-        mainActivity.binding.mTabLayout.selectTab(null,true)
+        mainActivity.binding.tabLayout.selectTab(null,true)
         // Every attached fragment is notified, not only the visible page.
         val fragmentList = mainActivity.supportFragmentManager.fragments
         fragmentList.forEach {

@@ -17,8 +17,8 @@ class TabSelectedListener(private val mainActivity: MainActivity) : TabLayout.On
         // Notifies only the fragment on the current page, and only when it implements UiCallback.
         with(mainActivity.binding) {
             // Assumes the pager adapter is a MainPagerAdapter; any other adapter throws.
-            val adapter =  mViewPager.adapter!! as MainPagerAdapter
-            (adapter.findFragment(mViewPager.currentItem) as? UiCallback)?.scrollToTop()
+            val adapter =  viewPager.adapter!! as MainPagerAdapter
+            (adapter.findFragment(viewPager.currentItem) as? UiCallback)?.scrollToTop()
         }
     }
 

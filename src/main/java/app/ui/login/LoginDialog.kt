@@ -66,7 +66,7 @@ class LoginDialog : DialogFragment() {
         // plain background.
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
             val background = requireActivity().window.decorView.background
-            binding.blurView.setupWith((requireActivity() as MainActivity).binding.mDrawerLayout)
+            binding.blurView.setupWith((requireActivity() as MainActivity).binding.drawerLayout)
                 .windowBackground(background)
                 .setBlurAlgorithm(RenderScriptBlur(context))
                 .setBlurRadius(10f)

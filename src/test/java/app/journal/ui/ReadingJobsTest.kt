@@ -86,7 +86,7 @@ class ReadingJobsTest {
      * one-argument form reports it at once and again on layout).
      */
     private fun pickGroup(main: MainActivity, position: Int) {
-        val spinner = main.binding.mSpinner
+        val spinner = main.binding.spinner
         assertShows(true) { spinner.count > position }
         spinner.setSelection(position, false)
     }
@@ -109,7 +109,7 @@ class ReadingJobsTest {
         assertShows(true) { text(top, "Tom sleeps on the keyboard again. Ask bob about bread.") != null }
 
         standIn.server.stop()
-        main.binding.mFab.performClick()
+        main.binding.fab.performClick()
         assertShows(true) { banner(main) != null }
     }
 
@@ -121,7 +121,7 @@ class ReadingJobsTest {
         val friends = main.page<FriendsFragment>()
         assertShows(listOf("Family only", "Low tide", "An old map", "Rye bread")) { titles(friends.requireView()) }
 
-        val spinner = main.binding.mSpinner
+        val spinner = main.binding.spinner
         val groups = (0 until spinner.adapter.count).map { (spinner.adapter.getItem(it) as FriendGroup).groupName }
         assertEquals(listOf("All", "Personal journals", "Communities", "Close friends", "Work"), groups)
         pickGroup(main, groups.indexOf("Close friends"))

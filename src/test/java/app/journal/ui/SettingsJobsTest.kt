@@ -74,7 +74,7 @@ class SettingsJobsTest {
         if (handledNews) prefs.edit().putLong("key_handled_alert_code", 1).commit()
         main = Robolectric.buildActivity(MainActivity::class.java).also { started.add(it) }.setup().get()
         standIn.idle()
-        main.binding.mNavigationView.menu.performIdentifierAction(R.id.prefs_mi, 0)
+        main.binding.nvView.menu.performIdentifierAction(R.id.prefs_mi, 0)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).also { started.add(it) }.setup().get()
@@ -125,7 +125,7 @@ class SettingsJobsTest {
     private fun SettingsFragment.choose(tabs: Set<String>) =
         findPreference<MultiSelectListPreference>(getString(R.string.key_tabs))!!.run { callChangeListener(tabs).also { if (it) values = tabs } }
 
-    private fun tabs() = (main.binding.mViewPager.adapter as MainPagerAdapter).tabTitles
+    private fun tabs() = (main.binding.viewPager.adapter as MainPagerAdapter).tabTitles
 
     @Test
     fun appearanceSettingsReachTheMainScreenAndTopNeedsTheUnlocker() {
@@ -198,7 +198,7 @@ class SettingsJobsTest {
             assertTrue(settings.choose(setOf(settings.getString(R.string.fragment_friends), settings.getString(R.string.fragment_self))))
             standIn.idle(300)
             assertEquals(listOf("NoTabs"), tabs())
-            assertEquals(before, (old.binding.mViewPager.adapter as MainPagerAdapter).tabTitles)
+            assertEquals(before, (old.binding.viewPager.adapter as MainPagerAdapter).tabTitles)
         } finally {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
         }
@@ -214,7 +214,7 @@ class SettingsJobsTest {
         assertEquals("http://proxy.example/?u=", AppHelper.appProxy)
         val list = list(main.supportFragmentManager.fragments.single { it is TopFragment }.requireView())!!
         val rows = list.adapter!!.itemCount
-        main.binding.mFab.performClick()
+        main.binding.fab.performClick()
         standIn.idle(2000)
         assertEquals(rows - 4, list.adapter!!.itemCount)
     }

@@ -435,7 +435,7 @@ class MainActivity : AppCompatActivity(),
             smartLockHelper = SmartLockHelper(this, listener)
         }
         binding.setPresenter(this)
-        val header = binding.mNavigationView.getHeaderView(0)
+        val header = binding.nvView.getHeaderView(0)
         val headerBinding = NavHeaderMainBinding.bind(header)
         headerBinding.lifecycleOwner = this
         headerBinding.setNavModel(viewModel)
@@ -448,15 +448,15 @@ class MainActivity : AppCompatActivity(),
             }
         })
         binding.executePendingBindings()
-        setSupportActionBar(binding.mToolbar)
+        setSupportActionBar(binding.toolbar)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         }
         val drawerToggle = ActionBarDrawerToggle(this,
-                binding.mDrawerLayout, binding.mToolbar,
+                binding.drawerLayout, binding.toolbar,
                 R.string.open, R.string.close)
-        binding.mNavigationView.setNavigationItemSelectedListener(this)
-        binding.mDrawerLayout.addDrawerListener(drawerToggle)
+        binding.nvView.setNavigationItemSelectedListener(this)
+        binding.drawerLayout.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(preferenceListener)
@@ -467,19 +467,19 @@ class MainActivity : AppCompatActivity(),
         }
         // Keeps up to three pages on each side alive, so switching tabs does not rebuild their
         // lists.
-        binding.mViewPager.offscreenPageLimit = 3
-        binding.mViewPager.registerOnPageChangeCallback(PageChangeCallback(this))
+        binding.viewPager.offscreenPageLimit = 3
+        binding.viewPager.registerOnPageChangeCallback(PageChangeCallback(this))
         val msg = "setUpPager pagerAdapter: $pagerAdapter"
         if (AppHelper.debugEnabled) Log.v("MainActivity", msg)
         // The adapter is created only when none exists yet.
         if (pagerAdapter == null) {
             pagerAdapter = MainPagerAdapter(supportFragmentManager, lifecycle, this)
         }
-        binding.mViewPager.adapter = pagerAdapter
+        binding.viewPager.adapter = pagerAdapter
         // The mediator takes titles and icons from TabIconProvider for each page of the current
         // adapter.
-        TabLayoutMediator(binding.mTabLayout, binding.mViewPager, TabIconProvider(this)).attach()
-        binding.mTabLayout.addOnTabSelectedListener(TabSelectedListener(this))
+        TabLayoutMediator(binding.tabLayout, binding.viewPager, TabIconProvider(this)).attach()
+        binding.tabLayout.addOnTabSelectedListener(TabSelectedListener(this))
         // The tabs are filled from the stored choice at once; stored credentials then restore the
         // session, and its login result rebuilds them through the observer above.
         updateTabs(this)
@@ -529,14 +529,14 @@ class MainActivity : AppCompatActivity(),
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         var item: MenuItem?
-        item = binding.mNavigationView.menu.findItem(R.id.friends_mi)
+        item = binding.nvView.menu.findItem(R.id.friends_mi)
         if (item != null) {
             // Friends and mail are shown only when a login result exists and holds a non-null
             // value.
             item.isVisible = binding.mMainViewModel != null &&
                     binding.mMainViewModel!!.loginResult != null && binding.mMainViewModel!!.loginResult!!.value as ZeroItem? != null
         }
-        item = binding.mNavigationView.menu.findItem(R.id.mail_mi)
+        item = binding.nvView.menu.findItem(R.id.mail_mi)
         if (item != null) {
             item.isVisible = binding.mMainViewModel != null &&
                     binding.mMainViewModel!!.loginResult != null && binding.mMainViewModel!!.loginResult!!.value as ZeroItem? != null
@@ -590,7 +590,7 @@ class MainActivity : AppCompatActivity(),
                 item.onFabClicked()
             }
         }
-        val current = pagerAdapter!!.findFragment(binding.mViewPager.currentItem)
+        val current = pagerAdapter!!.findFragment(binding.viewPager.currentItem)
         if (current is Refreshable) {
             current.refresh()
         }
@@ -618,11 +618,11 @@ class MainActivity : AppCompatActivity(),
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.prefs_mi -> {
-                binding.mDrawerLayout.closeDrawers()
+                binding.drawerLayout.closeDrawers()
                 startActivity(Intent(this, SettingsActivity::class.java))
             }
             R.id.open_mi -> {
-                binding.mDrawerLayout.closeDrawers()
+                binding.drawerLayout.closeDrawers()
                 val dialog = AppCompatDialog(this, 0)
                 val dialogBinding: DialogOpenJournalBinding = DialogOpenJournalBinding
                         .inflate(LayoutInflater.from(this))
@@ -632,7 +632,7 @@ class MainActivity : AppCompatActivity(),
                     val decorView: View = window.decorView
                     val windowBackground: Drawable = decorView.background
                     dialogBinding.blurView
-                            .setupWith(binding.mDrawerLayout)
+                            .setupWith(binding.drawerLayout)
                             .setFrameClearDrawable(windowBackground)
                             .setBlurAlgorithm(RenderScriptBlur(this))
                             .setBlurRadius(10f)
@@ -664,15 +664,15 @@ class MainActivity : AppCompatActivity(),
                 layoutListener!!.contentView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener!!.layoutListener)
             }
             R.id.favorites_mi -> {
-                binding.mDrawerLayout.closeDrawers()
+                binding.drawerLayout.closeDrawers()
                 FavoritesDialogFragment().show(supportFragmentManager, FavoritesDialogFragment::class.java.simpleName)
             }
             R.id.mail_mi -> {
-                binding.mDrawerLayout.closeDrawers()
+                binding.drawerLayout.closeDrawers()
                 startActivity(Intent(this, MailActivity::class.java))
             }
             R.id.friends_mi -> {
-                binding.mDrawerLayout.closeDrawers()
+                binding.drawerLayout.closeDrawers()
                 startActivity(Intent(this, FriendListActivity::class.java))
             }
             R.id.alert_mi -> {
@@ -766,9 +766,9 @@ class MainActivity : AppCompatActivity(),
             }
             // The diff is taken against the old tabs before they are replaced, with moves
             // detected. The adapter is then told only of the changed positions.
-            val diffResult = DiffUtil.calculateDiff(TabDiffCallback((activity.binding.mViewPager.adapter!! as MainPagerAdapter).tabTitles, result), true)
-            (activity.binding.mViewPager.adapter!! as MainPagerAdapter).tabTitles = result
-            diffResult.dispatchUpdatesTo(activity.binding.mViewPager.adapter!!)
+            val diffResult = DiffUtil.calculateDiff(TabDiffCallback((activity.binding.viewPager.adapter!! as MainPagerAdapter).tabTitles, result), true)
+            (activity.binding.viewPager.adapter!! as MainPagerAdapter).tabTitles = result
+            diffResult.dispatchUpdatesTo(activity.binding.viewPager.adapter!!)
         }
     }
 

@@ -40,7 +40,7 @@ class MailFriendsJobsTest {
         standIn.logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         standIn.idle()
-        main.onNavigationItemSelected(main.binding.mNavigationView.menu.findItem(item))
+        main.onNavigationItemSelected(main.binding.nvView.menu.findItem(item))
         val intent = shadowOf(main).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<android.app.Activity>

@@ -69,9 +69,9 @@ class MainScreenJobsTest {
 
     private fun AlertDialog.press(button: Int) { getButton(button).performClick(); standIn.idle(300) }
 
-    private fun tabs(activity: MainActivity) = (activity.binding.mViewPager.adapter as MainPagerAdapter).tabTitles
+    private fun tabs(activity: MainActivity) = (activity.binding.viewPager.adapter as MainPagerAdapter).tabTitles
 
-    private fun header(activity: MainActivity) = activity.binding.mNavigationView.getHeaderView(0)
+    private fun header(activity: MainActivity) = activity.binding.nvView.getHeaderView(0)
 
     /** The header's view showing [text] as its text or description: "Log in", "Log out". */
     private fun header(activity: MainActivity, text: String) = ArrayList<View>().also {
@@ -107,7 +107,7 @@ class MainScreenJobsTest {
         dialog("News: the stand-in server is up.").press(DialogInterface.BUTTON_POSITIVE)
         assertEquals(1L, prefs.getLong("key_handled_alert_code", 0))
         val news = ShadowDialog.getShownDialogs().size
-        activity.binding.mNavigationView.menu.performIdentifierAction(R.id.alert_mi, 0)
+        activity.binding.nvView.menu.performIdentifierAction(R.id.alert_mi, 0)
         standIn.idle()
         assertEquals(news + 1, ShadowDialog.getShownDialogs().size)
         assertTrue(dialog("News: the stand-in server is up.").isShowing)
@@ -125,7 +125,7 @@ class MainScreenJobsTest {
         assertEquals(listOf(activity.getString(R.string.fragment_friends), activity.getString(R.string.fragment_self)), tabs(activity))
         assertEquals("alice", prefs.getString("user_name", null))
         assertTrue(texts(header(activity)).contains("Alice Example"))
-        assertTrue(activity.binding.mNavigationView.menu.findItem(R.id.friends_mi).isVisible)
+        assertTrue(activity.binding.nvView.menu.findItem(R.id.friends_mi).isVisible)
     }
 
     @Test
@@ -144,7 +144,7 @@ class MainScreenJobsTest {
         val activity = launch()
         assertEquals(3, tabs(activity).size)
         assertTrue(texts(header(activity)).contains("Alice Example"))
-        val menu = activity.binding.mNavigationView.menu
+        val menu = activity.binding.nvView.menu
         for ((item, screen) in listOf(R.id.mail_mi to MailActivity::class.java, R.id.friends_mi to FriendListActivity::class.java)) {
             menu.performIdentifierAction(item, 0)
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -160,7 +160,7 @@ class MainScreenJobsTest {
         standIn.idle()
         assertFalse(prefs.contains("cookie") || prefs.contains("user_id"))
         assertEquals(listOf(activity.getString(R.string.fragment_top)), tabs(activity))
-        assertFalse(activity.binding.mNavigationView.menu.findItem(R.id.mail_mi).isVisible)
+        assertFalse(activity.binding.nvView.menu.findItem(R.id.mail_mi).isVisible)
     }
 
     @Test
@@ -187,11 +187,11 @@ class MainScreenJobsTest {
         friends.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { if (friends.adapter!!.itemCount > 0) shown++ } })
         standIn.idle()
         val titles = { friends.adapter!!.items.filter { it.entryId != "ad" }.map { it.title } }
-        assertEquals(View.VISIBLE, activity.binding.mSpinner.visibility)
+        assertEquals(View.VISIBLE, activity.binding.spinner.visibility)
         assertEquals(null, shadowOf(activity).optionsMenu.findItem(R.id.open_editor))
         assertEquals(listOf("Family only", "Low tide", "An old map", "Rye bread"), titles())
         assertEquals(1, shown)
-        activity.binding.mSpinner.setSelection(3) // Close friends
+        activity.binding.spinner.setSelection(3) // Close friends
         standIn.idle()
         assertEquals(listOf("Family only", "Rye bread"), titles())
     }

@@ -87,7 +87,7 @@ class WritingJobsTest {
 
     /** The Journal tab's New entry action, as the user taps the tab and then the action. */
     private fun newEntryIntent(main: MainActivity): Intent {
-        main.binding.mTabLayout.getTabAt((main.binding.mViewPager.adapter as MainPagerAdapter).tabTitles.indexOf(main.getString(R.string.fragment_self)))!!.select()
+        main.binding.tabLayout.getTabAt((main.binding.viewPager.adapter as MainPagerAdapter).tabTitles.indexOf(main.getString(R.string.fragment_self)))!!.select()
         standIn.idle(300)
         shadowOf(main).clickMenuItem(R.id.open_editor)
         val started = shadowOf(main).nextStartedActivityForResult
@@ -263,7 +263,7 @@ class WritingJobsTest {
         val main = main()
         card(friendsFeed(main), "Rye bread").commentIcon.performClick()
         standIn.idle()
-        main.onNavigationItemSelected(main.binding.mNavigationView.menu.findItem(R.id.favorites_mi))
+        main.onNavigationItemSelected(main.binding.nvView.menu.findItem(R.id.favorites_mi))
         standIn.idle()
         val favourites = main.supportFragmentManager.fragments.filterIsInstance<FavoritesDialogFragment>().single()
         assertEquals(listOf("Rye bread"), titles(favourites.binding.mRecyclerView))
@@ -288,7 +288,7 @@ class WritingJobsTest {
     @Test
     fun opensAJournalByNameFromTheDrawer() {
         val main = main()
-        main.onNavigationItemSelected(main.binding.mNavigationView.menu.findItem(R.id.open_mi))
+        main.onNavigationItemSelected(main.binding.nvView.menu.findItem(R.id.open_mi))
         val dialog = ShadowDialog.getLatestDialog()
         val binding = androidx.databinding.DataBindingUtil.findBinding<app.databinding.DialogOpenJournalBinding>(dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
         val input = binding.journalInput
