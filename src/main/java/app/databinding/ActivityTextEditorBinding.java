@@ -35,10 +35,10 @@ public abstract class ActivityTextEditorBinding extends ViewDataBinding {
     public EditorViewModel mViewModel;
 
     public final ProgressBar progress;
-    public final AppCompatEditText tagsEdit;
+    public final AppCompatEditText tagsView;
     public final RichEditor editor;
-    public final SmilesLayoutBinding toolbarLayout;
-    public final EditorToolbarBinding smiles;
+    public final SmilesLayoutBinding smilesLayout;
+    public final EditorToolbarBinding editorToolbar;
     public final AppBarLayout appBar;
     public final ConstraintLayout container;
     public final EditText bodyEdit;
@@ -56,13 +56,13 @@ public abstract class ActivityTextEditorBinding extends ViewDataBinding {
             , ConstraintLayout container
             , CoordinatorLayout coordinator
             , View separator
-            , EditorToolbarBinding smiles
+            , EditorToolbarBinding editorToolbar
             , LinearLayout buttonsBar
             , RichEditor editor
             , EditTextExtended titleEdit
             , ProgressBar progress
-            , SmilesLayoutBinding toolbarLayout
-            , AppCompatEditText tagsEdit
+            , SmilesLayoutBinding smilesLayout
+            , AppCompatEditText tagsView
             , EditText bodyEdit
             , Toolbar toolbar
     ) {
@@ -71,20 +71,21 @@ public abstract class ActivityTextEditorBinding extends ViewDataBinding {
         this.container = container;
         this.coordinator = coordinator;
         this.separator = separator;
-        this.smiles = smiles;
-        // The included smiles layout is registered as a child binding, so a pending change there
+        this.editorToolbar = editorToolbar;
+        // The included editor toolbar is registered as a child binding, so a pending change there
         // also counts for this binding.
-        setContainedBinding(this.smiles);
+        setContainedBinding(this.editorToolbar);
 
         this.buttonsBar = buttonsBar;
         this.editor = editor;
         this.titleEdit = titleEdit;
         this.progress = progress;
-        this.toolbarLayout = toolbarLayout;
-        // The included toolbar layout is also a child binding, registered the same way as smiles.
-        setContainedBinding(this.toolbarLayout);
+        this.smilesLayout = smilesLayout;
+        // The included smiles layout is also a child binding, registered the same way as the
+        // editor toolbar.
+        setContainedBinding(this.smilesLayout);
 
-        this.tagsEdit = tagsEdit;
+        this.tagsView = tagsView;
         this.bodyEdit = bodyEdit;
         this.toolbar = toolbar;
     }

@@ -238,17 +238,17 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         // not update these views.
         if ((dirtyFlags & 0x640L) != 0) {
             this.separator.setVisibility(editorVisibility);
-            this.smiles.setFormatEnabled(formatEnabled);
+            this.editorToolbar.setFormatEnabled(formatEnabled);
             this.editor.setVisibility(editorVisibility);
             this.titleEdit.setVisibility(titleVisibility);
             this.bodyEdit.setVisibility(editorVisibility);
         }
         if ((dirtyFlags & 0x480L) != 0) {
-            this.smiles.setActivity(activity);
+            this.editorToolbar.setActivity(activity);
         }
         if ((dirtyFlags & 0x500L) != 0) {
-            this.smiles.setEditorViewModel(model);
-            this.toolbarLayout.setModel(model);
+            this.editorToolbar.setEditorViewModel(model);
+            this.smilesLayout.setModel(model);
         }
         if ((dirtyFlags & 0x620L) != 0) {
             TextViewBindingAdapter.setText(titleEdit, viewModelBodyGet);
@@ -263,14 +263,14 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         }
 
         if ((dirtyFlags & 0x650L) != 0) {
-            this.toolbarLayout.panel.setVisibility(contentVisibility);
+            this.smilesLayout.panel.setVisibility(contentVisibility);
         }
         if ((dirtyFlags & 0x608L) != 0) {
             TextViewBindingAdapter.setText(bodyEdit, viewModelTitleGet);
         }
         // Child bindings are run after this one so they see the values just passed to them.
-        executeBindingsOn(toolbarLayout);
-        executeBindingsOn(smiles);
+        executeBindingsOn(smilesLayout);
+        executeBindingsOn(editorToolbar);
     }
 
     @Override
@@ -279,8 +279,8 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
             // 0x400 is a full rebind; the included bindings are invalidated too.
             mDirtyFlags = 0x400;
         }
-        toolbarLayout.invalidateAll();
-        smiles.invalidateAll();
+        smilesLayout.invalidateAll();
+        editorToolbar.invalidateAll();
         requestRebind();
     }
 
@@ -292,10 +292,10 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
             }
         }
         // A pending change in either included layout keeps this binding marked as pending.
-        if (toolbarLayout.hasPendingBindings()) {
+        if (smilesLayout.hasPendingBindings()) {
             return true;
         }
-        if (smiles.hasPendingBindings()) {
+        if (editorToolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -307,9 +307,9 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
             case 0 :
                 return onChangeProgressStatus((ObservableField<Boolean>) object, fieldId);
             case 1 :
-                return onChangeToolbarLayout((SmilesLayoutBinding) object, fieldId);
+                return onChangeSmilesLayout((SmilesLayoutBinding) object, fieldId);
             case 2 :
-                return onChangeSmiles((EditorToolbarBinding) object, fieldId);
+                return onChangeEditorToolbar((EditorToolbarBinding) object, fieldId);
             case 3 :
                 return onChangeViewModelTitle((ObservableField<String>) object, fieldId);
             case 4 :
@@ -333,7 +333,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         return true;
     }
 
-    private boolean onChangeToolbarLayout(SmilesLayoutBinding ToolbarLayout, int fieldId) {
+    private boolean onChangeSmilesLayout(SmilesLayoutBinding SmilesLayout, int fieldId) {
         if (fieldId != BR._all) {
             return false;
         }
@@ -343,7 +343,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         return true;
     }
 
-    private boolean onChangeSmiles(EditorToolbarBinding Smiles, int fieldId) {
+    private boolean onChangeEditorToolbar(EditorToolbarBinding EditorToolbar, int fieldId) {
         if (fieldId != BR._all) {
             return false;
         }
@@ -396,8 +396,8 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.toolbarLayout.setLifecycleOwner(lifecycleOwner);
-        this.smiles.setLifecycleOwner(lifecycleOwner);
+        this.smilesLayout.setLifecycleOwner(lifecycleOwner);
+        this.editorToolbar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override

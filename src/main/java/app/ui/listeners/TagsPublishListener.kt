@@ -28,7 +28,7 @@ class TagsPublishListener(
         ViewUtils.show(editorActivity.binding.progress)
         val viewModel = editorActivity.binding.mViewModel!!
         val token: String =
-            editorActivity.binding.tagsEdit.editableText.toString()
+            editorActivity.binding.tagsView.editableText.toString()
         // The success callback closes the dialog if one is held, then returns RESULT_OK with the
         // item ID under "itemID" and finishes.
         val namedPubFunction: (String) -> Unit = { entryID: String ->

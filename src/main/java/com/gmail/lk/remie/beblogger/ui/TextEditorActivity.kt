@@ -140,8 +140,8 @@ class TextEditorActivity : BaseActivity() {
         binding.executePendingBindings()
         binding.editor.setEditorBackgroundColor(getColor(R.color.editorBackground))
         binding.editor.setEditorFontColor(getColor(R.color.colorText))
-        registerHorizontalScrollingView(binding.smiles.toolbarScroll)
-        registerHorizontalScrollingView(binding.toolbarLayout.smilesSv)
+        registerHorizontalScrollingView(binding.editorToolbar.toolbarScroll)
+        registerHorizontalScrollingView(binding.smilesLayout.smilesSv)
         keyboardListener = KeyboardShiftListener(binding.buttonsBar)
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(keyboardListener)
         title = getString(R.string.editor)
@@ -153,7 +153,7 @@ class TextEditorActivity : BaseActivity() {
                 binding.mViewModel!!.body.set(text.toString())
             }
         })
-        binding.tagsEdit.addTextChangedListener(object : TextWatcher {
+        binding.tagsView.addTextChangedListener(object : TextWatcher {
             var lastLength = 0
             override fun afterTextChanged(s: Editable?) {
                 // Only growth is handled: lastLength marks where the current untyped tag starts,
@@ -309,10 +309,10 @@ class TextEditorActivity : BaseActivity() {
                 return false
             }
             R.id.mi_tags -> {
-                if (binding.tagsEdit.visibility == View.INVISIBLE)
-                    binding.tagsEdit.visibility = View.VISIBLE
+                if (binding.tagsView.visibility == View.INVISIBLE)
+                    binding.tagsView.visibility = View.VISIBLE
                 else
-                    binding.tagsEdit.visibility = View.INVISIBLE
+                    binding.tagsView.visibility = View.INVISIBLE
                 return false
             }
 

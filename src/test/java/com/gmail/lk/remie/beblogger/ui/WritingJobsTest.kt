@@ -105,9 +105,9 @@ class WritingJobsTest {
         editor.binding.bodyEdit.setText("Hello")
         type(editor, "<b>First</b> post")
         shadowOf(editor).clickMenuItem(R.id.mi_tags)
-        assertEquals(View.VISIBLE, editor.binding.tagsEdit.visibility)
-        editor.binding.tagsEdit.append("cats,")
-        editor.binding.tagsEdit.append(" sea")
+        assertEquals(View.VISIBLE, editor.binding.tagsView.visibility)
+        editor.binding.tagsView.append("cats,")
+        editor.binding.tagsView.append(" sea")
         choosePrivacy(editor, 2)
         assertEquals("private", PreferenceManager.getDefaultSharedPreferences(editor).getString("key_publish_privacy", null))
         shadowOf(editor).clickMenuItem(R.id.mi_send)
@@ -131,8 +131,8 @@ class WritingJobsTest {
     fun eachTypedCommaClosesOneTagChipAndTheServerGetsTheTags() {
         val editor = editor(newEntryIntent(main()))
         shadowOf(editor).clickMenuItem(R.id.mi_tags)
-        "maps, history,".forEach { editor.binding.tagsEdit.append("" + it) }
-        val text = editor.binding.tagsEdit.text!!
+        "maps, history,".forEach { editor.binding.tagsView.append("" + it) }
+        val text = editor.binding.tagsView.text!!
         assertEquals(listOf("maps", "history"), text.getSpans(0, text.length, ImageSpan::class.java).map { (it.drawable as ChipDrawable).text.toString().trim() })
         type(editor, "Two tags")
         shadowOf(editor).clickMenuItem(R.id.mi_send)
@@ -168,7 +168,7 @@ class WritingJobsTest {
     @Test
     fun aBodyWrittenInHtmlSourceKeepsItsLineBreaksWhenPublished() {
         val editor = editor(newEntryIntent(main()))
-        (editor.binding.smiles as app.databinding.EditorToolbarBindingImpl).toggleSourceListener!!.onClick(editor.binding.root)
+        (editor.binding.editorToolbar as app.databinding.EditorToolbarBindingImpl).toggleSourceListener!!.onClick(editor.binding.root)
         editor.binding.executePendingBindings()
         editor.binding.titleEdit.setText("First paragraph.\n\nSecond one,\nwith a line.")
         shadowOf(editor).clickMenuItem(R.id.mi_send)
@@ -179,7 +179,7 @@ class WritingJobsTest {
     @Test
     fun toolbarChecksLinksAndImagesAndTogglesHtmlSource() {
         val editor = editor(newEntryIntent(main()))
-        val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBindingImpl
+        val toolbar = editor.binding.editorToolbar as app.databinding.EditorToolbarBindingImpl
         fun insert(listener: View.OnClickListener?, url: String): CharSequence? {
             listener!!.onClick(toolbar.root)
             val dialog = dialog()
@@ -313,7 +313,7 @@ class WritingJobsTest {
         val editor = editor(newEntryIntent(main()))
         val view = editor.binding.editor
         shadowOf(view).webViewClient.onPageFinished(view, "file:///android_asset/editor.html") // as the editor's page reports once loaded
-        val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBindingImpl
+        val toolbar = editor.binding.editorToolbar as app.databinding.EditorToolbarBindingImpl
         toolbar.insertLinkListener!!.onClick(toolbar.root)
         dialog().findViewById<AppCompatEditText>(R.id.edit_text_link)!!.setText("https://example.com/")
         dialog().findViewById<MaterialButton>(R.id.button_accept)!!.performClick()
@@ -325,7 +325,7 @@ class WritingJobsTest {
     @Test
     fun aSwipeReleasedOverTheToolbarRowSnapsTheEditorBack() {
         val editor = editor(newEntryIntent(main()))
-        val row = editor.binding.smiles.toolbarScroll
+        val row = editor.binding.editorToolbar.toolbarScroll
         val top = IntArray(2).also { row.getLocationInWindow(it) }[1]
         fun touch(action: Int, x: Float, y: Float) = editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         val above = top - 40f
