@@ -21,13 +21,13 @@ public abstract class ActivityThreadBinding extends androidx.databinding.ViewDat
     @NonNull
     public final androidx.appcompat.widget.Toolbar toolbar;
     @NonNull
-    public final android.widget.TextView subtitleText;
+    public final android.widget.TextView title;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout bottomLayout;
+    public final androidx.constraintlayout.widget.ConstraintLayout textInputContainer;
     @NonNull
     public final android.widget.ProgressBar progressBar;
     @NonNull
-    public final android.widget.RelativeLayout loadingLayout;
+    public final android.widget.RelativeLayout sendContainer;
     @NonNull
     public final android.widget.ImageButton backButton;
     @NonNull
@@ -35,7 +35,7 @@ public abstract class ActivityThreadBinding extends androidx.databinding.ViewDat
     @NonNull
     public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
     @NonNull
-    public final jp.wasabeef.richeditor.RichEditor editor;
+    public final jp.wasabeef.richeditor.RichEditor editorView;
     @NonNull
     public final androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
     @NonNull
@@ -47,15 +47,15 @@ public abstract class ActivityThreadBinding extends androidx.databinding.ViewDat
     @NonNull
     public final android.widget.TextView titleText;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout contentLayout;
+    public final androidx.constraintlayout.widget.ConstraintLayout container;
     @NonNull
-    public final androidx.cardview.widget.CardView card;
+    public final androidx.cardview.widget.CardView editorCardView;
     @NonNull
-    public final android.widget.LinearLayout commentsLayout;
+    public final android.widget.LinearLayout editorContainer;
     @NonNull
     public final com.google.android.material.button.MaterialButton replyButton;
     @NonNull
-    public final android.view.View divider;
+    public final android.view.View navigationViewHack;
     @NonNull
     public final android.widget.TextView emptyText;
     /**
@@ -76,22 +76,22 @@ public abstract class ActivityThreadBinding extends androidx.databinding.ViewDat
         , com.google.android.material.appbar.AppBarLayout appBar
         , com.google.android.material.button.MaterialButton actionButton
         , android.widget.TextView titleText
-        , androidx.constraintlayout.widget.ConstraintLayout contentLayout
+        , androidx.constraintlayout.widget.ConstraintLayout container
         , androidx.coordinatorlayout.widget.CoordinatorLayout coordinator
-        , androidx.cardview.widget.CardView card
-        , android.widget.LinearLayout commentsLayout
-        , jp.wasabeef.richeditor.RichEditor editor
+        , androidx.cardview.widget.CardView editorCardView
+        , android.widget.LinearLayout editorContainer
+        , jp.wasabeef.richeditor.RichEditor editorView
         , com.google.android.material.button.MaterialButton replyButton
-        , android.view.View divider
+        , android.view.View navigationViewHack
         , androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh
         , androidx.core.widget.NestedScrollView scrollView
         , android.widget.ImageButton backButton
-        , android.widget.RelativeLayout loadingLayout
+        , android.widget.RelativeLayout sendContainer
         , android.widget.ProgressBar progressBar
         , android.widget.TextView emptyText
         , SmilesLayoutBinding contentBinding
-        , androidx.constraintlayout.widget.ConstraintLayout bottomLayout
-        , android.widget.TextView subtitleText
+        , androidx.constraintlayout.widget.ConstraintLayout textInputContainer
+        , android.widget.TextView title
         , androidx.appcompat.widget.Toolbar toolbar
         , com.gmail.lk.remie.beblogger.classes.ExtendedWebView webView
     ) {
@@ -99,17 +99,17 @@ public abstract class ActivityThreadBinding extends androidx.databinding.ViewDat
         this.appBar = appBar;
         this.actionButton = actionButton;
         this.titleText = titleText;
-        this.contentLayout = contentLayout;
+        this.container = container;
         this.coordinator = coordinator;
-        this.card = card;
-        this.commentsLayout = commentsLayout;
-        this.editor = editor;
+        this.editorCardView = editorCardView;
+        this.editorContainer = editorContainer;
+        this.editorView = editorView;
         this.replyButton = replyButton;
-        this.divider = divider;
+        this.navigationViewHack = navigationViewHack;
         this.swipeRefresh = swipeRefresh;
         this.scrollView = scrollView;
         this.backButton = backButton;
-        this.loadingLayout = loadingLayout;
+        this.sendContainer = sendContainer;
         this.progressBar = progressBar;
         this.emptyText = emptyText;
         this.contentBinding = contentBinding;
@@ -118,8 +118,8 @@ public abstract class ActivityThreadBinding extends androidx.databinding.ViewDat
             // Lets the included binding reach its parent binding.
             setContainedBinding(contentBinding);
         }
-        this.bottomLayout = bottomLayout;
-        this.subtitleText = subtitleText;
+        this.textInputContainer = textInputContainer;
+        this.title = title;
         this.toolbar = toolbar;
         this.webView = webView;
     }

@@ -20,8 +20,8 @@ class CommentEditListener(private val threadActivity: ThreadActivity): DialogInt
         viewModel.refreshing.set(true)
         val onSuccess: (String) -> Unit = {
             if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCommentEdited newCommentId: $it")
-            ViewUtils.hide(threadActivity.binding.card)
-            val editorView = threadActivity.binding.editor
+            ViewUtils.hide(threadActivity.binding.editorCardView)
+            val editorView = threadActivity.binding.editorView
             editorView.setHtml(viewModel.replyText.toString())
             viewModel.refreshing.set(false)
             ViewUtils.hideKeyboard(editorView)

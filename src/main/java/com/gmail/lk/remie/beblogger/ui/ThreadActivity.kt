@@ -83,9 +83,9 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.mViewModel!!.pendingText = dTalkId
         binding.mViewModel!!.empty.set(true)
         binding.mViewModel!!.getComment {
-            binding.editor.html = binding.mViewModel!!.replyText
-            show(binding.card)
-            binding.editor.focusEditor()
+            binding.editorView.html = binding.mViewModel!!.replyText
+            show(binding.editorCardView)
+            binding.editorView.focusEditor()
         }
     }
 
@@ -98,7 +98,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
     }
 
     override fun onResult(code: String) {
-        binding.editor.evaluateJavascript(code, null)
+        binding.editorView.evaluateJavascript(code, null)
     }
 
     /**
@@ -109,20 +109,20 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         if(AppHelper.debugEnabled)Log.v("ThreadActivity", "addComment dTalkId: $dTalkId")
         val transition = Slide(Gravity.BOTTOM).apply {
             duration = 300
-            addTarget(binding.card)
+            addTarget(binding.editorCardView)
         }
         // The transition is started before the visibility change, so the 300 ms slide from the
         // bottom animates that change.
-        TransitionManager.beginDelayedTransition(binding.card.parent as ViewGroup,transition)
+        TransitionManager.beginDelayedTransition(binding.editorCardView.parent as ViewGroup,transition)
 
-        if(binding.card.visibility==View.GONE) {
+        if(binding.editorCardView.visibility==View.GONE) {
             binding.mViewModel!!.searchQuery = dTalkId
             binding.mViewModel!!.empty.set(false)
-            show(binding.card)
-            binding.editor.focusEditor()
+            show(binding.editorCardView)
+            binding.editorView.focusEditor()
         }
         else {
-            hide(binding.card)
+            hide(binding.editorCardView)
         }
     }
 
@@ -138,14 +138,14 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                 203 -> data!!.extras!!.let {
                     val newCommentId = it.getString("itemID").toString()
                     if(AppHelper.debugEnabled)Log.v("ThreadActivity", "onCommentAdded newCommentId: $newCommentId")
-                    hide(binding.bottomLayout)
+                    hide(binding.textInputContainer)
                     show(binding.backButton)
                     hide(binding.progressBar)
-                    hideKeyboard(binding.editor)
+                    hideKeyboard(binding.editorView)
                     // The reply text is cleared before it is copied back into the editor, so the
                     // editor's HTML is also set to an empty string.
                     binding.mViewModel!!.replyText = ""
-                    binding.editor.html = binding.mViewModel!!.replyText.toString()
+                    binding.editorView.html = binding.mViewModel!!.replyText.toString()
                     reloadAtComment(newCommentId)
                 }
             }
@@ -155,7 +155,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                 203 -> {
                     data!!.extras!!.let {
                         binding.mViewModel!!.replyText = it.getString("entryBody").toString()
-                        binding.editor.html = binding.mViewModel!!.replyText
+                        binding.editorView.html = binding.mViewModel!!.replyText
                     }
                 }
             }
@@ -164,8 +164,8 @@ class ThreadActivity : BaseActivity(), ArticleContract,
 
     override fun onBackPressed() {
         // While the editor card is visible, Back only hides it and the activity stays open.
-        if(binding.card.visibility==View.VISIBLE){
-            binding.card.visibility = View.GONE
+        if(binding.editorCardView.visibility==View.VISIBLE){
+            binding.editorCardView.visibility = View.GONE
         }
         else {
             super.onBackPressed()
@@ -191,10 +191,10 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.mViewModel!!.entryItem.value = EntryItem.fromBundle(intent.extras!!)
         binding.mViewModel!!.query = "${intent.extras!!["parentId"]}"
 
-        binding.editor.setEditorBackgroundColor(getColor(R.color.webViewBackground))
-        binding.editor.setEditorFontColor(getColor(R.color.colorText))
-        binding.editor.setEditorFontSize(AppHelper.prefSize.toInt())
-        binding.editor.setPlaceholder(getString(R.string.enter_text))
+        binding.editorView.setEditorBackgroundColor(getColor(R.color.webViewBackground))
+        binding.editorView.setEditorFontColor(getColor(R.color.colorText))
+        binding.editorView.setEditorFontSize(AppHelper.prefSize.toInt())
+        binding.editorView.setPlaceholder(getString(R.string.enter_text))
 
         binding.executePendingBindings()
 
@@ -204,11 +204,11 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         // This view's height is set to the status bar height.
-        val lp = binding.divider.layoutParams
+        val lp = binding.navigationViewHack.layoutParams
         lp.height = statusBarHeight(this)
-        binding.divider.layoutParams = lp
+        binding.navigationViewHack.layoutParams = lp
 
-        layoutListener = KeyboardShiftListener(binding.card)
+        layoutListener = KeyboardShiftListener(binding.editorCardView)
         // The listener added here is removed in onDestroy, so the view tree does not keep a
         // reference to this activity.
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
@@ -216,7 +216,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
         binding.mViewModel!!.errorMessage.observe(this,
             Observer<String?> { message ->
                 if (!message.isNullOrEmpty()) {
-                    sneaker = AdHelper.showSneaker(this,message, binding.contentLayout)
+                    sneaker = AdHelper.showSneaker(this,message, binding.container)
                 }
                 else{
                     sneaker?.hide()
@@ -239,7 +239,7 @@ class ThreadActivity : BaseActivity(), ArticleContract,
                 binding.webView.loadContent(items)
             })
 
-        binding.editor.setOnTextChangeListener {
+        binding.editorView.setOnTextChangeListener {
             binding.mViewModel!!.replyText = it.toString()
         }
 

@@ -132,7 +132,7 @@ class CommentJobsTest {
         val thread = controller.get()
         thread.binding.webView.bridge!!.addComment("10")
         standIn.idle(300)
-        assertEquals(View.VISIBLE, thread.binding.card.visibility)
+        assertEquals(View.VISIBLE, thread.binding.editorCardView.visibility)
         thread.binding.mViewModel!!.replyText = "Back again"
         thread.binding.backButton.performClick()
         positive()
