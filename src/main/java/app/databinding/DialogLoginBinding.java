@@ -27,9 +27,9 @@ public abstract class DialogLoginBinding extends ViewDataBinding {
     public final MaterialButton loginButton;
     public final LinearLayout container;
     public final TextInputEditText emailInput;
-    public final TextInputLayout emailLayout;
+    public final TextInputLayout textInputLayoutLogin;
     public final TextInputEditText passwordInput;
-    public final TextInputLayout passwordLayout;
+    public final TextInputLayout textInputLayoutPassword;
 
     public MainViewModel mDialogViewModel;
 
@@ -39,15 +39,15 @@ public abstract class DialogLoginBinding extends ViewDataBinding {
      * The two edit texts come before the two input layouts here, which differs from the field
      * order.
      */
-    public DialogLoginBinding(Object obj, View view, int localFieldCount, BlurView blurView, MaterialButton materialButton, LinearLayout linearLayout, TextInputEditText textInputEditText, TextInputEditText textInputEditText2, TextInputLayout textInputLayout, TextInputLayout textInputLayout2) {
+    public DialogLoginBinding(Object obj, View view, int localFieldCount, BlurView blurView, MaterialButton loginButton, LinearLayout container, TextInputEditText emailInput, TextInputEditText passwordInput, TextInputLayout textInputLayoutLogin, TextInputLayout textInputLayoutPassword) {
         super(obj, view, localFieldCount);
         this.blurView = blurView;
-        this.loginButton = materialButton;
-        this.container = linearLayout;
-        this.emailInput = textInputEditText;
-        this.passwordInput = textInputEditText2;
-        this.emailLayout = textInputLayout;
-        this.passwordLayout = textInputLayout2;
+        this.loginButton = loginButton;
+        this.container = container;
+        this.emailInput = emailInput;
+        this.passwordInput = passwordInput;
+        this.textInputLayoutLogin = textInputLayoutLogin;
+        this.textInputLayoutPassword = textInputLayoutPassword;
     }
 
     public abstract void setLoginState(LoginDialog loginDialog);

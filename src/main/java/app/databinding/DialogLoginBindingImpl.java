@@ -197,7 +197,7 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextInputLayout textInputLayoutLogin = dialogBinding.emailLayout;
+            TextInputLayout textInputLayoutLogin = dialogBinding.textInputLayoutLogin;
             // only log in while the login field shows no error
             if (textInputLayoutLogin.getError() == null) {
                 DialogLoginBinding currentBinding = loginState.binding;

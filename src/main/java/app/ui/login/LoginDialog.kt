@@ -92,9 +92,9 @@ class LoginDialog : DialogFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // The typed text is checked, so the error follows each edit.
                 if (s.toString().contains("@")) {
-                    binding.emailLayout.error = getString(R.string.login_contains_invalid_characters)
+                    binding.textInputLayoutLogin.error = getString(R.string.login_contains_invalid_characters)
                 } else {
-                    binding.emailLayout.error = null
+                    binding.textInputLayoutLogin.error = null
                 }
             }
         })
