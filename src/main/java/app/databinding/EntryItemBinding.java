@@ -29,20 +29,20 @@ public abstract class EntryItemBinding extends ViewDataBinding {
      * subclass maps out of the inflated layout.
      */
     public final CardView cardView;
-    public final AppCompatTextView titleText2;
-    public final ImageView likeIcon;
+    public final AppCompatTextView commentsCountText;
+    public final ImageView entryImage;
     public final ImageView badge;
-    public final ImageView shareIcon;
-    public final ImageView commentIcon;
-    public final TextView countText;
-    public final RelativeLayout actionRow;
-    public final TextView timeText;
+    public final ImageView videoThumbnail;
+    public final ImageView favoriteIcon;
+    public final TextView entryTitle;
+    public final RelativeLayout item;
+    public final TextView rowName;
     public final TextView dateText;
-    public final TextView nameText;
-    public final Toolbar toolbar;
-    public final RelativeLayout headerRow;
-    public final RelativeLayout footerRow;
-    public final CircleImageView avatar;
+    public final TextView entryText;
+    public final Toolbar cardToolbar;
+    public final RelativeLayout header;
+    public final RelativeLayout entryVideo;
+    public final CircleImageView rowAvatar;
 
     /**
      * Current bound item, swapped through setEntry. Null is allowed, and every derived value then
@@ -55,34 +55,30 @@ public abstract class EntryItemBinding extends ViewDataBinding {
     public EntryActionListener actions;
 
     /**
-     * The argument order must match the casts in the subclasses' private constructors. Each
-     * argument is stored in the field the body assigns it to, not always the field its name
-     * suggests.
+     * The argument order must match the casts in the subclasses' private constructors.
      */
     public EntryItemBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , TextView text, Toolbar toolbar, CardView cardView, AppCompatTextView title
-            , TextView time, TextView name, ImageView like, ImageView image, ImageView comment
-            , RelativeLayout header, CircleImageView avatar, ImageView badge
-            , RelativeLayout root, TextView count, RelativeLayout footer) {
+            , TextView rowName, Toolbar cardToolbar, CardView cardView, AppCompatTextView commentsCountText
+            , TextView entryText, TextView dateText, ImageView entryImage, ImageView videoThumbnail, ImageView favoriteIcon
+            , RelativeLayout header, CircleImageView rowAvatar, ImageView badge
+            , RelativeLayout item, TextView entryTitle, RelativeLayout entryVideo) {
 
         super(_bindingComponent, _root, _localFieldCount);
-        this.timeText = text;
-        this.toolbar = toolbar;
+        this.rowName = rowName;
+        this.cardToolbar = cardToolbar;
         this.cardView = cardView;
-        this.titleText2 = title;
-        // nameText takes the argument named time, and dateText takes the one named name. Keep the
-        // subclass cast order in step with these assignments.
-        this.nameText = time;
-        this.dateText = name;
-        this.likeIcon = like;
-        this.shareIcon = image;
-        this.commentIcon = comment;
-        this.headerRow = header;
-        this.avatar = avatar;
+        this.commentsCountText = commentsCountText;
+        this.entryText = entryText;
+        this.dateText = dateText;
+        this.entryImage = entryImage;
+        this.videoThumbnail = videoThumbnail;
+        this.favoriteIcon = favoriteIcon;
+        this.header = header;
+        this.rowAvatar = rowAvatar;
         this.badge = badge;
-        this.actionRow = root;
-        this.countText = count;
-        this.footerRow = footer;
+        this.item = item;
+        this.entryTitle = entryTitle;
+        this.entryVideo = entryVideo;
     }
 
     public abstract void setEntry(EntryItem item);

@@ -76,25 +76,25 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 , (TextView) bindings[6]
                 , (RelativeLayout) bindings[8]);
 
-        this.timeText.setTag(null);
+        this.rowName.setTag(null);
         this.cardView.setTag(null);
-        this.titleText2.setTag(null);
-        this.nameText.setTag(null);
+        this.commentsCountText.setTag(null);
+        this.entryText.setTag(null);
         this.dateText.setTag(null);
-        this.likeIcon.setTag(null);
-        this.shareIcon.setTag(null);
-        this.commentIcon.setTag(null);
-        this.avatar.setTag(null);
+        this.entryImage.setTag(null);
+        this.videoThumbnail.setTag(null);
+        this.favoriteIcon.setTag(null);
+        this.rowAvatar.setTag(null);
         this.badge.setTag(null);
         this.mainLayout = (ConstraintLayout) bindings[0];
         mainLayout.setTag(null);
-        this.countText.setTag(null);
-        this.footerRow.setTag(null);
+        this.entryTitle.setTag(null);
+        this.entryVideo.setTag(null);
         // Stores this binding on the root so the binding for a recycled view can be found from it
         // again.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        // The id given to each callback picks the branch in onClick. Here the comment icon sends 3
-        // (liked), the card 1 (opened), the title 4 (commented) and the avatar 2 (hidden).
+        // The id given to each callback picks the branch in onClick. Here the favorite icon sends 3
+        // (liked), the card 1 (opened), the comments count 4 (commented) and the avatar 2 (hidden).
         clickCallback1 = new BindingClickListener(this, 3);
         clickCallback2 = new BindingClickListener(this, 1);
         clickCallback3 = new BindingClickListener(this, 4);
@@ -151,7 +151,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
 
                     entryEntryVideo1 = entry.getEntryVideo();
                 }
-                // A null entry, or a null entryVideo, makes this false, so the footer row stays
+                // A null entry, or a null entryVideo, makes this false, so the video row stays
                 // VISIBLE.
                 entryEntryVideoEmptyString = "".equals(entryEntryVideo1);
                 // The 0x1000 and 0x2000 bits only record which branch was taken. No later check
@@ -170,10 +170,10 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 // read entry.entryVideo == "" ? View.GONE : View.VISIBLE
                 entryEntryVideoEmptyStringVISIBLEGONE = ((entryEntryVideoEmptyString) ? (View.GONE) : (View.VISIBLE));
             }
-            // 0x211 adds title (0x10). The result goes to countText further down.
+            // 0x211 adds title (0x10). The result goes to entryTitle further down.
             if ((dirtyFlags & 0x211L) != 0) {
                 // entry != null ? entry.title : null
-                java.lang.String entryTitle = null;
+                java.lang.String entryGetTitle = null;
                 // entry != null
                 boolean entryJavaLangObjectNull_1 = false;
 
@@ -182,12 +182,12 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 if (entryJavaLangObjectNull_1) {
 
 
-                    entryTitle = entry.getTitle();
+                    entryGetTitle = entry.getTitle();
                 }
 
 
                 // read entry != null ? entry.title : null
-                entryTitleJavaLangObjectNullTitle = ((entryJavaLangObjectNull_1) ? (entryTitle) : (null));
+                entryTitleJavaLangObjectNullTitle = ((entryJavaLangObjectNull_1) ? (entryGetTitle) : (null));
             }
             if ((dirtyFlags & 0x281L) != 0) {
                 // entry != null ? entry.shortContent : null
@@ -274,7 +274,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
                 // read entry != null ? entry.entryImage : null
                 entryEntryImage = ((entryJavaLangObjectNull_5) ? (entryEntryImage1) : (null));
             }
-            // 0x301 adds commentsCount (0x100). The result is shown in titleText2.
+            // 0x301 adds commentsCount (0x100). The result is shown in commentsCountText.
             if ((dirtyFlags & 0x301L) != 0) {
                 // entry != null ? entry.commentsCount : null
                 java.lang.String entryJavaLangObjectNullCommentsCount = null;
@@ -316,25 +316,25 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
 
         if ((dirtyFlags & 0x209L) != 0) {
 
-            TextViewBindingAdapter.setText(this.timeText, itemDisplayText);
+            TextViewBindingAdapter.setText(this.rowName, itemDisplayText);
         }
         // Listeners and the text-size call run only on a full rebind. They do not depend on the
         // entry.
         if ((dirtyFlags & 0x200L) != 0) {
 
             this.cardView.setOnClickListener(clickCallback2);
-            this.titleText2.setOnClickListener(clickCallback3);
-            MailItem.applyTextSize(this.nameText, null);
-            this.commentIcon.setOnClickListener(clickCallback1);
-            this.avatar.setOnClickListener(clickCallback4);
+            this.commentsCountText.setOnClickListener(clickCallback3);
+            MailItem.applyTextSize(this.entryText, null);
+            this.favoriteIcon.setOnClickListener(clickCallback1);
+            this.rowAvatar.setOnClickListener(clickCallback4);
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleText2, entryCommentsCount);
+            TextViewBindingAdapter.setText(this.commentsCountText, entryCommentsCount);
         }
         if ((dirtyFlags & 0x281L) != 0) {
 
-            TextViewBindingAdapter.setText(this.nameText, entryShortContent);
+            TextViewBindingAdapter.setText(this.entryText, entryShortContent);
         }
         if ((dirtyFlags & 0x205L) != 0) {
 
@@ -342,23 +342,23 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
         }
         if ((dirtyFlags & 0x221L) != 0) {
 
-            EntryItem.loadEntryImage(this.likeIcon, entryEntryImage);
+            EntryItem.loadEntryImage(this.entryImage, entryEntryImage);
         }
         if ((dirtyFlags & 0x241L) != 0) {
 
-            EntryItem.loadYoutubeThumbnail(this.shareIcon, entryEntryVideoYoutubeThumbnail1);
-            this.footerRow.setVisibility(entryEntryVideoEmptyStringVISIBLEGONE);
+            EntryItem.loadYoutubeThumbnail(this.videoThumbnail, entryEntryVideoYoutubeThumbnail1);
+            this.entryVideo.setVisibility(entryEntryVideoEmptyStringVISIBLEGONE);
         }
         if ((dirtyFlags & 0x201L) != 0) {
 
-            EntryItem.tintIcon(this.commentIcon, entryIsFavorite);
+            EntryItem.tintIcon(this.favoriteIcon, entryIsFavorite);
             // Receives the whole entry object, which may be null.
-            EntryItem.Companion.loadUserImage(this.avatar, entry);
+            EntryItem.Companion.loadUserImage(this.rowAvatar, entry);
             this.badge.setVisibility(entryIsSecureVISIBLEGONE);
         }
         if ((dirtyFlags & 0x211L) != 0) {
 
-            TextViewBindingAdapter.setText(this.countText, entryTitleJavaLangObjectNullTitle);
+            TextViewBindingAdapter.setText(this.entryTitle, entryTitleJavaLangObjectNullTitle);
         }
     }
     // callback impls

@@ -74,23 +74,23 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
                 , (TextView) bindings[6]
                 , (RelativeLayout) bindings[8]);
 
-        this.timeText.setTag(null);
+        this.rowName.setTag(null);
         this.cardView.setTag(null);
-        this.titleText2.setTag(null);
-        this.nameText.setTag(null);
+        this.commentsCountText.setTag(null);
+        this.entryText.setTag(null);
         this.dateText.setTag(null);
-        this.likeIcon.setTag(null);
-        this.shareIcon.setTag(null);
-        this.commentIcon.setTag(null);
-        this.avatar.setTag(null);
+        this.entryImage.setTag(null);
+        this.videoThumbnail.setTag(null);
+        this.favoriteIcon.setTag(null);
+        this.rowAvatar.setTag(null);
         this.badge.setTag(null);
         this.mainLayout = (ConstraintLayout) bindings[0];
         mainLayout.setTag(null);
-        this.countText.setTag(null);
-        this.footerRow.setTag(null);
+        this.entryTitle.setTag(null);
+        this.entryVideo.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        // The id wiring differs from EntryItemBindingImpl. Here the title sends 4 (commented), the
-        // avatar 2 (hidden), the comment icon 3 (liked) and the card 1 (opened).
+        // The id wiring differs from EntryItemBindingImpl. Here the comments count sends 4
+        // (commented), the avatar 2 (hidden), the favorite icon 3 (liked) and the card 1 (opened).
         clickCallback1 = new BindingClickListener(this, 4);
         clickCallback2 = new BindingClickListener(this, 2);
         clickCallback3 = new BindingClickListener(this, 3);
@@ -146,7 +146,7 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
 
                     entryEntryVideo1 = entry.getEntryVideo();
                 }
-                // A null entry, or a null entryVideo, gives false here, so the footer row stays
+                // A null entry, or a null entryVideo, gives false here, so the video row stays
                 // VISIBLE.
                 entryEntryVideoEmptyString = "".equals(entryEntryVideo1);
                 if ((dirtyFlags & 0x241L) != 0) {
@@ -165,7 +165,7 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
             }
             if ((dirtyFlags & 0x211L) != 0) {
                 // entry != null ? entry.title : null
-                java.lang.String entryTitle = null;
+                java.lang.String entryGetTitle = null;
                 // entry != null
                 boolean entryJavaLangObjectNull_1 = false;
 
@@ -174,12 +174,12 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
                 if (entryJavaLangObjectNull_1) {
 
 
-                    entryTitle = entry.getTitle();
+                    entryGetTitle = entry.getTitle();
                 }
 
 
                 // read entry != null ? entry.title : null
-                entryTitleJavaLangObjectNullTitle = ((entryJavaLangObjectNull_1) ? (entryTitle) : (null));
+                entryTitleJavaLangObjectNullTitle = ((entryJavaLangObjectNull_1) ? (entryGetTitle) : (null));
             }
             if ((dirtyFlags & 0x281L) != 0) {
                 // entry != null ? entry.shortContent : null
@@ -304,24 +304,24 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
 
         if ((dirtyFlags & 0x209L) != 0) {
 
-            TextViewBindingAdapter.setText(this.timeText, itemDisplayText);
+            TextViewBindingAdapter.setText(this.rowName, itemDisplayText);
         }
         // Listeners and the text-size call run only on a full rebind.
         if ((dirtyFlags & 0x200L) != 0) {
 
             this.cardView.setOnClickListener(clickCallback4);
-            this.titleText2.setOnClickListener(clickCallback1);
-            MailItem.applyTextSize(this.nameText, null);
-            this.commentIcon.setOnClickListener(clickCallback3);
-            this.avatar.setOnClickListener(clickCallback2);
+            this.commentsCountText.setOnClickListener(clickCallback1);
+            MailItem.applyTextSize(this.entryText, null);
+            this.favoriteIcon.setOnClickListener(clickCallback3);
+            this.rowAvatar.setOnClickListener(clickCallback2);
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleText2, entryCommentsCount);
+            TextViewBindingAdapter.setText(this.commentsCountText, entryCommentsCount);
         }
         if ((dirtyFlags & 0x281L) != 0) {
 
-            TextViewBindingAdapter.setText(this.nameText, entryShortContent);
+            TextViewBindingAdapter.setText(this.entryText, entryShortContent);
         }
         if ((dirtyFlags & 0x205L) != 0) {
 
@@ -329,23 +329,23 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
         }
         if ((dirtyFlags & 0x221L) != 0) {
 
-            EntryItem.loadEntryImage(this.likeIcon, entryEntryImage);
+            EntryItem.loadEntryImage(this.entryImage, entryEntryImage);
         }
         if ((dirtyFlags & 0x241L) != 0) {
 
-            EntryItem.loadYoutubeThumbnail(this.shareIcon, entryEntryVideoYoutubeThumbnail1);
-            this.footerRow.setVisibility(entryEntryVideoEmptyStringVISIBLEGONE);
+            EntryItem.loadYoutubeThumbnail(this.videoThumbnail, entryEntryVideoYoutubeThumbnail1);
+            this.entryVideo.setVisibility(entryEntryVideoEmptyStringVISIBLEGONE);
         }
         if ((dirtyFlags & 0x201L) != 0) {
 
-            EntryItem.tintIcon(this.commentIcon, entryIsFavorite);
+            EntryItem.tintIcon(this.favoriteIcon, entryIsFavorite);
             // Receives the whole entry object, which may be null.
-            EntryItem.Companion.loadUserImage(this.avatar, entry);
+            EntryItem.Companion.loadUserImage(this.rowAvatar, entry);
             this.badge.setVisibility(entryIsSecureVISIBLEGONE);
         }
         if ((dirtyFlags & 0x211L) != 0) {
 
-            TextViewBindingAdapter.setText(this.countText, entryTitleJavaLangObjectNullTitle);
+            TextViewBindingAdapter.setText(this.entryTitle, entryTitleJavaLangObjectNullTitle);
         }
     }
     // callback impls

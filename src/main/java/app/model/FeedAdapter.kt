@@ -157,8 +157,8 @@ class FeedAdapter(
             binding.setActions(callBack)
             // The menu is inflated once per holder, so bindEntry only changes the visibility and
             // titles of existing items.
-            binding.toolbar.inflateMenu(R.menu.entry_item_menu)
-            binding.toolbar.menu.findItem(R.id.mi_favorite).isVisible = false
+            binding.cardToolbar.inflateMenu(R.menu.entry_item_menu)
+            binding.cardToolbar.menu.findItem(R.id.mi_favorite).isVisible = false
             feedHolder = FeedViewHolder(binding)
         }
 
@@ -192,7 +192,7 @@ class FeedAdapter(
         if (payloads.isNotEmpty()) {
             val item = items[position]
             if (payloads.contains(0)) {
-                val v = holder.entryBinding!!.commentIcon
+                val v = holder.entryBinding!!.favoriteIcon
                 val isFavorite = item.isFavorite
                 // The old filter is cleared first, so a recycled view never keeps the previous
                 // tint.
@@ -205,15 +205,15 @@ class FeedAdapter(
 
 
                 if (item.isAppUserRepost) {
-                    holder.entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).title =
+                    holder.entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).title =
                         holder.entryBinding!!.root.context.getString(R.string.delete_repost)
                 } else {
-                    holder.entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).title =
+                    holder.entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).title =
                         holder.entryBinding!!.root.context.getString(R.string.create_repost)
                 }
             }
             if (payloads.contains(2)) {
-                EntryItem.loadUserImage(holder.entryBinding!!.commentIcon, item)
+                EntryItem.loadUserImage(holder.entryBinding!!.favoriteIcon, item)
             }
 
         } else {
@@ -240,27 +240,27 @@ class FeedAdapter(
         }
 
         fun bindEntry(item: EntryItem) {
-            val toolbar = entryBinding!!.toolbar
+            val toolbar = entryBinding!!.cardToolbar
 
             entryBinding!!.setEntry(item)
 
             // Edit and delete show on the user's own rows, repost on the others; both are set on
             // every bind, so a recycled holder keeps nothing of the row it showed before.
             if (loggedIn && (item.journalName == "$userName")) {
-                entryBinding!!.toolbar.menu.findItem(R.id.mi_edit).isVisible = true
-                entryBinding!!.toolbar.menu.findItem(R.id.mi_delete).isVisible = true
-                entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).isVisible = false
+                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_edit).isVisible = true
+                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_delete).isVisible = true
+                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).isVisible = false
             } else {
-                entryBinding!!.toolbar.menu.findItem(R.id.mi_edit).isVisible = false
-                entryBinding!!.toolbar.menu.findItem(R.id.mi_delete).isVisible = false
-                entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).isVisible = true
+                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_edit).isVisible = false
+                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_delete).isVisible = false
+                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).isVisible = true
             }
 
             if (item.isAppUserRepost) {
-                entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).title =
+                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).title =
                     entryBinding!!.root.context.getString(R.string.delete_repost)
             } else {
-                entryBinding!!.toolbar.menu.findItem(R.id.mi_repost).title =
+                entryBinding!!.cardToolbar.menu.findItem(R.id.mi_repost).title =
                     entryBinding!!.root.context.getString(R.string.create_repost)
             }
 
@@ -271,7 +271,7 @@ class FeedAdapter(
                     R.id.mi_share -> {
                         entryBinding!!.root.context.share(
                             item.entryURL,
-                            entryBinding!!.toolbar.context.getString(
+                            entryBinding!!.cardToolbar.context.getString(
                                 R.string.share_article_format,
                                 item.title
                             )

@@ -181,7 +181,7 @@ class ReadingJobsTest {
         val row = titles(self).indexOf("An old map")
         list(self).scrollToPosition(row)
         assertShows("alice ↵ carol") {
-            (list(self).findViewHolderForAdapterPosition(row) as FeedAdapter.FeedViewHolder?)?.entryBinding?.timeText?.text?.toString()
+            (list(self).findViewHolderForAdapterPosition(row) as FeedAdapter.FeedViewHolder?)?.entryBinding?.rowName?.text?.toString()
         }
     }
 

@@ -60,10 +60,10 @@ class WritingJobsTest {
         return (0 until list.childCount).mapNotNull { list.getChildViewHolder(list.getChildAt(it)).itemView.let { v -> androidx.databinding.DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(v) as? EntryItemBinding } }
     }
 
-    private fun card(list: RecyclerView, title: String) = cards(list).first { "" + it.countText.text == title }
+    private fun card(list: RecyclerView, title: String) = cards(list).first { "" + it.entryTitle.text == title }
 
     /** The titles the cards show on screen. */
-    private fun titles(list: RecyclerView) = cards(list).map { "" + it.countText.text }
+    private fun titles(list: RecyclerView) = cards(list).map { "" + it.entryTitle.text }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -206,7 +206,7 @@ class WritingJobsTest {
     @Test
     fun editsOwnEntryFromItsCardRefusingAnEmptyBodyAndAskingBeforeLosingChanges() {
         val main = main()
-        card(self(main).getBinding().recyclerView, "My cat").toolbar.menu.performIdentifierAction(R.id.mi_edit, 0)
+        card(self(main).getBinding().recyclerView, "My cat").cardToolbar.menu.performIdentifierAction(R.id.mi_edit, 0)
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(listOf(204, 1), listOf(started.requestCode, started.intent.getIntExtra("key_action", -1)))
         val editor = editor(started.intent)
@@ -232,7 +232,7 @@ class WritingJobsTest {
     fun deletesOwnEntryFromItsCardAndTheListReloads() {
         val main = main()
         val list = self(main).getBinding().recyclerView
-        card(list, "Note to self").toolbar.menu.performIdentifierAction(R.id.mi_delete, 0)
+        card(list, "Note to self").cardToolbar.menu.performIdentifierAction(R.id.mi_delete, 0)
         assertTrue(message().contains("Note to self"))
         yes()
         assertTrue(server("alice").none { it.itemId == 4 })
@@ -244,15 +244,15 @@ class WritingJobsTest {
     @Test
     fun repostsAFriendsEntryThenRemovesTheRepostFromTheOwnJournal() {
         val main = main()
-        card(friendsFeed(main), "Rye bread").toolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
+        card(friendsFeed(main), "Rye bread").cardToolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
         assertEquals(main.getString(R.string.create_repost_question), message())
         yes()
         fun reposted() = standIn.server.state.reposts.count { it.journal == "alice" && it.original.subject == "Rye bread" }
         assertEquals(1, reposted())
         // The own journal reloads and shows the repost as the user's own.
         val bread = card(self(main).getBinding().recyclerView, "Rye bread")
-        assertEquals(main.getString(R.string.delete_repost), bread.toolbar.menu.findItem(R.id.mi_repost).title)
-        bread.toolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
+        assertEquals(main.getString(R.string.delete_repost), bread.cardToolbar.menu.findItem(R.id.mi_repost).title)
+        bread.cardToolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
         assertEquals(main.getString(R.string.delete_repost_question), message())
         yes()
         assertEquals(0, reposted())
@@ -261,7 +261,7 @@ class WritingJobsTest {
     @Test
     fun starOnACardAddsToTheFavouritesTheDrawerLists() {
         val main = main()
-        card(friendsFeed(main), "Rye bread").commentIcon.performClick()
+        card(friendsFeed(main), "Rye bread").favoriteIcon.performClick()
         standIn.idle()
         main.onNavigationItemSelected(main.binding.nvView.menu.findItem(R.id.favorites_mi))
         standIn.idle()
