@@ -13,9 +13,9 @@ import app.viewmodel.ArticleViewModel;
 public abstract class FragmentArticleBinding extends ViewDataBinding {
     public FragmentArticleBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.TextView titleText, android.view.View divider
-        , androidx.constraintlayout.widget.ConstraintLayout rootLayout, android.view.View separator
+        , androidx.constraintlayout.widget.ConstraintLayout rootLayout, android.view.View navigationViewHack
         , androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh, androidx.core.widget.NestedScrollView scrollView
-        , com.google.android.material.chip.ChipGroup chipGroup, android.widget.TextView footerText
+        , com.google.android.material.chip.ChipGroup tags, android.widget.TextView footerText
         , com.gmail.lk.remie.beblogger.classes.ExtendedWebView webView
     ) {
         // The local field count is the number of observable slots the subclass registers.
@@ -23,10 +23,10 @@ public abstract class FragmentArticleBinding extends ViewDataBinding {
         this.titleText = titleText;
         this.divider = divider;
         this.rootLayout = rootLayout;
-        this.separator = separator;
+        this.navigationViewHack = navigationViewHack;
         this.swipeRefresh = swipeRefresh;
         this.scrollView = scrollView;
-        this.chipGroup = chipGroup;
+        this.tags = tags;
         this.footerText = footerText;
         this.webView = webView;
     }
@@ -40,10 +40,10 @@ public abstract class FragmentArticleBinding extends ViewDataBinding {
     public final android.widget.TextView titleText;
     public final android.view.View divider;
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
-    public final android.view.View separator;
+    public final android.view.View navigationViewHack;
     public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
     public final androidx.core.widget.NestedScrollView scrollView;
-    public final com.google.android.material.chip.ChipGroup chipGroup;
+    public final com.google.android.material.chip.ChipGroup tags;
     public final android.widget.TextView footerText;
     public final com.gmail.lk.remie.beblogger.classes.ExtendedWebView webView;
 

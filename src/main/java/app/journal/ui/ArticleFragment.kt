@@ -102,11 +102,11 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         binding.setItemModel(this)
 
         // Keep the content clear of the navigation bar
-        val lp: ViewGroup.LayoutParams = binding.separator.layoutParams
+        val lp: ViewGroup.LayoutParams = binding.navigationViewHack.layoutParams
         // The spacer view is sized to the navigation bar height so the last lines of content are
         // not hidden behind it.
         lp.height = ViewUtils.getNavigationBarHeight(requireActivity())
-        binding.separator.layoutParams = lp
+        binding.navigationViewHack.layoutParams = lp
 
 
         val context: Context = requireContext()
@@ -152,7 +152,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         })
 
         articleViewModel.friendList.observe(viewLifecycleOwner, {
-            binding.chipGroup.removeAllViews()
+            binding.tags.removeAllViews()
 
             // Reads the LiveData value rather than the observer argument; the chip row is rebuilt
             // from scratch on every change.
@@ -160,7 +160,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
                 val newChip = Chip(activity, null)
                 newChip.text = elt
                 newChip.setOnClickListener(TagClickListener(this, elt))
-                binding.chipGroup.addView(newChip)
+                binding.tags.addView(newChip)
             }
         })
 
@@ -294,7 +294,7 @@ class ArticleFragment : Fragment(), UiCallback, PageCommitListener {
         // Tags are shown only when there is at least one; they stay hidden on null or empty lists.
         if (articleViewModel.friendList.value != null &&
             articleViewModel.friendList.value!!.isNotEmpty()) {
-            binding.chipGroup.visibility = View.VISIBLE
+            binding.tags.visibility = View.VISIBLE
         }
         // Page load completion ends both the friend-loading and refresh indicators.
         articleViewModel.isLoadingFriends.set(false)
