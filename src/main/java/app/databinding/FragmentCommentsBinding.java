@@ -25,7 +25,7 @@ public abstract class FragmentCommentsBinding extends ViewDataBinding {
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout root;
     @NonNull
-    public final android.view.View divider;
+    public final android.view.View navigationViewHack;
     @NonNull
     public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
     @NonNull
@@ -38,12 +38,12 @@ public abstract class FragmentCommentsBinding extends ViewDataBinding {
      * array. _localFieldCount is the number of observables the subclass watches.
      */
     public FragmentCommentsBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , com.google.android.material.button.MaterialButton positiveButton, com.google.android.material.button.MaterialButton negativeButton, androidx.constraintlayout.widget.ConstraintLayout root, android.view.View divider, androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh, androidx.core.widget.NestedScrollView scrollView, com.gmail.lk.remie.beblogger.classes.ExtendedWebView webView) {
+        , com.google.android.material.button.MaterialButton positiveButton, com.google.android.material.button.MaterialButton negativeButton, androidx.constraintlayout.widget.ConstraintLayout root, android.view.View navigationViewHack, androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh, androidx.core.widget.NestedScrollView scrollView, com.gmail.lk.remie.beblogger.classes.ExtendedWebView webView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.positiveButton = positiveButton;
         this.negativeButton = negativeButton;
         this.root = root;
-        this.divider = divider;
+        this.navigationViewHack = navigationViewHack;
         this.swipeRefresh = swipeRefresh;
         this.scrollView = scrollView;
         this.webView = webView;

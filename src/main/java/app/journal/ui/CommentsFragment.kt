@@ -85,9 +85,9 @@ class CommentsFragment : Fragment(), UiCallback, LinkWebViewClient.PageCommitLis
         binding.setViewState(requireActivity() as ArticleActivity)
         // The spacer view is sized to the navigation bar height so content at the bottom is not
         // drawn beneath the bar.
-        var lp = binding.divider.layoutParams
+        var lp = binding.navigationViewHack.layoutParams
         lp.height = ViewUtils.getNavigationBarHeight(requireActivity())
-        binding.divider.layoutParams = lp
+        binding.navigationViewHack.layoutParams = lp
         AdHelper.setupRefreshLayout(requireContext(), binding.swipeRefresh)
         binding.swipeRefresh.setOnRefreshListener {
             val vm = binding.mViewModel!!
