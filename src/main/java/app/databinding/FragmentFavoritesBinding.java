@@ -16,18 +16,18 @@ import eightbitlab.com.blurview.BlurView;
 public abstract class FragmentFavoritesBinding extends ViewDataBinding {
 
     public FragmentFavoritesBinding(Object binding, View view, int localFieldCount, BlurView blurView,
-                              ConstraintLayout mainLayout, RecyclerView recyclerView) {
+                              ConstraintLayout main, RecyclerView recyclerView) {
         // localFieldCount is the number of observable slots the subclass uses.
         super(binding, view, localFieldCount);
 
-        this.mBlurView = blurView;
-        this.mMainLayout = mainLayout;
-        this.mRecyclerView = recyclerView;
+        this.blurView = blurView;
+        this.main = main;
+        this.recyclerView = recyclerView;
     }
 
-    public final BlurView mBlurView;
-    public final ConstraintLayout mMainLayout;
-    public final RecyclerView mRecyclerView;
+    public final BlurView blurView;
+    public final ConstraintLayout main;
+    public final RecyclerView recyclerView;
 
     /**
      * Holds the view model for subclasses; no subclass shown reads it.

@@ -38,7 +38,7 @@ public class FragmentFavoritesBindingImpl extends FragmentFavoritesBinding {
         super(bindingComponent, root, 0, (BlurView) bindings[0],
                 (ConstraintLayout) bindings[1], (RecyclerView) bindings[2]);
 
-        mBlurView.setTag(null);
+        blurView.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }

@@ -35,8 +35,8 @@ class FavoritesDialogFragment : BaseDialogFragment() {
         val viewModel = ViewModelProvider(this).get(BlurViewModel::class.java)
         binding.mViewModel = viewModel
         val adapter = FeedAdapter(requireActivity() as EntryActionListener)
-        binding.mRecyclerView.layoutManager = LinearLayoutManager(requireContext())
-        binding.mRecyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.recyclerView.adapter = adapter
         viewModel.favorites?.observe(viewLifecycleOwner, Observer<MutableList<EntryItem>> { list ->
             adapter.setItems(list ?: ArrayList(), context)
         })

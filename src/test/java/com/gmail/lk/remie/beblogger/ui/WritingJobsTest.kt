@@ -266,7 +266,7 @@ class WritingJobsTest {
         main.onNavigationItemSelected(main.binding.nvView.menu.findItem(R.id.favorites_mi))
         standIn.idle()
         val favourites = main.supportFragmentManager.fragments.filterIsInstance<FavoritesDialogFragment>().single()
-        assertEquals(listOf("Rye bread"), titles(favourites.binding.mRecyclerView))
+        assertEquals(listOf("Rye bread"), titles(favourites.binding.recyclerView))
     }
 
     @Test
