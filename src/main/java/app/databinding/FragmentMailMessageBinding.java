@@ -18,13 +18,13 @@ import app.viewmodel.MailViewModel;
  */
 public abstract class FragmentMailMessageBinding extends ViewDataBinding {
 
-    public final TextView actionText;
+    public final TextView rowAction;
     public final View divider;
-    public final ConstraintLayout mainLayout;
-    public final View navigationHack;
+    public final ConstraintLayout main;
+    public final View navigationViewHack;
     public final NestedScrollView scrollView;
-    public final TextView subtitleText;
-    public final TextView titleText;
+    public final TextView rowTime;
+    public final TextView rowName;
     public final ExtendedWebView webView;
 
     public MailActivity mActivity;
@@ -35,15 +35,15 @@ public abstract class FragmentMailMessageBinding extends ViewDataBinding {
      * The view arguments are in a different order than the fields; subclasses must pass them in
      * this parameter order.
      */
-    public FragmentMailMessageBinding(Object obj, View view, int localFieldCount, TextView titleText, View divider, ConstraintLayout mainLayout, View navigationHack, NestedScrollView scrollView, TextView subtitleText, ExtendedWebView webView, TextView actionText) {
+    public FragmentMailMessageBinding(Object obj, View view, int localFieldCount, TextView rowName, View divider, ConstraintLayout main, View navigationViewHack, NestedScrollView scrollView, TextView rowTime, ExtendedWebView webView, TextView rowAction) {
         super(obj, view, localFieldCount);
-        this.actionText = actionText;
-        this.titleText = titleText;
+        this.rowAction = rowAction;
+        this.rowName = rowName;
         this.divider = divider;
-        this.mainLayout = mainLayout;
-        this.navigationHack = navigationHack;
+        this.main = main;
+        this.navigationViewHack = navigationViewHack;
         this.scrollView = scrollView;
-        this.subtitleText = subtitleText;
+        this.rowTime = rowTime;
         this.webView = webView;
     }
 

@@ -54,11 +54,11 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
         super(bindingComponent, root, 2, (TextView) bindings[3], (View) bindings[6], (ConstraintLayout) bindings[5], (View) bindings[8], (NestedScrollView) bindings[4], (TextView) bindings[2], (ExtendedWebView) bindings[7], (TextView) bindings[1]);
         this.dirtyFlags = -1;
 
-        this.titleText.setTag(null);
+        this.rowName.setTag(null);
         this.coordinator = (CoordinatorLayout) bindings[0];
         this.coordinator.setTag(null);
-        this.subtitleText.setTag(null);
-        this.actionText.setTag(null);
+        this.rowTime.setTag(null);
+        this.rowAction.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         this.clickListener = new BindingClickListener(this, 1);
         invalidateAll();
@@ -220,15 +220,15 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
             actionVisibility = hasSubject ? View.VISIBLE : attachmentsVisibility;
         }
         if ((dirtyFlags & 27) != 0) {
-            MailViewModel.bindSequence(this.titleText, sequence);
-            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
-            this.subtitleText.setVisibility(subtitleVisibility);
-            TextViewBindingAdapter.setText(this.actionText, action);
-            this.actionText.setVisibility(actionVisibility);
+            MailViewModel.bindSequence(this.rowName, sequence);
+            TextViewBindingAdapter.setText(this.rowTime, subtitle);
+            this.rowTime.setVisibility(subtitleVisibility);
+            TextViewBindingAdapter.setText(this.rowAction, action);
+            this.rowAction.setVisibility(actionVisibility);
         }
         // The listener is set once on a full rebind since it never changes.
         if ((dirtyFlags & 16) != 0) {
-            this.actionText.setOnClickListener(this.clickListener);
+            this.rowAction.setOnClickListener(this.clickListener);
         }
     }
 
