@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
  */
 public abstract class FragmentNoTabsBinding extends ViewDataBinding {
   @NonNull
-  public final MaterialButton actionButton;
+  public final MaterialButton noTabsLogin;
 
   @NonNull
   public final ConstraintLayout containerLayout;
@@ -27,20 +27,20 @@ public abstract class FragmentNoTabsBinding extends ViewDataBinding {
   public MainActivity activity;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView messageTv1;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView messageTv2;
 
   public FragmentNoTabsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton actionButton, ConstraintLayout containerLayout, TextView titleText,
-      TextView subtitleText) {
+      MaterialButton noTabsLogin, ConstraintLayout containerLayout, TextView messageTv1,
+      TextView messageTv2) {
     // The local field count tells the base class how many observables the subclass may register.
     super(_bindingComponent, _root, _localFieldCount);
-    this.actionButton = actionButton;
+    this.noTabsLogin = noTabsLogin;
     this.containerLayout = containerLayout;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.messageTv1 = messageTv1;
+    this.messageTv2 = messageTv2;
   }
 
   public abstract void setActivity(@Nullable MainActivity activity);

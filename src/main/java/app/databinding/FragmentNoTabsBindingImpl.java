@@ -59,7 +59,7 @@ public class FragmentNoTabsBindingImpl extends FragmentNoTabsBinding implements 
 
         // Tags are cleared after mapBindings has read them, so views do not keep the binding-time
         // tag values.
-        actionButton.setTag(null);
+        noTabsLogin.setTag(null);
         containerLayout.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Callback id 1 is the only id onClick handles. It forwards to activity.startLogin().
@@ -88,7 +88,7 @@ public class FragmentNoTabsBindingImpl extends FragmentNoTabsBinding implements 
         // The listener is attached only on a full rebind. Setting the activity alone (0x1) does
         // not re-attach it, because the callback reads this.activity at click time.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.actionButton.setOnClickListener(mCallback);
+            this.noTabsLogin.setOnClickListener(mCallback);
         }
     }
     @Override

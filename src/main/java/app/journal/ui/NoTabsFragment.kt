@@ -34,7 +34,7 @@ class NoTabsFragment : Fragment() {
             Log.v("NoTabsFragment", "onCreateView")
         }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_no_tabs, container, false)
-        val titleText = binding.titleText
+        val titleText = binding.messageTv1
         // Make links in the message clickable
         titleText.movementMethod = LinkMovementMethod.getInstance()
         // Only valid inside a MainActivity; any other host throws a ClassCastException.
