@@ -19,7 +19,7 @@ public abstract class FragmentProfileBinding extends ViewDataBinding {
      * The fields are set once in the constructor from the views passed by a subclass.
      */
     public final NestedScrollView scrollView;
-    public final View divider;
+    public final View navigationViewHack;
     public final ExtendedWebView webView;
     public final SwipeRefreshLayout refreshLayout;
     public final ConstraintLayout rootLayout;
@@ -29,18 +29,15 @@ public abstract class FragmentProfileBinding extends ViewDataBinding {
      */
     public UserViewModel viewModel;
 
-    /**
-     * view1 is the web view, and the argument named view becomes the divider.
-     */
     public FragmentProfileBinding(Object bindingComponent, View root, int localFieldCount
-            , ConstraintLayout layout, View view, SwipeRefreshLayout refresh
-            , NestedScrollView scroll, ExtendedWebView view1) {
+            , ConstraintLayout rootLayout, View navigationViewHack, SwipeRefreshLayout refreshLayout
+            , NestedScrollView scrollView, ExtendedWebView webView) {
         super(bindingComponent, root, localFieldCount);
-        rootLayout = layout;
-        divider = view;
-        refreshLayout = refresh;
-        scrollView = scroll;
-        webView = view1;
+        this.rootLayout = rootLayout;
+        this.navigationViewHack = navigationViewHack;
+        this.refreshLayout = refreshLayout;
+        this.scrollView = scrollView;
+        this.webView = webView;
     }
 
     public abstract void setViewModel(UserViewModel viewModel);

@@ -60,10 +60,10 @@ class ProfileFragment : Fragment(), UiCallback, Refreshable, LinkWebViewClient.P
     val viewModel = ViewModelProvider(requireActivity()).get(UserViewModel::class.java)
     binding.setViewModel(viewModel)
     // Spacer sized to the navigation bar height
-    val layoutParams = binding.divider.layoutParams
+    val layoutParams = binding.navigationViewHack.layoutParams
     // Pads the bottom by the navigation bar height so the last content isn't hidden behind it.
     layoutParams.height = ViewUtils.getNavigationBarHeight(requireActivity())
-    binding.divider.layoutParams = layoutParams
+    binding.navigationViewHack.layoutParams = layoutParams
     AdHelper.setupRefreshLayout(requireContext(), binding.refreshLayout)
     binding.refreshLayout.setOnRefreshListener {
       binding.viewModel!!.run a@{
