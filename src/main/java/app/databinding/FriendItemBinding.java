@@ -25,14 +25,14 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public abstract class FriendItemBinding extends ViewDataBinding {
 
-    public final TextView mName;
-    public final TextView mStatus;
-    public final androidx.cardview.widget.CardView mCard;
-    public final TextView mSubtitle;
-    public final de.hdodenhof.circleimageview.CircleImageView mAvatar;
-    public final android.widget.RelativeLayout mActionLayout;
-    public final android.widget.RelativeLayout mRowLayout;
-    public final androidx.appcompat.widget.AppCompatTextView mLabel;
+    public final TextView rowName;
+    public final TextView status;
+    public final androidx.cardview.widget.CardView card;
+    public final TextView subtitle;
+    public final de.hdodenhof.circleimageview.CircleImageView rowAvatar;
+    public final android.widget.RelativeLayout item;
+    public final android.widget.RelativeLayout header;
+    public final androidx.appcompat.widget.AppCompatTextView label;
 
     public Contact mFriendItem;
     public FriendListActivity mActivity;
@@ -46,22 +46,22 @@ public abstract class FriendItemBinding extends ViewDataBinding {
     }
 
     public FriendItemBinding(Object bindingComponent, View root, int localFieldCount,
-                             TextView name, CardView card, TextView subtitle,
-                             RelativeLayout rowLayout, CircleImageView avatar,
-                             RelativeLayout actionLayout, TextView status,
+                             TextView rowName, CardView card, TextView subtitle,
+                             RelativeLayout header, CircleImageView rowAvatar,
+                             RelativeLayout item, TextView status,
                              AppCompatTextView label) {
         // Views arrive in a different order than the fields are declared; keep the parameter order
         // matching the subclass call.
         super(bindingComponent, root, localFieldCount);
 
-        mName = name;
-        this.mCard = card;
-        mSubtitle = subtitle;
-        this.mRowLayout = rowLayout;
-        mAvatar = avatar;
-        this.mActionLayout = actionLayout;
-        this.mStatus = status;
-        this.mLabel = label;
+        this.rowName = rowName;
+        this.card = card;
+        this.subtitle = subtitle;
+        this.header = header;
+        this.rowAvatar = rowAvatar;
+        this.item = item;
+        this.status = status;
+        this.label = label;
     }
 
     /**

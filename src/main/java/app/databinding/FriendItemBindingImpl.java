@@ -73,14 +73,14 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
                 , (TextView) bindings[2]
                 , (AppCompatTextView) bindings[6]
         );
-        this.mName.setTag(null);
-        this.mCard.setTag(null);
-        this.mSubtitle.setTag(null);
-        this.mAvatar.setTag(null);
-        this.mStatus.setTag(null);
+        this.rowName.setTag(null);
+        this.card.setTag(null);
+        this.subtitle.setTag(null);
+        this.rowAvatar.setTag(null);
+        this.status.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.mLabel.setTag(null);
+        this.label.setTag(null);
         // Stores this binding on the root view so that it can be looked up again from that view.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Click id 1 is passed to onClick as its position argument.
@@ -116,17 +116,17 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
         if ((dirtyFlags & 0x5L) != 0) {
             // The name view is given the contact's text, and the subtitle view is given the
             // contact's name.
-            TextViewBindingAdapter.setText(mName, friendItemDisplayName);
-            TextViewBindingAdapter.setText(mSubtitle, friendItemBirthday);
+            TextViewBindingAdapter.setText(rowName, friendItemDisplayName);
+            TextViewBindingAdapter.setText(subtitle, friendItemBirthday);
             // load the avatar in a coroutine of the item's scope; without a contact there is none
-            if (friendItem != null) kotlinx.coroutines.BuildersKt.launch(friendItem.getScope(), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, mAvatar, null));
-            TextViewBindingAdapter.setText(mStatus, friendItemUserName);
+            if (friendItem != null) kotlinx.coroutines.BuildersKt.launch(friendItem.getScope(), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, rowAvatar, null));
+            TextViewBindingAdapter.setText(status, friendItemUserName);
         }
 
 
         // The click listener only needs to be attached on a full rebind, because it never changes.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.mCard.setOnClickListener(clickListener);
+            this.card.setOnClickListener(clickListener);
         }
     }
 

@@ -114,7 +114,7 @@ class MailFriendsJobsTest {
         assertEquals(listOf("bob", "carol", "sea_club"), names(FollowersFragment::class.java).sorted())
         androidx.lifecycle.ViewModelProvider(friends).get(app.viewmodel.FriendListViewModel2::class.java).searchQuery.value = "CAR"
         assertEquals(listOf("carol"), names(FriendsFragment::class.java))
-        DataBindingUtil.getBinding<FriendItemBinding>(rows(page(friends, FriendsFragment::class.java)).single())!!.mCard.performClick()
+        DataBindingUtil.getBinding<FriendItemBinding>(rows(page(friends, FriendsFragment::class.java)).single())!!.card.performClick()
         val started = shadowOf(friends).nextStartedActivity
         assertEquals(listOf(UserActivity::class.java.name, "carol"), listOf(started.component!!.className, started.getStringExtra("journal")))
     }
