@@ -23,13 +23,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public abstract class MailItemBinding extends ViewDataBinding {
 
     public final CircleImageView avatar;
-    public final RelativeLayout avatarContainer;
+    public final RelativeLayout header;
     public final RelativeLayout contentLayout;
-    public final TextView countView;
+    public final TextView rowSubject;
     public final TextView detailsView;
     public final View divider;
-    public final TextView nameView;
-    public final TextView timeView;
+    public final TextView rowName;
+    public final TextView rowTime;
 
     public MailItem mItem;
 
@@ -38,16 +38,16 @@ public abstract class MailItemBinding extends ViewDataBinding {
     public MailListAdapter.MailListener mSelection;
 
     public MailItemBinding(Object bindingComponent, View root, int localFieldCount
-    , TextView nameView, TextView timeView, RelativeLayout avatarContainer
-    , CircleImageView avatar, RelativeLayout contentLayout, TextView countView, View divider
+    , TextView rowName, TextView rowTime, RelativeLayout header
+    , CircleImageView avatar, RelativeLayout contentLayout, TextView rowSubject, View divider
     , TextView detailsView) {
         super(bindingComponent, root, localFieldCount);
-        this.nameView = nameView;
-        this.timeView = timeView;
-        this.avatarContainer = avatarContainer;
+        this.rowName = rowName;
+        this.rowTime = rowTime;
+        this.header = header;
         this.avatar = avatar;
         this.contentLayout = contentLayout;
-        this.countView = countView;
+        this.rowSubject = rowSubject;
         this.divider = divider;
         this.detailsView = detailsView;
     }

@@ -66,11 +66,11 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
             );
         // Tags are cleared once the views are captured so the layout's binding tags do not stay on
         // the views.
-        this.nameView.setTag(null);
-        this.timeView.setTag(null);
+        this.rowName.setTag(null);
+        this.rowTime.setTag(null);
         this.avatar.setTag(null);
         this.contentLayout.setTag(null);
-        this.countView.setTag(null);
+        this.rowSubject.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.divider.setTag(null);
@@ -325,8 +325,8 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
                 }
             }
         }
-        // text shown in countView
-        java.lang.String countText = ((dirtyFlags & 0x200L) != 0) ? ("-> " + itemTarget) : null;
+        // text shown in rowSubject
+        java.lang.String rowSubjectText = ((dirtyFlags & 0x200L) != 0) ? ("-> " + itemTarget) : null;
         // item.extraText
         java.lang.String itemExtraText = null;
         // item.extraText != ""
@@ -368,17 +368,17 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
         // Only an empty target replaces the "-> " text with the subtitle chain result.
         if ((dirtyFlags & 0x9L) != 0) {
             if (!itemTargetNotEmpty) {
-                countText = itemSubtitle;
+                rowSubjectText = itemSubtitle;
             }
         }
         else {
-            countText = null;
+            rowSubjectText = null;
         }
 
         // All views are written together so the row shows one consistent item.
         if ((dirtyFlags & 0x9L) != 0) {
-            TextViewBindingAdapter.setText(nameView, itemName);
-            MailViewModel.bindSequence(timeView, itemDate);
+            TextViewBindingAdapter.setText(rowName, itemName);
+            MailViewModel.bindSequence(rowTime, itemDate);
             // avatar, or an info icon when there is no picture
             ImageView avatarView = this.avatar;
             if (item != null && !"".equals(item.avatarUrl)) {
@@ -416,7 +416,7 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
             }
             // A null count text comes only from a pass without 0x9, which never reaches this
             // block.
-            TextViewBindingAdapter.setText(countView, countText);
+            TextViewBindingAdapter.setText(rowSubject, rowSubjectText);
             divider.setVisibility(itemStatusVisibility);
             // details text, or a description of the notification type
             TextView detailsText = detailsView;
