@@ -19,9 +19,9 @@ public abstract class NavHeaderMainBinding extends androidx.databinding.ViewData
 
     // views
     @NonNull
-    public final android.widget.TextView nameText;
+    public final android.widget.TextView rowName;
     @NonNull
-    public final de.hdodenhof.circleimageview.CircleImageView avatarImage;
+    public final de.hdodenhof.circleimageview.CircleImageView rowAvatar;
     @NonNull
     public final android.widget.TextView emailText;
     // variables
@@ -29,13 +29,13 @@ public abstract class NavHeaderMainBinding extends androidx.databinding.ViewData
     public MainActivity mMainActivity;
 
     public NavHeaderMainBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , android.widget.TextView nameText
-        , de.hdodenhof.circleimageview.CircleImageView avatarImage
+        , android.widget.TextView rowName
+        , de.hdodenhof.circleimageview.CircleImageView rowAvatar
         , android.widget.TextView emailText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.nameText = nameText;
-        this.avatarImage = avatarImage;
+        this.rowName = rowName;
+        this.rowAvatar = rowAvatar;
         this.emailText = emailText;
     }
 

@@ -50,8 +50,8 @@ public class NavHeaderMainBindingImpl extends app.databinding.NavHeaderMainBindi
             , (de.hdodenhof.circleimageview.CircleImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
             );
-        this.nameText.setTag(null);
-        this.avatarImage.setTag(null);
+        this.rowName.setTag(null);
+        this.rowAvatar.setTag(null);
         this.emailText.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -218,9 +218,9 @@ public class NavHeaderMainBindingImpl extends app.databinding.NavHeaderMainBindi
             navModelAccountImagePath = null;
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            TextViewBindingAdapter.setText(this.nameText, navModelAccountFullName);
-            this.nameText.setVisibility(textVisibility);
-            EntryItem.Companion.loadUserImage(this.avatarImage, navModelAccountImagePath);
+            TextViewBindingAdapter.setText(this.rowName, navModelAccountFullName);
+            this.rowName.setVisibility(textVisibility);
+            EntryItem.Companion.loadUserImage(this.rowAvatar, navModelAccountImagePath);
             TextViewBindingAdapter.setText(this.emailText, navModelAccountUserName);
             this.emailText.setVisibility(textVisibility);
             this.mboundView4.setVisibility(loginVisibility);
