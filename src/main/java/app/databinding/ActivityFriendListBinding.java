@@ -27,9 +27,9 @@ public abstract class ActivityFriendListBinding extends ViewDataBinding {
      * list. Only the field names matter.
      */
     public ActivityFriendListBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , AppBarLayout appBarLayout, TabLayout tabLayout, Toolbar toolbar, ViewPager viewPager) {
+            , AppBarLayout appBar, TabLayout tabLayout, Toolbar toolbar, ViewPager viewPager) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.appBar = appBarLayout;
+        this.appBar = appBar;
         this.tabLayout = tabLayout;
         this.toolbar = toolbar;
         this.viewPager = viewPager;

@@ -24,11 +24,11 @@ public abstract class DialogDateBinding extends ViewDataBinding {
     public final LinearLayout container;
     public final DatePicker datePicker;
 
-    public DialogDateBinding(Object obj, View view, int localFieldCount, BlurView blurView, MaterialButton materialButton, LinearLayout linearLayout, DatePicker datePicker) {
+    public DialogDateBinding(Object obj, View view, int localFieldCount, BlurView blurView, MaterialButton button, LinearLayout container, DatePicker datePicker) {
         super(obj, view, localFieldCount);
         this.blurView = blurView;
-        this.button = materialButton;
-        this.container = linearLayout;
+        this.button = button;
+        this.container = container;
         this.datePicker = datePicker;
     }
 

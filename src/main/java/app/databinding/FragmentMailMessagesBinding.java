@@ -22,10 +22,10 @@ public abstract class FragmentMailMessagesBinding extends ViewDataBinding {
 
     public abstract void setViewModel(MailViewModel mailViewModel);
 
-    public FragmentMailMessagesBinding(Object obj, View view, int localFieldCount, ConstraintLayout rootLayout, RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
+    public FragmentMailMessagesBinding(Object obj, View view, int localFieldCount, ConstraintLayout rootLayout, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout) {
         super(obj, view, localFieldCount);
         this.rootLayout = rootLayout;
         this.recyclerView = recyclerView;
-        this.refreshLayout = swipeRefreshLayout;
+        this.refreshLayout = refreshLayout;
     }
 }
