@@ -132,15 +132,15 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
         MailViewModel model = this.mViewModel;
         LiveData<MailItem> mailItem = null;
         MailItem mail = null;
-        String subject = null;
-        int sequence = 0;
-        String cc = null;
-        String body = null;
-        String attachments = null;
-        boolean hasSubject = false;
+        String mailName = null;
+        int mailDate = 0;
+        String mailCc = null;
+        String mailSubtitle = null;
+        String mailPoster = null;
+        boolean hasName = false;
         boolean hasCc = false;
         int subtitleVisibility = 0;
-        int attachmentsVisibility = 0;
+        int posterVisibility = 0;
         int actionVisibility = 0;
         // Mask 27 is bits 1, 2, 8 and 16: any change to the mail, its LiveData, the view model, or
         // a full rebind rebuilds every text.
@@ -156,17 +156,17 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
             }
             updateRegistration(0, mail);
             if (mail != null) {
-                subject = mail.name;
-                sequence = mail.date;
-                cc = mail.getCc();
+                mailName = mail.name;
+                mailDate = mail.date;
+                mailCc = mail.getCc();
             }
             // An empty string of any origin counts as empty; null (no mail yet) counts as present.
-            hasSubject = !"".equals(subject);
-            hasCc = !"".equals(cc);
+            hasName = !"".equals(mailName);
+            hasCc = !"".equals(mailCc);
             if ((dirtyFlags & 27) != 0) {
-                // These bits record which branch was taken so the later body and attachments
+                // These bits record which branch was taken so the later subtitle and poster
                 // blocks only run when their value is actually shown.
-                dirtyFlags |= (hasSubject ? 0x400L | 0x4000L : 0x200L | 0x2000L);
+                dirtyFlags |= (hasName ? 0x400L | 0x4000L : 0x200L | 0x2000L);
             }
 
             if ((dirtyFlags & 27) != 0) {
@@ -174,53 +174,54 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
             }
         }
 
-        // Mask 2176 is bits 128 and 2048, both set only when there is no cc, so the body is read
-        // only when it will fill the subtitle.
+        // Mask 2176 is bits 128 and 2048, both set only when there is no cc, so the mail's subtitle
+        // is read only when it will fill the subtitle view.
         if ((dirtyFlags & 2176) != 0) {
             if (mail != null) {
-                body = mail.subtitle;
+                mailSubtitle = mail.subtitle;
             }
             if ((dirtyFlags & 2048) != 0) {
-                boolean hasBody = !"".equals(body);
+                boolean hasSubtitle = !"".equals(mailSubtitle);
                 if ((dirtyFlags & 2048) != 0) {
-                    dirtyFlags |= hasBody ? 65536L : 32768L;
+                    dirtyFlags |= hasSubtitle ? 65536L : 32768L;
                 }
-                // With no cc the subtitle hides when the body is empty; a cc always forces it
-                // visible below.
-                subtitleVisibility = hasBody ? View.VISIBLE : View.GONE;
+                // With no cc the subtitle view hides when the subtitle is empty; a cc always forces
+                // it visible below.
+                subtitleVisibility = hasSubtitle ? View.VISIBLE : View.GONE;
             }
         }
 
-        // Mask 8704 is bits 512 and 8192, set only when there is no subject, so attachments are
-        // read only when they fill the action text.
+        // Mask 8704 is bits 512 and 8192, set only when there is no name, so the poster is
+        // read only when it fills the action text.
         if ((dirtyFlags & 8704) != 0) {
             if (mail != null) {
-                attachments = mail.getPoster();
+                mailPoster = mail.getPoster();
             }
 
             if ((dirtyFlags & 8192) != 0) {
-                boolean hasAttachments = !"".equals(attachments);
+                boolean hasPoster = !"".equals(mailPoster);
                 if ((dirtyFlags & 8192) != 0) {
-                    dirtyFlags |= hasAttachments ? 64L : 32L;
+                    dirtyFlags |= hasPoster ? 64L : 32L;
                 }
-                attachmentsVisibility = hasAttachments ? View.VISIBLE : View.GONE;
+                posterVisibility = hasPoster ? View.VISIBLE : View.GONE;
             }
         }
         String subtitle = null;
         String action = null;
         if ((dirtyFlags & 27) != 0) {
-            // Without cc the subtitle shows the body; without a subject the action shows the attachments
-            subtitle = hasCc ? cc : body;
-            action = hasSubject ? subject : attachments;
+            // Without cc the subtitle shows the mail's subtitle; without a name the action shows
+            // the poster
+            subtitle = hasCc ? mailCc : mailSubtitle;
+            action = hasName ? mailName : mailPoster;
             if (hasCc) {
                 subtitleVisibility = View.VISIBLE;
             }
-            // With a subject the action is always visible; otherwise it follows whether
-            // attachments are present.
-            actionVisibility = hasSubject ? View.VISIBLE : attachmentsVisibility;
+            // With a name the action is always visible; otherwise it follows whether
+            // a poster is present.
+            actionVisibility = hasName ? View.VISIBLE : posterVisibility;
         }
         if ((dirtyFlags & 27) != 0) {
-            MailViewModel.bindSequence(this.rowName, sequence);
+            MailViewModel.bindSequence(this.rowName, mailDate);
             TextViewBindingAdapter.setText(this.rowTime, subtitle);
             this.rowTime.setVisibility(subtitleVisibility);
             TextViewBindingAdapter.setText(this.rowAction, action);
@@ -250,7 +251,7 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
             LiveData<MailItem> mailItem = model.mailItem;
             if (mailItem != null && mailItem.getValue() != null) {
                 MailItem mail = mailItem.getValue();
-                // Opens the journal named by the subject, else by the attachments field
+                // Opens the journal named by the mail's name, else by its poster
                 Intent intent = new Intent(activity, UserActivity.class);
                 if (!"".equals(mail.name)) {
                     intent.putExtra("journal", mail.name);
