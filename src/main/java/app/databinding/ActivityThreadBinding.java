@@ -58,9 +58,6 @@ public abstract class ActivityThreadBinding extends androidx.databinding.ViewDat
     public final android.view.View navigationViewHack;
     @NonNull
     public final android.widget.TextView emptyText;
-    /**
-     * Nullable because the included content layout may be absent from this layout variant.
-     */
     @Nullable
     public final SmilesLayoutBinding contentBinding;
     // variables
