@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.ImageActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
@@ -153,7 +154,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         return false;
     }
     private boolean onChangeViewModelFailed(androidx.databinding.ObservableField<java.lang.Boolean> ViewModelFailed, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -162,7 +163,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         return false;
     }
     private boolean onChangeViewModelTitleText(androidx.databinding.ObservableField<java.lang.String> ViewModelTitleText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -171,7 +172,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         return false;
     }
     private boolean onChangeViewModelSubtitleText(androidx.databinding.ObservableField<java.lang.String> ViewModelSubtitleText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -180,7 +181,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         return false;
     }
     private boolean onChangeViewModelLoading(androidx.databinding.ObservableField<java.lang.Boolean> ViewModelLoading, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -201,9 +202,9 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         java.lang.Boolean viewModelLoadingGet = null;
         java.lang.String viewModelTitleTextGet = null;
         java.lang.String viewModelSubtitleTextGet = null;
-        int viewModelFailedViewVis = 0;
+        int viewModelFailedGetViewVISIBLEViewGONE = 0;
         ImageViewModel viewModel = this.viewModel;
-        int viewModelLoadingViewVisProgressViewAn = 0;
+        int viewModelLoadingGetViewVISIBLEViewGONE = 0;
         boolean viewModelFailedGet = false;
         java.lang.Boolean viewModelFailedGetJavaLangObjectNull = null;
         androidx.databinding.ObservableField<java.lang.Boolean> viewModelFailed = null;
@@ -249,7 +250,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
 
 
                     // read viewModel.failed.get() ? View.VISIBLE : View.GONE
-                    viewModelFailedViewVis = ((viewModelFailedGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    viewModelFailedGetViewVISIBLEViewGONE = ((viewModelFailedGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x62L) != 0) {
 
@@ -311,12 +312,12 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
 
 
                     // read viewModel.loading.get() ? View.VISIBLE : View.GONE
-                    viewModelLoadingViewVisProgressViewAn = ((viewModelLoadingGet1) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    viewModelLoadingGetViewVISIBLEViewGONE = ((viewModelLoadingGet1) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            this.errorView.setVisibility(viewModelFailedViewVis);
+            this.errorView.setVisibility(viewModelFailedGetViewVISIBLEViewGONE);
         }
         // Only a full invalidate reattaches the listener. The listener never changes, so other
         // passes skip it.
@@ -336,7 +337,7 @@ public class ActivityImageBindingImpl extends ActivityImageBinding implements Bi
         }
         if ((dirtyFlags & 0x68L) != 0) {
 
-            this.progressView.setVisibility(viewModelLoadingViewVisProgressViewAn);
+            this.progressView.setVisibility(viewModelLoadingGetViewVISIBLEViewGONE);
         }
     }
     // callback impls

@@ -22,6 +22,7 @@ import app.generated.callback.BindingClickListener;
 import app.model.state.StateReceiver;
 import app.viewmodel.MailViewModel;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.MailActivity;
 import com.google.android.material.appbar.AppBarLayout;
@@ -91,7 +92,7 @@ public class ActivityMailBindingImpl extends ActivityMailBinding implements Bind
     }
 
     @Override
-    public final void onClick(int index, @Nullable View view) {
+    public final void onClick(int sourceId, @Nullable View view) {
         // Read once into a local so a concurrent setActivity cannot swap it mid-call; a null
         // activity makes the click do nothing.
         MailActivity activity = this.mActivity;
@@ -108,7 +109,7 @@ public class ActivityMailBindingImpl extends ActivityMailBinding implements Bind
                 for (int n = 0; n < count; n++) {
                     // instantiateItem returns the page already created for this position, so every
                     // page, not just the visible one, is notified.
-                    Object fragment = activity.getPagerAdapter().instantiateItem(activity.binding.pager, n);
+                    Object fragment = activity.getPagerAdapter().instantiateItem(activity.binding.viewPager, n);
                     String message = "onSelectAccept fragment: " + fragment;
                     if (AppHelper.INSTANCE.getDebugEnabled()) {
                         Log.v("MailActivity", message);
@@ -200,7 +201,7 @@ public class ActivityMailBindingImpl extends ActivityMailBinding implements Bind
 
     private boolean onChangeViewModelIsEnabledLivedata(LiveData viewModelIsEnabledLivedata, int fieldId) {
         // Field id 0 means the whole value changed; other ids are ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

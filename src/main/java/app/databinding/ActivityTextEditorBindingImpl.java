@@ -21,6 +21,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.model.EditorController;
 import app.viewmodel.EditorViewModel;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.classes.EditTextExtended;
 import com.gmail.lk.remie.beblogger.ui.TextEditorActivity;
@@ -100,21 +101,20 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         int editorVisibility = 0;
         int footerVisibility = 0;
         int titleVisibility = 0;
-        String titleText = null;
+        String viewModelBodyGet = null;
         int progressVisibility = 0;
         ObservableField<Boolean> footerStatus = null;
         ObservableField<Boolean> formatStatus = null;
-        ObservableField<String> bodyTextField = null;
+        ObservableField<String> viewModelTitle = null;
         ObservableField<Boolean> progressStatus = null;
-        String bodyText = null;
-        ObservableField<String> titleTextField = null;
+        String viewModelTitleGet = null;
+        ObservableField<String> viewModelBody = null;
         Boolean footerFlag = null;
         int contentVisibility = 0;
         Boolean formatEnabled = null;
-        Boolean formatEnabledVar = null;
         boolean footerIsVisible = false;
         boolean progressIsVisible = false;
-        boolean viewIsVisible = false;
+        boolean formatEnabledUnboxed = false;
 
         // 0x679 combines every field bit read below with the view model bit 0x200 and the
         // full-rebind bit 0x400.
@@ -144,22 +144,22 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
 
             if ((dirtyFlags & 0x608L) != 0) {
                 if (viewModel != null) {
-                    bodyTextField = viewModel.getTitle();
+                    viewModelTitle = viewModel.getTitle();
                 }
-                updateRegistration(3, bodyTextField);
+                updateRegistration(3, viewModelTitle);
 
-                if (bodyTextField != null) {
-                    bodyText = bodyTextField.get();
+                if (viewModelTitle != null) {
+                    viewModelTitleGet = viewModelTitle.get();
                 }
             }
             if ((dirtyFlags & 0x620L) != 0) {
                 if (viewModel != null) {
-                    titleTextField = viewModel.getBody();
+                    viewModelBody = viewModel.getBody();
                 }
-                updateRegistration(5, titleTextField);
+                updateRegistration(5, viewModelBody);
 
-                if (titleTextField != null) {
-                    titleText = titleTextField.get();
+                if (viewModelBody != null) {
+                    viewModelBodyGet = viewModelBody.get();
                 }
             }
             if ((dirtyFlags & 0x650L) != 0) {
@@ -171,12 +171,11 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
                 if (formatStatus != null) {
                     formatEnabled = formatStatus.get();
                 }
-                formatEnabledVar = formatEnabled;
-                viewIsVisible = safeUnbox(formatEnabledVar);
+                formatEnabledUnboxed = safeUnbox(formatEnabled);
                 // Format mode shows the title and hides the plain editor, the separator and the
                 // body.
                 if ((dirtyFlags & 0x640L) != 0) {
-                    if (viewIsVisible) {
+                    if (formatEnabledUnboxed) {
                         dirtyFlags |= 0x1000L;
                         dirtyFlags |= 0x10000L;
                     }
@@ -187,7 +186,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
                 }
 
                 if ((dirtyFlags & 0x650L) != 0) {
-                    if (viewIsVisible) {
+                    if (formatEnabledUnboxed) {
                         dirtyFlags |= 0x40000L;
                     }
                     else {
@@ -196,9 +195,9 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
                 }
 
 
-                editorVisibility = (viewIsVisible) ? View.GONE : View.VISIBLE;
+                editorVisibility = (formatEnabledUnboxed) ? View.GONE : View.VISIBLE;
 
-                titleVisibility = (viewIsVisible) ? View.VISIBLE : View.GONE;
+                titleVisibility = (formatEnabledUnboxed) ? View.VISIBLE : View.GONE;
             }
         }
 
@@ -233,26 +232,26 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
 
         // In format mode the panel is GONE; otherwise it follows the footer. For example, format
         // off with footer true gives VISIBLE.
-        contentVisibility = ((dirtyFlags & 0x650L) != 0) ? (viewIsVisible)?
+        contentVisibility = ((dirtyFlags & 0x650L) != 0) ? (formatEnabledUnboxed)?
                 View.GONE : footerVisibility : contentVisibility;
         // 0x640 does not include the view model bit 0x200, so swapping the view model alone does
         // not update these views.
         if ((dirtyFlags & 0x640L) != 0) {
             this.separator.setVisibility(editorVisibility);
-            this.smiles.setFormatEnabled(formatEnabled);
+            this.editorToolbar.setFormatEnabled(formatEnabled);
             this.editor.setVisibility(editorVisibility);
             this.titleEdit.setVisibility(titleVisibility);
             this.bodyEdit.setVisibility(editorVisibility);
         }
         if ((dirtyFlags & 0x480L) != 0) {
-            this.smiles.setActivity(activity);
+            this.editorToolbar.setActivity(activity);
         }
         if ((dirtyFlags & 0x500L) != 0) {
-            this.smiles.setEditorViewModel(model);
-            this.toolbarLayout.setModel(model);
+            this.editorToolbar.setEditorViewModel(model);
+            this.smilesLayout.setModel(model);
         }
         if ((dirtyFlags & 0x620L) != 0) {
-            TextViewBindingAdapter.setText(titleEdit, titleText);
+            TextViewBindingAdapter.setText(titleEdit, viewModelBodyGet);
         }
         // The two-way listeners are attached only on a full rebind.
         if ((dirtyFlags & 0x400L) != 0) {
@@ -264,14 +263,14 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         }
 
         if ((dirtyFlags & 0x650L) != 0) {
-            this.toolbarLayout.panel.setVisibility(contentVisibility);
+            this.smilesLayout.panel.setVisibility(contentVisibility);
         }
         if ((dirtyFlags & 0x608L) != 0) {
-            TextViewBindingAdapter.setText(bodyEdit, bodyText);
+            TextViewBindingAdapter.setText(bodyEdit, viewModelTitleGet);
         }
         // Child bindings are run after this one so they see the values just passed to them.
-        executeBindingsOn(toolbarLayout);
-        executeBindingsOn(smiles);
+        executeBindingsOn(smilesLayout);
+        executeBindingsOn(editorToolbar);
     }
 
     @Override
@@ -280,8 +279,8 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
             // 0x400 is a full rebind; the included bindings are invalidated too.
             mDirtyFlags = 0x400;
         }
-        toolbarLayout.invalidateAll();
-        smiles.invalidateAll();
+        smilesLayout.invalidateAll();
+        editorToolbar.invalidateAll();
         requestRebind();
     }
 
@@ -293,10 +292,10 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
             }
         }
         // A pending change in either included layout keeps this binding marked as pending.
-        if (toolbarLayout.hasPendingBindings()) {
+        if (smilesLayout.hasPendingBindings()) {
             return true;
         }
-        if (smiles.hasPendingBindings()) {
+        if (editorToolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -308,15 +307,15 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
             case 0 :
                 return onChangeProgressStatus((ObservableField<Boolean>) object, fieldId);
             case 1 :
-                return onChangeToolbarLayout((SmilesLayoutBinding) object, fieldId);
+                return onChangeSmilesLayout((SmilesLayoutBinding) object, fieldId);
             case 2 :
-                return onChangeSmiles((EditorToolbarBinding) object, fieldId);
+                return onChangeEditorToolbar((EditorToolbarBinding) object, fieldId);
             case 3 :
-                return onChangeBodyText((ObservableField<String>) object, fieldId);
+                return onChangeViewModelTitle((ObservableField<String>) object, fieldId);
             case 4 :
                 return onChangeFooterStatus((ObservableField<Boolean>) object, fieldId);
             case 5 :
-                return onChangeTitleText((ObservableField<String>) object, fieldId);
+                return onChangeViewModelBody((ObservableField<String>) object, fieldId);
             case 6 :
                 return onChangeFormatStatus((ObservableField<Boolean>) object, fieldId);
         }
@@ -325,7 +324,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
 
     private boolean onChangeProgressStatus(ObservableField<Boolean> ProgressStatus, int fieldId) {
         // Only fieldId 0, meaning the whole value changed, marks the field dirty.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -334,8 +333,8 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         return true;
     }
 
-    private boolean onChangeToolbarLayout(SmilesLayoutBinding ToolbarLayout, int fieldId) {
-        if (fieldId != 0) {
+    private boolean onChangeSmilesLayout(SmilesLayoutBinding SmilesLayout, int fieldId) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -344,8 +343,8 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         return true;
     }
 
-    private boolean onChangeSmiles(EditorToolbarBinding Smiles, int fieldId) {
-        if (fieldId != 0) {
+    private boolean onChangeEditorToolbar(EditorToolbarBinding EditorToolbar, int fieldId) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -354,8 +353,8 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         return true;
     }
 
-    private boolean onChangeBodyText(ObservableField<String> BodyText, int fieldId) {
-        if (fieldId != 0) {
+    private boolean onChangeViewModelTitle(ObservableField<String> ViewModelTitle, int fieldId) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -365,7 +364,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     }
 
     private boolean onChangeFooterStatus(ObservableField<Boolean> FooterStatus, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -374,8 +373,8 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
         return true;
     }
 
-    private boolean onChangeTitleText(ObservableField<String> TitleText, int fieldId) {
-        if (fieldId != 0) {
+    private boolean onChangeViewModelBody(ObservableField<String> ViewModelBody, int fieldId) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -385,7 +384,7 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     }
 
     private boolean onChangeFormatStatus(ObservableField<Boolean> FormatStatus, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -397,8 +396,8 @@ public class ActivityTextEditorBindingImpl extends ActivityTextEditorBinding {
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.toolbarLayout.setLifecycleOwner(lifecycleOwner);
-        this.smiles.setLifecycleOwner(lifecycleOwner);
+        this.smilesLayout.setLifecycleOwner(lifecycleOwner);
+        this.editorToolbar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override

@@ -31,6 +31,7 @@ import app.generated.callback.LongClickListenerAdapter
 import app.ui.listeners.CommentEditListener
 import app.viewmodel.ArticleContract
 import app.viewmodel.ThreadViewModel
+import com.gmail.lk.remie.beblogger.BR
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.classes.ExtendedWebView
 import com.gmail.lk.remie.beblogger.ui.TextEditorActivity
@@ -54,10 +55,10 @@ class ActivityThreadBindingImpl private constructor(
 
     /**
      * 23 is the number of view slots. Indices 0–8 are views bound by this layout, 9–10 are
-     * includes, and 11–22 come from viewIds.
+     * sIncludes, and 11–22 come from sViewsWithIds.
      */
     constructor(bindingComponent: DataBindingComponent?, root: View) : this(
-        bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 23, includes, viewIds)
+        bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds)
     )
 
     /**
@@ -98,7 +99,7 @@ class ActivityThreadBindingImpl private constructor(
         coordinator.tag = null
         replyButton.tag = null
         // Slots 9 and 10 of the mapped views hold the included smiles and progress-bar bindings,
-        // as declared in includes.
+        // as declared in sIncludes.
         progressBarBinding = os[10] as ViewProgressBarBinding?
         setContainedBinding(progressBarBinding)
         smilesContainer = os[8] as FrameLayout
@@ -175,7 +176,7 @@ class ActivityThreadBindingImpl private constructor(
 
     // A field id of 0 means that the whole observable changed.
     private fun onChangeViewModelSelectedIndex(viewModelSelectedIndex: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x1L
             }
@@ -185,7 +186,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeViewModelSmilesVisible(viewModelSmilesVisible: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x2L
             }
@@ -195,7 +196,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeViewModelLoading(viewModelLoading: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x4L
             }
@@ -205,7 +206,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeSmilesView(smilesViewParam: SmilesLayoutBinding?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x8L
             }
@@ -215,7 +216,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeViewModelSending(viewModelSending: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x10L
             }
@@ -225,7 +226,7 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     private fun onChangeViewModelRefreshing(viewModelRefreshing: ObservableField<*>?, fieldId: Int): Boolean {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x20L
             }
@@ -460,13 +461,13 @@ class ActivityThreadBindingImpl private constructor(
     }
 
     companion object {
-        private val includes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(23).apply {
+        private val sIncludes: ViewDataBinding.IncludedLayouts = ViewDataBinding.IncludedLayouts(23).apply {
             setIncludes(0, arrayOf("view_progress_bar"), intArrayOf(10), intArrayOf(R.layout.view_progress_bar))
             setIncludes(8, arrayOf("smiles_layout"), intArrayOf(9), intArrayOf(R.layout.smiles_layout))
         }
 
         @JvmField
-        val viewIds: SparseIntArray = SparseIntArray().apply {
+        val sViewsWithIds: SparseIntArray = SparseIntArray().apply {
             put(R.id.app_bar, 11)
             put(R.id.toolbar, 12)
             put(R.id.title, 13)

@@ -35,7 +35,7 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
      * Maps view ids with no binding expression to their slot in the bindings array; slots 0 to 3
      * are the views that carry expressions.
      */
-    public static final SparseIntArray sViewIndexes = new SparseIntArray();
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     // Inverse Binding Event Handlers
     public InverseBindingListener usernameListener =
         new InverseBindingListener() {
@@ -45,10 +45,10 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
             public void onChange() {
                 // Inverse of loginState.userName
                 String userNameGet = TextViewBindingAdapter.getTextString(emailInput);
-                LoginDialog loginStatename = mLoginState;
-                if (loginStatename != null) {
+                LoginDialog loginState = mLoginState;
+                if (loginState != null) {
                     // loginState.userName = callbackArg_0
-                    loginStatename.setUserName(userNameGet);
+                    loginState.setUserName(userNameGet);
                 }
             }
         };
@@ -60,9 +60,9 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
         public void onChange() {
             // Inverse of loginState.password
             String loginStatePassword = TextViewBindingAdapter.getTextString(passwordInput);
-            LoginDialog loginStatename = mLoginState;
-            if (loginStatename != null) {
-                loginStatename.setPassword(loginStatePassword);
+            LoginDialog loginState = mLoginState;
+            if (loginState != null) {
+                loginState.setPassword(loginStatePassword);
             }
         }
     };
@@ -74,14 +74,14 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
     public final View.OnClickListener mCallback1;
 
     static {
-        sViewIndexes.put(R.id.blur_view, 4);
-        sViewIndexes.put(R.id.textInputLayout_login, 5);
-        sViewIndexes.put(R.id.textInputLayout_password, 6);
+        sViewsWithIds.put(R.id.blur_view, 4);
+        sViewsWithIds.put(R.id.textInputLayout_login, 5);
+        sViewsWithIds.put(R.id.textInputLayout_password, 6);
     }
 
     public DialogLoginBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Seven slots: root, email, password, button, blur view and the two text input layouts.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewIndexes));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
     private DialogLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -153,26 +153,26 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
         }
         LoginDialog loginState = mLoginState;
         // field loginState.userName
-        String loginStatename = null;
+        String loginStateUserName = null;
         // field loginState.password
-        String loginStatenamePassword = null;
+        String loginStatePassword = null;
 
         // 0x5 covers a state change (0x1) or a full invalidate (0x4); with a null state both texts
         // are set to null.
         if ((dirtyFlags & 0x5L) != 0 && loginState != null) {
-            loginStatename = loginState.getUserName();
-            loginStatenamePassword = loginState.getPassword();
+            loginStateUserName = loginState.getUserName();
+            loginStatePassword = loginState.getPassword();
         }
         // Listeners are attached only on a full invalidate, because they never change after
         // construction.
         if ((dirtyFlags & 0x4L) != 0) {
             this.loginButton.setOnClickListener(mCallback1);
-            TextViewBindingAdapter.setTextWatcher(this.emailInput, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, usernameListener);
-            TextViewBindingAdapter.setTextWatcher(this.passwordInput, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, passwordListener);
+            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, usernameListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordListener);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.setText(this.emailInput, loginStatename);
-            TextViewBindingAdapter.setText(this.passwordInput, loginStatenamePassword);
+            TextViewBindingAdapter.setText(this.emailInput, loginStateUserName);
+            TextViewBindingAdapter.setText(this.passwordInput, loginStatePassword);
         }
     }
 
@@ -197,7 +197,7 @@ public class DialogLoginBindingImpl extends DialogLoginBinding implements Bindin
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextInputLayout textInputLayoutLogin = dialogBinding.emailLayout;
+            TextInputLayout textInputLayoutLogin = dialogBinding.textInputLayoutLogin;
             // only log in while the login field shows no error
             if (textInputLayoutLogin.getError() == null) {
                 DialogLoginBinding currentBinding = loginState.binding;

@@ -11,6 +11,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.ui.MainActivity;
 import com.google.android.material.button.MaterialButton;
@@ -33,7 +34,7 @@ import app.viewmodel.MainViewModel;
  */
 public class DialogOpenJournalBindingImpl extends DialogOpenJournalBinding implements BindingClickListener.ClickHandler {
 
-    public static final SparseIntArray sViewIndexes = new SparseIntArray();
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     // Inverse Binding Event Handlers
     public InverseBindingListener journalNameListener =
         new InverseBindingListener() {
@@ -61,12 +62,12 @@ public class DialogOpenJournalBindingImpl extends DialogOpenJournalBinding imple
     public final View.OnClickListener mCallback14;
 
     static {
-        sViewIndexes.put(R.id.blur_view, 3);
+        sViewsWithIds.put(R.id.blur_view, 3);
     }
 
     public DialogOpenJournalBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Four slots: root, journal input, confirm button and blur view.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewIndexes));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
     private DialogOpenJournalBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observed field: the search query, at local id 0.
@@ -115,7 +116,7 @@ public class DialogOpenJournalBindingImpl extends DialogOpenJournalBinding imple
     private boolean onChangeViewModelSearchQuery(ObservableField<String> ViewModelSearchQuery, int fieldId) {
         switch (fieldId) {
             // Only a whole-value change of the query, field id 0, marks it dirty.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

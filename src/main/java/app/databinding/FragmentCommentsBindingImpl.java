@@ -17,6 +17,7 @@ import app.generated.callback.BindingClickListener;
 import app.viewmodel.ArticleContract;
 import app.viewmodel.ArticleViewModel;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.classes.ExtendedWebView;
 import com.google.android.material.button.MaterialButton;
@@ -27,14 +28,14 @@ import com.google.android.material.button.MaterialButton;
  */
 public class FragmentCommentsBindingImpl extends FragmentCommentsBinding implements BindingClickListener.ClickHandler {
 
-    public static final ViewDataBinding.IncludedLayouts INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
 
     static {
         // Includes table for 8 slots; slot 4 holds the nested progress bar binding from
         // view_progress_bar.
-        INCLUDES = new ViewDataBinding.IncludedLayouts(8);
-        INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
+        sIncludes = new ViewDataBinding.IncludedLayouts(8);
+        sIncludes.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{4}, new int[]{R.layout.view_progress_bar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.scroll_view, 5);
@@ -52,7 +53,7 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
     public final View.OnClickListener mRefreshClickListener;
 
     public FragmentCommentsBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private FragmentCommentsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -79,9 +80,9 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
     }
 
     @Override
-    public final void onClick(int localFieldId, @Nullable View view) {
+    public final void onClick(int sourceId, @Nullable View view) {
         // Each branch reads the view state at click time and does nothing if it is null.
-        switch (localFieldId) {
+        switch (sourceId) {
             case 1:
                 ArticleContract viewStateItemsRefresh = this.mViewState;
                 boolean viewStateItemsRefreshJavaLangObjectNull1 = false;
@@ -187,15 +188,15 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
     public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIsLoadingLivedata((ObservableField) observable, fieldId);
+                return onChangeViewModelIsLoading((ObservableField) observable, fieldId);
             case 1:
-                return onChangeViewModelIsRetryingLivedata((ObservableField) observable, fieldId);
+                return onChangeViewModelIsRetrying((ObservableField) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelIsLoadingLivedata(ObservableField viewModelIsLoadingLivedata, int fieldId) {
-        if (fieldId == 0) {
+    private boolean onChangeViewModelIsLoading(ObservableField ViewModelIsLoading, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -204,9 +205,9 @@ public class FragmentCommentsBindingImpl extends FragmentCommentsBinding impleme
         return false;
     }
 
-    private boolean onChangeViewModelIsRetryingLivedata(ObservableField viewModelIsRetryingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsRetrying(ObservableField ViewModelIsRetrying, int fieldId) {
         // Only a whole-value change (field id 0) marks the retrying bit dirty.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

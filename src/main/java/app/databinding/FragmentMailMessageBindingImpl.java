@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 import com.gmail.lk.remie.beblogger.classes.ExtendedWebView;
 import com.gmail.lk.remie.beblogger.ui.MailActivity;
@@ -22,7 +23,6 @@ import com.gmail.lk.remie.beblogger.ui.UserActivity;
 import app.generated.callback.BindingClickListener;
 import app.model.MailItem;
 import app.viewmodel.MailViewModel;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mail screen binding: fills title, subtitle and action text from the view model's current mail
@@ -32,21 +32,21 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
     public final View.OnClickListener clickListener;
     public final CoordinatorLayout coordinator;
     public long dirtyFlags;
-    public static final SparseIntArray viewIds;
+    public static final SparseIntArray sViewsWithIds;
 
     static {
         // Maps layout ids to fixed slots in the bindings array; slots 0 to 3 are the root and the
         // views with bound expressions.
-        viewIds = new SparseIntArray();
-        viewIds.put(R.id.scroll_view, 4);
-        viewIds.put(R.id.main, 5);
-        viewIds.put(R.id.divider, 6);
-        viewIds.put(R.id.web_view, 7);
-        viewIds.put(R.id.navigationViewHack, 8);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.scroll_view, 4);
+        sViewsWithIds.put(R.id.main, 5);
+        sViewsWithIds.put(R.id.divider, 6);
+        sViewsWithIds.put(R.id.web_view, 7);
+        sViewsWithIds.put(R.id.navigationViewHack, 8);
     }
 
     public FragmentMailMessageBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, viewIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
     // Takes the views found once by mapBindings, indexed as in the layout
@@ -54,11 +54,11 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
         super(bindingComponent, root, 2, (TextView) bindings[3], (View) bindings[6], (ConstraintLayout) bindings[5], (View) bindings[8], (NestedScrollView) bindings[4], (TextView) bindings[2], (ExtendedWebView) bindings[7], (TextView) bindings[1]);
         this.dirtyFlags = -1;
 
-        this.titleText.setTag(null);
+        this.rowName.setTag(null);
         this.coordinator = (CoordinatorLayout) bindings[0];
         this.coordinator.setTag(null);
-        this.subtitleText.setTag(null);
-        this.actionText.setTag(null);
+        this.rowTime.setTag(null);
+        this.rowAction.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         this.clickListener = new BindingClickListener(this, 1);
         invalidateAll();
@@ -80,8 +80,7 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
         // own dirty bit.
         switch (index) {
             case 0:
-                MailItem mail = (MailItem) obj;
-                if (fieldId == 0) {
+                if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 1;
                     }
@@ -89,8 +88,7 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
                 }
                 return false;
             case 1:
-                LiveData observable = (LiveData) obj;
-                if (fieldId == 0) {
+                if (fieldId == BR._all) {
                     synchronized (this) {
                         this.dirtyFlags |= 2;
                     }
@@ -134,15 +132,15 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
         MailViewModel model = this.mViewModel;
         LiveData<MailItem> mailItem = null;
         MailItem mail = null;
-        String subject = null;
-        int sequence = 0;
-        String cc = null;
-        String body = null;
-        String attachments = null;
-        boolean hasSubject = false;
+        String mailName = null;
+        int mailDate = 0;
+        String mailCc = null;
+        String mailSubtitle = null;
+        String mailPoster = null;
+        boolean hasName = false;
         boolean hasCc = false;
         int subtitleVisibility = 0;
-        int attachmentsVisibility = 0;
+        int posterVisibility = 0;
         int actionVisibility = 0;
         // Mask 27 is bits 1, 2, 8 and 16: any change to the mail, its LiveData, the view model, or
         // a full rebind rebuilds every text.
@@ -154,21 +152,21 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
             // released when the view model changes.
             updateLiveDataRegistration(1, mailItem);
             if (mailItem != null) {
-                mail = (MailItem) mailItem.getValue();
+                mail = mailItem.getValue();
             }
             updateRegistration(0, mail);
             if (mail != null) {
-                subject = mail.name;
-                sequence = mail.date;
-                cc = mail.getCc();
+                mailName = mail.name;
+                mailDate = mail.date;
+                mailCc = mail.getCc();
             }
             // An empty string of any origin counts as empty; null (no mail yet) counts as present.
-            hasSubject = !"".equals(subject);
-            hasCc = !"".equals(cc);
+            hasName = !"".equals(mailName);
+            hasCc = !"".equals(mailCc);
             if ((dirtyFlags & 27) != 0) {
-                // These bits record which branch was taken so the later body and attachments
+                // These bits record which branch was taken so the later subtitle and poster
                 // blocks only run when their value is actually shown.
-                dirtyFlags |= (hasSubject ? 0x400L | 0x4000L : 0x200L | 0x2000L);
+                dirtyFlags |= (hasName ? 0x400L | 0x4000L : 0x200L | 0x2000L);
             }
 
             if ((dirtyFlags & 27) != 0) {
@@ -176,61 +174,62 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
             }
         }
 
-        // Mask 2176 is bits 128 and 2048, both set only when there is no cc, so the body is read
-        // only when it will fill the subtitle.
+        // Mask 2176 is bits 128 and 2048, both set only when there is no cc, so the mail's subtitle
+        // is read only when it will fill the subtitle view.
         if ((dirtyFlags & 2176) != 0) {
             if (mail != null) {
-                body = mail.subtitle;
+                mailSubtitle = mail.subtitle;
             }
             if ((dirtyFlags & 2048) != 0) {
-                boolean hasBody = !"".equals(body);
+                boolean hasSubtitle = !"".equals(mailSubtitle);
                 if ((dirtyFlags & 2048) != 0) {
-                    dirtyFlags |= hasBody ? 65536L : 32768L;
+                    dirtyFlags |= hasSubtitle ? 65536L : 32768L;
                 }
-                // With no cc the subtitle hides when the body is empty; a cc always forces it
-                // visible below.
-                subtitleVisibility = hasBody ? 0 : 8;
+                // With no cc the subtitle view hides when the subtitle is empty; a cc always forces
+                // it visible below.
+                subtitleVisibility = hasSubtitle ? View.VISIBLE : View.GONE;
             }
         }
 
-        // Mask 8704 is bits 512 and 8192, set only when there is no subject, so attachments are
-        // read only when they fill the action text.
+        // Mask 8704 is bits 512 and 8192, set only when there is no name, so the poster is
+        // read only when it fills the action text.
         if ((dirtyFlags & 8704) != 0) {
             if (mail != null) {
-                attachments = mail.getPoster();
+                mailPoster = mail.getPoster();
             }
 
             if ((dirtyFlags & 8192) != 0) {
-                boolean hasAttachments = !"".equals(attachments);
+                boolean hasPoster = !"".equals(mailPoster);
                 if ((dirtyFlags & 8192) != 0) {
-                    dirtyFlags |= hasAttachments ? 64L : 32L;
+                    dirtyFlags |= hasPoster ? 64L : 32L;
                 }
-                attachmentsVisibility = hasAttachments ? 0 : 8;
+                posterVisibility = hasPoster ? View.VISIBLE : View.GONE;
             }
         }
         String subtitle = null;
         String action = null;
         if ((dirtyFlags & 27) != 0) {
-            // Without cc the subtitle shows the body; without a subject the action shows the attachments
-            subtitle = hasCc ? cc : body;
-            action = hasSubject ? subject : attachments;
+            // Without cc the subtitle shows the mail's subtitle; without a name the action shows
+            // the poster
+            subtitle = hasCc ? mailCc : mailSubtitle;
+            action = hasName ? mailName : mailPoster;
             if (hasCc) {
-                subtitleVisibility = 0;
+                subtitleVisibility = View.VISIBLE;
             }
-            // With a subject the action is always visible; otherwise it follows whether
-            // attachments are present.
-            actionVisibility = hasSubject ? 0 : attachmentsVisibility;
+            // With a name the action is always visible; otherwise it follows whether
+            // a poster is present.
+            actionVisibility = hasName ? View.VISIBLE : posterVisibility;
         }
         if ((dirtyFlags & 27) != 0) {
-            MailViewModel.bindSequence(this.titleText, sequence);
-            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
-            this.subtitleText.setVisibility(subtitleVisibility);
-            TextViewBindingAdapter.setText(this.actionText, action);
-            this.actionText.setVisibility(actionVisibility);
+            MailViewModel.bindSequence(this.rowName, mailDate);
+            TextViewBindingAdapter.setText(this.rowTime, subtitle);
+            this.rowTime.setVisibility(subtitleVisibility);
+            TextViewBindingAdapter.setText(this.rowAction, action);
+            this.rowAction.setVisibility(actionVisibility);
         }
         // The listener is set once on a full rebind since it never changes.
         if ((dirtyFlags & 16) != 0) {
-            this.actionText.setOnClickListener(this.clickListener);
+            this.rowAction.setOnClickListener(this.clickListener);
         }
     }
 
@@ -251,10 +250,10 @@ public class FragmentMailMessageBindingImpl extends FragmentMailMessageBinding i
         if (activity != null && model != null) {
             LiveData<MailItem> mailItem = model.mailItem;
             if (mailItem != null && mailItem.getValue() != null) {
-                MailItem mail = (MailItem) mailItem.getValue();
-                // Opens the journal named by the subject, else by the attachments field
+                MailItem mail = mailItem.getValue();
+                // Opens the journal named by the mail's name, else by its poster
                 Intent intent = new Intent(activity, UserActivity.class);
-                if (!Intrinsics.areEqual(mail.name, "")) {
+                if (!"".equals(mail.name)) {
                     intent.putExtra("journal", mail.name);
                 } else {
                     intent.putExtra("journal", mail.getPoster());

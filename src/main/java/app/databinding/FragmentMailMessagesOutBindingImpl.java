@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 import app.viewmodel.MailViewModel;
@@ -26,14 +27,14 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
      * at slot 0.
      */
     public static final IncludedLayouts sIncludes = new IncludedLayouts(5);
-    public static final SparseIntArray sViewIndexes;
+    public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes.setIncludes(0,
             new String[] {"view_empty_mail_list", "view_progress_bar"},
             new int[] {2, 3},
             new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
-        sViewIndexes = new SparseIntArray();
-        sViewIndexes.put(R.id.recycler_view, 4);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.recycler_view, 4);
     }
 
     /**
@@ -46,7 +47,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
     public final ViewProgressBarBinding progressBarBinding;
 
     public FragmentMailMessagesOutBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewIndexes));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private FragmentMailMessagesOutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three local fields are observed: loading, loaded and empty, at ids 0, 1 and 2.
@@ -115,7 +116,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
     private boolean onChangeViewModelLoading(ObservableField<Boolean> ViewModelLoading, int fieldId) {
         switch (fieldId) {
             // Field id 0 means the whole observable value changed; other ids are ignored.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
@@ -126,7 +127,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
     }
     private boolean onChangeViewModelLoaded(ObservableField<Boolean> ViewModelLoaded, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -137,7 +138,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
     }
     private boolean onChangeViewModelEmpty(ObservableField<Boolean> ViewModelEmpty, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
@@ -176,7 +177,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
         // field viewModel.loading.get()
         boolean viewModelLoadingGet;
         // field !viewModel.loaded.get()
-        boolean viewModelLoadedGetViewLoadingGone;
+        boolean notViewModelLoadedGet;
         // field viewModel.empty.get() ? View.VISIBLE : View.GONE
         int viewModelEmptyGetViewVISIBLEViewGONE;
 
@@ -205,9 +206,9 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
                 }
                 updateRegistration(1, viewModelLoaded);
                 // read !viewModel.loaded.get()
-                viewModelLoadedGetViewLoadingGone = safeUnbox(!safeUnbox(viewModelLoaded != null ? viewModelLoaded.get() : null));
+                notViewModelLoadedGet = safeUnbox(!safeUnbox(viewModelLoaded != null ? viewModelLoaded.get() : null));
             } else {
-                viewModelLoadedGetViewLoadingGone = false;
+                notViewModelLoadedGet = false;
             }
             // 0x1c is empty, view model or full.
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -236,7 +237,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
             }
         } else {
             viewModelLoadingGet = false;
-            viewModelLoadedGetViewLoadingGone = false;
+            notViewModelLoadedGet = false;
             viewModelEmptyGetViewVISIBLEViewGONE = 0;
         }
         if ((dirtyFlags & 0x1cL) != 0) {
@@ -246,7 +247,7 @@ public class FragmentMailMessagesOutBindingImpl extends FragmentMailMessagesOutB
             this.progressBarBinding.setLoading(viewModelLoadingGet);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            this.refreshLayout.setRefreshing(viewModelLoadedGetViewLoadingGone);
+            this.refreshLayout.setRefreshing(notViewModelLoadedGet);
         }
         // Included layouts bind last, after setLoading has queued its change.
         executeBindingsOn(emptyListBinding);

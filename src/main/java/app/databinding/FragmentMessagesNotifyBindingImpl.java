@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 import app.viewmodel.MailViewModel;
@@ -21,17 +22,17 @@ import app.viewmodel.MailViewModel;
  * MailViewModel.
  */
 public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBinding {
-  public static final ViewDataBinding.IncludedLayouts includes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
 
-  public static final SparseIntArray viewIds;
+  public static final SparseIntArray sViewsWithIds;
 
   static {
-    includes = new ViewDataBinding.IncludedLayouts(5);
+    sIncludes = new ViewDataBinding.IncludedLayouts(5);
     // Includes the empty-list layout at binding slot 2 and the progress-bar layout at slot 3. The
     // recycler view is mapped to slot 4.
-    includes.setIncludes(0, new String[] {"view_empty_mail_list", "view_progress_bar"}, new int[] {2, 3}, new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
-    viewIds = new SparseIntArray();
-    viewIds.put(R.id.recycler_view, 4);
+    sIncludes.setIncludes(0, new String[] {"view_empty_mail_list", "view_progress_bar"}, new int[] {2, 3}, new int[] {R.layout.view_empty_mail_list, R.layout.view_progress_bar});
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.recycler_view, 4);
   }
 
   public final ViewEmptyMailListBinding emptyListBinding;
@@ -44,7 +45,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
   public long dirtyFlags = -1L;
 
   public FragmentMessagesNotifyBindingImpl(DataBindingComponent _bindingComponent, View _root) {
-    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, includes, viewIds));
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, sIncludes, sViewsWithIds));
   }
 
   private FragmentMessagesNotifyBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
@@ -110,7 +111,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
   }
   private boolean onChangeViewModelLoadingState(ObservableField ViewModelLoadingState, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
           dirtyFlags |= 0x1L;
         }
@@ -121,7 +122,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
   }
   private boolean onChangeViewModelHasItems(ObservableField ViewModelHasItems, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
           dirtyFlags |= 0x2L;
         }
@@ -132,7 +133,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
   }
   private boolean onChangeViewModelIdleState(ObservableField ViewModelIdleState, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
         synchronized(this) {
           dirtyFlags |= 0x4L;
         }
@@ -169,7 +170,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
       this.dirtyFlags = 0;
     }
     MailViewModel viewModel = this.mViewModel;
-    int viewModelViewVisibilityInt0 = 0;
+    int viewModelHasItemsGetViewVISIBLEViewGONE = 0;
     boolean androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet = false;
     boolean notViewModelIdleStateGet = false;
     ObservableField viewModelLoadingState = null;
@@ -210,7 +211,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
           }
           // The empty-list view is shown only when the list has items. The name hasItems does not
           // match this behaviour.
-          viewModelViewVisibilityInt0 = androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet ? View.VISIBLE : View.GONE;
+          viewModelHasItemsGetViewVISIBLEViewGONE = androidxDatabindingViewDataBindingSafeUnboxViewModelHasItemsGet ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x1cL) != 0) {
           if (viewModel != null) {
@@ -225,7 +226,7 @@ public class FragmentMessagesNotifyBindingImpl extends FragmentMessagesNotifyBin
         }
     }
     if ((dirtyFlags & 0x1aL) != 0) {
-      this.emptyListBinding.getRoot().setVisibility(viewModelViewVisibilityInt0);
+      this.emptyListBinding.getRoot().setVisibility(viewModelHasItemsGetViewVISIBLEViewGONE);
     }
     if ((dirtyFlags & 0x19L) != 0) {
       this.progressBinding.setLoading(androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingStateGet);

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.viewmodel.UserViewModel;
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 /**
@@ -17,8 +18,8 @@ import com.gmail.lk.remie.beblogger.R;
  * isBusy changed, 0x4 view model replaced, 0x8 full invalidate.
  */
 public class FragmentProfileBindingImpl extends FragmentProfileBinding {
-    public static final ViewDataBinding.IncludedLayouts INCLUDES;
-    public static final SparseIntArray VIEW_IDS;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
+    public static final SparseIntArray sViewsWithIds;
 
     public final ViewProgressBarBinding progressBarBinding;
 
@@ -26,8 +27,8 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
 
     public FragmentProfileBindingImpl(DataBindingComponent bindingComponent, View view) {
         // The layout has 6 bound views; the array slots match the indices used below and in
-        // INCLUDES and VIEW_IDS.
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 6, INCLUDES, VIEW_IDS));
+        // sIncludes and sViewsWithIds.
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
     private FragmentProfileBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -50,15 +51,15 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
         invalidateAll();
     }
     static {
-        INCLUDES = new ViewDataBinding.IncludedLayouts(6);
+        sIncludes = new ViewDataBinding.IncludedLayouts(6);
         // Slot 2 is filled by the included view_progress_bar layout inside the root at slot 0.
-        INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
+        sIncludes.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{2},
                 new int[]{R.layout.view_progress_bar});
-        VIEW_IDS = new SparseIntArray();
-        VIEW_IDS.put(R.id.scroll_view, 3);
-        VIEW_IDS.put(R.id.web_view, 4);
-        VIEW_IDS.put(R.id.navigationViewHack, 5);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.scroll_view, 3);
+        sViewsWithIds.put(R.id.web_view, 4);
+        sViewsWithIds.put(R.id.navigationViewHack, 5);
     }
 
 
@@ -100,7 +101,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
     }
     private boolean onChangeViewModelIsSaving(ObservableField<java.lang.Boolean> ViewModelIsSaving, int fieldId) {
         // Field id 0 means the whole observable value changed; other property ids are ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x1L;
             }
@@ -109,7 +110,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
         return false;
     }
     private boolean onChangeViewModelIsBusy(ObservableField<java.lang.Boolean> ViewModelIsBusy, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
             }
@@ -146,57 +147,57 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
             // for the next pass.
             this.dirtyFlags = 0;
         }
-        UserViewModel ViewModel = viewModel;
-        ObservableField<java.lang.Boolean> ViewModelIsSaving = null;
-        boolean ViewModelIsSavingViewModel = false;
-        ObservableField<java.lang.Boolean> ViewModelIsBusy = null;
-        boolean ViewModelIsBusyViewModel = false;
+        UserViewModel viewModel = this.viewModel;
+        ObservableField<java.lang.Boolean> viewModelIsSaving = null;
+        boolean viewModelIsSavingGet = false;
+        ObservableField<java.lang.Boolean> viewModelIsBusy = null;
+        boolean viewModelIsBusyGet = false;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
             // 0xd = saving changed (0x1) or model replaced (0x4) or full invalidate (0x8).
             if ((dirtyFlags & 0xdL) != 0) {
 
-                    if (ViewModel != null) {
-                        // read ViewModel.isSaving
-                        ViewModelIsSaving = ViewModel.isSaving();
+                    if (viewModel != null) {
+                        // read viewModel.isSaving
+                        viewModelIsSaving = viewModel.isSaving();
                     }
                     // Re-registers field slot 0 on the current observable, dropping the listener
                     // on any older one; null unregisters.
-                    updateRegistration(0, ViewModelIsSaving);
+                    updateRegistration(0, viewModelIsSaving);
 
-                    java.lang.Boolean ViewModelIsSavingValue = null;
-                    if (ViewModelIsSaving != null) {
-                        // read ViewModel.isSaving.get()
-                        ViewModelIsSavingValue = ViewModelIsSaving.get();
+                    java.lang.Boolean viewModelIsSavingValue = null;
+                    if (viewModelIsSaving != null) {
+                        // read viewModel.isSaving.get()
+                        viewModelIsSavingValue = viewModelIsSaving.get();
                     }
                     // A missing model, field or value all read as false.
-                    ViewModelIsSavingViewModel = safeUnbox(ViewModelIsSavingValue);
+                    viewModelIsSavingGet = safeUnbox(viewModelIsSavingValue);
             }
             // 0xe = busy changed (0x2) or model replaced (0x4) or full invalidate (0x8).
             if ((dirtyFlags & 0xeL) != 0) {
 
-                    if (ViewModel != null) {
-                        // read ViewModel.isBusy
-                        ViewModelIsBusy = ViewModel.isBusy();
+                    if (viewModel != null) {
+                        // read viewModel.isBusy
+                        viewModelIsBusy = viewModel.isBusy();
                     }
-                    updateRegistration(1, ViewModelIsBusy);
+                    updateRegistration(1, viewModelIsBusy);
 
-                    java.lang.Boolean ViewModelIsBusyValue = null;
-                    if (ViewModelIsBusy != null) {
-                        // read ViewModel.isBusy.get()
-                        ViewModelIsBusyValue = ViewModelIsBusy.get();
+                    java.lang.Boolean viewModelIsBusyValue = null;
+                    if (viewModelIsBusy != null) {
+                        // read viewModel.isBusy.get()
+                        viewModelIsBusyValue = viewModelIsBusy.get();
                     }
-                    ViewModelIsBusyViewModel = safeUnbox(ViewModelIsBusyValue);
+                    viewModelIsBusyGet = safeUnbox(viewModelIsBusyValue);
             }
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            this.progressBarBinding.setLoading(ViewModelIsBusyViewModel);
+            this.progressBarBinding.setLoading(viewModelIsBusyGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            this.refreshLayout.setRefreshing(ViewModelIsSavingViewModel);
+            this.refreshLayout.setRefreshing(viewModelIsSavingGet);
         }
         // Pushes the included progress bar's own pending bindings after setLoading was called on
         // it.

@@ -10,14 +10,15 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.viewmodel.SelfViewModel;
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 /**
  * Recycler-refresh screen with included empty-list and progress-bar layouts.
  */
 public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
-    public static final ViewDataBinding.IncludedLayouts INCLUDES;
-    public static final SparseIntArray VIEW_IDS;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
+    public static final SparseIntArray sViewsWithIds;
 
     public final ViewEmptyListBinding emptyListBinding;
     public final ViewProgressBarBinding progressBarBinding;
@@ -29,7 +30,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
     public long dirtyFlags;
 
     public FragmentSelfJournalBindingImpl(DataBindingComponent bindingComponent, View view) {
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 5, INCLUDES, VIEW_IDS));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
 
     private FragmentSelfJournalBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -50,13 +51,13 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         invalidateAll();
     }
     static {
-        INCLUDES = new ViewDataBinding.IncludedLayouts(5);
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
         // Slots 2 and 3 are filled by the two included layouts inside the root at slot 0.
-        INCLUDES.setIncludes(0, new String[]{"view_empty_list", "view_progress_bar"},
+        sIncludes.setIncludes(0, new String[]{"view_empty_list", "view_progress_bar"},
                 new int[]{2, 3},
                 new int[]{R.layout.view_empty_list, R.layout.view_progress_bar});
-        VIEW_IDS = new SparseIntArray();
-        VIEW_IDS.put(R.id.recycler_view, 4);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.recycler_view, 4);
     }
 
 
@@ -103,7 +104,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         return false;
     }
     private boolean onChangeViewModelEmptyState(ObservableField<java.lang.Boolean> ViewModelEmptyState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x1L;
             }
@@ -112,7 +113,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         return false;
     }
     private boolean onChangeViewModelLoadingFlag(ObservableField<java.lang.Boolean> ViewModelLoadingFlag, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
             }
@@ -121,7 +122,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         return false;
     }
     private boolean onChangeViewModelRefreshing(ObservableField<java.lang.Boolean> ViewModelRefreshing, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x4L;
             }
@@ -159,11 +160,11 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         }
         SelfViewModel viewModel = this.viewModel;
         int viewModelEmptyStateViewVISIBLEViewGONE = 0;
-        boolean viewModelEmptyStateViewModel = false;
+        boolean viewModelEmptyStateGet = false;
         ObservableField<java.lang.Boolean> viewModelEmptyState = null;
-        boolean viewModelLoadingFlagViewModel = false;
+        boolean viewModelLoadingFlagGet = false;
         ObservableField<java.lang.Boolean> viewModelLoadingFlag = null;
-        boolean viewModelRefreshingViewModel = false;
+        boolean viewModelRefreshingGet = false;
         ObservableField<java.lang.Boolean> viewModelRefreshing = null;
 
         // 0x1f covers all five stored bits.
@@ -185,11 +186,11 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
                     }
                     // A missing model, field or value all read as false, which hides the empty
                     // view.
-                    viewModelEmptyStateViewModel = safeUnbox(viewModelEmptyStateValue);
+                    viewModelEmptyStateGet = safeUnbox(viewModelEmptyStateValue);
                 // These branch bits only mark the local copy; they are never written back to the
                 // field.
                 if((dirtyFlags & 0x19L) != 0) {
-                    if(viewModelEmptyStateViewModel) {
+                    if(viewModelEmptyStateGet) {
                             dirtyFlags |= 0x40L;
                     }
                     else {
@@ -198,8 +199,8 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
                 }
 
 
-                    // read viewModelEmptyStateViewModel ? View.VISIBLE : View.GONE
-                    viewModelEmptyStateViewVISIBLEViewGONE = ((viewModelEmptyStateViewModel) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    // read viewModelEmptyStateGet ? View.VISIBLE : View.GONE
+                    viewModelEmptyStateViewVISIBLEViewGONE = ((viewModelEmptyStateGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             // 0x1a = loadingFlag changed (0x2), model replaced, or full invalidate.
             if ((dirtyFlags & 0x1aL) != 0) {
@@ -215,7 +216,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
                         // read viewModel.loadingFlag.get()
                         viewModelLoadingFlagValue = viewModelLoadingFlag.get();
                     }
-                    viewModelLoadingFlagViewModel = safeUnbox(viewModelLoadingFlagValue);
+                    viewModelLoadingFlagGet = safeUnbox(viewModelLoadingFlagValue);
             }
             // 0x1c = refreshing changed (0x4), model replaced, or full invalidate.
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -231,7 +232,7 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
                         // read viewModel.refreshing.get()
                         viewModelRefreshingValue = viewModelRefreshing.get();
                     }
-                    viewModelRefreshingViewModel = safeUnbox(viewModelRefreshingValue);
+                    viewModelRefreshingGet = safeUnbox(viewModelRefreshingValue);
             }
         }
         if ((dirtyFlags & 0x19L) != 0) {
@@ -242,11 +243,11 @@ public class FragmentSelfJournalBindingImpl extends FragmentSelfJournalBinding {
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            this.progressBarBinding.setLoading(viewModelLoadingFlagViewModel);
+            this.progressBarBinding.setLoading(viewModelLoadingFlagGet);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            this.swipeRefresh.setRefreshing(viewModelRefreshingViewModel);
+            this.swipeRefresh.setRefreshing(viewModelRefreshingGet);
         }
         // Pushes pending work of both included bindings after their values were set above.
         executeBindingsOn(this.emptyListBinding);

@@ -15,6 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.viewmodel.TOPFragmentViewModel;
 
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
 
 /**
@@ -23,13 +24,13 @@ import com.gmail.lk.remie.beblogger.R;
  */
 public class FragmentTopBindingImpl extends FragmentTopBinding {
 
-    public static final ViewDataBinding.IncludedLayouts INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
 
     static {
         // Four binding slots; slot 2 is the included view_progress_bar binding.
-        INCLUDES = new ViewDataBinding.IncludedLayouts(4);
-        INCLUDES.setIncludes(0, new String[]{"view_progress_bar"},
+        sIncludes = new ViewDataBinding.IncludedLayouts(4);
+        sIncludes.setIncludes(0, new String[]{"view_progress_bar"},
                 new int[]{2}, new int[]{R.layout.view_progress_bar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.recycler_view, 3);
@@ -43,7 +44,7 @@ public class FragmentTopBindingImpl extends FragmentTopBinding {
     public final ViewProgressBarBinding mProgressBar;
 
     public FragmentTopBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, INCLUDES, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
     private FragmentTopBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -135,16 +136,16 @@ public class FragmentTopBindingImpl extends FragmentTopBinding {
     public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelIsLoadingLivedata((ObservableField) observable, fieldId);
+                return onChangeViewModelIsLoading((ObservableField) observable, fieldId);
             case 1:
-                return onChangeViewModelIsRetryingLivedata((ObservableField) observable, fieldId);
+                return onChangeViewModelIsRetrying((ObservableField) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelIsLoadingLivedata(ObservableField viewModelIsLoadingLivedata, int fieldId) {
+    private boolean onChangeViewModelIsLoading(ObservableField ViewModelIsLoading, int fieldId) {
         // Ignores property-level ids; only a whole-value change sets the bit.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -153,8 +154,8 @@ public class FragmentTopBindingImpl extends FragmentTopBinding {
         return false;
     }
 
-    private boolean onChangeViewModelIsRetryingLivedata(ObservableField viewModelIsRetryingLivedata, int fieldId) {
-        if (fieldId == 0) {
+    private boolean onChangeViewModelIsRetrying(ObservableField ViewModelIsRetrying, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

@@ -73,14 +73,14 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
                 , (TextView) bindings[2]
                 , (AppCompatTextView) bindings[6]
         );
-        this.mName.setTag(null);
-        this.mCard.setTag(null);
-        this.mSubtitle.setTag(null);
-        this.mAvatar.setTag(null);
-        this.mStatus.setTag(null);
+        this.rowName.setTag(null);
+        this.card.setTag(null);
+        this.subtitle.setTag(null);
+        this.rowAvatar.setTag(null);
+        this.status.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.mLabel.setTag(null);
+        this.label.setTag(null);
         // Stores this binding on the root view so that it can be looked up again from that view.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Click id 1 is passed to onClick as its position argument.
@@ -99,16 +99,16 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
             mDirtyFlags = 0;
         }
         Contact friendItem = mFriendItem;
-        String contactName = null;
-        String contactTitle = null;
-        String contactText = null;
+        String friendItemBirthday = null;
+        String friendItemUserName = null;
+        String friendItemDisplayName = null;
 
         // 0x5 is the friend bit (0x1) or the full-rebind bit (0x4).
         if ((dirtyFlags & 0x5L) != 0) {
             if (friendItem != null) {
-                contactName = friendItem.getBirthday();
-                contactTitle = friendItem.getUserName();
-                contactText = friendItem.getDisplayName();
+                friendItemBirthday = friendItem.getBirthday();
+                friendItemUserName = friendItem.getUserName();
+                friendItemDisplayName = friendItem.getDisplayName();
             }
         }
 
@@ -116,17 +116,17 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
         if ((dirtyFlags & 0x5L) != 0) {
             // The name view is given the contact's text, and the subtitle view is given the
             // contact's name.
-            TextViewBindingAdapter.setText(mName, contactText);
-            TextViewBindingAdapter.setText(mSubtitle, contactName);
+            TextViewBindingAdapter.setText(rowName, friendItemDisplayName);
+            TextViewBindingAdapter.setText(subtitle, friendItemBirthday);
             // load the avatar in a coroutine of the item's scope; without a contact there is none
-            if (friendItem != null) kotlinx.coroutines.BuildersKt.launch(friendItem.getScope(), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, mAvatar, null));
-            TextViewBindingAdapter.setText(mStatus, contactTitle);
+            if (friendItem != null) kotlinx.coroutines.BuildersKt.launch(friendItem.getScope(), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AvatarLoadTask(friendItem, rowAvatar, null));
+            TextViewBindingAdapter.setText(status, friendItemUserName);
         }
 
 
         // The click listener only needs to be attached on a full rebind, because it never changes.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.mCard.setOnClickListener(clickListener);
+            this.card.setOnClickListener(clickListener);
         }
     }
 
@@ -173,7 +173,7 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
     }
 
     @Override
-    public final void onClick(int position, View view) {
+    public final void onClick(int sourceId, View view) {
         Contact friendItem = mFriendItem;
         ComponentActivity activity = mActivity;
 

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 
 import app.generated.callback.BindingClickListener;
@@ -22,10 +24,8 @@ import app.model.MailListAdapter;
 import app.viewmodel.MailViewModel;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
-
-import shared.binding.TextBindingHelper;
 
 public class MailItemBindingImpl extends MailItemBinding implements LongClickListenerAdapter.LongClickHandler, BindingClickListener.ClickHandler  {
 
@@ -66,11 +66,11 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
             );
         // Tags are cleared once the views are captured so the layout's binding tags do not stay on
         // the views.
-        this.nameView.setTag(null);
-        this.timeView.setTag(null);
+        this.rowName.setTag(null);
+        this.rowTime.setTag(null);
         this.avatar.setTag(null);
         this.contentLayout.setTag(null);
-        this.countView.setTag(null);
+        this.rowSubject.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.divider.setTag(null);
@@ -126,7 +126,7 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
      * return false.
      */
     private boolean onChangeItem(MailItem Item, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -325,8 +325,8 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
                 }
             }
         }
-        // text shown in countView
-        java.lang.String countText = ((dirtyFlags & 0x200L) != 0) ? ("-> " + itemTarget) : null;
+        // text shown in rowSubject
+        java.lang.String rowSubjectText = ((dirtyFlags & 0x200L) != 0) ? ("-> " + itemTarget) : null;
         // item.extraText
         java.lang.String itemExtraText = null;
         // item.extraText != ""
@@ -368,22 +368,22 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
         // Only an empty target replaces the "-> " text with the subtitle chain result.
         if ((dirtyFlags & 0x9L) != 0) {
             if (!itemTargetNotEmpty) {
-                countText = itemSubtitle;
+                rowSubjectText = itemSubtitle;
             }
         }
         else {
-            countText = null;
+            rowSubjectText = null;
         }
 
         // All views are written together so the row shows one consistent item.
         if ((dirtyFlags & 0x9L) != 0) {
-            TextBindingHelper.setText(nameView, itemName);
-            MailViewModel.bindSequence(timeView, itemDate);
+            TextViewBindingAdapter.setText(rowName, itemName);
+            MailViewModel.bindSequence(rowTime, itemDate);
             // avatar, or an info icon when there is no picture
             ImageView avatarView = this.avatar;
             if (item != null && !"".equals(item.avatarUrl)) {
                 if (AdHelper.INSTANCE.isContextAlive(avatarView.getContext())) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(avatarView).load(item.avatarUrl).dontAnimate()).placeholder(R.drawable.ic_person)).into(avatarView);
+                    Glide.with(avatarView).load(item.avatarUrl).dontAnimate().placeholder(R.drawable.ic_person).into(avatarView);
                     if (!"".equals(item.avatarUrl)) {
                         avatarView.clearColorFilter();
                     }
@@ -404,11 +404,11 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
             // unread items get their own background unless selected
             View background = this.contentLayout;
             // Selected rows keep the selection colour; unselected rows get unread colour for
-            // status "N" and colour 0 otherwise.
+            // status "N" and a transparent background otherwise.
             if (item != null && !item.selected) {
                 java.lang.String status = item.status;
                 if (!"N".equals(status)) {
-                    background.setBackgroundColor(0);
+                    background.setBackgroundColor(Color.TRANSPARENT);
                 }
                 else {
                     background.setBackgroundColor(ContextCompat.getColor(background.getContext(), R.color.colorUnreadBackground));
@@ -416,7 +416,7 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
             }
             // A null count text comes only from a pass without 0x9, which never reaches this
             // block.
-            TextBindingHelper.setText(countView, countText);
+            TextViewBindingAdapter.setText(rowSubject, rowSubjectText);
             divider.setVisibility(itemStatusVisibility);
             // details text, or a description of the notification type
             TextView detailsText = detailsView;

@@ -87,7 +87,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        var spinner = (activity as MainActivity).binding.mSpinner
+        var spinner = (activity as MainActivity).binding.spinner
         spinner.visibility = View.VISIBLE
     }
 
@@ -118,7 +118,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
 
 
         val spinnerAdapter = GroupSpinnerAdapter(requireContext())
-        val spinner = (activity as MainActivity).binding.mSpinner
+        val spinner = (activity as MainActivity).binding.spinner
         spinner.adapter = spinnerAdapter
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
@@ -160,7 +160,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 spinnerAdapter.items = it as ArrayList<FriendGroup>
                 spinnerAdapter.notifyDataSetChanged()
             }
-            (activity as MainActivity).binding.mSpinner.setSelection(
+            (activity as MainActivity).binding.spinner.setSelection(
                 findGroupPosition(
                     binding.mListModel.readGroupId()
                 )
@@ -173,7 +173,7 @@ class FriendsFragment : Fragment(), UiCallback, Refreshable, ActionCallback {
                 spinnerAdapter.items = it as ArrayList<FriendGroup>
                 spinnerAdapter.notifyDataSetChanged()
 
-                (requireActivity() as MainActivity).binding.mSpinner.setSelection(
+                (requireActivity() as MainActivity).binding.spinner.setSelection(
                     findGroupPosition(
                         binding.mListModel.readGroupId()
                     )

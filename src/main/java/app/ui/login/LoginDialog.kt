@@ -66,7 +66,7 @@ class LoginDialog : DialogFragment() {
         // plain background.
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
             val background = requireActivity().window.decorView.background
-            binding.blurView.setupWith((requireActivity() as MainActivity).binding.mDrawerLayout)
+            binding.blurView.setupWith((requireActivity() as MainActivity).binding.drawerLayout)
                 .windowBackground(background)
                 .setBlurAlgorithm(RenderScriptBlur(context))
                 .setBlurRadius(10f)
@@ -92,9 +92,9 @@ class LoginDialog : DialogFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // The typed text is checked, so the error follows each edit.
                 if (s.toString().contains("@")) {
-                    binding.emailLayout.error = getString(R.string.login_contains_invalid_characters)
+                    binding.textInputLayoutLogin.error = getString(R.string.login_contains_invalid_characters)
                 } else {
-                    binding.emailLayout.error = null
+                    binding.textInputLayoutLogin.error = null
                 }
             }
         })

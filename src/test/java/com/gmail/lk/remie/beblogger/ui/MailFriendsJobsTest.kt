@@ -40,7 +40,7 @@ class MailFriendsJobsTest {
         standIn.logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         standIn.idle()
-        main.onNavigationItemSelected(main.binding.mNavigationView.menu.findItem(item))
+        main.onNavigationItemSelected(main.binding.nvView.menu.findItem(item))
         val intent = shadowOf(main).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<android.app.Activity>
@@ -114,7 +114,7 @@ class MailFriendsJobsTest {
         assertEquals(listOf("bob", "carol", "sea_club"), names(FollowersFragment::class.java).sorted())
         androidx.lifecycle.ViewModelProvider(friends).get(app.viewmodel.FriendListViewModel::class.java).searchQuery.value = "CAR"
         assertEquals(listOf("carol"), names(FriendsFragment::class.java))
-        DataBindingUtil.getBinding<FriendItemBinding>(rows(page(friends, FriendsFragment::class.java)).single())!!.mCard.performClick()
+        DataBindingUtil.getBinding<FriendItemBinding>(rows(page(friends, FriendsFragment::class.java)).single())!!.card.performClick()
         val started = shadowOf(friends).nextStartedActivity
         assertEquals(listOf(UserActivity::class.java.name, "carol"), listOf(started.component!!.className, started.getStringExtra("journal")))
     }

@@ -60,10 +60,10 @@ class WritingJobsTest {
         return (0 until list.childCount).mapNotNull { list.getChildViewHolder(list.getChildAt(it)).itemView.let { v -> androidx.databinding.DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(v) as? EntryItemBinding } }
     }
 
-    private fun card(list: RecyclerView, title: String) = cards(list).first { "" + it.countText.text == title }
+    private fun card(list: RecyclerView, title: String) = cards(list).first { "" + it.entryTitle.text == title }
 
     /** The titles the cards show on screen. */
-    private fun titles(list: RecyclerView) = cards(list).map { "" + it.countText.text }
+    private fun titles(list: RecyclerView) = cards(list).map { "" + it.entryTitle.text }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -87,7 +87,7 @@ class WritingJobsTest {
 
     /** The Journal tab's New entry action, as the user taps the tab and then the action. */
     private fun newEntryIntent(main: MainActivity): Intent {
-        main.binding.mTabLayout.getTabAt((main.binding.mViewPager.adapter as MainPagerAdapter).tabTitles.indexOf(main.getString(R.string.fragment_self)))!!.select()
+        main.binding.tabLayout.getTabAt((main.binding.viewPager.adapter as MainPagerAdapter).tabTitles.indexOf(main.getString(R.string.fragment_self)))!!.select()
         standIn.idle(300)
         shadowOf(main).clickMenuItem(R.id.open_editor)
         val started = shadowOf(main).nextStartedActivityForResult
@@ -105,9 +105,9 @@ class WritingJobsTest {
         editor.binding.bodyEdit.setText("Hello")
         type(editor, "<b>First</b> post")
         shadowOf(editor).clickMenuItem(R.id.mi_tags)
-        assertEquals(View.VISIBLE, editor.binding.tagsEdit.visibility)
-        editor.binding.tagsEdit.append("cats,")
-        editor.binding.tagsEdit.append(" sea")
+        assertEquals(View.VISIBLE, editor.binding.tagsView.visibility)
+        editor.binding.tagsView.append("cats,")
+        editor.binding.tagsView.append(" sea")
         choosePrivacy(editor, 2)
         assertEquals("private", PreferenceManager.getDefaultSharedPreferences(editor).getString("key_publish_privacy", null))
         shadowOf(editor).clickMenuItem(R.id.mi_send)
@@ -131,8 +131,8 @@ class WritingJobsTest {
     fun eachTypedCommaClosesOneTagChipAndTheServerGetsTheTags() {
         val editor = editor(newEntryIntent(main()))
         shadowOf(editor).clickMenuItem(R.id.mi_tags)
-        "maps, history,".forEach { editor.binding.tagsEdit.append("" + it) }
-        val text = editor.binding.tagsEdit.text!!
+        "maps, history,".forEach { editor.binding.tagsView.append("" + it) }
+        val text = editor.binding.tagsView.text!!
         assertEquals(listOf("maps", "history"), text.getSpans(0, text.length, ImageSpan::class.java).map { (it.drawable as ChipDrawable).text.toString().trim() })
         type(editor, "Two tags")
         shadowOf(editor).clickMenuItem(R.id.mi_send)
@@ -168,7 +168,7 @@ class WritingJobsTest {
     @Test
     fun aBodyWrittenInHtmlSourceKeepsItsLineBreaksWhenPublished() {
         val editor = editor(newEntryIntent(main()))
-        (editor.binding.smiles as app.databinding.EditorToolbarBindingImpl).toggleSourceListener!!.onClick(editor.binding.root)
+        (editor.binding.editorToolbar as app.databinding.EditorToolbarBindingImpl).toggleSourceListener!!.onClick(editor.binding.root)
         editor.binding.executePendingBindings()
         editor.binding.titleEdit.setText("First paragraph.\n\nSecond one,\nwith a line.")
         shadowOf(editor).clickMenuItem(R.id.mi_send)
@@ -179,7 +179,7 @@ class WritingJobsTest {
     @Test
     fun toolbarChecksLinksAndImagesAndTogglesHtmlSource() {
         val editor = editor(newEntryIntent(main()))
-        val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBindingImpl
+        val toolbar = editor.binding.editorToolbar as app.databinding.EditorToolbarBindingImpl
         fun insert(listener: View.OnClickListener?, url: String): CharSequence? {
             listener!!.onClick(toolbar.root)
             val dialog = dialog()
@@ -206,7 +206,7 @@ class WritingJobsTest {
     @Test
     fun editsOwnEntryFromItsCardRefusingAnEmptyBodyAndAskingBeforeLosingChanges() {
         val main = main()
-        card(self(main).getBinding().recyclerView, "My cat").toolbar.menu.performIdentifierAction(R.id.mi_edit, 0)
+        card(self(main).getBinding().recyclerView, "My cat").cardToolbar.menu.performIdentifierAction(R.id.mi_edit, 0)
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(listOf(204, 1), listOf(started.requestCode, started.intent.getIntExtra("key_action", -1)))
         val editor = editor(started.intent)
@@ -232,7 +232,7 @@ class WritingJobsTest {
     fun deletesOwnEntryFromItsCardAndTheListReloads() {
         val main = main()
         val list = self(main).getBinding().recyclerView
-        card(list, "Note to self").toolbar.menu.performIdentifierAction(R.id.mi_delete, 0)
+        card(list, "Note to self").cardToolbar.menu.performIdentifierAction(R.id.mi_delete, 0)
         assertTrue(message().contains("Note to self"))
         yes()
         assertTrue(server("alice").none { it.itemId == 4 })
@@ -244,15 +244,15 @@ class WritingJobsTest {
     @Test
     fun repostsAFriendsEntryThenRemovesTheRepostFromTheOwnJournal() {
         val main = main()
-        card(friendsFeed(main), "Rye bread").toolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
+        card(friendsFeed(main), "Rye bread").cardToolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
         assertEquals(main.getString(R.string.create_repost_question), message())
         yes()
         fun reposted() = standIn.server.state.reposts.count { it.journal == "alice" && it.original.subject == "Rye bread" }
         assertEquals(1, reposted())
         // The own journal reloads and shows the repost as the user's own.
         val bread = card(self(main).getBinding().recyclerView, "Rye bread")
-        assertEquals(main.getString(R.string.delete_repost), bread.toolbar.menu.findItem(R.id.mi_repost).title)
-        bread.toolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
+        assertEquals(main.getString(R.string.delete_repost), bread.cardToolbar.menu.findItem(R.id.mi_repost).title)
+        bread.cardToolbar.menu.performIdentifierAction(R.id.mi_repost, 0)
         assertEquals(main.getString(R.string.delete_repost_question), message())
         yes()
         assertEquals(0, reposted())
@@ -261,12 +261,12 @@ class WritingJobsTest {
     @Test
     fun starOnACardAddsToTheFavouritesTheDrawerLists() {
         val main = main()
-        card(friendsFeed(main), "Rye bread").commentIcon.performClick()
+        card(friendsFeed(main), "Rye bread").favoriteIcon.performClick()
         standIn.idle()
-        main.onNavigationItemSelected(main.binding.mNavigationView.menu.findItem(R.id.favorites_mi))
+        main.onNavigationItemSelected(main.binding.nvView.menu.findItem(R.id.favorites_mi))
         standIn.idle()
         val favourites = main.supportFragmentManager.fragments.filterIsInstance<FavoritesDialogFragment>().single()
-        assertEquals(listOf("Rye bread"), titles(favourites.binding.mRecyclerView))
+        assertEquals(listOf("Rye bread"), titles(favourites.binding.recyclerView))
     }
 
     @Test
@@ -288,7 +288,7 @@ class WritingJobsTest {
     @Test
     fun opensAJournalByNameFromTheDrawer() {
         val main = main()
-        main.onNavigationItemSelected(main.binding.mNavigationView.menu.findItem(R.id.open_mi))
+        main.onNavigationItemSelected(main.binding.nvView.menu.findItem(R.id.open_mi))
         val dialog = ShadowDialog.getLatestDialog()
         val binding = androidx.databinding.DataBindingUtil.findBinding<app.databinding.DialogOpenJournalBinding>(dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
         val input = binding.journalInput
@@ -313,7 +313,7 @@ class WritingJobsTest {
         val editor = editor(newEntryIntent(main()))
         val view = editor.binding.editor
         shadowOf(view).webViewClient.onPageFinished(view, "file:///android_asset/editor.html") // as the editor's page reports once loaded
-        val toolbar = editor.binding.smiles as app.databinding.EditorToolbarBindingImpl
+        val toolbar = editor.binding.editorToolbar as app.databinding.EditorToolbarBindingImpl
         toolbar.insertLinkListener!!.onClick(toolbar.root)
         dialog().findViewById<AppCompatEditText>(R.id.edit_text_link)!!.setText("https://example.com/")
         dialog().findViewById<MaterialButton>(R.id.button_accept)!!.performClick()
@@ -325,7 +325,7 @@ class WritingJobsTest {
     @Test
     fun aSwipeReleasedOverTheToolbarRowSnapsTheEditorBack() {
         val editor = editor(newEntryIntent(main()))
-        val row = editor.binding.smiles.toolbarScroll
+        val row = editor.binding.editorToolbar.toolbarScroll
         val top = IntArray(2).also { row.getLocationInWindow(it) }[1]
         fun touch(action: Int, x: Float, y: Float) = editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         val above = top - 40f
