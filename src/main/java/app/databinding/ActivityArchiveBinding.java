@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.viewmodel.BaseViewModel;
+import app.viewmodel.ArchiveViewModel;
 
 /**
  * Binding for the list screen. It holds the app bar, coordinator, recycler, title and toolbar
- * views, plus the bound BaseViewModel.
+ * views, plus the bound ArchiveViewModel.
  */
 public abstract class ActivityArchiveBinding extends ViewDataBinding {
   public final AppBarLayout appBar;
@@ -27,7 +27,7 @@ public abstract class ActivityArchiveBinding extends ViewDataBinding {
 
   public final Toolbar toolbar;
 
-  public BaseViewModel mViewModel;
+  public ArchiveViewModel mViewModel;
 
   public ActivityArchiveBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppBarLayout appBar, CoordinatorLayout coordinator, RecyclerView recyclerView, TextView title,
@@ -40,5 +40,5 @@ public abstract class ActivityArchiveBinding extends ViewDataBinding {
     this.toolbar = toolbar;
   }
 
-  public abstract void setViewModel(BaseViewModel viewModel);
+  public abstract void setViewModel(ArchiveViewModel viewModel);
 }

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewmodel.BaseViewModel;
+import app.viewmodel.ArchiveViewModel;
 
 import com.gmail.lk.remie.beblogger.BR;
 import com.gmail.lk.remie.beblogger.R;
@@ -142,7 +142,7 @@ public class ActivityArchiveBindingImpl extends ActivityArchiveBinding {
   }
 
   @Override
-  public void setViewModel(@Nullable BaseViewModel viewModel) {
+  public void setViewModel(@Nullable ArchiveViewModel viewModel) {
     this.mViewModel = viewModel;
     synchronized(this) {
         dirtyFlags |= 0x8L;
@@ -168,7 +168,7 @@ public class ActivityArchiveBindingImpl extends ActivityArchiveBinding {
         this.dirtyFlags = 0;
     }
     ObservableField<Boolean> viewModelUpdating = null;
-    BaseViewModel viewModel = this.mViewModel;
+    ArchiveViewModel viewModel = this.mViewModel;
     ObservableField<Boolean> viewModelLoading = null;
     Boolean viewModelUpdatingGet = null;
     Boolean viewModelLoadingGet = null;
@@ -245,7 +245,7 @@ public class ActivityArchiveBindingImpl extends ActivityArchiveBinding {
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     if (46 == variableId) {
-      setViewModel((BaseViewModel) variable);
+      setViewModel((ArchiveViewModel) variable);
     }
     else {
       variableSet = false;

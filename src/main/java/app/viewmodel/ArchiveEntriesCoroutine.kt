@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Clears the error, fetches one archive page off the main thread, then updates loading and
  * updating from the result.
  */
-suspend fun BaseViewModel.getEntries() {
+suspend fun ArchiveViewModel.getEntries() {
     Log.v(TAG, "getEntries after")
 
     errorMessage.postValue("")

@@ -4,7 +4,7 @@ import app.model.EntryItem
 import app.model.Result
 import kotlinx.coroutines.launch
 
-fun archiveRepostOperation(viewModel: BaseViewModel, article: EntryItem, callback: () -> Unit) = viewModel.viewModelScope.launch {
+fun archiveRepostOperation(viewModel: ArchiveViewModel, article: EntryItem, callback: () -> Unit) = viewModel.viewModelScope.launch {
     when (val result = viewModel.repository.repost(article)) {
         is Result.Success -> {
             // Any status other than "delete" or "add" skips the callback.

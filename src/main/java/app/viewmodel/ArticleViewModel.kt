@@ -61,13 +61,13 @@ class ArticleViewModel(application: Application) : AndroidViewModel(application)
 
     fun fragmentArticleReady() = loadArticle()
 
-    fun edit(onLoaded: () -> Unit) = scope.launch { CommentLoadContinuation(this@ArticleViewModel, onLoaded).run() }
+    fun edit(onLoaded: () -> Unit) = scope.launch { CommentLoadTask(this@ArticleViewModel, onLoaded).run() }
 
     fun deleteComment(commentId: String, onDeleted: () -> Unit) = scope.launch { DeleteCommentJob(this@ArticleViewModel, commentId, onDeleted).run() }
 
     fun operateFavorite(entry: EntryItem, listener: AppDatabase.OnSaveListener) = scope.launch { OperateFavoriteCoroutine(this@ArticleViewModel, entry, listener)() }
 
-    fun toggleRepost(entry: EntryItem, onAdded: (itemId: String) -> Unit) = scope.launch { DeleteRepostAction(this@ArticleViewModel, entry, onAdded)() }
+    fun toggleRepost(entry: EntryItem, onAdded: (itemId: String) -> Unit) = scope.launch { ToggleRepostAction(this@ArticleViewModel, entry, onAdded)() }
 
     fun operateFriendList() = scope.launch { OperateFriendListCoroutine(this@ArticleViewModel)() }
 

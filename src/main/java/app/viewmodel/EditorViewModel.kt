@@ -69,11 +69,11 @@ class EditorViewModel (application: Application) : AndroidViewModel(application)
     }
 
 
-    fun loadDraft(onLoaded: AppDatabase.OnLoadListener) = scope.launch { LoadEntryAction(this@EditorViewModel, onLoaded)() }
+    fun loadDraft(onLoaded: AppDatabase.OnLoadListener) = scope.launch { LoadDraftAction(this@EditorViewModel, onLoaded)() }
 
-    fun clearDraft() = scope.launch { ClearDraftAction(this@EditorViewModel)() }
+    fun saveDraft() = scope.launch { SaveDraftAction(this@EditorViewModel)() }
 
-    fun loadEntry(onLoaded: (newEntry: EntryItem) -> Unit) = scope.launch { LoadCommentAction(this@EditorViewModel, onLoaded)() }
+    fun loadEntry(onLoaded: (newEntry: EntryItem) -> Unit) = scope.launch { LoadEntryAction(this@EditorViewModel, onLoaded)() }
 
     /**
      * Cancel all coroutines when the ViewModel is cleared.

@@ -1,28 +1,27 @@
 package app.viewmodel
 
-import app.livejournal.DraftFetcher
+import app.model.EntryItem
 import app.model.Result
-import com.gmail.lk.remie.beblogger.AppDatabase
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 class LoadEntryAction internal constructor(
     private val viewModel: EditorViewModel,
-    private val callback: AppDatabase.OnLoadListener) {
+    private val onLoaded: (newEntry: EntryItem) -> Unit) {
 
     suspend operator fun invoke() {
-        // The draft is fetched on the IO dispatcher, then applied back on the caller's context,
-        // which setValue requires to be main.
-        val result = withContext(Dispatchers.IO) { DraftFetcher(viewModel.repository).invoke() }
-        // On failure nothing is updated and the listener is never called.
-        when (result) {
+        // With no current entry nothing is fetched and onLoaded is not called.
+        if (viewModel.entryItem.value == null) return
+        val item = viewModel.entryItem.value!!
+
+        // A failure leaves the editor state untouched.
+        when (val result = viewModel.entryApi.getEntry(item)) {
             is Result.Success -> {
-                viewModel.entryItem.setValue(result.data)
-                if (result.data.entryId != "") viewModel.privacy.value = result.data.privacy
-                callback.onLoaded(result.data)
+                val loadedEntry = result.data
+                viewModel.entryItem.value = loadedEntry
+                viewModel.title.set(loadedEntry.title)
+                viewModel.privacy.value = loadedEntry.privacy
+                onLoaded(loadedEntry)
             }
+            else -> {}
         }
     }
-
-
 }

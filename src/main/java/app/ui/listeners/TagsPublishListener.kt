@@ -9,7 +9,7 @@ import app.util.ViewUtils
 import app.viewmodel.AddCommentCoroutine
 import app.viewmodel.AddEntryCoroutine
 import app.viewmodel.EditCommentCoroutine
-import app.viewmodel.ThreadUpdateTask
+import app.viewmodel.EditEntryTask
 import com.gmail.lk.remie.beblogger.ui.TextEditorActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -54,7 +54,7 @@ class TagsPublishListener(
             // edits a comment, otherwise a new entry or a new comment is added.
             if (isEditMode.get()!!) {
                 if (isEntry) {
-                    viewModel.scope.launch { ThreadUpdateTask(viewModel, tagsText, onPublished, onFailed)() }
+                    viewModel.scope.launch { EditEntryTask(viewModel, tagsText, onPublished, onFailed)() }
                 } else {
                     viewModel.scope.launch {EditCommentCoroutine(viewModel, onPublished, onFailed)() }
                 }

@@ -18,7 +18,7 @@ import app.model.BaseActivity
 import app.model.EntryActionListener
 import app.model.EntryItem
 import app.model.FeedAdapter
-import app.viewmodel.BaseViewModel
+import app.viewmodel.ArchiveViewModel
 import com.gmail.lk.remie.beblogger.AppDatabase
 import com.gmail.lk.remie.beblogger.R
 import com.gmail.lk.remie.beblogger.beBlogger
@@ -172,7 +172,7 @@ class ArchiveActivity : BaseActivity(), EntryActionListener {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_archive)
         binding.setLifecycleOwner(this)
 
-        val viewModel = ViewModelProvider(this).get(BaseViewModel::class.java)
+        val viewModel = ViewModelProvider(this).get(ArchiveViewModel::class.java)
         binding.setViewModel(viewModel)
         // Prefixing with an empty string turns a missing extra into the text "null" instead of
         // failing.

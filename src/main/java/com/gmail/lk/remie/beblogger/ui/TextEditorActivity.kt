@@ -67,7 +67,7 @@ class TextEditorActivity : BaseActivity() {
 
     /** The toolbar's Save: a new entry keeps its title, body and privacy as the draft. */
     fun save() {
-        if (binding.mViewModel!!.isEntry && !binding.mViewModel!!.isEditMode.get()!!) binding.mViewModel!!.clearDraft()
+        if (binding.mViewModel!!.isEntry && !binding.mViewModel!!.isEditMode.get()!!) binding.mViewModel!!.saveDraft()
     }
 
     private fun getPrivacyIcon(privacy: String): Drawable? {
@@ -80,11 +80,11 @@ class TextEditorActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back first leaves HTML mode when it is on, so the rich view is restored before anything
-        // is saved or discarded. Leaving a new entry clears its draft.
+        // is saved or discarded. Leaving a new entry saves its draft.
         if (binding.mViewModel!!.isEntry) {
             if (!binding.mViewModel!!.isEditMode.get()!!) {
                 if (!binding.mViewModel!!.htmlMode.get()!!) {
-                    binding.mViewModel!!.clearDraft()
+                    binding.mViewModel!!.saveDraft()
                     super.onBackPressed()
                 } else {
                     toggleHtmlMode()

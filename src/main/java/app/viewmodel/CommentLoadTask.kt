@@ -2,7 +2,7 @@ package app.viewmodel
 
 import app.model.Result
 
-class CommentLoadContinuation(
+class CommentLoadTask(
     private val viewModel: ArticleViewModel,
     private val onComplete: () -> Unit
 ) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * A SupervisorJob keeps one failed child coroutine from cancelling its siblings.
  */
-class BaseViewModel(application: Application) : AndroidViewModel(application) {
+class ArchiveViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Day of the archive page; null leaves the day out of the request */
     var day: Int? = null

@@ -3,7 +3,7 @@ package app.viewmodel
 import app.model.EntryItem
 import app.model.Result
 
-class DeleteRepostAction internal constructor(
+class ToggleRepostAction internal constructor(
     private val viewModel: ArticleViewModel,
     private val entry: EntryItem,
     private val callback: (itemId: String) -> Unit) {

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import app.model.Result
 
-class ThreadUpdateTask internal constructor(
+class EditEntryTask internal constructor(
     private val viewModel: EditorViewModel,
     private val tags: String,
     private val onSaved: (result: String) -> Unit,

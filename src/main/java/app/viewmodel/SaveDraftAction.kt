@@ -2,7 +2,7 @@ package app.viewmodel
 
 import app.model.EntryItem
 
-class ClearDraftAction  internal constructor(private val viewModel: EditorViewModel) {
+class SaveDraftAction  internal constructor(private val viewModel: EditorViewModel) {
     suspend operator fun invoke() {
         // Throws if any editor field or the privacy value is still unset.
         val item = EntryItem(entryId = "draft")
