@@ -94,7 +94,7 @@ public class EntryItemBindingImpl extends EntryItemBinding implements BindingCli
         // again.
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The id given to each callback picks the branch in onClick. Here the favorite icon sends 3
-        // (liked), the card 1 (opened), the comments count 4 (commented) and the avatar 2 (hidden).
+        // (favorite), the card 1 (opened), the comments count 4 (commented) and the avatar 2 (user).
         clickCallback1 = new BindingClickListener(this, 3);
         clickCallback2 = new BindingClickListener(this, 1);
         clickCallback3 = new BindingClickListener(this, 4);

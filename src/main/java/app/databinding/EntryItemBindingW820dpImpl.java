@@ -90,7 +90,7 @@ public class EntryItemBindingW820dpImpl extends EntryItemBinding implements Bind
         this.entryVideo.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The id wiring differs from EntryItemBindingImpl. Here the comments count sends 4
-        // (commented), the avatar 2 (hidden), the favorite icon 3 (liked) and the card 1 (opened).
+        // (commented), the avatar 2 (user), the favorite icon 3 (favorite) and the card 1 (opened).
         clickCallback1 = new BindingClickListener(this, 4);
         clickCallback2 = new BindingClickListener(this, 2);
         clickCallback3 = new BindingClickListener(this, 3);

@@ -115,7 +115,7 @@ public class FriendItemBindingImpl extends FriendItemBinding implements BindingC
 
         if ((dirtyFlags & 0x5L) != 0) {
             // The name view is given the contact's text, and the subtitle view is given the
-            // contact's name.
+            // contact's birthday.
             TextViewBindingAdapter.setText(rowName, friendItemDisplayName);
             TextViewBindingAdapter.setText(subtitle, friendItemBirthday);
             // load the avatar in a coroutine of the item's scope; without a contact there is none

@@ -267,7 +267,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for editor_toolbar is invalid. Received: " + tag);
                 }
                 // entry_item is the only layout with two variants. The layout-w820dp tag is tested
-                // first and gets the Alt binding, while the plain layout tag gets the default one.
+                // first and gets the W820dp binding, while the plain layout tag gets the default one.
                 // Both branches must stay, because the tag reflects which resource folder was
                 // inflated at runtime.
                 case  LAYOUT_ENTRYITEM: {

@@ -414,7 +414,7 @@ public class MailItemBindingImpl extends MailItemBinding implements LongClickLis
                     background.setBackgroundColor(ContextCompat.getColor(background.getContext(), R.color.colorUnreadBackground));
                 }
             }
-            // A null count text comes only from a pass without 0x9, which never reaches this
+            // A null subject text comes only from a pass without 0x9, which never reaches this
             // block.
             TextViewBindingAdapter.setText(rowSubject, rowSubjectText);
             divider.setVisibility(itemStatusVisibility);
