@@ -17,7 +17,7 @@ fun articleCommentOperation(viewModel: ArticleViewModel, onSuccess: (result: Str
 
     when (val result = viewModel.commentRepository.addComment(journalName, entryId, parentCommentId, subject, commentBody)) {
         is Result.Success -> {
-            // The comment text, search query and last keyword are cleared only after success, so a
+            // The subject, comment body and parent comment id are cleared only after success, so a
             // failed post keeps the input for a retry.
             viewModel.commentSubject.set("")
             viewModel.commentBody = ""

@@ -21,7 +21,7 @@ class CommentLoadTask(
                 val comment = result.data
                 viewModel.commentBody = comment.body
                 viewModel.commentText.set(comment.authorName)
-                // Called only on success; a failure leaves search and comment text unchanged.
+                // Called only on success; a failure leaves the comment body and text unchanged.
                 onComplete()
             }
             is Result.Failure -> { /* silently ignore */ }

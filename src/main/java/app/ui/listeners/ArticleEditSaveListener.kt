@@ -23,8 +23,8 @@ class ArticleEditSaveListener(private val activity: ArticleActivity) : DialogInt
             // on success:
             ViewUtils.hide(activity.binding.editorCardView)
             with(activity.binding.editorView){
-                // Resets the editor to the view model's commentBody rendered as a string, not to
-                // an empty body.
+                // Resets the editor to the view model's commentBody rendered as a string, which the
+                // callers have already emptied.
                 this.setHtml(viewModel.commentBody.toString())
             }
             viewModel.isEditing.set(false)
