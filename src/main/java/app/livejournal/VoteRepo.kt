@@ -12,7 +12,7 @@ class VoteRepo(
      */
     companion object: SingletonHolder<VoteRepo, Application>(::VoteRepo)
 
-    suspend fun voteRepoVote(pollId: String, answers: HashMap<String, Any?>) = VoteRepoVote(this, pollId, answers)()
+    suspend fun vote(pollId: String, answers: HashMap<String, Any?>) = VoteRepoVote(this, pollId, answers)()
 
     suspend fun getPollResults(pollId: String) = VoteRepoPollResults(this, pollId)()
 }

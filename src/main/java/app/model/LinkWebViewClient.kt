@@ -100,7 +100,7 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                 // The coroutine captures view; after a successful vote, results are reloaded
                 // through a new JavaScriptInterface for the same pollId.
                 scope.launch(Dispatchers.Main) {
-                    val result = (VoteRepo.getInstance(beBlogger.instance!!)).voteRepoVote(pollId, map)
+                    val result = (VoteRepo.getInstance(beBlogger.instance!!)).vote(pollId, map)
 
                     if (result is Result.Success) {
                         Toast.makeText(view.context, view.context.getString(R.string.vote_counted), Toast.LENGTH_LONG).show()
@@ -217,7 +217,7 @@ class LinkWebViewClient(val listener: PageCommitListener?) : WebViewClient() {
                 
                 if (view != null) {
                     scope.launch(Dispatchers.Main) {
-                        val result = (VoteRepo.getInstance(beBlogger.instance!!)).voteRepoVote(pollId, map)
+                        val result = (VoteRepo.getInstance(beBlogger.instance!!)).vote(pollId, map)
 
                         if (result is Result.Success) {
                             Toast.makeText(view.context, view.context.getString(R.string.vote_counted), Toast.LENGTH_LONG).show()
